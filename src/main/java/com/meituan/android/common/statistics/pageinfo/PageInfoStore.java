@@ -1,0 +1,105 @@
+package com.meituan.android.common.statistics.pageinfo;
+
+import android.support.annotation.NonNull;
+import android.text.TextUtils;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Staging area for page info whose page is not yet in PageHistory. PageHistory.enterPage takes an
+ * entry out of here with removePage when that page is entered.
+ */
+public class PageInfoStore
+{
+    // Entries with an empty key or a null value are not stored.
+    private ConcurrentHashMap<String, PageInfo> pageMap = new ConcurrentHashMap() {
+        public PageInfo putPage(@NonNull final String key, @NonNull final PageInfo info) {
+            if (!TextUtils.isEmpty((CharSequence)key) && info != null) {
+                return (PageInfo) super.put(key, info);
+            }
+            return null;
+        }
+        
+        // Every put on pageMap goes through putPage, including the puts below. An empty key or a
+        // null value is then dropped and null is returned.
+        @Override
+        public Object put(@NonNull final Object key, @NonNull final Object value) {
+            return this.putPage((String)key, (PageInfo)value);
+        }
+    };
+    
+    private PageInfoStore() {
+    }
+    
+    public static PageInfoStore getInstance() {
+        return InstanceHolder.INSTANCE;
+    }
+    
+    /**
+     * Creates the entry on first use. An empty key is ignored.
+     */
+    public void addParams(@NonNull final String key, final Map<String, Object> map) {
+        if (TextUtils.isEmpty((CharSequence)key)) {
+            return;
+        }
+        PageInfo info;
+        if ((info = this.pageMap.get(key)) == null) {
+            info = new PageInfo();
+            this.pageMap.put(key, info);
+        }
+        info.addParams(map);
+    }
+    
+    public void setPageValue(final String key, final String value) {
+        if (TextUtils.isEmpty((CharSequence)key)) {
+            return;
+        }
+        PageInfo info;
+        if ((info = this.pageMap.get(key)) == null) {
+            info = new PageInfo();
+            this.pageMap.put(key, info);
+        }
+        info.setValue(value);
+    }
+    
+    public void setPageName(final String key, final String name) {
+        if (TextUtils.isEmpty((CharSequence)key)) {
+            return;
+        }
+        PageInfo info;
+        if ((info = this.pageMap.get(key)) == null) {
+            info = new PageInfo();
+            this.pageMap.put(key, info);
+        }
+        info.setName(name);
+    }
+    
+    /**
+     * Returns the entry for key and removes it from the store. Returns null if the key is absent.
+     * A null key matches nothing.
+     */
+    public PageInfo removePage(final String key) {
+        for (final String existingKey : this.pageMap.keySet()) {
+            if (!existingKey.equals(key)) {
+                continue;
+            }
+            final PageInfo value = this.pageMap.get(key);
+            this.pageMap.remove(key);
+            return value;
+        }
+        return null;
+    }
+    
+    /**
+     * Holder idiom: the instance is created on the first getInstance call.
+     */
+    private static class InstanceHolder
+    {
+        static PageInfoStore INSTANCE;
+        
+        static {
+            InstanceHolder.INSTANCE = new PageInfoStore();
+        }
+    }
+}

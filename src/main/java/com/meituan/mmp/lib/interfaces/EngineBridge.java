@@ -1,0 +1,37 @@
+package com.meituan.mmp.lib.interfaces;
+
+import android.support.annotation.NonNull;
+
+import com.meituan.mmp.lib.api.ApiException;
+
+import java.util.HashMap;
+
+import org.json.JSONObject;
+
+public interface EngineBridge {
+    void notifyReady();
+
+    void invokeCallback(long id, String result);
+
+    void sendMessage(String type, Integer serviceOrPort,
+                     String data, int id,
+                     String slave);
+
+    void publishEvent(String event, String data, int id);
+
+    void callService(String type, String clientId, String query);
+
+    void sendBuffer(String data, String slave, int[] ports);
+
+    void dispatchData(String event, HashMap<String, Object> mData);
+
+    /**
+     * Errors reach the caller as ApiException and jsonParam must not be null, unlike
+     * invokeApiWithId, which declares no checked exception.
+     */
+    void invokeApi(String event, @NonNull JSONObject jsonParam) throws ApiException;
+
+    void invokeApiWithId(String event, JSONObject jsonParam, int invokeId);
+
+    void evaluateScript(String authority, String suffix);
+}

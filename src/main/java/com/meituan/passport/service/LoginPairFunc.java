@@ -1,0 +1,23 @@
+package com.meituan.passport.service;
+
+/**
+ * Forwards validCode and fp to loginV7Simple. Arguments that are not String throw
+ * ClassCastException.
+ */
+final class LoginPairFunc implements rx.functions.f {
+
+  private final LoginService2 service;
+
+  private LoginPairFunc(LoginService2 service) {
+    this.service = service;
+  }
+
+  public static rx.functions.f create(LoginService2 service) {
+    return new LoginPairFunc(service);
+  }
+
+  @Override
+  public Object a(Object validCode, Object fp) {
+    return service.loginV7Simple((String) validCode, (String) fp);
+  }
+}

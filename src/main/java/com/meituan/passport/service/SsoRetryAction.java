@@ -1,0 +1,24 @@
+package com.meituan.passport.service;
+
+import com.meituan.passport.sso.SSOInfo;
+
+/**
+ * Same forwarding as SsoInfoAction; it is attached when a new dialog is shown.
+ */
+final class SsoRetryAction implements rx.functions.b {
+
+  private final SsoLoginController controller;
+
+  private SsoRetryAction(SsoLoginController controller){
+    this.controller = controller;
+  }
+
+  public static rx.functions.b create(SsoLoginController controller) {
+    return new SsoRetryAction(controller);
+  }
+
+  @Override
+  public void call(Object ssoInfo) {
+    controller.loginWithSso(((SSOInfo) ssoInfo));
+  }
+}

@@ -1,0 +1,19 @@
+package com.meituan.passport.sso;
+
+final class AvailableSSOFilter implements rx.functions.e {
+
+    private static final AvailableSSOFilter instance = new AvailableSSOFilter();
+
+    private AvailableSSOFilter() { }
+
+    public static rx.functions.e getInstance() {
+        return instance;
+    }
+
+    @Override
+    public Object call(Object arg) {
+        SSOInfo item = (SSOInfo) arg;
+        return item != null && item.available;
+    }
+
+}

@@ -1,0 +1,24 @@
+package com.meituan.passport.sso;
+
+import android.content.Intent;
+
+final class ServiceQueryAction implements rx.c.a {
+
+    private final SSOManager owner;
+    private final Intent intent;
+
+    private ServiceQueryAction(SSOManager owner, Intent intent) {
+        this.owner = owner;
+        this.intent = intent;
+    }
+
+    public static rx.c.a create(SSOManager owner, Intent intent) {
+        return new ServiceQueryAction(owner, intent);
+    }
+
+    @Override
+    public void call(Object arg) {
+        owner.emitServices(intent, (rx.i) arg);
+    }
+
+}

@@ -1,0 +1,34 @@
+package com.meituan.retail.c.android.mrn.bridges;
+
+import android.app.Activity;
+
+import com.facebook.react.bridge.ReadableMap;
+
+/**
+ * Defers RouterModule.handleByRouter with the arguments captured at creation. It keeps a strong
+ * reference to the activity until it runs.
+ */
+final class RouteRunnable implements Runnable {
+    private final RouterModule module;
+    private final ReadableMap map;
+    private final Activity activity;
+    private final String url;
+    private final int type;
+
+    private RouteRunnable(RouterModule module, ReadableMap map, Activity activity, String url, int type) {
+        this.module = module;
+        this.map = map;
+        this.activity = activity;
+        this.url = url;
+        this.type = type;
+    }
+
+    public static Runnable create(RouterModule module, ReadableMap map, Activity activity, String url, int type) {
+        return new RouteRunnable(module, map, activity, url, type);
+    }
+
+    @Override
+    public void run() {
+        RouterModule.handleByRouter(module, map, activity, url, type);
+    }
+}

@@ -1,0 +1,107 @@
+package com.meituan.retail.c.android.network.tunnel;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.util.Log;
+
+import com.dianping.nvnetwork.NVDefaultNetworkService;
+import com.dianping.nvnetwork.i;
+import com.dianping.nvnetwork.q;
+import com.meituan.metrics.traffic.reflection.e;
+import com.meituan.retail.client.android.AppDelegate;
+import com.sankuai.meituan.retrofit2.callfactory.ok3nv.Ok3NvCallFactory;
+import com.sankuai.meituan.retrofit2.raw.RawCall;
+
+import java.security.KeyManagementException;
+import java.security.NoSuchAlgorithmException;
+import java.security.SecureRandom;
+import java.security.cert.X509Certificate;
+import java.util.concurrent.TimeUnit;
+
+import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSession;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.X509TrustManager;
+
+import okhttp3.OkHttpClient;
+
+public final class TunnelCallFactory {
+    private static RawCall.Factory callFactory;
+
+    public static RawCall.Factory getCallFactory(Context context) {
+        if (callFactory == null) {
+            Ok3NvCallFactory ok3NvCallFactory = Ok3NvCallFactory.create(createHttpClient(), createNetworkService(context));
+            ok3NvCallFactory.setUseNVNetwork(true);
+            callFactory = ok3NvCallFactory;
+        }
+        return callFactory;
+    }
+
+    private static i createNetworkService(Context context) {
+        NVDefaultNetworkService.a builder = new NVDefaultNetworkService.a(context);
+        e.a(builder);
+        builder = builder.a(new TunnelInterceptor());
+        if (AppDelegate.isOneKeyEnabled()) {
+            builder = builder
+                    .a(q.a())
+                    .a(true);
+        }
+        return builder.a();
+    }
+    private static OkHttpClient createHttpClient() {
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        com.meituan.metrics.traffic.reflection.c.a(builder);
+        builder.connectTimeout(10, TimeUnit.SECONDS)
+                .writeTimeout(10, TimeUnit.SECONDS)
+                .readTimeout(10, TimeUnit.SECONDS);
+        // Accepts any server certificate and host name
+        builder.sslSocketFactory(createSslSocketFactory(), new TrustAllX509TrustManager())
+                .hostnameVerifier(new TrustAllHostnameVerifier());
+        return builder.build();
+    }
+
+    private static SSLSocketFactory createSslSocketFactory() {
+        SSLSocketFactory sSLSocketFactory = null;
+        try {
+            SSLContext sc = SSLContext.getInstance("TLS");
+            sc.init(null, new TrustManager[]{new TrustAllX509TrustManager()}, new SecureRandom());
+            sSLSocketFactory = sc.getSocketFactory();
+        } catch (NoSuchAlgorithmException e) {
+            Log.e("network", "createSSLSocketFactory exception", e);
+        } catch (NullPointerException e2) {
+            Log.e("network", "createSSLSocketFactory exception", e2);
+        } catch (KeyManagementException e3) {
+            Log.e("network", "createSSLSocketFactory exception", e3);
+        } catch (IllegalStateException e4) {
+            Log.e("network", "createSSLSocketFactory exception", e4);
+        }
+        return sSLSocketFactory;
+    }
+
+    private static class TrustAllX509TrustManager implements X509TrustManager {
+        @Override
+        @SuppressLint({"TrustAllX509TrustManager"})
+        public void checkClientTrusted(X509Certificate[] x509Certificates, String s) {
+        }
+
+        @Override
+        @SuppressLint({"TrustAllX509TrustManager"})
+        public void checkServerTrusted(X509Certificate[] x509Certificates, String s) {
+        }
+
+        @Override
+        public X509Certificate[] getAcceptedIssuers() {
+            return new X509Certificate[0];
+        }
+    }
+
+    @SuppressLint({"BadHostnameVerifier"})
+    private static class TrustAllHostnameVerifier implements HostnameVerifier {
+        @Override
+        public boolean verify(String s, SSLSession sslSession) {
+            return true;
+        }
+    }
+}

@@ -1,0 +1,128 @@
+package com.meituan.retail.c.android.network.tunnel;
+
+import android.text.TextUtils;
+
+import com.dianping.nvnetwork.Request;
+import com.dianping.nvnetwork.o;
+import com.dianping.nvnetwork.p;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Map;
+import java.util.zip.GZIPInputStream;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class TunnelInterceptor implements p{
+    public TunnelInterceptor() {
+
+    }
+
+    @Override
+    public rx.c<o> intercept(p.a chain) {
+        Request request = chain.a();
+        if (!hasHeader(request.h(), "Content-Type")) {
+            request.a("Content-Type", "application/json; charset=UTF-8");
+        }
+        rx.c<o> nvResponse = chain.a(request);
+        return nvResponse.d(ResponseMapper.create(this));
+    }
+
+    private boolean hasHeader(Map<String, String> requestHeaders, String headerName) {
+        if (requestHeaders == null) {
+            return false;
+        }
+        for (Map.Entry<String, String> entry : requestHeaders.entrySet()) {
+            if (entry.getKey().equalsIgnoreCase(headerName)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    o processResponse(o response) {
+        if (!response.g() || response.a() < 200 || response.a() >= 300) {
+            return response;
+        }
+        int statusCode = 9999;
+        try {
+            byte[] responseBytes = response.h();
+            if (responseBytes == null || responseBytes.length == 0) {
+                statusCode = 9000;
+            } else {
+                if (isGzipEncoded(response)) {
+                    responseBytes = gunzip(response.h());
+                }
+                String responseContent = new String(responseBytes, getCharset(response));
+                JSONObject responseJson = new JSONObject(responseContent);
+                int code = responseJson.getInt("code");
+                if (code != 0) {
+                    statusCode = code + 2000;
+                } else if (responseJson.has("data") && (responseJson.get("data") instanceof JSONObject)) {
+                    statusCode = code;
+                }
+            }
+        } catch (IOException e) {
+            statusCode = 8999;
+        } catch (JSONException e2) {
+            statusCode = 9001;
+        }
+        return response.l().a(statusCode).a();
+    }
+
+    private byte[] gunzip(byte[] zipBytes) throws IOException {
+        if (zipBytes == null || zipBytes.length == 0) {
+            return zipBytes;
+        }
+        try (InputStream inputStream = new GZIPInputStream(new ByteArrayInputStream(zipBytes));
+             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream()) {
+            byte[] buffer = new byte[1024];
+            while (true) {
+                int n = inputStream.read(buffer);
+                if (n <= 0) {
+                    break;
+                }
+                byteArrayOutputStream.write(buffer, 0, n);
+            }
+            return byteArrayOutputStream.toByteArray();
+        }
+    }
+
+    /**
+     * 根据响应头的content-encoding判断是否经过gzip压缩
+     */
+    private boolean isGzipEncoded(o response) {
+        String gzipEncoding = (String) response.c().get("Content-Encoding");
+        if (TextUtils.isEmpty(gzipEncoding)) {
+            return false;
+        }
+        if (gzipEncoding.toLowerCase().contains("gzip")) {
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * 根据响应头的content-type获取charset，默认为UTF-8
+     */
+    private String getCharset(o response) {
+        String charset = "UTF-8";
+        String contentType = (String) response.c().get("Content-Type");
+        if (TextUtils.isEmpty(contentType)) {
+            return charset;
+        }
+        contentType = contentType.toLowerCase();
+        int index = contentType.indexOf("charset=");
+        if (index > 0) {
+            charset = contentType.substring(index + "charset=".length());
+        }
+        index = charset.indexOf(";");
+        if (index > 0) {
+            charset = charset.substring(0, index);
+        }
+        return charset;
+    }
+}

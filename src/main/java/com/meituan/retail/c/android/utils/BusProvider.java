@@ -1,0 +1,74 @@
+package com.meituan.retail.c.android.utils;
+
+import android.os.Looper;
+
+public final class BusProvider {
+    private com.squareup.otto.b bus;
+
+    public static BusProvider getInstance() {
+        return SingletonHolder.INSTANCE;
+    }
+
+    public void post(final Object data) {
+        if (Looper.getMainLooper() == Looper.myLooper()){
+            postInternal(data);
+        } else {
+            com.meituan.retail.android.common.scheduler.e.a().b(new Runnable() {
+                @Override
+                public void run() {
+                    postInternal(data);
+                }
+            }, 0L);
+        }
+    }
+
+    private void postInternal(Object data) {
+        try {
+            bus.a(data);
+        } catch (Exception e) {
+            return;
+        }
+    }
+
+    public void register(final Object subscriber) {
+        if (Looper.getMainLooper() == Looper.myLooper()){
+            registerInternal(subscriber);
+        } else {
+            com.meituan.retail.android.common.scheduler.e.a().b(new Runnable() {
+                @Override
+                public void run() {
+                    registerInternal(subscriber);
+                }
+            }, 0L);
+        }
+    }
+
+    private void registerInternal(Object getWeatherListener) {
+        try {
+            bus.b(getWeatherListener);
+        } catch (Exception e) {
+        }
+    }
+
+    public void unregister(final Object subscriber) {
+        if (Looper.getMainLooper() == Looper.myLooper()){
+            bus.c(subscriber);
+        } else {
+            com.meituan.retail.android.common.scheduler.e.a().b(new Runnable() {
+                @Override
+                public void run() {
+                    bus.c(subscriber);
+                }
+            }, 0L);
+        }
+    }
+
+    private BusProvider() {
+        bus = new com.squareup.otto.b(com.squareup.otto.g.b);
+    }
+
+    //延迟加载单例
+    private static class SingletonHolder {
+        private static final BusProvider INSTANCE = new BusProvider();
+    }
+}

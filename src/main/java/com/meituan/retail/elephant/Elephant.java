@@ -1,0 +1,102 @@
+package com.meituan.retail.elephant;
+
+import com.meituan.retail.elephant.init.AppConfig2;
+import com.meituan.retail.elephant.init.DeepLinkHandler;
+import com.meituan.retail.elephant.init.InterceptorConfig;
+import com.meituan.retail.elephant.init.KnbConfig;
+import com.meituan.retail.elephant.init.LoginConfig;
+import com.meituan.retail.elephant.init.ServiceConfig;
+import com.meituan.retail.elephant.init.SplashConfig;
+import com.meituan.retail.elephant.initimpl.app.AppConfigManager;
+import com.meituan.retail.elephant.web.WebConfigManager;
+
+/**
+ * 初始化入口，负责注册App提供的各项配置
+ */
+public class Elephant {
+
+    /**
+     * 获取单例
+     * @return 单例
+     */
+    public static Elephant getInstance() {
+        // Holder-class idiom: INSTANCE is built on the first getInstance() call, and JVM class
+        // initialization makes that thread-safe without locking.
+        return SingletonHolder.INSTANCE;
+    }
+
+    private Elephant() {
+        /* cannot be instantiated */
+    }
+
+    /**
+     * 注册web页面扩展处理回调
+     * @param deepLinkHandler web页面扩展处理回调
+     */
+    public void register(final DeepLinkHandler deepLinkHandler) {
+        // The deep link handler becomes the extra provider of WebConfigManager, while KnbConfig
+        // below becomes the primary provider.
+        WebConfigManager.getInstance().setExtraProvider(deepLinkHandler);
+    }
+
+    /**
+     * 注册web配置项
+     *
+     * @param knbConfig knb配置类
+     */
+    public void register(final KnbConfig knbConfig) {
+        WebConfigManager.getInstance().setPrimaryProvider(knbConfig);
+    }
+
+    /**
+     * 注册App配置项
+     *
+     * @param appConfig 应用配置信息
+     */
+    public void register(final AppConfig2 appConfig) {
+        // The remaining config types all go to AppConfigManager. The overload is picked by the
+        // argument's static type, so an object implementing two of these interfaces needs a cast,
+        // or the call will not compile.
+        AppConfigManager.getInstance().register(appConfig);
+    }
+
+    /**
+     * 注册应用服务配置信息
+     *
+     * @param appServiceConfig 应用服务配置信息
+     */
+    public void register(ServiceConfig appServiceConfig) {
+        AppConfigManager.getInstance().register(appServiceConfig);
+    }
+
+    /**
+     * 注册应用账号配置信息
+     *
+     * @param loginConfig 应用账号配置信息
+     */
+    public void register(LoginConfig loginConfig) {
+        AppConfigManager.getInstance().register(loginConfig);
+    }
+
+    /**
+     * 注册应用拦截器配置信息
+     *
+     * @param interceptorConfig 应用拦截器配置信息
+     */
+    public void register(InterceptorConfig interceptorConfig) {
+        AppConfigManager.getInstance().register(interceptorConfig);
+    }
+
+    /**
+     * 注册应用启动页配置信息
+     *
+     * @param splashConfig 应用启动页配置信息
+     */
+    public void register(SplashConfig splashConfig) {
+        AppConfigManager.getInstance().register(splashConfig);
+    }
+
+    private static class SingletonHolder {
+        private static final Elephant INSTANCE = new Elephant();
+    }
+}

@@ -1,0 +1,127 @@
+package com.meituan.retail.elephant.initimpl.app;
+
+import android.net.Uri;
+import android.support.annotation.NonNull;
+
+import com.meituan.retail.client.android.AppDelegate;
+import com.meituan.retail.client.android.app.AppEnvironment;
+
+/**
+ * Reads most values from the AppConfig2 singleton on every call, so it picks up whichever configs
+ * were set by then.
+ */
+public class AppEnvironmentImpl implements AppEnvironment {
+
+    private String fileProviderAuthority;
+
+    @Override
+    public String getPlatform() {
+        return "android";
+    }
+
+    @Override
+    public int getVersionCode() {
+        return AppConfig2.getInstance().getAppVersionCode();
+    }
+
+    @Override
+    public String getVersionName() {
+        return AppConfig2.getInstance().getAppVersionName();
+    }
+
+    @Override
+    public String getChannel() {
+        return AppConfig2.getInstance().getChannel();
+    }
+
+    @Override
+    public String getDeviceId() {
+        return AppConfig2.getInstance().getDeviceId();
+    }
+
+    @Override
+    public String getUrlScheme() {
+        return AppConfig2.getInstance().getUrlScheme();
+    }
+
+    @Override
+    public String getAppKey() {
+        return "YOUR_APP_KEY";
+    }
+
+    /**
+     * Built once on first call and cached. If the device ID is still empty then, the cached value
+     * stays ".fileprovider" for the life of this object.
+     */
+    @Override
+    public String getFileProviderAuthority() {
+        if (fileProviderAuthority == null) {
+            // For example, device ID "abc" gives "abc.fileprovider".
+            fileProviderAuthority = getDeviceId() + ".fileprovider";
+        }
+        return fileProviderAuthority;
+    }
+
+    @Override
+    public boolean isDebug() {
+        return AppConfig2.getInstance().isDebug();
+    }
+
+    @Override
+    public int getEnvironment() {
+        return AppConfig2.getInstance().getEnvironment();
+    }
+
+    @Override
+    public String getBusinessName() {
+        return AppConfig2.getInstance().getBusinessName();
+    }
+
+    @Override
+    public String getPlatformName() {
+        return AppConfig2.getInstance().getPlatformName();
+    }
+
+    @Override
+    public String getChannelId() {
+        return AppConfig2.getInstance().getChannelId();
+    }
+
+    @Override
+    public String getAppHost() {
+        return AppConfig2.getInstance().getAppHost();
+    }
+
+    @Override
+    public Uri getImageUri() {
+        return Uri.parse(AppConfig2.getInstance().getImageHost());
+    }
+
+    @Override
+    public String getTitle() {
+        return AppConfig2.getInstance().getTitle();
+    }
+
+    @Override
+    public String getImageHost() {
+        return AppConfig2.getInstance().getImageHost();
+    }
+
+    @Override
+    public String getHost() {
+        return AppConfig2.getInstance().getHost();
+    }
+
+    /**
+     * Never null. It returns the configured domain, which is "" when no location config is set, or
+     * else one of the two fixed names.
+     */
+    @NonNull
+    @Override
+    public String getEnvName() {
+        if (AppDelegate.useConfiguredEnv()) {
+            return AppConfig2.getInstance().getDomain();
+        }
+        return AppDelegate.isUnionEnv() ? "union" : "legacy";
+    }
+}

@@ -1,0 +1,18 @@
+package com.meituan.retail.elephant.initimpl.statistics;
+
+import android.app.Application;
+import android.support.annotation.NonNull;
+
+import com.meituan.retail.elephant.initimpl.BaseInitializer;
+
+public class JudasInit extends BaseInitializer {
+    @Override
+    public void init(@NonNull Application app) {
+        com.valritor.widget.view.a.a().a(app, JudasParamFiller.getInstance());
+    }
+
+    @Override
+    public String getName() {
+        return "judas";
+    }
+}

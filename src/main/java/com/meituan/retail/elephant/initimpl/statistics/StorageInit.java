@@ -1,0 +1,31 @@
+package com.meituan.retail.elephant.initimpl.statistics;
+
+import android.app.Application;
+import android.support.annotation.NonNull;
+
+import com.meituan.android.cipstorage.c;
+import com.meituan.android.mrn.utils.v;
+import com.meituan.retail.client.android.app.SecurePreferences;
+import com.meituan.retail.elephant.initimpl.BaseInitializer;
+import com.meituan.retail.elephant.initimpl.app.AppConfig2;
+
+public class StorageInit extends BaseInitializer {
+    private boolean useCipStorage;
+
+    public StorageInit(boolean useCipStorage) {
+        this.useCipStorage = useCipStorage;
+    }
+
+    @Override
+    public void init(@NonNull Application app) {
+        if (useCipStorage) {
+            c.a(app);
+        }
+        SecurePreferences.getInstance().init(app, v.a(app), AppConfig2.getInstance().getConfig());
+    }
+
+    @Override
+    public String getName() {
+        return "storage";
+    }
+}

@@ -1,0 +1,38 @@
+package com.meituan.retail.maicai.android.mrn.initialize;
+
+import com.facebook.react.m;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Process-wide registry; the nested holder class creates the single instance only when getInstance
+ * is first called.
+ */
+public class MrnPackageRegistry {
+
+    public static MrnPackageRegistry getInstance() {
+        return Holder.INSTANCE;
+    }
+
+    private MrnPackageRegistry() {}
+
+    private static class Holder {
+        private static MrnPackageRegistry INSTANCE = new MrnPackageRegistry();
+    }
+
+    private List<m> packages = new ArrayList<>(1);
+
+    public synchronized List<m> getPackages() {
+        return packages;
+    }
+
+    /**
+     * A null list is ignored. Entries are appended as given, so a duplicate stays in the list.
+     */
+    public synchronized void addPackages(List<m> packages) {
+        if (packages != null) {
+            this.packages.addAll(packages);
+        }
+    }
+}

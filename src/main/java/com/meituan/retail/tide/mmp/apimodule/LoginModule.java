@@ -1,0 +1,166 @@
+package com.meituan.retail.tide.mmp.apimodule;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.meituan.mmp.lib.api.Empty;
+import com.meituan.mmp.lib.api.user.AbsUserModule;
+import com.meituan.mmp.main.IApiCallback;
+import com.meituan.mmp.main.ICustomEventDispatch;
+import com.meituan.passport.UserCenter;
+import com.meituan.passport.pojo.User;
+import com.meituan.retail.client.android.base.uuid.UuidProvider;
+import com.meituan.retail.c.android.utils.LogUtils2;
+import com.meituan.retail.tide.TideApplication;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
+
+/**
+ * 功能：
+ * 自动跳转登录界面
+ * 自动监听登录态提供回调，并通过自定义事件分发登录态变化
+ */
+public class LoginModule extends AbsUserModule.c {
+
+    rx.Subscription subscription;
+    private ICustomEventDispatch eventDispatcher;
+
+    public LoginModule(ICustomEventDispatch dispatcher) {
+        super();
+        this.eventDispatcher = dispatcher;
+        subscribeLoginEvents();
+    }
+
+    @Override
+    protected void a(String key, Empty params, IApiCallback callback) {
+        unsubscribeLogin();
+        UserCenter center = UserCenter.a(getContext());
+        subscription = center.a().c(new LoginEventListener(this, callback));
+        // 验证登录态
+
+        if (center.b()) {
+            User user = center.c();
+            JSONObject result = new JSONObject();
+
+            try {
+                result.put("code", user.token);
+            } catch (JSONException e) {
+
+            }
+            LogUtils2.log("nativeUserModule", "mtLogin: token " + (user != null && user.token != null ? "received" : "missing"));
+            callback.onSuccess(result);
+        } else {
+            // 需要登录时拉起登录页，结果由登录事件回调
+            center.b(getContext());
+        }
+    }
+
+    //不再订阅事件
+    private void unsubscribeLogin() {
+        if (subscription != null && !subscription.isUnsubscribed()) {
+            subscription.unsubscribe();
+        }
+        subscription = null;
+    }
+
+    @Override
+    public void onActivityResult(int resultCode, Intent data, IApiCallback callback) {
+        super.onActivityResult(resultCode, data, callback);
+        if (Activity.RESULT_OK == resultCode) {
+            callback.onSuccess(null);
+        } else {
+            callback.onFail(null);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        unsubscribeLogin();
+    }
+
+    /**
+     * 订阅登入事件的回调
+     */
+    private static final class LoginEventListener implements Action1 {
+        final IApiCallback callback;
+        final LoginModule owner;
+
+        @Override
+        public void call(Object loginEvent) {
+            handleLoginEvent((UserCenter.a) loginEvent);
+        }
+
+        LoginEventListener(LoginModule owner, IApiCallback callback) {
+            this.callback = callback;
+            this.owner = owner;
+        }
+
+        public void handleLoginEvent(UserCenter.a loginEvent) {
+            owner.unsubscribeLogin();
+            if (loginEvent.a == UserCenter.LoginEventType.login || loginEvent.a == UserCenter.LoginEventType.update) {
+                UserCenter userCenter = UserCenter.a(owner.getContext());
+                if (userCenter.b()) {
+                    User user = userCenter.c();
+                    JSONObject result = new JSONObject();
+                    try {
+                        result.put("code", user.token);
+                    } catch (JSONException e) {
+
+                    }
+                    callback.onSuccess(result);
+                } else {
+                    callback.onFail(null);
+                }
+            } else {
+                callback.onFail(null);
+            }
+        }
+    }
+
+    private void subscribeLoginEvents() {
+        UserCenter.a(TideApplication.getApplication()).a()
+                .b(Schedulers.c())
+                .b(new rx.i<UserCenter.a>() {
+                    @Override
+                    public void onCompleted() {
+
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+
+                    }
+
+                    @Override
+                    public void onNext(UserCenter.a loginEvent) {
+                        User user = loginEvent.b;
+                        JSONObject result = new JSONObject();
+                        JSONObject userInfo = new JSONObject();
+                        try {
+                            if (user != null) {
+                                userInfo.put("nickName", user.username);
+                                userInfo.put("avatarUrl", user.avatarurl);
+                                userInfo.put("gender", 0);
+                                userInfo.put("country", "中国");
+                                userInfo.put("language", "zh_CN");
+                                userInfo.put("userId", user.id);
+                                // MT 平台的鉴权信息
+                                result.put("uuid", UuidProvider.getNullableUuid());
+                                userInfo.put("mobile", user.mobile);
+                                result.put("userInfo", userInfo);
+                                result.put("token", user.token);
+                            }
+                            result.put("type", loginEvent.a.name().toLowerCase());
+                            eventDispatcher.onCustomEventDispatch(result);
+                        } catch (Throwable e){
+
+                        }
+                    }
+                });
+    }
+}

@@ -1,0 +1,9 @@
+package com.meituan.retail.tide.model;
+
+import java.io.Serializable;
+
+public class BaseResponse<T> implements Serializable {
+    public int code;
+    public String msg;
+    public T data;
+}

@@ -1,0 +1,36 @@
+package com.meituan.retail.tide.push;
+
+import android.app.Application;
+import android.content.IntentFilter;
+import android.support.annotation.NonNull;
+
+import com.meituan.retail.c.android.account.RetailAccountManager;
+import com.meituan.retail.c.android.pandora.AbsCreator;
+import com.meituan.retail.c.android.pandora.PandoraApplication;
+
+public class TidePushCreator extends AbsCreator {
+
+    private static final String TAG = "a";
+
+    @Override
+    public void onCreate(@NonNull PandoraApplication application) {
+        registerReceivers(application);
+        PushTokenReporter.INSTANCE.reportToken(application, RetailAccountManager.getInstance().getToken());
+        PushTokenReporter.INSTANCE.observeLogin(application);
+    }
+
+    private void registerReceivers(Application application) {
+        IntentFilter pass = new IntentFilter();
+        pass.addAction("com.dianping.dpmtpush.RECEIVE_PASS_THROUGH_MESSAGE");
+        try {
+            application.registerReceiver(new TidePushReceiver(), pass);
+        } catch (Exception e) {
+        }
+        IntentFilter token = new IntentFilter();
+        token.addAction("com.dianping.dpmtpush.RECEIVE_TOKEN");
+        try {
+            application.registerReceiver(new PushTokenReceiver(), token);
+        } catch (Exception e) {
+        }
+    }
+}

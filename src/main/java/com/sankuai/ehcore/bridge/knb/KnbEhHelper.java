@@ -1,0 +1,16 @@
+package com.sankuai.ehcore.bridge.knb;
+
+import com.dianping.titans.js.jshandler.JsHandler;
+import com.sankuai.ehcore.module.core.CoreModule;
+import com.sankuai.ehcore.module.core.EhModuleFactory;
+
+public final class KnbEhHelper {
+
+    /**
+     * Builds the module from the handler's host, and every caller answers a null result with error
+     * 1009.
+     */
+    public static CoreModule resolveModule(JsHandler handler) {
+        return EhModuleFactory.create(handler.jsHost().h());
+    }
+}

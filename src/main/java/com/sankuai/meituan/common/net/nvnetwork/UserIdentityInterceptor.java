@@ -1,0 +1,26 @@
+package com.sankuai.meituan.common.net.nvnetwork;
+
+import android.content.Context;
+
+import com.dianping.nvnetwork.Interceptor;
+import com.dianping.nvnetwork.Request;
+import com.dianping.nvnetwork.Response;
+import com.meituan.android.common.mtguard.MTGuard;
+import com.sankuai.meituan.common.net.okhttp3.SiuaHeaderInterceptor;
+
+public class UserIdentityInterceptor implements Interceptor {
+    private Context context;
+    public UserIdentityInterceptor(Context context) {
+        // Holds the application context, so no Activity is retained.
+        this.context = context.getApplicationContext();
+    }
+
+    @Override
+    public rx.c<Response> intercept(Interceptor.Chain chain) {
+        Request.Builder builder = chain.request().newBuilder();
+        // A siua header is added on every request, even if one already exists. The value passes
+        // through removeChineseChars first.
+        builder.addHeaders("siua", SiuaHeaderInterceptor.removeChineseChars(MTGuard.userIdentification(context)));
+        return chain.proceed(builder.build());
+    }
+}

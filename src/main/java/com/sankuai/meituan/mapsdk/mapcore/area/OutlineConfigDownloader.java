@@ -1,0 +1,46 @@
+package com.sankuai.meituan.mapsdk.mapcore.area;
+
+import com.meituan.metrics.traffic.reflection.c;
+import com.sankuai.meituan.mapsdk.maps.MapConstants;
+import com.sankuai.meituan.retrofit2.Call;
+import com.sankuai.meituan.retrofit2.ResponseBody;
+import com.sankuai.meituan.retrofit2.Retrofit;
+import com.sankuai.meituan.retrofit2.callfactory.okhttp3.OkHttp3CallFactory;
+import com.sankuai.meituan.retrofit2.converter.gson.GsonConverterFactory;
+import com.sankuai.meituan.retrofit2.http.GET;
+import com.sankuai.meituan.retrofit2.http.Url;
+
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
+
+/**
+ * This class builds its own OkHttp client without TrafficInterceptor, so downloads are not
+ * status-checked, gzip-unwrapped or reported the way RetrofitService calls are.
+ */
+class OutlineConfigDownloader {
+    private static DownloaderApi downloader;
+    private static Retrofit retrofit;
+
+    static {
+        OkHttpClient.Builder okHttpClient = new OkHttpClient.Builder();
+        c.a(okHttpClient);
+        // Same 10-second connect and read timeouts as RetrofitService.
+        OkHttpClient client = okHttpClient
+                .connectTimeout(10, TimeUnit.SECONDS)
+                .readTimeout(10, TimeUnit.SECONDS)
+                .retryOnConnectionFailure(true)
+                .build();
+        retrofit = new Retrofit.Builder().baseUrl(MapConstants.BASE_URL)
+                .addConverterFactory(GsonConverterFactory.create())
+                .callFactory(OkHttp3CallFactory.create(client))
+                .build();
+
+        downloader = retrofit.create(DownloaderApi.class);
+    }
+
+    private interface DownloaderApi {
+        @GET
+        Call<ResponseBody> download(@Url String url);
+    }
+}

@@ -1,0 +1,66 @@
+package com.sankuai.meituan.mapsdk.maps;
+
+import android.content.Context;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.reflect.Method;
+
+public final class MapsInitializer {
+
+    /**
+     * Starts null. getAppContext and getLegacyContext return null until it is set.
+     */
+    private static Context appContext = null;
+
+    private static boolean initialized = false;
+
+    /**
+     * Starts at -2. getSdkVersion reads it under the class lock.
+     */
+    private static int sdkVersion = -2;
+
+    private static boolean mapUsable = false;
+
+    private static int legacyVersion = -1;
+
+    @Retention(RetentionPolicy.SOURCE)
+    public @interface MapType {
+    }
+
+    public static synchronized int getSdkVersion() {
+        return sdkVersion;
+    }
+
+
+    /**
+     * Resolved by name at runtime, so there is no compile-time dependency on that class. Returns
+     * false when the class or method is absent or the call fails in any way.
+     */
+    public static boolean canMapBeUsed() {
+        boolean ret = false;
+        try {
+            Class<?> clazz = Class.forName("com.meituan.mtmap.mtsdk.api.MapInitializer");
+            Method method = clazz.getMethod("mapCanBeUsed");
+            method.setAccessible(true);
+            // Unboxing a null result throws, which the catch turns into false.
+            ret = (boolean) method.invoke(null);
+        } catch (Throwable t) {
+        }
+        return ret;
+    }
+
+    @Deprecated
+    public static Context getLegacyContext() {
+        return MapsInitializer.getAppContext();
+    }
+
+    public static Context getAppContext() {
+        return appContext;
+    }
+
+    @Deprecated
+    public static int getLegacyVersion() {
+        return legacyVersion;
+    }
+}

@@ -1,0 +1,9 @@
+package com.sankuai.meituan.mapsdk.maps.interfaces;
+
+/**
+ * Declares only release(); the override restates Releasable's method.
+ */
+public interface TileOverlayController extends Releasable {
+    @Override
+    void release();
+}

@@ -1,0 +1,22 @@
+package com.sankuai.meituan.mapsdk.maps.model;
+
+import android.support.annotation.NonNull;
+
+import com.sankuai.meituan.mapsdk.maps.interfaces.FeatureDelegate;
+
+public class FeatureWrapper {
+    private FeatureDelegate delegate;
+
+    public FeatureWrapper(@NonNull FeatureDelegate delegate) {
+        this.delegate = delegate;
+    }
+
+    public GeometryWrapper getFeature() {
+        // @NonNull is not enforced at runtime, so a null delegate yields null here instead of an
+        // exception.
+        if(null == this.delegate) {
+            return null;
+        }
+        return this.delegate.getProjection();
+    }
+}

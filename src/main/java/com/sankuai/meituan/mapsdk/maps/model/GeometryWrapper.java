@@ -1,0 +1,20 @@
+package com.sankuai.meituan.mapsdk.maps.model;
+
+import android.support.annotation.NonNull;
+
+import com.sankuai.meituan.mapsdk.maps.interfaces.GeometryDelegate;
+
+public class GeometryWrapper {
+    public GeometryWrapper(@NonNull GeometryDelegate delegate) {
+        this.delegate = delegate;
+    }
+
+    /**
+     * There is no null guard here, so a null delegate throws NullPointerException on this call.
+     */
+    public LatLngBounds2 getGeometry() {
+        return this.delegate.getMaxBounds();
+    }
+
+    private GeometryDelegate delegate;
+}

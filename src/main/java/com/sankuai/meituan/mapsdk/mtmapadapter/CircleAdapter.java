@@ -1,0 +1,85 @@
+package com.sankuai.meituan.mapsdk.mtmapadapter;
+
+import android.support.annotation.NonNull;
+import android.view.View;
+
+import com.sankuai.meituan.mapsdk.maps.interfaces.MapCameraController;
+import com.sankuai.meituan.mapsdk.maps.model.LatLng;
+
+/**
+ * Wraps one mtsdk Circle. release() removes it from the map, and the wrapper is not expected to be
+ * used afterwards.
+ */
+class CircleAdapter implements MapCameraController {
+    private com.meituan.mtmap.mtsdk.api.model.Circle circle;
+    private MTMapAdapter bitmapCache;
+    private View view;
+
+    private LatLng center;
+    private float strokeWidth;
+
+    CircleAdapter(com.meituan.mtmap.mtsdk.api.model.Circle circle, MTMapAdapter bitmapCache, View view) {
+        this.circle = circle;
+        this.bitmapCache = bitmapCache;
+        this.view = view;
+    }
+
+    @Override
+    public void release() {
+        circle.remove();
+    }
+
+    //输入参数判空处理
+    @Override
+    public void setCenter(@NonNull LatLng latLng) {
+        if (latLng == null) {
+            return;
+        }
+
+        try {
+            circle.setCenter(new com.meituan.mtmap.mtsdk.api.model.LatLng(latLng.latitude, latLng.longitude));
+            // The center is recorded only after the SDK call succeeds, so a throwing setCenter
+            // leaves the stored center unchanged.
+            center = latLng;
+        } catch(Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    @Override
+    public double getBearing() {
+        return circle.getRadius();
+    }
+
+    @Override
+    public void setBearing(double bearing) {
+        circle.setRadius(bearing);
+    }
+
+    @Override
+    public void setZoom(float zoom) {
+        strokeWidth = zoom;
+        circle.setStrokeWidth(zoom);
+    }
+
+    @Override
+    public void setMapType(int mapType) {
+        circle.setStrokeColor(mapType);
+    }
+
+    @Override
+    public void setMaxZoomLevel(int maxZoomLevel) {
+        circle.setFillColor(maxZoomLevel);
+    }
+
+    @Override
+    public void setTilt(float tilt) {
+        circle.setZIndex(tilt);
+    }
+
+    @Override
+    public void setCompassEnabled(boolean compassEnabled) {
+        circle.setVisible(compassEnabled);
+    }
+}

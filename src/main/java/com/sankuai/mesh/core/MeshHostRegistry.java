@@ -1,0 +1,55 @@
+package com.sankuai.mesh.core;
+
+import android.content.Context;
+
+import com.dianping.titans.js.g;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.WeakHashMap;
+
+/**
+ * 通过注册，从而获得可以接口回调的端
+ */
+public final class MeshHostRegistry {
+    /**
+     * Weak keys let a Context be collected without unregistering, and its entries then disappear
+     * from all three maps.
+     */
+    private static final WeakHashMap<Context, g> jsHosts = new WeakHashMap<>();
+    private static final WeakHashMap<Context, String> tags = new WeakHashMap<>();
+    /**
+     * Each value maps a URL without its query to a scheme, as read by MeshWebViewClient.
+     */
+    public static final WeakHashMap<Context, HashMap<String, String>> schemeMappings = new WeakHashMap<>();
+
+    public static void registerJsHost(Context context, g jsHost) {
+        try {
+            // A host that is already registered under any context is skipped, so it keeps its
+            // first context as key.
+            for (Map.Entry<Context, g> entry : jsHosts.entrySet()) {
+                if (entry == null) {
+                    continue;
+                }
+                if (entry.getValue() == jsHost) {
+                    return;
+                }
+            }
+            jsHosts.put(context, jsHost);
+        } catch (Exception ignored) {
+        }
+
+    }
+
+    public static g getJsHost(Context context) {
+        return jsHosts.get(context);
+    }
+
+    public static void setTag(Context context, String tag) {
+        tags.put(context, tag);
+    }
+
+    public static String getTag(Context context) {
+        return tags.get(context);
+    }
+}

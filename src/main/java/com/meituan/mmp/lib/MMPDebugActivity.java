@@ -39,7 +39,7 @@ public class MMPDebugActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.hera_debugview_activity);
-        h().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         final EditText pathInput = (EditText) findViewById(R.id.mini_app_path_txt);
         Button enterButton = (Button) findViewById(R.id.enter_button);
         enterButton.setOnClickListener(new View.OnClickListener() {

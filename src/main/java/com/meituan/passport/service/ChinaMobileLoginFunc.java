@@ -4,7 +4,7 @@ package com.meituan.passport.service;
  * Forwards resultId and recId to requestChinaMobileLogin. Arguments that are not String throw
  * ClassCastException.
  */
-final class ChinaMobileLoginFunc implements rx.functions.f {
+final class ChinaMobileLoginFunc implements rx.functions.Func2 {
 
   private final ChinaMobileLoginService service;
 
@@ -12,12 +12,12 @@ final class ChinaMobileLoginFunc implements rx.functions.f {
     this.service = service;
   }
 
-  public static rx.functions.f create(ChinaMobileLoginService service) {
+  public static rx.functions.Func2 create(ChinaMobileLoginService service) {
     return new ChinaMobileLoginFunc(service);
   }
 
   @Override
-  public Object a(Object resultId, Object recId) {
+  public Object call(Object resultId, Object recId) {
     return service.requestChinaMobileLogin((String) resultId, (String) recId);
   }
 }

@@ -48,12 +48,12 @@ public class ChinaMobileLoginService extends BaseService<ChinaMobileLoginRequest
         callback = new RegisterSuccessCallback(activity);
         setResultCallback(callback);
       }
-      rx.c transform = RxUtils.compose(ChinaMobileLoginFunc.create(this));
+      rx.Observable transform = RxUtils.compose(ChinaMobileLoginFunc.create(this));
       RequestExecutor requestExecutor = RequestExecutor.getInstance()
         .setResumeHandler(loginHandler)
         .setExceptionHandler(exceptionHandler)
         .setLoadingResource(R.string.passport_registering)
-        .setLifecycle(activity.o_())
+        .setLifecycle(activity.getSupportFragmentManager())
         .setObservable(transform)
         .setResultCallback(callback);
       requestExecutor.execute();
@@ -63,14 +63,14 @@ public class ChinaMobileLoginService extends BaseService<ChinaMobileLoginRequest
   /**
    * Both arguments are ignored here. ChinaMobileTicketFunc receives its values when it is applied.
    */
-  rx.c requestTicketLoginCallback(String resultId, String recId) {
+  rx.Observable requestTicketLoginCallback(String resultId, String recId) {
     return RxUtils.compose(ChinaMobileTicketFunc.create(this));
   }
 
   /**
    * The API takes recId first and resultId last, the reverse of this method's parameter order.
    */
-  rx.c requestTicketLogin(String resultId, String recId) {
+  rx.Observable requestTicketLogin(String resultId, String recId) {
     return AccountApiProvider.getChinaMobileApi()
         .chinamobileTicketLogin(recId, request.phoneInfo.getValue(), resultId);
   }
@@ -78,7 +78,7 @@ public class ChinaMobileLoginService extends BaseService<ChinaMobileLoginRequest
   /**
    * This makes the same call as requestTicketLogin. It is reached through ChinaMobileLoginFunc.
    */
-  rx.c requestChinaMobileLogin(String resultId, String recId) {
+  rx.Observable requestChinaMobileLogin(String resultId, String recId) {
     return AccountApiProvider.getChinaMobileApi().chinamobileTicketLogin(recId, request.phoneInfo.getValue(), resultId);
   }
 }

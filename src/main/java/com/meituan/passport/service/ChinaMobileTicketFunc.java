@@ -4,7 +4,7 @@ package com.meituan.passport.service;
  * Forwards resultId and recId to requestTicketLogin. Arguments that are not String throw
  * ClassCastException.
  */
-final class ChinaMobileTicketFunc implements rx.functions.f {
+final class ChinaMobileTicketFunc implements rx.functions.Func2 {
 
   private final ChinaMobileLoginService service;
 
@@ -12,12 +12,12 @@ final class ChinaMobileTicketFunc implements rx.functions.f {
     this.service = service;
   }
 
-  public static rx.functions.f create(ChinaMobileLoginService service) {
+  public static rx.functions.Func2 create(ChinaMobileLoginService service) {
     return new ChinaMobileTicketFunc(service);
   }
 
   @Override
-  public Object a(Object resultId, Object recId) {
+  public Object call(Object resultId, Object recId) {
     return service.requestTicketLogin((String) resultId, (String) recId);
   }
 }

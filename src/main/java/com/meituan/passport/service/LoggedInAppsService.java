@@ -27,10 +27,10 @@ public class LoggedInAppsService extends BaseService<LoggedInAppsRequest, Logged
         .add(new CommonExceptionHandler(activity, getErrorCallback()))
         .add(new LoginExceptionHandler(activity, getErrorCallback()))
         .build();
-    rx.c transform = RxUtils.compose(LoggedInAppsFunc.create(this));
+    rx.Observable transform = RxUtils.compose(LoggedInAppsFunc.create(this));
     RequestExecutor requestExecutor = RequestExecutor.getInstance()
         .setExceptionHandler(exceptionHandler)
-        .setLifecycle(activity.o_())
+        .setLifecycle(activity.getSupportFragmentManager())
         .setObservable(transform)
         .setResultCallback(getResultCallback());
     requestExecutor.execute();
@@ -40,7 +40,7 @@ public class LoggedInAppsService extends BaseService<LoggedInAppsRequest, Logged
    * fp is unused. This API takes accountInfo before sessionInfo, while newShareLogin takes them
    * the other way round.
    */
-  rx.c requestLoggedInApps(String touristToken, String fp) {
+  rx.Observable requestLoggedInApps(String touristToken, String fp) {
     return AccountApiProvider.getShareApi().getLoggedInApps(touristToken, request.accountInfo.getValue(), request.sessionInfo.getValue());
   }
 }

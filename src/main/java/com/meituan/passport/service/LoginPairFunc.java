@@ -4,7 +4,7 @@ package com.meituan.passport.service;
  * Forwards validCode and fp to loginV7Simple. Arguments that are not String throw
  * ClassCastException.
  */
-final class LoginPairFunc implements rx.functions.f {
+final class LoginPairFunc implements rx.functions.Func2 {
 
   private final LoginService2 service;
 
@@ -12,12 +12,12 @@ final class LoginPairFunc implements rx.functions.f {
     this.service = service;
   }
 
-  public static rx.functions.f create(LoginService2 service) {
+  public static rx.functions.Func2 create(LoginService2 service) {
     return new LoginPairFunc(service);
   }
 
   @Override
-  public Object a(Object validCode, Object fp) {
+  public Object call(Object validCode, Object fp) {
     return service.loginV7Simple((String) validCode, (String) fp);
   }
 }

@@ -47,11 +47,11 @@ public class LoginV7Service extends BaseService<LoginV7Request, User> {
         callback = new LoginSuccessCallback(activity);
         setResultCallback(callback);
       }
-      rx.c transform = RxUtils.compose(LoginObservableFactory.create(this));
+      rx.Observable transform = RxUtils.compose(LoginObservableFactory.create(this));
       RequestExecutor requestExecutor = RequestExecutor.getInstance()
         .setResumeHandler(loginHandler)
         .setExceptionHandler(createExceptionHandlerWithCode(activity, 100))
-        .setLifecycle(activity.o_())
+        .setLifecycle(activity.getSupportFragmentManager())
         .setObservable(transform)
         .setResultCallback(callback)
         .setMonitor(ExceptionMonitorFactory.<User>create(100))
@@ -60,19 +60,19 @@ public class LoginV7Service extends BaseService<LoginV7Request, User> {
     }
   }
 
-  rx.c requestSmsLogin(String token, String fp) {
+  rx.Observable requestSmsLogin(String token, String fp) {
     return RxUtils.compose(SmsLoginFactory.create(this, token, fp));
   }
 
   /**
    * Passes empty strings for token and recId; loginV7Full passes them through.
    */
-  rx.c loginV7Simple(String validCode, String fp) {
+  rx.Observable loginV7Simple(String validCode, String fp) {
     return AccountApiProvider.getInstance()
         .loginv7(request.getParams(), "", "", validCode, fp);
   }
 
-  rx.c loginV7Full(String token, String recId, String validCode, String fp) {
+  rx.Observable loginV7Full(String token, String recId, String validCode, String fp) {
     return AccountApiProvider.getInstance()
         .loginv7(request.getParams(), token, recId, validCode, fp);
   }

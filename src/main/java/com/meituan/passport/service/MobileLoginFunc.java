@@ -4,7 +4,7 @@ package com.meituan.passport.service;
  * Forwards pairToken and fp to requestMobileLogin. Arguments that are not String throw
  * ClassCastException.
  */
-final class MobileLoginFunc implements rx.functions.f {
+final class MobileLoginFunc implements rx.functions.Func2 {
 
   private final MobileLoginService service;
 
@@ -12,12 +12,12 @@ final class MobileLoginFunc implements rx.functions.f {
     this.service = service;
   }
 
-  public static rx.functions.f create(MobileLoginService service) {
+  public static rx.functions.Func2 create(MobileLoginService service) {
     return new MobileLoginFunc(service);
   }
 
   @Override
-  public Object a(Object pairToken, Object fp) {
+  public Object call(Object pairToken, Object fp) {
     return service.requestMobileLogin((String) pairToken, (String) fp);
   }
 }

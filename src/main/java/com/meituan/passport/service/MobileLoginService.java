@@ -59,13 +59,13 @@ public class MobileLoginService extends BaseService<MobileLoginRequest, User> {
         .add(identifyHandler)
         .build();
 
-      rx.c transform = RxUtils.compose(MobileLoginFunc.create(this));
+      rx.Observable transform = RxUtils.compose(MobileLoginFunc.create(this));
       // A loginType of 3 picks the signup loading text and passes true to the monitor factory; any
       // other value picks the login text.
       RequestExecutor requestExecutor = RequestExecutor.getInstance()
               .setResumeHandler(signupHandler)
         .setExceptionHandler(createExceptionHandlerWithCode(activity, 200))
-        .setLifecycle(activity.o_())
+        .setLifecycle(activity.getSupportFragmentManager())
         .setObservable(transform)
         .setResultCallback(uResultCallback)
         .setMonitor(ExceptionMonitorFactory.<User>create(response.loginType == 3))
@@ -74,7 +74,7 @@ public class MobileLoginService extends BaseService<MobileLoginRequest, User> {
     }
   }
 
-  rx.c requestMobileLogin(String token, String fp) {
+  rx.Observable requestMobileLogin(String token, String fp) {
     // The cast relies on the type check in doRequest, which runs before this function is created.
     return AccountApiProvider.getInstance().mobileLoginv3(request.getParams(), ((MobileLoginResponse) response).token, token, fp);
   }

@@ -40,18 +40,18 @@ public class NewShareLoginService extends BaseService<NewShareLoginRequest, User
         .add(new CommonExceptionHandler(activity, getErrorCallback(), 600))
         .add(new LoginExceptionHandler(activity, getErrorCallback()))
         .build();
-    rx.c transform = RxUtils.compose(NewShareLoginFunc.create(this));
+    rx.Observable transform = RxUtils.compose(NewShareLoginFunc.create(this));
     RequestExecutor requestExecutor = RequestExecutor.getInstance()
         .setResumeHandler(loginHandler)
         .setExceptionHandler(defaultErrorHandler)
-        .setLifecycle(activity.o_())
+        .setLifecycle(activity.getSupportFragmentManager())
         .setObservable(transform)
         .setResultCallback(getResultCallback())
         .setMonitor(ExceptionMonitorFactory.<User>create(400));
     requestExecutor.execute();
   }
 
-  rx.c requestNewShareLogin(String touristToken, String fp) {
+  rx.Observable requestNewShareLogin(String touristToken, String fp) {
     return AccountApiProvider.getShareApi().newShareLogin(touristToken, request.sessionInfo.getValue(), request.accountInfo.getValue());
   }
 }

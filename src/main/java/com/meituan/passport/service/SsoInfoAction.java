@@ -5,7 +5,7 @@ import com.meituan.passport.sso.SSOInfo;
 /**
  * Forwards the emitted SSOInfo to loginWithSso. Any other type throws ClassCastException.
  */
-final class SsoInfoAction implements rx.functions.b {
+final class SsoInfoAction implements rx.functions.Action1 {
 
   private final SsoLoginController controller;
 
@@ -13,7 +13,7 @@ final class SsoInfoAction implements rx.functions.b {
     this.controller = controller;
   }
 
-  public static rx.functions.b create(SsoLoginController controller) {
+  public static rx.functions.Action1 create(SsoLoginController controller) {
     return new SsoInfoAction(controller);
   }
 

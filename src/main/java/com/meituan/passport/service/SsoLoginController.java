@@ -55,7 +55,7 @@ public class SsoLoginController {
         if ((exception.code < 401 || exception.code > 405) && exception.code != 101135) {
           ((NewShareLoginMonitor) MonitorManager.getInstance().getMonitor("new_share_login")).report(exception);
         }
-        ((rx.subjects.b) ssoFragment.getObservable()).onCompleted();
+        ((rx.subjects.PublishSubject) ssoFragment.getObservable()).onCompleted();
         return true;
       }
     });
@@ -69,7 +69,7 @@ public class SsoLoginController {
 
     // Reuses a SsoDialogFragment registered under "newsso", the tag that showSsoDialog shows it
     // with.
-    Fragment dialogFragment = fragment.getFragmentManager().a("newsso");
+    Fragment dialogFragment = fragment.getFragmentManager().findFragmentByTag("newsso");
     if (dialogFragment != null && dialogFragment instanceof SsoDialogFragment) {
       ssoFragment = ((SsoDialogFragment) dialogFragment);
     }else {
@@ -83,8 +83,8 @@ public class SsoLoginController {
       showSsoDialog(PluginRegistry.getInstance().getSsoList());//单点登录列表
     } else {
       ssoFragment.getObservable()
-          .a(rx.android.schedulers.a.a())
-          .b(RxUtils.compose(SsoInfoAction.create(this)));
+          .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+          .subscribe(RxUtils.compose(SsoInfoAction.create(this)));
     }
   }
 
@@ -118,8 +118,8 @@ public class SsoLoginController {
     if (ssoFragment != null && !ssoFragment.isAdded()) {
       ssoFragment.setSsoList(ssoList);
       ssoFragment.getObservable()
-          .a(rx.android.schedulers.a.a())
-          .b(RxUtils.compose(SsoRetryAction.create(this)));
+          .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+          .subscribe(RxUtils.compose(SsoRetryAction.create(this)));
       CollectionUtils.clearFragments(fragment);
       if (cancelable) {
         ssoFragment.show(fragment.getFragmentManager(), "newsso");

@@ -5,7 +5,7 @@ import com.meituan.passport.sso.SSOInfo;
 /**
  * Same forwarding as SsoInfoAction; it is attached when a new dialog is shown.
  */
-final class SsoRetryAction implements rx.functions.b {
+final class SsoRetryAction implements rx.functions.Action1 {
 
   private final SsoLoginController controller;
 
@@ -13,7 +13,7 @@ final class SsoRetryAction implements rx.functions.b {
     this.controller = controller;
   }
 
-  public static rx.functions.b create(SsoLoginController controller) {
+  public static rx.functions.Action1 create(SsoLoginController controller) {
     return new SsoRetryAction(controller);
   }
 

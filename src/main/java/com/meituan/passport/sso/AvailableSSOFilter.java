@@ -1,12 +1,12 @@
 package com.meituan.passport.sso;
 
-final class AvailableSSOFilter implements rx.functions.e {
+final class AvailableSSOFilter implements rx.functions.Func1 {
 
     private static final AvailableSSOFilter instance = new AvailableSSOFilter();
 
     private AvailableSSOFilter() { }
 
-    public static rx.functions.e getInstance() {
+    public static rx.functions.Func1 getInstance() {
         return instance;
     }
 

@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import java.util.List;
 
-final class BindServicesAction implements rx.functions.b {
+final class BindServicesAction implements rx.functions.Action1 {
 
     private final SSOManager owner;
 
@@ -12,7 +12,7 @@ final class BindServicesAction implements rx.functions.b {
         this.owner = owner;
     }
 
-    public static rx.functions.b create(SSOManager owner) {
+    public static rx.functions.Action1 create(SSOManager owner) {
         return new BindServicesAction(owner);
     }
 

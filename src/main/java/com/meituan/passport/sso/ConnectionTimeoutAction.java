@@ -1,6 +1,6 @@
 package com.meituan.passport.sso;
 
-final class ConnectionTimeoutAction implements rx.functions.b {
+final class ConnectionTimeoutAction implements rx.functions.Action1 {
 
     private final SSOManager owner;
     private final int index;
@@ -10,7 +10,7 @@ final class ConnectionTimeoutAction implements rx.functions.b {
         this.index = index;
     }
 
-    public static rx.functions.b create(SSOManager owner, int index) {
+    public static rx.functions.Action1 create(SSOManager owner, int index) {
         return new ConnectionTimeoutAction(owner, index);
     }
 

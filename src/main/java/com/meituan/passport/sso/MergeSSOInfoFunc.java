@@ -1,6 +1,6 @@
 package com.meituan.passport.sso;
 
-final class MergeSSOInfoFunc implements rx.functions.e {
+final class MergeSSOInfoFunc implements rx.functions.Func1 {
 
     private final SSOManager owner;
     private final SSOInfo info;
@@ -12,7 +12,7 @@ final class MergeSSOInfoFunc implements rx.functions.e {
         this.index = index;
     }
 
-    public static rx.functions.e create(SSOManager owner, SSOInfo info, int index) {
+    public static rx.functions.Func1 create(SSOManager owner, SSOInfo info, int index) {
         return new MergeSSOInfoFunc(owner, info, index);
     }
 

@@ -1,6 +1,6 @@
 package com.meituan.passport.sso;
 
-final class NoPendingBindingFunc implements rx.functions.e {
+final class NoPendingBindingFunc implements rx.functions.Func1 {
 
     private final SSOManager owner;
 
@@ -8,7 +8,7 @@ final class NoPendingBindingFunc implements rx.functions.e {
         this.owner = owner;
     }
 
-    public static rx.functions.e create(SSOManager owner) {
+    public static rx.functions.Func1 create(SSOManager owner) {
         return new NoPendingBindingFunc(owner);
     }
 

@@ -4,13 +4,13 @@ import com.meituan.passport.utils.CollectionUtils;
 
 import java.util.List;
 
-final class NonEmptyListFilter implements rx.functions.e {
+final class NonEmptyListFilter implements rx.functions.Func1 {
 
     private static final NonEmptyListFilter instance = new NonEmptyListFilter();
 
     private NonEmptyListFilter() { }
 
-    public static rx.functions.e getInstance() {
+    public static rx.functions.Func1 getInstance() {
         return instance;
     }
 

@@ -1,6 +1,6 @@
 package com.meituan.passport.sso;
 
-final class PublishSSOInfoAction implements rx.functions.b {
+final class PublishSSOInfoAction implements rx.functions.Action1 {
 
     private final SSOManager owner;
 
@@ -8,7 +8,7 @@ final class PublishSSOInfoAction implements rx.functions.b {
         this.owner = owner;
     }
 
-    public static rx.functions.b create(SSOManager owner) {
+    public static rx.functions.Action1 create(SSOManager owner) {
         return new PublishSSOInfoAction(owner);
     }
 

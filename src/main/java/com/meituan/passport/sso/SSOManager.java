@@ -35,7 +35,7 @@ public class SSOManager {
 
     private                 Vector<SSOInfo>     ssoInfos = new Vector<>();
     private                 HashSet<Integer>    pendingIndices = new HashSet<>();
-                            rx.subjects.b<List<SSOInfo>> resultSubject;
+                            rx.subjects.PublishSubject<List<SSOInfo>> resultSubject;
 
     public SSOManager(Context context) {
         this.context = context.getApplicationContext();
@@ -43,21 +43,21 @@ public class SSOManager {
         stopped = false;
     }
 
-    public rx.c<List<SSOInfo>> observeSSOInfos() {
+    public rx.Observable<List<SSOInfo>> observeSSOInfos() {
         queryRemoteServices();
-        resultSubject = rx.subjects.b.k();
+        resultSubject = rx.subjects.PublishSubject.create();
         return resultSubject;
     }
 
     private void queryRemoteServices() {
         Intent intent = new Intent("com.meituan.android.intent.action.remotessoservice");
-        rx.c.a(ServiceQueryAction.create(this, intent))
-                .b(rx.schedulers.a.c())
-                .b(NonEmptyListFilter.getInstance())
-                .b(RxUtils.toSubscriber(BindServicesAction.create(this)));
+        rx.Observable.create(ServiceQueryAction.create(this, intent))
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .filter(NonEmptyListFilter.getInstance())
+                .subscribe(RxUtils.toSubscriber(BindServicesAction.create(this)));
     }
 
-    void emitServices(Intent intent, rx.i subscriber) {
+    void emitServices(Intent intent, rx.Subscriber subscriber) {
         subscriber.onNext(findSSOServices(context, intent));
     }
 
@@ -78,8 +78,8 @@ public class SSOManager {
 
     @NonNull
     private ServiceConnection createConnection(final int index) {
-        rx.c.a(2000L, TimeUnit.MILLISECONDS)
-                .b(RxUtils.toSubscriber(ConnectionTimeoutAction.create(this, index)));
+        rx.Observable.timer(2000L, TimeUnit.MILLISECONDS)
+                .subscribe(RxUtils.toSubscriber(ConnectionTimeoutAction.create(this, index)));
         return new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName name, IBinder service) {
@@ -121,20 +121,20 @@ public class SSOManager {
 
     private void loginWithSSOInfo(SSOInfo ssoInfo, int index) {
         if (ssoInfo != null && !ssoInfo.isEmptyToken() && !containsSSOInfo(ssoInfo)) {
-            rx.c.a(ssoInfo.token)
-                    .c(TokenShareLoginFunc.create(this))
-                    .b(AvailableSSOFilter.getInstance())
-                    .b(MergeSSOInfoFunc.create(this, ssoInfo, index))
-                    .b(NoPendingBindingFunc.create(this))
-                    .b(RxUtils.toSubscriber(PublishSSOInfoAction.create(this)));
+            rx.Observable.just(ssoInfo.token)
+                    .flatMap(TokenShareLoginFunc.create(this))
+                    .filter(AvailableSSOFilter.getInstance())
+                    .filter(MergeSSOInfoFunc.create(this, ssoInfo, index))
+                    .filter(NoPendingBindingFunc.create(this))
+                    .subscribe(RxUtils.toSubscriber(PublishSSOInfoAction.create(this)));
         }
     }
 
-    rx.c loginByToken(String token) {
+    rx.Observable loginByToken(String token) {
         return RxUtils.toObservable(ShareLoginFunc.create(this, token));
     }
 
-    rx.c requestShareLogin(String token, String requestCode, String clientId) {
+    rx.Observable requestShareLogin(String token, String requestCode, String clientId) {
         return accountApi.shareLoginV2(token, requestCode, clientId);
     }
 

@@ -2,7 +2,7 @@ package com.meituan.passport.sso;
 
 import android.content.Intent;
 
-final class ServiceQueryAction implements rx.c.a {
+final class ServiceQueryAction implements rx.Observable.OnSubscribe {
 
     private final SSOManager owner;
     private final Intent intent;
@@ -12,13 +12,13 @@ final class ServiceQueryAction implements rx.c.a {
         this.intent = intent;
     }
 
-    public static rx.c.a create(SSOManager owner, Intent intent) {
+    public static rx.Observable.OnSubscribe create(SSOManager owner, Intent intent) {
         return new ServiceQueryAction(owner, intent);
     }
 
     @Override
     public void call(Object arg) {
-        owner.emitServices(intent, (rx.i) arg);
+        owner.emitServices(intent, (rx.Subscriber) arg);
     }
 
 }

@@ -1,6 +1,6 @@
 package com.meituan.passport.sso;
 
-final class ShareLoginFunc implements rx.functions.f {
+final class ShareLoginFunc implements rx.functions.Func2 {
 
     private final SSOManager owner;
     private final String token;
@@ -10,12 +10,12 @@ final class ShareLoginFunc implements rx.functions.f {
         this.token = token;
     }
 
-    public static rx.functions.f create(SSOManager owner, String token) {
+    public static rx.functions.Func2 create(SSOManager owner, String token) {
         return new ShareLoginFunc(owner, token);
     }
 
     @Override
-    public Object a(Object arg1, Object arg2) {
+    public Object call(Object arg1, Object arg2) {
         return owner.requestShareLogin(token, (String) arg1, (String) arg2);
     }
 

@@ -1,6 +1,6 @@
 package com.meituan.passport.sso;
 
-final class TokenShareLoginFunc implements rx.functions.e {
+final class TokenShareLoginFunc implements rx.functions.Func1 {
 
     private final SSOManager owner;
 
@@ -8,7 +8,7 @@ final class TokenShareLoginFunc implements rx.functions.e {
         this.owner = owner;
     }
 
-    public static rx.functions.e create(SSOManager owner) {
+    public static rx.functions.Func1 create(SSOManager owner) {
         return new TokenShareLoginFunc(owner);
     }
 

@@ -21,10 +21,10 @@ import java.util.Map;
 
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
-import rx.c;
+import rx.Observable;
 import rx.functions.Action1;
 import rx.functions.Func1;
-import rx.i;
+import rx.Subscriber;
 import rx.schedulers.Schedulers;
 
 /**
@@ -83,7 +83,7 @@ public class AuthActivity extends BaseActivity {
             if (loginSubscription != null) {//解注册
                 loginSubscription.unsubscribe();
             }
-            loginSubscription = UserCenter.getInstance(this).loginEventObservable().a(
+            loginSubscription = UserCenter.getInstance(this).loginEventObservable().subscribe(
                     new Action1<UserCenter.LoginEvent>() {
                         @Override
                         public void call(UserCenter.LoginEvent userCenterEvent) {
@@ -124,8 +124,8 @@ public class AuthActivity extends BaseActivity {
 
     private void fetchAppList(User user) {
         ApiClient.getService().getAppList(user.token)
-                .b(Schedulers.c())
-                .d(new Func1<BaseResponse<Map<String, List<Object>>>, String>() {
+                .subscribeOn(Schedulers.io())
+                .map(new Func1<BaseResponse<Map<String, List<Object>>>, String>() {
                     @Override
                     public String call(BaseResponse<Map<String, List<Object>>> response) {
                         // Any nonzero code is thrown so the subscriber's onError shows the retry
@@ -149,20 +149,20 @@ public class AuthActivity extends BaseActivity {
                         return "jiucengta";
                     }
                 })
-                .c(new Func1<String, c<String>>() {
+                .flatMap(new Func1<String, Observable<String>>() {
                     @Override
-                    public c<String> call(String appId) {
+                    public Observable<String> call(String appId) {
                         LogUtils2.log("AuthActivity", "appId=" + appId);
                         // Any id other than "clovemp" continues as "jiucengta".
                         if ("clovemp".equals(appId)) {
-                            return c.a("clovemp");
+                            return Observable.just("clovemp");
                         } else {
-                            return c.a("jiucengta");
+                            return Observable.just("jiucengta");
                         }
                     }
                 })
-                .a(AndroidSchedulers.a())
-                .b(new i<String>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<String>() {
                     @Override
                     public void onCompleted() {
                     }

@@ -29,17 +29,17 @@ public final class MRNTestUtils {
     /**
      * Returns the local bundle, downloading it when it is not ready, and locks it.
      */
-    public static rx.c<MRNBundle> getOrDownloadBundle(String bundleName, String bundleVersion,String host) {
+    public static rx.Observable<MRNBundle> getOrDownloadBundle(String bundleName, String bundleVersion,String host) {
         MRNBundle existingBundle = MRNBundleManager.sharedInstance().getBundle(bundleName, bundleVersion);
-        rx.c<MRNBundle> loadBundle;
+        rx.Observable<MRNBundle> loadBundle;
         // A bundle that is not ready is fetched from the server for host, or for the current
         // update environment when host is empty.
         if (BundleChecker.isBundleReady(existingBundle)) {
-            loadBundle = rx.c.a(existingBundle);
+            loadBundle = rx.Observable.just(existingBundle);
         } else {
             loadBundle = downloadBundle(bundleName, bundleVersion,host);
         }
-        return loadBundle.d(new rx.functions.e<MRNBundle, MRNBundle>() {
+        return loadBundle.map(new rx.functions.Func1<MRNBundle, MRNBundle>() {
             @Override
             public MRNBundle call(MRNBundle mrnBundle) {
                 // Every result, cached or downloaded, is locked. The failure is rethrown unchecked
@@ -58,8 +58,8 @@ public final class MRNTestUtils {
      * Downloads and installs exactly bundleVersion of bundleName, then hands on the bundle as read
      * back from MRNBundleManager.
      */
-    public static rx.c<MRNBundle> downloadBundle(final String bundleName, final String bundleVersion, final String host) {
-        return fetchBundleList(bundleName,host).d(new rx.functions.e<List<Bundle>, Bundle>() {
+    public static rx.Observable<MRNBundle> downloadBundle(final String bundleName, final String bundleVersion, final String host) {
+        return fetchBundleList(bundleName,host).map(new rx.functions.Func1<List<Bundle>, Bundle>() {
             @Override
             public Bundle call(List<Bundle> bundles) {
                 // Only an exact string match on the version counts, and the first match wins. With
@@ -75,13 +75,13 @@ public final class MRNTestUtils {
                         bundleName, bundleVersion, TextUtils.isEmpty(host)?UpdateEnvironment.getEnvironmentName(AppContextHolder.getContext()):host));
             }
 
-        }).a(new rx.functions.e<Bundle, rx.c<MRNBundle>>() {
+        }).concatMap(new rx.functions.Func1<Bundle, rx.Observable<MRNBundle>>() {
             @Override
-            public rx.c<MRNBundle> call(final Bundle bundle) {
-                return rx.c.a(new rx.c.a<MRNBundle>() {
+            public rx.Observable<MRNBundle> call(final Bundle bundle) {
+                return rx.Observable.create(new rx.Observable.OnSubscribe<MRNBundle>() {
 
                     @Override
-                    public void call(final rx.i<? super MRNBundle> subscriber) {
+                    public void call(final rx.Subscriber<? super MRNBundle> subscriber) {
                         // Installs the bundle together with its meta bundles; the listener below
                         // ends the subscriber with either the bundle or an error.
                         MRNBundleManagerModule.installBundleWithMetaBundles(bundle, true, new BundleInstallListener() {
@@ -115,13 +115,13 @@ public final class MRNTestUtils {
                     }
                 });
             }
-        }).b(rx.schedulers.a.c());
+        }).subscribeOn(rx.schedulers.Schedulers.io());
     }
 
     /**
      * Fetches the bundle list of the given bundle from the update server of the given environment or host.
      */
-    public static rx.c<List<Bundle>> fetchBundleList(String bundleName,String host) {
+    public static rx.Observable<List<Bundle>> fetchBundleList(String bundleName,String host) {
         String env;
         // An empty host falls back to the current update environment name.
         if(TextUtils.isEmpty(host)){
@@ -165,14 +165,14 @@ public final class MRNTestUtils {
         return service
                 .bundle(new MRNBundleInfoRequest(ConfigProvider.getInstance().getAppVersion(), ConfigProvider.getInstance().getChannel(),
                         ConfigProvider.getInstance().getAppName(), "Android", ConfigProvider.getInstance().getMrnVersion()), bundleName)
-                .d(new rx.functions.e<MRNBundleInfoResponse, List<Bundle>>() {
+                .map(new rx.functions.Func1<MRNBundleInfoResponse, List<Bundle>>() {
                     @Override
                     public List<Bundle> call(MRNBundleInfoResponse response) {
                         // Only body.bundles is passed on; the code field is not read here.
                         return response.body.bundles;
                     }
                 })
-                .b(rx.schedulers.a.c());
+                .subscribeOn(rx.schedulers.Schedulers.io());
     }
 
     private interface IMRNDevDownloadBundle {
@@ -181,7 +181,7 @@ public final class MRNTestUtils {
          * Posted to this path relative to the base URL chosen above.
          */
         @POST("/appupdate/mrn/bundle")
-        rx.c<MRNBundleInfoResponse> bundle(@com.sankuai.meituan.retrofit2.http.Body MRNBundleInfoRequest request,
+        rx.Observable<MRNBundleInfoResponse> bundle(@com.sankuai.meituan.retrofit2.http.Body MRNBundleInfoRequest request,
                                           @Query("bundleName") String bundle);
     }
 

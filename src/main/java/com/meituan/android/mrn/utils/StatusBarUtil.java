@@ -49,7 +49,7 @@ public final class StatusBarUtil {
                     //  get real content line ：mContentContainer.getChildAt(0) is real show root layout
                     View showLayout = mContentContainer.getChildAt(0);
                     if (showLayout != null) {
-                        ViewCompat.a(showLayout, false);
+                        ViewCompat.setFitsSystemWindows(showLayout, false);
                         //  move padding = statusBar height
                         FrameLayout.LayoutParams viewLayoutParams = (FrameLayout.LayoutParams) showLayout.getLayoutParams();
                         viewLayoutParams.topMargin = viewLayoutParams.topMargin + statusBarHeight;
@@ -79,7 +79,7 @@ public final class StatusBarUtil {
         window.setStatusBarColor(color);
         View mContent = mContentContainer.getChildAt(0);
         if (mContent != null) {
-            ViewCompat.a(mContent, true);
+            ViewCompat.setFitsSystemWindows(mContent, true);
         }
     }
 
@@ -114,7 +114,7 @@ public final class StatusBarUtil {
         View content = mContentContainer.getChildAt(0);
         if (content != null) {
             //  require fullscreen ,来重置之前不能全屏出现的问题
-            ViewCompat.a(content, false);
+            ViewCompat.setFitsSystemWindows(content, false);
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
@@ -172,7 +172,7 @@ public final class StatusBarUtil {
             window.setStatusBarColor(blendColor(transparentColor, 0));
         }
         if (content != null) {
-            ViewCompat.o(content);
+            ViewCompat.requestApplyInsets(content);
         }
     }
 }

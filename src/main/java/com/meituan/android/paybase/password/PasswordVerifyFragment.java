@@ -203,7 +203,7 @@ public abstract class PasswordVerifyFragment extends PayBaseFragment
 		if (getView() == null) {
 			return;
 		}
-		android.support.v4.view.animation.b interpolator = new android.support.v4.view.animation.b();
+		android.support.v4.view.animation.FastOutSlowInInterpolator interpolator = new android.support.v4.view.animation.FastOutSlowInInterpolator();
 		View background = getView().findViewById(R.id.verify_psw_bg);
 		View window = getView().findViewById(R.id.verify_psw_window);
 		View keyboardView = getView().findViewById(R.id.safe_keyboard);

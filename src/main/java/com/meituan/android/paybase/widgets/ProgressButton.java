@@ -12,7 +12,7 @@ import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v7.widget.i;
+import android.support.v7.widget.AppCompatButton;
 import android.util.AttributeSet;
 
 import com.meituan.android.paybase.R.Color2;
@@ -24,7 +24,7 @@ import java.lang.ref.WeakReference;
 /**
  * progress button on click
  */
-public class ProgressButton extends i {
+public class ProgressButton extends AppCompatButton {
     /**
      * Three animators share one circle path: a leading arc, a rotating trailing arc and a faint
      * full ring.

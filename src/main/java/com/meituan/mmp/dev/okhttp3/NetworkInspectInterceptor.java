@@ -256,7 +256,7 @@ public class NetworkInspectInterceptor implements Interceptor {
             // and getDisplayBody is read only after that.
             BufferedSink buffer = Okio.buffer(Okio.sink(networkRequest.createBodySink(firstHeaderValue("Content-Encoding"))));
             try {
-                body.writeTo(buffer.c());
+                body.writeTo(buffer.outputStream());
             } finally {
                 buffer.close();
             }

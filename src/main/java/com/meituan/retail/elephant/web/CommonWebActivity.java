@@ -57,7 +57,7 @@ public class CommonWebActivity extends BaseActivity {
             return;
         }
         webFragment = (WebFragment) WebFragment.instantiate(this, WebFragment.class.getName(), resetFontScale());
-        o_().a().b(R.id.fragment_stub, webFragment).b();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_stub, webFragment).commit();
     }
 
     // Copies the intent extras and stores the url, completed with tracking and login parameters, under "url".

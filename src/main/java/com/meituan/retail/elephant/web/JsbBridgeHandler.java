@@ -395,12 +395,12 @@ public class JsbBridgeHandler extends com.dianping.titansadapter.a {
             } else if (image.startsWith("data:image/png;base64,")) {
                 new PermissionRequester(activity)
                         .requestPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE)
-                        .a(rx.android.schedulers.a.a())
-                        .b(PermissionResultMapper.create(activity))
-                        .a(rx.schedulers.a.c())
-                        .d(Base64ToFileMapper.create(image))
-                        .a(rx.android.schedulers.a.a())
-                        .b(new rx.i() {
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .filter(PermissionResultMapper.create(activity))
+                        .observeOn(rx.schedulers.Schedulers.io())
+                        .map(Base64ToFileMapper.create(image))
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new rx.Subscriber() {
                             @Override
                             public void onCompleted() {
 

@@ -6,5 +6,5 @@ import com.sankuai.meituan.retrofit2.http.Header;
 
 public interface IAuthService {
     @GET("/api/c/activity/worktable/verificationroles")
-    rx.c<BaseResponse<Object>> getJiucengtaAuthInfo(@Header("t") String token);
+    rx.Observable<BaseResponse<Object>> getJiucengtaAuthInfo(@Header("t") String token);
 }

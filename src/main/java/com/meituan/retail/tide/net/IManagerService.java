@@ -11,5 +11,5 @@ import java.util.Map;
 public interface IManagerService {
     @GET("/api/auth/upm/get/cusMenus/dxapp")
     @Headers("mall-login-type: passport-temp")
-    rx.c<BaseResponse<Map<String, List<Object>>>> getAppList(@Header("mall-passport-token") String token);
+    rx.Observable<BaseResponse<Map<String, List<Object>>>> getAppList(@Header("mall-passport-token") String token);
 }

@@ -11,5 +11,5 @@ import com.sankuai.meituan.retrofit2.http.POST;
 public interface IPushService {
     @Headers({"mall-login-type: passport-temp"})
     @POST("efficiency/dingxiang/reportpushtoken")
-    rx.c<BaseResponse2<String, BaseError>> reportPushToken(@Header("mall-passport-token") String userToken, @Body CallbackModel pushCallback);
+    rx.Observable<BaseResponse2<String, BaseError>> reportPushToken(@Header("mall-passport-token") String userToken, @Body CallbackModel pushCallback);
 }

@@ -7,7 +7,7 @@ import com.sankuai.meituan.retrofit2.http.Query;
 public interface IUpdateService {
 
     @GET("appupdate/legacy/appstatus")
-    rx.c<AppUpdate> checkUpdate(@Query("type") String os, @Query("version") int version,
+    rx.Observable<AppUpdate> checkUpdate(@Query("type") String os, @Query("version") int version,
                              @Query("channel") String channel, @Query("name") String appName,
                              @Query("userid") long userId, @Query("ci") long cityId,
                              @Query("apilevel") int apilevel);

@@ -11,7 +11,7 @@ import rx.schedulers.Schedulers;
 public class ManagerApi {
     private static final Retrofit retrofit = new Retrofit.Builder()
             .baseUrl(getBaseUrl())
-            .addCallAdapterFactory(RxJavaCallAdapterFactory.createWithScheduler(Schedulers.c()))
+            .addCallAdapterFactory(RxJavaCallAdapterFactory.createWithScheduler(Schedulers.io()))
             .callFactory(RawCallFactoryProvider.getCallFactory(TideApplication.getApplication()))
             .addConverterFactory(GsonConverterFactory.create())
             .build();

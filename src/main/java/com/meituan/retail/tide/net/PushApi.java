@@ -32,7 +32,7 @@ public class PushApi {
     private static Retrofit.Builder createRetrofitBuilder() {
         Retrofit.Builder builder = new Retrofit.Builder();
         builder.baseUrl(getBaseUrl());
-        builder.addCallAdapterFactory(RxJavaCallAdapterFactory.createWithScheduler(Schedulers.c()));
+        builder.addCallAdapterFactory(RxJavaCallAdapterFactory.createWithScheduler(Schedulers.io()));
         builder.callFactory(RawCallFactoryProvider.getCallFactory(TideApplication.getApplication()));
         builder.addConverterFactory(GsonConverterFactory.create());
         if (AppDelegate.isOneKeyEnabled()) {

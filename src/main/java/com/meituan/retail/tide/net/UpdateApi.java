@@ -15,7 +15,7 @@ public final class UpdateApi {
 
     private static final Retrofit retrofit = new Retrofit.Builder()
             .baseUrl(getBaseUrl())
-            .addCallAdapterFactory(RxJavaCallAdapterFactory.createWithScheduler(Schedulers.c()))
+            .addCallAdapterFactory(RxJavaCallAdapterFactory.createWithScheduler(Schedulers.io()))
             .callFactory(RawCallFactoryProvider.getCallFactory(TideApplication.getApplication()))
             .addConverterFactory(GsonConverterFactory.create())
             .build();

@@ -54,8 +54,8 @@ public enum  PushTokenReporter {
         CallbackModel pushCallbackModel = new CallbackModel();
         pushCallbackModel.appName = f.b;
         pushCallbackModel.pushToken = pushToken;
-        rx.c<BaseResponse2<String, BaseError>> response = PushApi.getPushService().reportPushToken(userToken, pushCallbackModel);
-        response.b(Schedulers.c()).b(new ResponseSubscriber<String, BaseError>() {
+        rx.Observable<BaseResponse2<String, BaseError>> response = PushApi.getPushService().reportPushToken(userToken, pushCallbackModel);
+        response.subscribeOn(Schedulers.io()).subscribe(new ResponseSubscriber<String, BaseError>() {
             @Override
             public void onResponse(String data) {
                 PreferenceStore.getInstance(context).setPushTokenReported(true);

@@ -93,8 +93,8 @@ public class AppUpdateManager {
                         userId,
                         -1L,
                         Build.VERSION.SDK_INT)
-                .a(AndroidSchedulers.mainThread())
-                .b(new Subscriber<AppUpdate>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<AppUpdate>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -282,7 +282,7 @@ public class AppUpdateManager {
         }
         // Reads the signature from the downloaded file. The work runs on a scheduler from
         // Schedulers, and the result arrives on the main thread, where the toast and install run.
-        final Observable<String> provider = Observable.a(new Observable.OnSubscribe<String>() {
+        final Observable<String> provider = Observable.create(new Observable.OnSubscribe<String>() {
             @Override
             public void call(Subscriber<? super String> subscriber) {
                 long l = System.currentTimeMillis();
@@ -294,9 +294,9 @@ public class AppUpdateManager {
             }
         });
 
-        provider.b(Schedulers.c())
-                .a(AndroidSchedulers.mainThread())
-                .b(new Subscriber<String>() {
+        provider.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<String>() {
                     @Override
                     public void onCompleted() {
                     }

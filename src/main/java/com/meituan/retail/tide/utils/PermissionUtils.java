@@ -22,7 +22,7 @@ public final class PermissionUtils {
         for (String name : permission) {
             int selfPermission;
             try {
-                selfPermission = PermissionChecker.a(applicationContext, name);
+                selfPermission = PermissionChecker.checkSelfPermission(applicationContext, name);
                 LogUtils2.debug("permission", name + " selfPermission: " + selfPermission);
             } catch (Throwable e) {
                 e.printStackTrace();

@@ -11,7 +11,7 @@ import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.nio.charset.Charset;
 
-import okio.c;
+import okio.Buffer;
 
 /**
  * Gson request body converter.
@@ -31,14 +31,14 @@ public final class GsonRequestBodyConverter<T> implements Converter {
     }
 
     public RequestBody toRequestBody(T value) throws IOException {
-        c buffer = new c();
-        OutputStreamWriter writer = new OutputStreamWriter(buffer.c(), UTF_8);
+        Buffer buffer = new Buffer();
+        OutputStreamWriter writer = new OutputStreamWriter(buffer.outputStream(), UTF_8);
         JsonWriter jsonWriter = GsonUtils.getGson().newJsonWriter(writer);
         adapter.write(jsonWriter, value);
         // Closing the JSON writer also closes and flushes the stream writer. Without it, encoded
         // characters could still be buffered when the bytes are read below.
         jsonWriter.close();
         // The declared charset matches the UTF-8 encoder used above.
-        return RequestBodyBuilder.build(buffer.q().i(), "application/json; charset=UTF-8");
+        return RequestBodyBuilder.build(buffer.readByteString().toByteArray(), "application/json; charset=UTF-8");
     }
 }

@@ -11,18 +11,18 @@ import java.net.URLDecoder;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import okio.c;
+import okio.Buffer;
 
 public final class FormBodies {
 
     @NonNull
     public static Map<String, String> toMap(RequestBody body) throws IOException {
         Map<String, String> params = new LinkedHashMap<>();
-        c buffer = new c();
-        buffer.v();
+        Buffer buffer = new Buffer();
+        buffer.clear();
         if (body != null) {
-            body.writeTo(buffer.c());
-            String paramsString = buffer.r();
+            body.writeTo(buffer.outputStream());
+            String paramsString = buffer.readUtf8();
             if (!TextUtils.isEmpty(paramsString)) {
                 String[] keyValues = paramsString.split("&");
                 for (String pair : keyValues) {

@@ -35,8 +35,8 @@ public class WebViewDialogActivity extends WebViewActivity {
     }
 
     protected void resizeDialog() {
-        if (h() != null) {
-            h().c();
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().hide();
         }
         // The size is truncated by the int cast. On 1080x1920, 1080*0.83 = 896.4 gives 896 and
         // 1920*0.67 = 1286.4 gives 1286.
@@ -53,7 +53,7 @@ public class WebViewDialogActivity extends WebViewActivity {
         ((CornersFrameLayout) rootView).setCorners(12);
         // The fragment is created here rather than by the parent, so the dialog variant is used.
         webFragment = createWebFragment();
-        o_().a().a(R.id.content, webFragment).c();
+        getSupportFragmentManager().beginTransaction().add(R.id.content, webFragment).commitAllowingStateLoss();
     }
 
     @Override

@@ -7,7 +7,7 @@ import android.graphics.Color;
 import android.support.v7.widget.AppCompatTextView;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ai;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -35,7 +35,7 @@ public final class DialogBuilder {
      * For example, 12dp at density 2.625 is 31.5px, which rounds to 32.
      */
     private static final int verticalPadding = (int) (ViewUtil.dp2px(12f) + 0.5);
-    private android.support.v7.app.a.a_2 dialogBuilder;
+    private android.support.v7.app.AlertDialog.Builder dialogBuilder;
     private Context context;
     private LinearLayout contentLayout;
     private TextView titleView;
@@ -44,7 +44,7 @@ public final class DialogBuilder {
      * Row clicks report the row index to the listener. Only addItemList creates an adapter, and
      * only for a non-empty array.
      */
-    static final class ItemAdapter extends RecyclerView.a {
+    static final class ItemAdapter extends RecyclerView.Adapter {
 
         private Context context;
         private DialogInterface.OnClickListener listener;
@@ -97,22 +97,22 @@ public final class DialogBuilder {
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return this.items.length;
         }
 
         @Override
-        public void a(RecyclerView.t holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             this.bindHolder((ItemHolder) holder, position);
         }
 
         @Override
-        public RecyclerView.t a(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return this.createItemHolder(parent, viewType);
         }
     }
 
-    private static final class ItemHolder extends RecyclerView.t {
+    private static final class ItemHolder extends RecyclerView.ViewHolder {
         TextView textView;
 
         ItemHolder(TextView itemView) {
@@ -122,7 +122,7 @@ public final class DialogBuilder {
     }
 
     private DialogBuilder(Activity activity) {
-        this.dialogBuilder = new android.support.v7.app.a.a_2(activity).a(true);
+        this.dialogBuilder = new android.support.v7.app.AlertDialog.Builder(activity).setCancelable(true);
         this.contentLayout = new LinearLayout(activity);
         this.contentLayout.setOrientation(LinearLayout.VERTICAL);
         this.context = activity;
@@ -152,9 +152,9 @@ public final class DialogBuilder {
             recyclerView.setLayoutManager(layoutManager);
             ItemAdapter adapter = new ItemAdapter(this.context, items, listener);
             recyclerView.setAdapter(adapter);
-            recyclerView.a(new DividerDecoration(Color.parseColor("#DEDEDE"),
+            recyclerView.addItemDecoration(new DividerDecoration(Color.parseColor("#DEDEDE"),
                     ViewUtil.dp2px(0.3f)));
-            recyclerView.setItemAnimator(new ai());
+            recyclerView.setItemAnimator(new DefaultItemAnimator());
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT);
             // Insert directly under the title, or at the top if there is none, so buttons added
@@ -182,8 +182,8 @@ public final class DialogBuilder {
         return this;
     }
 
-    public android.support.v7.app.a build() {
-        this.dialogBuilder.b(this.contentLayout);
-        return this.dialogBuilder.b();
+    public android.support.v7.app.AlertDialog build() {
+        this.dialogBuilder.setView(this.contentLayout);
+        return this.dialogBuilder.create();
     }
 }

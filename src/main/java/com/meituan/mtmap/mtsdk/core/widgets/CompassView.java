@@ -2,7 +2,7 @@ package com.meituan.mtmap.mtsdk.core.widgets;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
-import android.support.v4.view.w;
+import android.support.v4.view.ViewPropertyAnimatorCompat;
 import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
 import android.view.View;
@@ -13,7 +13,7 @@ import android.view.ViewGroup;
  */
 public final class CompassView extends AppCompatImageView {
     private float rotation = 0;
-    private w animator;
+    private ViewPropertyAnimatorCompat animator;
 
     public CompassView(Context context) {
         super(context);
@@ -40,7 +40,7 @@ public final class CompassView extends AppCompatImageView {
 
     private void cancelAnimation() {
         if (animator != null) {
-            animator.b();
+            animator.cancel();
         }
         animator = null;
     }

@@ -85,7 +85,7 @@ public class AbTestManager {
 
     private static void requestABTestStrategy(String key, String uuid) {
         ABTestService service = Networks.getService(ABTestService.class);
-        service.getStrategy(key, uuid).b(new ResponseSubscriber<AbTestStrategyResult, BaseError>() {
+        service.getStrategy(key, uuid).subscribe(new ResponseSubscriber<AbTestStrategyResult, BaseError>() {
             @Override
             public void onResponse(@Nullable AbTestStrategyResult result) {
                 // A null result or a failure leaves the previously stored value in place.

@@ -4,7 +4,7 @@ import android.view.animation.Interpolator;
 
 public class Interpolation {
 
-    public static final Interpolator FAST_OUT_SLOW_IN_INTERPOLATOR = new android.support.v4.view.animation.b();
+    public static final Interpolator FAST_OUT_SLOW_IN_INTERPOLATOR = new android.support.v4.view.animation.FastOutSlowInInterpolator();
 
     /**
      * Values of t outside 0..1 extrapolate. Math.round rounds halves up, so lerp(10, 20, 0.25f) =

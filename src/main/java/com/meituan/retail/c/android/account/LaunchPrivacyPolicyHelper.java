@@ -11,7 +11,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Browser;
 import android.support.annotation.Nullable;
-import android.support.v4.app.i;
+import android.support.v4.app.FragmentManager;
 import android.text.Layout;
 import android.text.Selection;
 import android.text.Spannable;
@@ -70,7 +70,7 @@ public class LaunchPrivacyPolicyHelper {
      * Any plain dismissal counts as disagreement; agreement arrives through the separate agree
      * listener.
      */
-    public void showPolicyDialog(i manager,final DialogInterface.OnDismissListener disAgreeListener, final DialogInterface.OnDismissListener agreeListener){
+    public void showPolicyDialog(FragmentManager manager,final DialogInterface.OnDismissListener disAgreeListener, final DialogInterface.OnDismissListener agreeListener){
         PrivacyPolicyDialogMaicai dialog = new PrivacyPolicyDialogMaicai();
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override

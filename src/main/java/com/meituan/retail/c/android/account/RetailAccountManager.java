@@ -227,8 +227,8 @@ public class RetailAccountManager implements IAccountManager {
         // Each call adds a subscription that is never released. This must run once per process; a
         // second call would deliver every event to the listeners twice.
         UserCenter.getInstance(mContext).loginEventObservable()
-                .a(AndroidSchedulers.mainThread())
-                .c(new Action1<UserCenter.LoginEvent>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<UserCenter.LoginEvent>() {
                     @Override
                     public void call(UserCenter.LoginEvent loginEvent) {
                         // Delivered on the main thread, so every listener callback runs there.
@@ -282,7 +282,7 @@ public class RetailAccountManager implements IAccountManager {
     @Override
     public Observable<RetailLoginEvent> loginObservable() {
         return loginEventObservable()
-                .b(new Action0() {
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         login();
@@ -296,7 +296,7 @@ public class RetailAccountManager implements IAccountManager {
         // type names to match.
         return UserCenter.getInstance(mContext)
                 .loginEventObservable()
-                .d(new Func1<UserCenter.LoginEvent, RetailLoginEvent>() {
+                .map(new Func1<UserCenter.LoginEvent, RetailLoginEvent>() {
                     @Override
                     public RetailLoginEvent call(UserCenter.LoginEvent loginEvent) {
                         return new RetailLoginEvent(loginEvent);
@@ -651,8 +651,8 @@ public class RetailAccountManager implements IAccountManager {
             // Callbacks are delivered on the main thread. Any failure, including a non-200
             // response, reaches onFailure without detail.
             downloadBitmap(imageUrl)
-                    .b(Schedulers.c())
-                    .a(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new SingleSubscriber<Bitmap>() {
                         @Override
                         public void onSuccess(Bitmap bitmap) {
@@ -668,7 +668,7 @@ public class RetailAccountManager implements IAccountManager {
 
         private Single<Bitmap> downloadBitmap(final String imageUrl) {
             return Single.just(imageUrl)
-                    .a(new Func1<String, RawResponse>() {
+                    .map(new Func1<String, RawResponse>() {
                         @Override
                         public RawResponse call(String url) {
                             try {
@@ -680,7 +680,7 @@ public class RetailAccountManager implements IAccountManager {
                             }
                         }
                     })
-                    .a(new Func1<RawResponse, Bitmap>() {
+                    .map(new Func1<RawResponse, Bitmap>() {
                         @Override
                         public Bitmap call(RawResponse response) {
                             // Only 200 counts as success; other 2xx codes and redirects fail. A

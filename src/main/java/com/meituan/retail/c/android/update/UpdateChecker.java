@@ -459,7 +459,7 @@ public class UpdateChecker implements PopupTask {
                 Log.e("update", "getSignatureMD5" + (System.currentTimeMillis() - start));
                 subscriber.onCompleted();
             }
-        }).subscribeOn(Schedulers.c()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<String>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<String>() {
             @Override
             public void onCompleted() {
             }

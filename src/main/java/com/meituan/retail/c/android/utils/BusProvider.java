@@ -3,7 +3,7 @@ package com.meituan.retail.c.android.utils;
 import android.os.Looper;
 
 public final class BusProvider {
-    private com.squareup.otto.b bus;
+    private com.squareup.otto.Bus bus;
 
     public static BusProvider getInstance() {
         return SingletonHolder.INSTANCE;
@@ -24,7 +24,7 @@ public final class BusProvider {
 
     private void postInternal(Object data) {
         try {
-            bus.a(data);
+            bus.post(data);
         } catch (Exception e) {
             return;
         }
@@ -45,26 +45,26 @@ public final class BusProvider {
 
     private void registerInternal(Object getWeatherListener) {
         try {
-            bus.b(getWeatherListener);
+            bus.register(getWeatherListener);
         } catch (Exception e) {
         }
     }
 
     public void unregister(final Object subscriber) {
         if (Looper.getMainLooper() == Looper.myLooper()){
-            bus.c(subscriber);
+            bus.unregister(subscriber);
         } else {
             com.meituan.retail.android.common.scheduler.e.a().b(new Runnable() {
                 @Override
                 public void run() {
-                    bus.c(subscriber);
+                    bus.unregister(subscriber);
                 }
             }, 0L);
         }
     }
 
     private BusProvider() {
-        bus = new com.squareup.otto.b(com.squareup.otto.g.b);
+        bus = new com.squareup.otto.Bus(com.squareup.otto.ThreadEnforcer.MAIN);
     }
 
     //延迟加载单例

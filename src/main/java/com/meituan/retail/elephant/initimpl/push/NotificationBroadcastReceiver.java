@@ -37,8 +37,8 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
         // The click report's result is only logged in the callbacks. Opening the url below does
         // not wait for it.
         Networks.getService(IPushTokenReportService.class).reportPushClick(callbackModel)
-                .b(Schedulers.c())
-                .b(new ResponseSubscriber<Object, BaseError>() {
+                .subscribeOn(Schedulers.io())
+                .subscribe(new ResponseSubscriber<Object, BaseError>() {
                     @Override
                     public void onResponse(Object pushCallBackInfo) {
                         LogUtils2.debug("push", "success:" + pushCallBackInfo.toString());

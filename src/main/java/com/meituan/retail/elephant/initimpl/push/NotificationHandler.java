@@ -50,23 +50,23 @@ public enum NotificationHandler {
      */
     public void showNotification(int notificationId, CharSequence title, CharSequence msg, PendingIntent pendingIntent) {
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(AppDelegate.getAppContext(), channelId)
-                .a(true)
-                .c(msg)
-                .a(title)
-                .b(msg);
+                .setAutoCancel(true)
+                .setTicker(msg)
+                .setContentTitle(title)
+                .setContentText(msg);
 
         // Pre-Lollipop and Lollipop-plus use different f.g resources. Only the newer branch also
         // reads a color from f.g.i(), so that must be a valid color resource there.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             mBuilder.setLargeIcon(BitmapFactory.decodeResource(AppDelegate.getAppContext().getResources(), f.g.f())).
-                    a(f.g.g());
-            mBuilder.b(2);
+                    setSmallIcon(f.g.g());
+            mBuilder.setPriority(2);
         } else {
             mBuilder.setLargeIcon(BitmapFactory.decodeResource(AppDelegate.getAppContext().getResources(), f.g.f())).
-                    a(f.g.h()).c(AppDelegate.getAppContext().getResources().getColor(f.g.i()));
+                    setSmallIcon(f.g.h()).setColor(AppDelegate.getAppContext().getResources().getColor(f.g.i()));
         }
 
-        Notification notification = mBuilder.a();
+        Notification notification = mBuilder.build();
         // Set after building, so these values override whatever the builder put in defaults and
         // contentIntent.
         notification.defaults = Notification.DEFAULT_ALL;

@@ -57,8 +57,8 @@ public enum PushTokenReporter {
                         context.getPackageName(),
                         pushToken
                 )
-                .b(Schedulers.c())
-                .b(new ResponseSubscriber<String, BaseError>() {
+                .subscribeOn(Schedulers.io())
+                .subscribe(new ResponseSubscriber<String, BaseError>() {
                     @Override
                     public void onResponse(String s) {
                         onReportSuccess(s);

@@ -45,7 +45,7 @@ public class PermissionRouter extends OrderRouteInterceptor {
             PermissionRequester permissionHelper = new PermissionRequester(activity);
             permissionHelper
                     .requestPermissions(new String[]{permission})
-                    .a(new rx.functions.Action1() {
+                    .doOnError(new rx.functions.Action1() {
                         @Override
                         public void call(Object o) {
                             onError((Throwable) o);
@@ -55,7 +55,7 @@ public class PermissionRouter extends OrderRouteInterceptor {
                             callback.a(200);
                         }
                     })
-                    .c(PermissionCallback.create(callback));
+                    .subscribe(PermissionCallback.create(callback));
         } catch (Exception e) {
             callback.a(200);
         }

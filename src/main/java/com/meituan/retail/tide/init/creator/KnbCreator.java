@@ -37,7 +37,7 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONObject;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.i;
+import rx.Subscriber;
 
 /**
  * Sets up the KNB web container and its location bridge. In the configured build it replaces
@@ -191,8 +191,8 @@ public class KnbCreator extends AbsCreator {
             PermissionRequester permissionRequester = new PermissionRequester(activity);
             try {
                 permissionRequester.request(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
-                        .a(AndroidSchedulers.mainThread())
-                        .b(new i<PermissionResult>() {
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Subscriber<PermissionResult>() {
                             @Override
                             public void onNext(PermissionResult permissionResult) {
                                 handleResult(permissionResult);

@@ -39,7 +39,7 @@ public class LoginModule extends AbsUserModule.c {
     protected void a(String key, Empty params, IApiCallback callback) {
         unsubscribeLogin();
         UserCenter center = UserCenter.a(getContext());
-        subscription = center.a().c(new LoginEventListener(this, callback));
+        subscription = center.a().subscribe(new LoginEventListener(this, callback));
         // 验证登录态
 
         if (center.b()) {
@@ -124,8 +124,8 @@ public class LoginModule extends AbsUserModule.c {
 
     private void subscribeLoginEvents() {
         UserCenter.a(TideApplication.getApplication()).a()
-                .b(Schedulers.c())
-                .b(new rx.i<UserCenter.a>() {
+                .subscribeOn(Schedulers.io())
+                .subscribe(new rx.Subscriber<UserCenter.a>() {
                     @Override
                     public void onCompleted() {
 

@@ -53,7 +53,7 @@ public class DownloadWorker {
 
     public void start() {
         notifyStart();
-        subscription = Schedulers.c().a().a(new Action0() {
+        subscription = Schedulers.io().createWorker().schedule(new Action0() {
             @Override
             public void call() {
                 if (TextUtils.isEmpty(task.path)) {

@@ -83,7 +83,7 @@ public class DefaultActivityDelegate extends ActivityDelegate {
         activity.setContentView(R.layout.knb_base_activity);
 
         if (actionBar != null) {
-            actionBar.c();
+            actionBar.hide();
         }
         currentState = 0;
         Intent intent = activity.getIntent();

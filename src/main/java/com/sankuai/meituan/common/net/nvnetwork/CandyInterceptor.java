@@ -28,7 +28,7 @@ public class CandyInterceptor implements Interceptor {
     }
 
     @Override
-    public rx.c<Response> intercept(Interceptor.Chain chain) {
+    public rx.Observable<Response> intercept(Interceptor.Chain chain) {
         try {
             Request request = chain.request();
             Map<String, String> candyHeader = new HashMap<String, String>();
@@ -83,7 +83,7 @@ public class CandyInterceptor implements Interceptor {
         } catch (IOException e) {
             // An IOException from reading the body or building the URL becomes a response with
             // resultCode -1 carrying the exception, instead of being thrown.
-            return rx.c.a(new Response.Builder().resultCode(-1).error(e).build());
+            return rx.Observable.just(new Response.Builder().resultCode(-1).error(e).build());
         }
     }
 }

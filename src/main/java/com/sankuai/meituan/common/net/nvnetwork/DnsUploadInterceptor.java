@@ -13,7 +13,7 @@ public class DnsUploadInterceptor implements Interceptor {
     private NetworkMonitor uploader;
 
     @Override
-    public rx.c<Response> intercept(Interceptor.Chain chain) {
+    public rx.Observable<Response> intercept(Interceptor.Chain chain) {
         Request request = chain.request();
         HttpUrl httpUrl = HttpUrl.parse(request.url());
         String host = httpUrl.host();

@@ -45,7 +45,7 @@ public class MockUrlInterceptor implements Interceptor, CIPStorageChangeListener
     }
 
     @Override
-    public rx.c<Response> intercept(Interceptor.Chain chain) {
+    public rx.Observable<Response> intercept(Interceptor.Chain chain) {
         Request request = chain.request();
         String originUrl = request.url();
         if (!TextUtils.isEmpty(this.mockUrl)) {

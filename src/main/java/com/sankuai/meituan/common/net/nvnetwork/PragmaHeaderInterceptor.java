@@ -19,7 +19,7 @@ public class PragmaHeaderInterceptor implements Interceptor {
     }
 
     @Override
-    public rx.c<Response> intercept(Interceptor.Chain chain) {
+    public rx.Observable<Response> intercept(Interceptor.Chain chain) {
         Request request = chain.request();
         String pragmaOS = "";
         try {

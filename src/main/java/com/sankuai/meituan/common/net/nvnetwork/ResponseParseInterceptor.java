@@ -24,11 +24,11 @@ public class ResponseParseInterceptor implements Interceptor {
     private int contentType;
 
     @Override
-    public rx.c<Response> intercept(Interceptor.Chain chain) {
+    public rx.Observable<Response> intercept(Interceptor.Chain chain) {
         return proceedAndParse(chain);
     }
 
-    private rx.c<Response> proceedAndParse(Interceptor.Chain chain) {
+    private rx.Observable<Response> proceedAndParse(Interceptor.Chain chain) {
         Request request = chain.request();
         // With no catCommand, host plus path is used, so host h and path /x/y give "h/x/y" with
         // the query dropped. An unparseable URL leaves the command unset.
@@ -76,7 +76,7 @@ public class ResponseParseInterceptor implements Interceptor {
         }
 
         final boolean shouldParse = parse;
-        return chain.proceed(request).d(new Func1<Response, Response>() {
+        return chain.proceed(request).map(new Func1<Response, Response>() {
             @Override
             public Response call(Response response) {
                 return parseBody(response, shouldParse);

@@ -17,7 +17,7 @@ public class SwitchTestEnvInterceptor implements Interceptor {
     }
 
     @Override
-    public rx.c<Response> intercept(Interceptor.Chain chain) {
+    public rx.Observable<Response> intercept(Interceptor.Chain chain) {
         Request request = chain.request();
         if (AnalyseConfig.isDebug()) {
             String replaceUrl = EnvSwitchManager.rewriteUrl(AnalyseConfig.getContext() ,request.url());

@@ -16,7 +16,7 @@ public class UserIdentityInterceptor implements Interceptor {
     }
 
     @Override
-    public rx.c<Response> intercept(Interceptor.Chain chain) {
+    public rx.Observable<Response> intercept(Interceptor.Chain chain) {
         Request.Builder builder = chain.request().newBuilder();
         // A siua header is added on every request, even if one already exists. The value passes
         // through removeChineseChars first.

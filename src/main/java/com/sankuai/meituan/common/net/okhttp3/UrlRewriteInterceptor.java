@@ -96,7 +96,7 @@ public class UrlRewriteInterceptor implements RxInterceptor, StorageChangeListen
     }
 
     @Override
-    public rx.c<com.dianping.nvnetwork.Response> intercept(RxInterceptor.Chain chain) {
+    public rx.Observable<com.dianping.nvnetwork.Response> intercept(RxInterceptor.Chain chain) {
         Request request = chain.request();
         String urlNew = rewriteUrl(request.url());
         // A null result means no rule matched, so the original request goes through unchanged.

@@ -77,8 +77,8 @@ public class TrafficInterceptor implements Interceptor {
         try {
             if (null != responseBody) {
                 BufferedSource source = responseBody.source();
-                source.b(Long.MAX_VALUE); // Buffer the entire body.
-                String res = source.b().w().a(UTF8_CHARSET);
+                source.request(Long.MAX_VALUE); // Buffer the entire body.
+                String res = source.buffer().clone().readString(UTF8_CHARSET);
                 bodyLen = res.getBytes(UTF8_CHARSET).length;
             }
         } catch (IOException e) {
@@ -121,8 +121,8 @@ public class TrafficInterceptor implements Interceptor {
 
             // 再判断业务层错误码
             BufferedSource source = response.body().source();
-            source.b(Long.MAX_VALUE); // Buffer the entire body.
-            String res = source.b().w().a(UTF8_CHARSET);
+            source.request(Long.MAX_VALUE); // Buffer the entire body.
+            String res = source.buffer().clone().readString(UTF8_CHARSET);
             MapLog.debug(res);
 
             // The body must be a JSON object with an int "status". A missing key or a non-JSON

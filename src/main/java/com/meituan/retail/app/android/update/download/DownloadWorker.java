@@ -19,13 +19,13 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import rx.j;
+import rx.Subscription;
 
 public class DownloadWorker {
 
     DownloadTask task;
 
-    private j subscription;
+    private Subscription subscription;
 
     AtomicBoolean cancelled = new AtomicBoolean(false);
 
@@ -49,7 +49,7 @@ public class DownloadWorker {
 
     public void start() {
         notifyStart();
-        subscription = rx.schedulers.a.c().a().a(() -> {
+        subscription = rx.schedulers.Schedulers.io().createWorker().schedule(() -> {
             if (TextUtils.isEmpty(task.path)) {
                 task.path = BitmapFileUtils.getFilePath(task.key);
             }

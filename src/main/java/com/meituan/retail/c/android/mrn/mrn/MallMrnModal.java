@@ -78,7 +78,7 @@ public class MallMrnModal extends AppCompatActivity {
 
         Intent intent = getIntent();
         if (intent != null) {
-            FragmentTransaction ft = getSupportFragmentManager().a();
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
             f fragment = new f();
             Bundle bundle = intent.getBundleExtra("modal_args");
             // encodeArgs adds "mrn_arg" to this same bundle, so it has to run before the bundle is
@@ -86,7 +86,7 @@ public class MallMrnModal extends AppCompatActivity {
             encodeArgs(bundle);
             metricsTaskName = bundle != null ? bundle.getString("modal_metrics_task_name") : null;
             fragment.setArguments(bundle);
-            ft.a(MrnResources.id.mrn_container, fragment).c();
+            ft.add(MrnResources.id.mrn_container, fragment).commitAllowingStateLoss();
 
             // Runs after setContentView, since it looks up the container view.
             applyMode(bundle);

@@ -27,7 +27,7 @@ public final class RetrofitFactory {
                 .baseUrl(ServerUrls.MallUrls.getMallUrl())
                 .callFactory(callFactory)
                 .addConverterFactory(GsonConverterFactory.create(GsonProvider.getGson()))
-                .addCallAdapterFactory(RxJavaCallAdapterFactory.createWithScheduler(rx.schedulers.a.c()))
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.createWithScheduler(rx.schedulers.Schedulers.io()))
                 .addInterceptor(new CommonParamsInterceptor());
         if (!CollectionUtils.isEmpty(networkParams.getInterceptors())) {
             builder.addInterceptors(networkParams.getInterceptors());
@@ -44,7 +44,7 @@ public final class RetrofitFactory {
                 .baseUrl(ServerUrls.ApiMobileUrls.getApiMobileUrl())
                 .callFactory(callFactory)
                 .addConverterFactory(GsonConverterFactory.create(GsonProvider.getGson()))
-                .addCallAdapterFactory(RxJavaCallAdapterFactory.createWithScheduler(rx.schedulers.a.c()))
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.createWithScheduler(rx.schedulers.Schedulers.io()))
                 .build();
     }
 
@@ -53,7 +53,7 @@ public final class RetrofitFactory {
                 .baseUrl(ServerUrls.PicUploadUrls.getPicUploadUrl())
                 .callFactory(callFactory)
                 .addConverterFactory(GsonConverterFactory.create(GsonProvider.getGson()))
-                .addCallAdapterFactory(RxJavaCallAdapterFactory.createWithScheduler(rx.schedulers.a.c()))
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.createWithScheduler(rx.schedulers.Schedulers.io()))
                 .addInterceptor(new TokenInterceptor(context, networkParams))
                 .build();
     }
@@ -63,7 +63,7 @@ public final class RetrofitFactory {
                 .baseUrl(ServerUrls.OpenUrls.getOpenUrl())
                 .callFactory(callFactory)
                 .addConverterFactory(GsonConverterFactory.create(GsonProvider.getGson()))
-                .addCallAdapterFactory(RxJavaCallAdapterFactory.createWithScheduler(rx.schedulers.a.c()))
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.createWithScheduler(rx.schedulers.Schedulers.io()))
                 .build();
     }
 }

@@ -2,12 +2,12 @@ package com.meituan.retail.c.android.network.tunnel;
 
 import com.dianping.nvnetwork.o;
 
-import rx.functions.e;
+import rx.functions.Func1;
 
-final class ResponseMapper implements e {
+final class ResponseMapper implements Func1 {
     private final TunnelInterceptor interceptor;
 
-    public static e create(TunnelInterceptor interceptor) {
+    public static Func1 create(TunnelInterceptor interceptor) {
         return new ResponseMapper(interceptor);
     }
 

@@ -22,13 +22,13 @@ public class TunnelInterceptor implements p{
     }
 
     @Override
-    public rx.c<o> intercept(p.a chain) {
+    public rx.Observable<o> intercept(p.a chain) {
         Request request = chain.a();
         if (!hasHeader(request.h(), "Content-Type")) {
             request.a("Content-Type", "application/json; charset=UTF-8");
         }
-        rx.c<o> nvResponse = chain.a(request);
-        return nvResponse.d(ResponseMapper.create(this));
+        rx.Observable<o> nvResponse = chain.a(request);
+        return nvResponse.map(ResponseMapper.create(this));
     }
 
     private boolean hasHeader(Map<String, String> requestHeaders, String headerName) {

@@ -24,14 +24,14 @@ public interface IPoiService {
      * @return 地址和门店信息
      */
     @GET("api/c/poi/list/v2")
-    rx.c<BaseResponse2<Object, BaseError>> getPoiList(@Query("state") int action, @Query("entrance") int entrance);
+    rx.Observable<BaseResponse2<Object, BaseError>> getPoiList(@Query("state") int action, @Query("entrance") int entrance);
 
     /**
      * Same endpoint as the overload above. This one also sends an explicit latitude and longitude
      * as query parameters.
      */
     @GET("api/c/poi/list/v2")
-    rx.c<BaseResponse2<Object, BaseError>> getPoiList(
+    rx.Observable<BaseResponse2<Object, BaseError>> getPoiList(
             @Query("state") int action,
             @Query("latitude") double latitude,
             @Query("longitude") double longitude,
@@ -44,7 +44,7 @@ public interface IPoiService {
      * @return 定位定点信息
      */
     @GET("api/c/poi/address/list")
-    rx.c<BaseResponse2<Object, BaseError>> getSwitchPoiInfo(@Query("poiIds") List<Long> poiIds);
+    rx.Observable<BaseResponse2<Object, BaseError>> getSwitchPoiInfo(@Query("poiIds") List<Long> poiIds);
 
     /**
      * 获取定位定点信息
@@ -54,7 +54,7 @@ public interface IPoiService {
      * @return 定位定点信息
      */
     @GET("api/c/poi/{poiId}/helper")
-    rx.c<BaseResponse2<Object, BaseError>> getStoreLocationInfo(@Path("poiId") long poiId, @QueryMap Map<String, Object> paramsMap);
+    rx.Observable<BaseResponse2<Object, BaseError>> getStoreLocationInfo(@Path("poiId") long poiId, @QueryMap Map<String, Object> paramsMap);
 
     /**
      * 定位
@@ -63,7 +63,7 @@ public interface IPoiService {
      * @return PoiLocation
      */
     @GET("api/c/poi/location/lbs/v2")
-    rx.c<BaseResponse2<PoiLocation, BaseError>> getLBSPoiLocation(@Query("strategy") int strategy);
+    rx.Observable<BaseResponse2<PoiLocation, BaseError>> getLBSPoiLocation(@Query("strategy") int strategy);
 
     /**
      * 定位
@@ -74,7 +74,7 @@ public interface IPoiService {
      * @return PoiLocation
      */
     @GET("api/c/poi/location/lbs/v2")
-    rx.c<BaseResponse2<PoiLocation, BaseError>> getLBSPoiLocation(@Query("latitude") double latitude, @Query("longitude") double longitude, @Query("strategy") int strategy);
+    rx.Observable<BaseResponse2<PoiLocation, BaseError>> getLBSPoiLocation(@Query("latitude") double latitude, @Query("longitude") double longitude, @Query("strategy") int strategy);
 
     /**
      * 获取门店详情
@@ -83,7 +83,7 @@ public interface IPoiService {
      * @return 门店详情
      */
     @GET("api/c/poi/{poiIds}/info/v4")
-    rx.c<BaseResponse2<Object, BaseError>> getPoiInfoByPoiIds(@Path("poiIds") String poiIds);
+    rx.Observable<BaseResponse2<Object, BaseError>> getPoiInfoByPoiIds(@Path("poiIds") String poiIds);
 
     /**
      * 获取门店详情
@@ -92,7 +92,7 @@ public interface IPoiService {
      * @return 门店详情结果
      */
     @GET("api/c/poi/{poiIds}/info/v4")
-    rx.c<BaseResponse2<Object, BaseError>> getPoiInfoByPoiIds(
+    rx.Observable<BaseResponse2<Object, BaseError>> getPoiInfoByPoiIds(
             @Path("poiIds") String poiIds,
             @Query("latitude") double latitude,
             @Query("longitude") double longitude);
@@ -104,17 +104,17 @@ public interface IPoiService {
      * @return 门店配置
      */
     @GET("api/c/poi/config")
-    rx.c<BaseResponse2<PoiConfigItem, BaseError>> getPoiConfig(@Query("poi") long poiId);
+    rx.Observable<BaseResponse2<PoiConfigItem, BaseError>> getPoiConfig(@Query("poi") long poiId);
 
     /**
      * 地址解析
      */
     @GET("api/c/location/latitude/{latitude}/longitude/{longitude}/geo")
-    rx.c<BaseResponse2<GeoLocationInfo, BaseError>> getLocationDetail(@Path("latitude") double latitude,
+    rx.Observable<BaseResponse2<GeoLocationInfo, BaseError>> getLocationDetail(@Path("latitude") double latitude,
                                                                       @Path("longitude") double longitude);
     /**
      * 获取门店列表，可要求返回 FDC 信息
      */
     @GET("api/c/poi/list/v2")
-    rx.c<BaseResponse2<Object, BaseError>> getPoiListDelivered(@Query("state") int action, @Query("needFdc") boolean needFDC);
+    rx.Observable<BaseResponse2<Object, BaseError>> getPoiListDelivered(@Query("state") int action, @Query("needFdc") boolean needFDC);
 }

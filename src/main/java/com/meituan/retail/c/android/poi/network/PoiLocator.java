@@ -2,7 +2,7 @@ package com.meituan.retail.c.android.poi.network;
 
 import android.support.annotation.NonNull;
 import android.support.annotation.UiThread;
-import android.support.v4.content.e;
+import android.support.v4.content.Loader;
 import android.text.TextUtils;
 
 import com.meituan.android.common.locate.LoadConfig;
@@ -103,7 +103,7 @@ public class PoiLocator {
     }
 
     @NonNull
-    public e<MtLocation> getMtLocationLoader(long timeout) {
+    public Loader<MtLocation> getMtLocationLoader(long timeout) {
         LoadConfig loadConfig = new LoadConfigImpl();
         loadConfig.set("locationTimeout", String.valueOf(timeout));
         return sLocationLoaderFactory.createMtLocationLoader(

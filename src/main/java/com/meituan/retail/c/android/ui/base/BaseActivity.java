@@ -27,7 +27,7 @@ import java.util.Set;
 
 public class BaseActivity extends TraceActivity implements com.valritor.judas.expose.b {
 
-  private final rx.subjects.a<ActivityEvent> lifecycleSubject = rx.subjects.a.k();
+  private final rx.subjects.BehaviorSubject<ActivityEvent> lifecycleSubject = rx.subjects.BehaviorSubject.create();
 
   private final String createStage = "create";
   private final String resumeStage = "resume";
@@ -203,7 +203,7 @@ public class BaseActivity extends TraceActivity implements com.valritor.judas.ex
     }
 
     if (toolbarConfig.navigationIcon != null) {
-      actionBar.a(toolbarConfig.navigationIcon);
+      actionBar.setHomeAsUpIndicator(toolbarConfig.navigationIcon);
     }
     if (toolbarConfig.showBack) {
       toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -213,9 +213,9 @@ public class BaseActivity extends TraceActivity implements com.valritor.judas.ex
         }
       });
     } else {
-      actionBar.a(false);
+      actionBar.setDisplayHomeAsUpEnabled(false);
     }
-    actionBar.b(false);
+    actionBar.setDisplayShowTitleEnabled(false);
   }
 
   protected void setDefaultTitle(com.meituan.retail.c.android.ui.base.ToolbarConfig toolbarConfig) {

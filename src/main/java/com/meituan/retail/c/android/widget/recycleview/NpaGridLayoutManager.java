@@ -5,7 +5,7 @@ import android.support.v7.widget.GridLayoutManager;
 import android.util.AttributeSet;
 
 /**
- * Grid layout manager whose only change is that b() always returns false. The constructors pass
+ * Grid layout manager whose only change is that supportsPredictiveItemAnimations() always returns false. The constructors pass
  * through unchanged.
  */
 public class NpaGridLayoutManager extends GridLayoutManager {
@@ -23,7 +23,7 @@ public class NpaGridLayoutManager extends GridLayoutManager {
     }
 
     @Override
-    public boolean b() {
+    public boolean supportsPredictiveItemAnimations() {
         return false;
     }
 

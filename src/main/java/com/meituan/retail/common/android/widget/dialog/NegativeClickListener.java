@@ -1,7 +1,7 @@
 package com.meituan.retail.common.android.widget.dialog;
 
 import android.content.DialogInterface;
-import android.support.v7.app.a;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 
 /**
@@ -11,14 +11,14 @@ import android.view.View;
 final class NegativeClickListener implements View.OnClickListener {
 
     private final PromptDialogBuilder owner;
-    private final a dialog;
+    private final AlertDialog dialog;
 
-    private NegativeClickListener(PromptDialogBuilder owner, a dialog) {
+    private NegativeClickListener(PromptDialogBuilder owner, AlertDialog dialog) {
         this.owner = owner;
         this.dialog = dialog;
     }
 
-    public static View.OnClickListener create(PromptDialogBuilder owner, a dialog) {
+    public static View.OnClickListener create(PromptDialogBuilder owner, AlertDialog dialog) {
         return new NegativeClickListener(owner, dialog);
     }
 

@@ -1,7 +1,7 @@
 package com.meituan.retail.common.android.widget.dialog;
 
 import android.content.DialogInterface;
-import android.support.v7.app.a;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 
 /**
@@ -11,15 +11,15 @@ import android.view.View;
 final class PositiveClickListener implements View.OnClickListener {
 
     private final PromptDialogBuilder owner;
-    private final android.support.v7.app.a dialog;
+    private final android.support.v7.app.AlertDialog dialog;
 
-    private PositiveClickListener(PromptDialogBuilder owner, android.support.v7.app.a dialog) {
+    private PositiveClickListener(PromptDialogBuilder owner, android.support.v7.app.AlertDialog dialog) {
         this.owner = owner;
         this.dialog = dialog;
     }
 
     public static View.OnClickListener create(PromptDialogBuilder owner,
-            a dialog) {
+            AlertDialog dialog) {
         return new PositiveClickListener(owner, dialog);
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.support.annotation.Nullable;
 import android.support.v4.widget.Space;
-import android.support.v7.app.a;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -15,7 +15,7 @@ import com.meituan.retail.c.android.controls.R;
  * Builder for a prompt dialog drawn from a custom layout. The title, message and buttons start in
  * the layout's own state and become visible only when their setter is called.
  */
-public class PromptDialogBuilder extends a.a {
+public class PromptDialogBuilder extends AlertDialog.Builder {
     private Space onlyContentSpace;
     private TextView titleView;
     private TextView contentView;
@@ -30,46 +30,38 @@ public class PromptDialogBuilder extends a.a {
     DialogInterface.OnClickListener negativeListener;
 
     /**
-     * These overrides send the inherited builder calls to the named setters, so either API updates
-     * the custom views instead of the default dialog parts.
+     * Short forms of the named setters below, which override the inherited builder calls, so either
+     * form updates the custom views instead of the default dialog parts.
      */
-    @Override
-    public a.a a(int titleId) {
+    public AlertDialog.Builder a(int titleId) {
         return setTitle(titleId);
     }
 
-    @Override
-    public a.a a(int textId, DialogInterface.OnClickListener listener) {
+    public AlertDialog.Builder a(int textId, DialogInterface.OnClickListener listener) {
         return setPositiveButton(textId, listener);
     }
 
-    @Override
-    public a.a a(CharSequence title) {
+    public AlertDialog.Builder a(CharSequence title) {
         return setTitle(title);
     }
 
-    @Override
-    public a.a a(CharSequence text, DialogInterface.OnClickListener listener) {
+    public AlertDialog.Builder a(CharSequence text, DialogInterface.OnClickListener listener) {
         return setPositiveButton(text, listener);
     }
 
-    @Override
-    public a.a b(int messageId) {
+    public AlertDialog.Builder b(int messageId) {
         return setMessage(messageId);
     }
 
-    @Override
-    public a.a b(int textId, DialogInterface.OnClickListener listener) {
+    public AlertDialog.Builder b(int textId, DialogInterface.OnClickListener listener) {
         return setNegativeButton(textId, listener);
     }
 
-    @Override
-    public a.a b(CharSequence message) {
+    public AlertDialog.Builder b(CharSequence message) {
         return setMessage(message);
     }
 
-    @Override
-    public a.a b(CharSequence text, DialogInterface.OnClickListener listener) {
+    public AlertDialog.Builder b(CharSequence text, DialogInterface.OnClickListener listener) {
         return setNegativeButton(text, listener);
     }
 
@@ -95,7 +87,7 @@ public class PromptDialogBuilder extends a.a {
         cancelButton = (Button) view.findViewById(R.id.btn_cancel);
         closeView = view.findViewById(R.id.iv_close);
 
-        b(view);
+        setView(view);
     }
 
     /**
@@ -109,7 +101,7 @@ public class PromptDialogBuilder extends a.a {
     }
 
     public PromptDialogBuilder setTitle(int titleId) {
-        return setTitle(a().getString(titleId));
+        return setTitle(getContext().getString(titleId));
     }
 
     public PromptDialogBuilder setMessage(CharSequence message) {
@@ -119,7 +111,7 @@ public class PromptDialogBuilder extends a.a {
     }
 
     public PromptDialogBuilder setMessage(int messageId) {
-        return setMessage(a().getString(messageId));
+        return setMessage(getContext().getString(messageId));
     }
 
     /**
@@ -143,7 +135,7 @@ public class PromptDialogBuilder extends a.a {
     }
 
     public PromptDialogBuilder setPositiveButton(int textId, DialogInterface.OnClickListener listener) {
-        return setPositiveButton(a().getString(textId), listener);
+        return setPositiveButton(getContext().getString(textId), listener);
     }
 
     /**
@@ -165,7 +157,7 @@ public class PromptDialogBuilder extends a.a {
     }
 
     public PromptDialogBuilder setNegativeButton(int textId, DialogInterface.OnClickListener listener) {
-        return setNegativeButton(a().getString(textId), listener);
+        return setNegativeButton(getContext().getString(textId), listener);
     }
 
     /**
@@ -173,8 +165,8 @@ public class PromptDialogBuilder extends a.a {
      * Each build binds fresh handlers to the dialog it returns.
      */
     @Override
-    public a b() {
-        final a dialog = super.b();
+    public AlertDialog create() {
+        final AlertDialog dialog = super.create();
         submitButton.setOnClickListener(PositiveClickListener.create(this, dialog));
         cancelButton.setOnClickListener(NegativeClickListener.create(this, dialog));
         if (closeView != null) {
@@ -194,11 +186,11 @@ public class PromptDialogBuilder extends a.a {
     }
 
     /**
-     * Goes through b() so the button and close handlers are wired before showing.
+     * Goes through create() so the button and close handlers are wired before showing.
      */
     @Override
-    public a c() {
-        final a dialog = b();
+    public AlertDialog show() {
+        final AlertDialog dialog = create();
         dialog.show();
         return dialog;
     }

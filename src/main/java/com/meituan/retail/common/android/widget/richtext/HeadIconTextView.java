@@ -26,7 +26,7 @@ public class HeadIconTextView extends RichTextView {
         super(context, attrs, defStyleAttr);
         setIncludeFontPadding(false);
         // The tag text color is fixed at construction.
-        tagTextColor = android.support.v4.content.c.c(getContext(), R.color.maicai_controls_RGB_121924);
+        tagTextColor = android.support.v4.content.ContextCompat.getColor(getContext(), R.color.maicai_controls_RGB_121924);
         text = new SpannableStringBuilder();
     }
 

@@ -160,8 +160,8 @@ public class OnlineGeolocationProcessor extends BaseProcessor<RetailLocation> im
         double latitude = location.getLatitude();
         double longitude = location.getLongitude();
         geoDetailSubscription = network.createService(IPoiService.class).getLocationDetail(latitude, longitude)
-                .a(AndroidSchedulers.mainThread())
-                .b(new ResponseSubscriber<GeoDetail>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResponseSubscriber<GeoDetail>() {
                     @Override
                     public void onResponse(@Nullable GeoDetail data) {
                         onGeoDetailResponse(data);

@@ -145,12 +145,12 @@ public class CartRequest {
     }
 
     public Builder addSkuExtra(final long skuid, final String extra) {
-      this.skuItems.b(skuid, new CartGoodsAttribute(extra));
+      this.skuItems.put(skuid, new CartGoodsAttribute(extra));
       return this;
     }
 
     public Builder addSkuExtraWithCount(final long skuid, final String extras, int count) {
-      this.skuItems.b(skuid, new CartGoodsAttribute(extras, count));
+      this.skuItems.put(skuid, new CartGoodsAttribute(extras, count));
       return this;
     }
 

@@ -25,7 +25,7 @@ public class TidePushReceiver extends BroadcastReceiver {
         if (ACTION_RECEIVE_PASS_THROUGH_MESSAGE.equals(action)) {
             String message = intent.getStringExtra("message");
             LogUtils2.debug("TidePushReceiver", "RECEIVE_PASS_THROUGH_MESSAGE:" + message);
-            if (TextUtils.isEmpty(UserCenter.a(context).d())) {
+            if (TextUtils.isEmpty(UserCenter.getInstance(context).getToken())) {
                 return;
             }
             try {

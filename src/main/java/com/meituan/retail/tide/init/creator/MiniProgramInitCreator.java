@@ -63,7 +63,7 @@ public class MiniProgramInitCreator extends AbsCreator {
             public long a() {
                 // Returns the logged-in user's id, or -1 when nobody is logged in. getUserID()
                 // below returns null in the same case.
-                return UserCenter.a(application).b() ? UserCenter.a(application).c().id : -1;
+                return UserCenter.getInstance(application).isLogin() ? UserCenter.getInstance(application).getUser().id : -1;
             }
 
             @Override
@@ -100,8 +100,8 @@ public class MiniProgramInitCreator extends AbsCreator {
             // above.
             @Override
             public String getUserID() {
-                if (UserCenter.a(application).b()) {
-                    return String.valueOf(UserCenter.a(application).c().id);
+                if (UserCenter.getInstance(application).isLogin()) {
+                    return String.valueOf(UserCenter.getInstance(application).getUser().id);
                 }
                 return null;
             }

@@ -14,9 +14,9 @@ public class CheckSessionModule extends AbsUserModule.b {
     @Override
     protected void a(String key, Empty params, IApiCallback callback) {
         // 验证登录态
-        UserCenter userCenter = UserCenter.a(getContext());
-        LogUtils2.log("nativeUserModule", "mtCheckSession:" + userCenter.b());
-        if (userCenter.b()) {
+        UserCenter userCenter = UserCenter.getInstance(getContext());
+        LogUtils2.log("nativeUserModule", "mtCheckSession:" + userCenter.isLogin());
+        if (userCenter.isLogin()) {
             callback.onSuccess(null);
         } else {
             callback.onFail(null);

@@ -38,12 +38,12 @@ public class LoginModule extends AbsUserModule.c {
     @Override
     protected void a(String key, Empty params, IApiCallback callback) {
         unsubscribeLogin();
-        UserCenter center = UserCenter.a(getContext());
-        subscription = center.a().subscribe(new LoginEventListener(this, callback));
+        UserCenter center = UserCenter.getInstance(getContext());
+        subscription = center.loginEventObservable().subscribe(new LoginEventListener(this, callback));
         // 验证登录态
 
-        if (center.b()) {
-            User user = center.c();
+        if (center.isLogin()) {
+            User user = center.getUser();
             JSONObject result = new JSONObject();
 
             try {
@@ -55,7 +55,7 @@ public class LoginModule extends AbsUserModule.c {
             callback.onSuccess(result);
         } else {
             // 需要登录时拉起登录页，结果由登录事件回调
-            center.b(getContext());
+            center.startLogin(getContext());
         }
     }
 
@@ -92,7 +92,7 @@ public class LoginModule extends AbsUserModule.c {
 
         @Override
         public void call(Object loginEvent) {
-            handleLoginEvent((UserCenter.a) loginEvent);
+            handleLoginEvent((UserCenter.LoginEvent) loginEvent);
         }
 
         LoginEventListener(LoginModule owner, IApiCallback callback) {
@@ -100,12 +100,12 @@ public class LoginModule extends AbsUserModule.c {
             this.owner = owner;
         }
 
-        public void handleLoginEvent(UserCenter.a loginEvent) {
+        public void handleLoginEvent(UserCenter.LoginEvent loginEvent) {
             owner.unsubscribeLogin();
-            if (loginEvent.a == UserCenter.LoginEventType.login || loginEvent.a == UserCenter.LoginEventType.update) {
-                UserCenter userCenter = UserCenter.a(owner.getContext());
-                if (userCenter.b()) {
-                    User user = userCenter.c();
+            if (loginEvent.type == UserCenter.LoginEventType.login || loginEvent.type == UserCenter.LoginEventType.update) {
+                UserCenter userCenter = UserCenter.getInstance(owner.getContext());
+                if (userCenter.isLogin()) {
+                    User user = userCenter.getUser();
                     JSONObject result = new JSONObject();
                     try {
                         result.put("code", user.token);
@@ -123,9 +123,9 @@ public class LoginModule extends AbsUserModule.c {
     }
 
     private void subscribeLoginEvents() {
-        UserCenter.a(TideApplication.getApplication()).a()
+        UserCenter.getInstance(TideApplication.getApplication()).loginEventObservable()
                 .subscribeOn(Schedulers.io())
-                .subscribe(new rx.Subscriber<UserCenter.a>() {
+                .subscribe(new rx.Subscriber<UserCenter.LoginEvent>() {
                     @Override
                     public void onCompleted() {
 
@@ -137,8 +137,8 @@ public class LoginModule extends AbsUserModule.c {
                     }
 
                     @Override
-                    public void onNext(UserCenter.a loginEvent) {
-                        User user = loginEvent.b;
+                    public void onNext(UserCenter.LoginEvent loginEvent) {
+                        User user = loginEvent.user;
                         JSONObject result = new JSONObject();
                         JSONObject userInfo = new JSONObject();
                         try {

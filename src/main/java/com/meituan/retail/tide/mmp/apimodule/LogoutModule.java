@@ -13,6 +13,6 @@ import com.meituan.retail.tide.mmp.base.CustomBaseModule;
 public class LogoutModule extends CustomBaseModule.PlainBaseModule {
     @Override
     protected void a(String apiKey, Empty param, IApiCallback callback) {
-        UserCenter.a(TideApplication.getApplication()).h();
+        UserCenter.getInstance(TideApplication.getApplication()).logout();
     }
 }

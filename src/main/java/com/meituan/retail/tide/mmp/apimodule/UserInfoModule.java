@@ -17,10 +17,10 @@ public class UserInfoModule extends AbsUserModule.a {
 
     @Override
     protected void a(String key, AbsUserModule.GetUserInfoParams params, IApiCallback callback) {
-        UserCenter userCenter = UserCenter.a(getContext());
-        LogUtils2.log("nativeUserModule", "getUserInfo4MTSDK:" + userCenter.b());
-        if (userCenter.b()) {
-            User user = userCenter.c();
+        UserCenter userCenter = UserCenter.getInstance(getContext());
+        LogUtils2.log("nativeUserModule", "getUserInfo4MTSDK:" + userCenter.isLogin());
+        if (userCenter.isLogin()) {
+            User user = userCenter.getUser();
             JSONObject result = new JSONObject();
             JSONObject userInfo = new JSONObject();
             try {

@@ -5,11 +5,11 @@ import android.view.MotionEvent;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.facebook.react.uimanager.l;
+import com.facebook.react.uimanager.PixelUtil;
 import com.meituan.android.mrn.R;
 
 public class ErrorTipView extends FrameLayout {
-    private final static int TIP_SIZE = (int) l.a(48);
+    private final static int TIP_SIZE = (int) PixelUtil.toPixelFromDIP(48);
 
     public ErrorTipView(Context context) {
         super(context);

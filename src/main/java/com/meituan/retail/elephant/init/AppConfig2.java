@@ -98,7 +98,7 @@ public interface AppConfig2 {
      * 路由拦截器列表
      */
     @Nullable
-    List<com.sankuai.waimai.router.core.i> getRouterInterceptors();
+    List<com.sankuai.waimai.router.core.UriInterceptor> getRouterInterceptors();
 
     /**
      * 路由白名单
@@ -116,5 +116,5 @@ public interface AppConfig2 {
      * 获取ReactPackages列表
      */
     @Nullable
-    List<com.facebook.react.m> getReactPackages();
+    List<com.facebook.react.ReactPackage> getReactPackages();
 }

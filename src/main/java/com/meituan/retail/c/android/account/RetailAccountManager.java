@@ -386,7 +386,7 @@ public class RetailAccountManager implements IAccountManager {
         // Opens /main on the app's base host, and calls login only after that navigation succeeds.
         // On error the login screen is not opened.
         new DefaultUriRequest(mContext, parseUrl("/main"))
-                .a(2)
+                .from(2)
                 .onComplete(new OnCompleteListener() {
                     @Override
                     public void onSuccess(@NonNull UriRequest curResult) {
@@ -397,7 +397,7 @@ public class RetailAccountManager implements IAccountManager {
                     public void onError(@NonNull UriRequest errResult, int resultCode) {
                     }
                 })
-                .g();
+                .start();
     }
 
     private Uri parseUrl(String urlStr) {

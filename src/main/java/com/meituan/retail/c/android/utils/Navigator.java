@@ -50,18 +50,18 @@ public class Navigator {
     }
 
     public static void open(final Context context, String url, final Bundle bundle, final int requestCode, final int flag) {
-        new com.sankuai.waimai.router.common.b(context, buildUri(url))
-                .b(Navigator.resolveRequestCode(requestCode,bundle))
-                .a(flag)
-                .a(bundle)
-                .g();
+        new com.sankuai.waimai.router.common.DefaultUriRequest(context, buildUri(url))
+                .activityRequestCode(Navigator.resolveRequestCode(requestCode,bundle))
+                .from(flag)
+                .putExtras(bundle)
+                .start();
     }
 
-    public static int getRequestCode(com.sankuai.waimai.router.core.j request){
+    public static int getRequestCode(com.sankuai.waimai.router.core.UriRequest request){
         if(request==null){
             return 0;
         }
-        return request.a("com.sankuai.waimai.router.activity.request_code",0);
+        return request.getIntField("com.sankuai.waimai.router.activity.request_code",0);
     }
 
     private static int resolveRequestCode(int requestCode,Bundle bundle){

@@ -3,7 +3,7 @@ package com.meituan.retail.elephant.initimpl.app;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
-import com.facebook.react.m;
+import com.facebook.react.ReactPackage;
 import com.meituan.android.common.locate.LocationLoaderFactory;
 import com.meituan.android.paycommon.lib.config.MTPayProvider;
 import com.meituan.passport.pojo.OAuthItem;
@@ -176,7 +176,7 @@ public class AppConfig2 implements
 
     @Nullable
     @Override
-    public List<com.sankuai.waimai.router.core.i> getRouterInterceptors() {
+    public List<com.sankuai.waimai.router.core.UriInterceptor> getRouterInterceptors() {
         if (appConfig != null) {
             return appConfig.getRouterInterceptors();
         }
@@ -479,9 +479,9 @@ public class AppConfig2 implements
      */
     @Nullable
     @Override
-    public List<m> getReactPackages() {
+    public List<ReactPackage> getReactPackages() {
         // Initial capacity 1 is only a sizing hint; addAll grows the list as needed.
-        List<m> reactPackages = new ArrayList<>(1);
+        List<ReactPackage> reactPackages = new ArrayList<>(1);
         if (appConfig != null && appConfig.getReactPackages() != null) {
             reactPackages.addAll(appConfig.getReactPackages());
         }

@@ -9,8 +9,8 @@ import com.meituan.retail.c.android.account.RetailAccountManager;
 import com.meituan.retail.c.android.bean.RetailAccount;
 import com.meituan.retail.android.router.OrderRouteInterceptor;
 import com.meituan.retail.c.android.utils.LogUtils2;
-import com.sankuai.waimai.router.core.g;
-import com.sankuai.waimai.router.core.j;
+import com.sankuai.waimai.router.core.UriCallback;
+import com.sankuai.waimai.router.core.UriRequest;
 
 /**
  * 登录拦截
@@ -18,27 +18,27 @@ import com.sankuai.waimai.router.core.j;
 public class LoginRouter extends OrderRouteInterceptor {
 
     @Override
-    public void route(@NonNull j request, @NonNull g callback) {
-        Uri uri = request.f();
+    public void route(@NonNull UriRequest request, @NonNull UriCallback callback) {
+        Uri uri = request.getUri();
         if (uri == null) {
-            callback.a(200);
+            callback.onComplete(200);
             return;
         }
         String needLogin = uri.getQueryParameter("need_login");
         if (TextUtils.isEmpty(needLogin) || !TextUtils.isDigitsOnly(needLogin)) {
-            callback.a();
+            callback.onNext();
             return;
         }
 
         if (Integer.parseInt(needLogin) != 1) {
-            callback.a();
+            callback.onNext();
             return;
         }
 
         boolean login = RetailAccountManager.getInstance().isLogin();
         if (login) {
             LogUtils2.log("mall_router", "doLogin,:isUserLogin" + login);
-            callback.a();
+            callback.onNext();
             return;
         }
 
@@ -51,7 +51,7 @@ public class LoginRouter extends OrderRouteInterceptor {
             @Override
             public void onLogin(@NonNull RetailAccount account) {
                 RetailAccountManager.getInstance().removeOnAccountChangeListener(this);
-                callback.a();
+                callback.onNext();
             }
 
             @Override
@@ -61,7 +61,7 @@ public class LoginRouter extends OrderRouteInterceptor {
 
             @Override
             public void onLoginCanceled() {
-                callback.a(200);
+                callback.onComplete(200);
                 RetailAccountManager.getInstance().removeOnAccountChangeListener(this);
             }
         };

@@ -1,17 +1,17 @@
 package com.meituan.retail.elephant.initimpl.router;
 
 import com.meituan.retail.c.android.permissions.PermissionResult;
-import com.sankuai.waimai.router.core.g;
+import com.sankuai.waimai.router.core.UriCallback;
 
 final class PermissionCallback implements rx.functions.Action1 {
 
-    private final g callback;
+    private final UriCallback callback;
 
-    private PermissionCallback(g callback) {
+    private PermissionCallback(UriCallback callback) {
         this.callback = callback;
     }
 
-    public static rx.functions.Action1 create(g callback) {
+    public static rx.functions.Action1 create(UriCallback callback) {
         return new PermissionCallback(callback);
     }
 
@@ -19,9 +19,9 @@ final class PermissionCallback implements rx.functions.Action1 {
     public void call(Object o) {
         PermissionResult permissionResult = (PermissionResult) o;
         if (permissionResult.granted) {
-            callback.a();
+            callback.onNext();
         } else {
-            callback.a(200);
+            callback.onComplete(200);
         }
     }
 }

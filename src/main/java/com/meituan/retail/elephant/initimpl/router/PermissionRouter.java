@@ -8,8 +8,8 @@ import android.text.TextUtils;
 
 import com.meituan.retail.c.android.permissions.PermissionRequester;
 import com.meituan.retail.android.router.OrderRouteInterceptor;
-import com.sankuai.waimai.router.core.g;
-import com.sankuai.waimai.router.core.j;
+import com.sankuai.waimai.router.core.UriCallback;
+import com.sankuai.waimai.router.core.UriRequest;
 
 /**
  * 权限路由
@@ -17,26 +17,26 @@ import com.sankuai.waimai.router.core.j;
 public class PermissionRouter extends OrderRouteInterceptor {
 
     @Override
-    public void route(@NonNull j request, @NonNull g callback) {
-        Uri uri = request.f();
+    public void route(@NonNull UriRequest request, @NonNull UriCallback callback) {
+        Uri uri = request.getUri();
         if (uri == null) {
-            callback.a(200);
+            callback.onComplete(200);
             return;
         }
         if (!uri.getQueryParameterNames().contains("permission")) {
-            callback.a();
+            callback.onNext();
             return;
         }
 
         String permission = uri.getQueryParameter("permission");
         if (TextUtils.isEmpty(permission)) {
-            callback.a();
+            callback.onNext();
             return;
         }
 
-        Context context = request.e();
+        Context context = request.getContext();
         if (!(context instanceof Activity)) {
-            callback.a(200);
+            callback.onComplete(200);
             return;
         }
 
@@ -52,12 +52,12 @@ public class PermissionRouter extends OrderRouteInterceptor {
                         }
 
                         public void onError(Throwable throwable) {
-                            callback.a(200);
+                            callback.onComplete(200);
                         }
                     })
                     .subscribe(PermissionCallback.create(callback));
         } catch (Exception e) {
-            callback.a(200);
+            callback.onComplete(200);
         }
     }
 }

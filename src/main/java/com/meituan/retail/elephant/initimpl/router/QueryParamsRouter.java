@@ -7,8 +7,8 @@ import android.text.TextUtils;
 
 import com.meituan.retail.android.router.OrderRouteInterceptor;
 import com.meituan.retail.c.android.utils.BundleUtils;
-import com.sankuai.waimai.router.core.g;
-import com.sankuai.waimai.router.core.j;
+import com.sankuai.waimai.router.core.UriCallback;
+import com.sankuai.waimai.router.core.UriRequest;
 
 import java.util.Set;
 
@@ -18,17 +18,17 @@ import java.util.Set;
 public class QueryParamsRouter extends OrderRouteInterceptor {
 
     @Override
-    public void route(@NonNull j request, @NonNull g callback) {
-        Uri uri = request.f();
+    public void route(@NonNull UriRequest request, @NonNull UriCallback callback) {
+        Uri uri = request.getUri();
 
         if (uri == null) {
-            callback.a();
+            callback.onNext();
             return;
         }
         Bundle bundle = BundleUtils.getExtras(request);
         bundle.putAll(queryToBundle(uri));
-        request.a("com.sankuai.waimai.router.activity.intent_extra", bundle);
-        callback.a();
+        request.putField("com.sankuai.waimai.router.activity.intent_extra", bundle);
+        callback.onNext();
     }
 
     public Bundle queryToBundle(Uri uri) {

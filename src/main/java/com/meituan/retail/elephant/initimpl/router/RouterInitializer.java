@@ -13,7 +13,7 @@ import com.meituan.retail.c.android.mrn.router.interceptor.MrnRouteInterceptor;
 import com.sankuai.waimai.router.Router;
 import com.sankuai.waimai.router.core.d;
 import com.sankuai.waimai.router.core.f;
-import com.sankuai.waimai.router.core.i;
+import com.sankuai.waimai.router.core.UriInterceptor;
 
 import java.util.List;
 
@@ -41,9 +41,9 @@ public class RouterInitializer extends BaseInitializer {
         router.a(new PermissionRouter());
 
 
-        List<i> appInterceptors = AppConfig2.getInstance().getRouterInterceptors();
+        List<UriInterceptor> appInterceptors = AppConfig2.getInstance().getRouterInterceptors();
         if (!CollectionUtils.isEmpty(appInterceptors)) {
-            for (i interceptor : appInterceptors) {
+            for (UriInterceptor interceptor : appInterceptors) {
                 if (interceptor == null) {
                     continue;
                 }

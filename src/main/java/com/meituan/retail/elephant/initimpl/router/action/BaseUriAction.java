@@ -6,22 +6,22 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 
 import com.meituan.retail.c.android.utils.BundleUtils;
-import com.sankuai.waimai.router.core.g;
-import com.sankuai.waimai.router.core.h;
-import com.sankuai.waimai.router.core.j;
+import com.sankuai.waimai.router.core.UriCallback;
+import com.sankuai.waimai.router.core.UriHandler;
+import com.sankuai.waimai.router.core.UriRequest;
 
 /**
  * URI Action, 用于通过Router处理需要启动Activity的URI.
  */
-public abstract class BaseUriAction extends h {
+public abstract class BaseUriAction extends UriHandler {
 
     @Override
-    protected void a(@NonNull j request, @NonNull g callback) {
+    protected void handleInternal(@NonNull UriRequest request, @NonNull UriCallback callback) {
         Bundle bundle = BundleUtils.getExtras(request);
-        Uri uri = request.f();
-        openUri(request.e(), uri);
-        openUriWithBundle(request.e(), uri, bundle);
-        callback.a(200);
+        Uri uri = request.getUri();
+        openUri(request.getContext(), uri);
+        openUriWithBundle(request.getContext(), uri, bundle);
+        callback.onComplete(200);
     }
 
     public void openUri(Context context, Uri uri) {
@@ -33,7 +33,7 @@ public abstract class BaseUriAction extends h {
     }
 
     @Override
-    protected boolean a(@NonNull j request) {
+    protected boolean shouldHandle(@NonNull UriRequest request) {
         return true;
     }
 }

@@ -4,22 +4,22 @@ import android.content.Context;
 import android.net.Uri;
 import android.support.annotation.NonNull;
 
-import com.sankuai.waimai.router.core.g;
-import com.sankuai.waimai.router.core.h;
-import com.sankuai.waimai.router.core.j;
+import com.sankuai.waimai.router.core.UriCallback;
+import com.sankuai.waimai.router.core.UriHandler;
+import com.sankuai.waimai.router.core.UriRequest;
 
-public abstract class UriAction extends h {
+public abstract class UriAction extends UriHandler {
     @Override
-    protected void a(@NonNull j request, @NonNull g callback) {
-        Uri uri = request.f();
-        openUri(request.e(), uri);
-        callback.a(200);
+    protected void handleInternal(@NonNull UriRequest request, @NonNull UriCallback callback) {
+        Uri uri = request.getUri();
+        openUri(request.getContext(), uri);
+        callback.onComplete(200);
     }
 
     public abstract void openUri(Context context, Uri uri);
 
     @Override
-    protected boolean a(@NonNull j request) {
+    protected boolean shouldHandle(@NonNull UriRequest request) {
         return true;
     }
 }

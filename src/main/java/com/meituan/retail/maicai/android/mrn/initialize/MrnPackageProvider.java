@@ -1,20 +1,20 @@
 package com.meituan.retail.maicai.android.mrn.initialize;
 
-import com.facebook.react.m;
+import com.facebook.react.ReactPackage;
 import com.meituan.retail.c.android.mrn.bridges.MrnPackage;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class MrnPackageProvider implements com.meituan.android.mrn.a {
+public class MrnPackageProvider implements com.meituan.android.mrn.IReactPackageProvider {
     /**
      * 初始化内部package
      * 在原有package基础上新增一个Package
      */
     @Override
-    public List<m> a() {
+    public List<ReactPackage> getReactPackages() {
         //初始化基础package
-        List<m> mrnPackages = new ArrayList<>(1);
+        List<ReactPackage> mrnPackages = new ArrayList<>(1);
         // The base package always comes first, followed by registered packages in the order they
         // were added.
         mrnPackages.add(new MrnPackage());

@@ -1,6 +1,6 @@
 package com.meituan.retail.maicai.android.mrn.initialize;
 
-import com.facebook.react.m;
+import com.facebook.react.ReactPackage;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,16 +21,16 @@ public class MrnPackageRegistry {
         private static MrnPackageRegistry INSTANCE = new MrnPackageRegistry();
     }
 
-    private List<m> packages = new ArrayList<>(1);
+    private List<ReactPackage> packages = new ArrayList<>(1);
 
-    public synchronized List<m> getPackages() {
+    public synchronized List<ReactPackage> getPackages() {
         return packages;
     }
 
     /**
      * A null list is ignored. Entries are appended as given, so a duplicate stays in the list.
      */
-    public synchronized void addPackages(List<m> packages) {
+    public synchronized void addPackages(List<ReactPackage> packages) {
         if (packages != null) {
             this.packages.addAll(packages);
         }

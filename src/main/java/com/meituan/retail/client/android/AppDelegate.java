@@ -82,12 +82,51 @@ public class AppDelegate {
   }
 
   public static String prependBaseUrl(String originUrl) {
-    if (getEnvironment() == null) {
+    if (getInstance().environment == null) {
       return originUrl;
     }
     // Plain concatenation with no separator, so the base URL and originUrl must agree on a single
     // slash between them.
     return getEnvironment().getBaseUrl().concat(originUrl);
+  }
+
+  public static ConfigMarker getConfig() {
+    return getInstance().config;
+  }
+
+  /**
+   * The logger AppDelegate writes with; LogUtils2 and the web container log through it.
+   */
+  public static Logger2 getLogger() {
+    return getInstance().logger;
+  }
+
+  /**
+   * The user agent the app's containers send, e.g. "com.meituan.grocery.tide/1.0 (web)".
+   */
+  public static String getUserAgent(String container) {
+    return getEnvironment().getPackageName() + "/" + getEnvironment().getVersionName() + " (" + container + ")";
+  }
+
+  /**
+   * Live instances of the tracked activities are kept only in one-key (debug) builds.
+   */
+  public static boolean isActivityTrackEnabled() {
+    return isOneKeyEnabled();
+  }
+
+  /**
+   * The configured environment holds unless the one-key helper has switched away from its default.
+   */
+  public static boolean useConfiguredEnv() {
+    return !isOneKeyEnabled() || isDefaultEnv();
+  }
+
+  /**
+   * Whether this code runs inside the host app's package rather than its own.
+   */
+  public static boolean isHostApp() {
+    return isMeituanPackage();
   }
 
   public static Handler getMainHandler() {
@@ -136,6 +175,17 @@ public class AppDelegate {
    * @return true，default env
    */
   public static boolean isDefaultEnv() {
+    return askOneKey("isDefaultEnv");
+  }
+
+  /**
+   * Whether the one-key helper has switched to the union environment; false without the helper.
+   */
+  public static boolean isUnionEnv() {
+    return askOneKey("isUnionEnv");
+  }
+
+  private static boolean askOneKey(String question) {
 
     if (!isOneKeyEnabled()) {
       return false;
@@ -144,13 +194,13 @@ public class AppDelegate {
     try {
 
       Class clazz = Class.forName("com.meituan.dev.utils.OneKeyUtil");
-      Method method = clazz.getDeclaredMethod("isDefaultEnv", Context.class);
+      Method method = clazz.getDeclaredMethod(question, Context.class);
       // The result is unboxed, so a null return throws and is caught, giving false.
-      boolean isDefaultEnv = (boolean) method.invoke(null, getAppContext());
+      boolean answer = (boolean) method.invoke(null, getAppContext());
 
-      getInstance().logger.info("isDefaultEnv:"+isDefaultEnv);
+      getInstance().logger.info(question + ":" + answer);
 
-      return isDefaultEnv;
+      return answer;
 
     } catch (Exception e) {}
 

@@ -13,7 +13,7 @@ public class KnbCommonInitModule extends BaseInitializer {
     }
 
     @Override
-    public String getModuleName() {
+    public String getName() {
         return "knb_common";
     }
 }

@@ -46,7 +46,7 @@ public class KnbInitModule extends BaseInitializer {
     }
 
     @Override
-    public String getModuleName() {
+    public String getName() {
         return "knb";
     }
 }

@@ -22,7 +22,7 @@ import rx.schedulers.Schedulers;
 public enum  PushTokenReporter {
     INSTANCE;
 
-    private Logger2 mLogger = Logger2.loggerFactory.getLogger(PushTokenReporter.class);
+    private Logger2 mLogger = Logger2.LoggerFactory.getLogger(PushTokenReporter.class);
 
 
     public void observeLogin(Context context) {

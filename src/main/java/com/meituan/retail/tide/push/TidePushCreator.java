@@ -13,7 +13,7 @@ public class TidePushCreator extends AbsCreator {
     private static final String TAG = "a";
 
     @Override
-    public void onCreate(@NonNull PandoraApplication application) {
+    public void init(@NonNull PandoraApplication application) {
         registerReceivers(application);
         PushTokenReporter.INSTANCE.reportToken(application, RetailAccountManager.getInstance().getToken());
         PushTokenReporter.INSTANCE.observeLogin(application);

@@ -23,6 +23,10 @@ public final class Md5Utils {
         return result;
     }
 
+    public static String md5(String text) {
+        return md5(text.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+    }
+
     public static String md5(byte[] content) {
         try {
             MessageDigest md5 = MessageDigest.getInstance("MD5");

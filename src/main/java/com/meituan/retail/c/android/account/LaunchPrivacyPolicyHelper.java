@@ -55,7 +55,7 @@ public class LaunchPrivacyPolicyHelper {
         if (newInstall) {
             // The flag is written only by recordState(), on agreement, so declining leaves the
             // dialog due again.
-            boolean hasShowDialog =  SecurePreferences.getInstance().getBoolean3(KEY, false,SP_NAME);
+            boolean hasShowDialog =  SecurePreferences.getInstance().getBoolean(KEY, false,SP_NAME);
             return !hasShowDialog;
         }
 

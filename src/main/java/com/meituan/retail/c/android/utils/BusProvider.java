@@ -13,7 +13,7 @@ public final class BusProvider {
         if (Looper.getMainLooper() == Looper.myLooper()){
             postInternal(data);
         } else {
-            com.meituan.retail.android.common.scheduler.e.a().b(new Runnable() {
+            com.meituan.retail.android.common.scheduler.Schedulers.main().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     postInternal(data);
@@ -34,7 +34,7 @@ public final class BusProvider {
         if (Looper.getMainLooper() == Looper.myLooper()){
             registerInternal(subscriber);
         } else {
-            com.meituan.retail.android.common.scheduler.e.a().b(new Runnable() {
+            com.meituan.retail.android.common.scheduler.Schedulers.main().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     registerInternal(subscriber);
@@ -54,7 +54,7 @@ public final class BusProvider {
         if (Looper.getMainLooper() == Looper.myLooper()){
             bus.unregister(subscriber);
         } else {
-            com.meituan.retail.android.common.scheduler.e.a().b(new Runnable() {
+            com.meituan.retail.android.common.scheduler.Schedulers.main().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     bus.unregister(subscriber);

@@ -17,7 +17,7 @@ public class DevPanelLauncher {
         if (context == null) {
             return;
         }
-        if (AppDelegate.isHostAppBuild()) {
+        if (AppDelegate.isHostApp()) {
             Intent intentDevPanel = new Intent(Intent.ACTION_VIEW);
             intentDevPanel.setData(Uri.parse("appscheme://app.example/mrn?mrn_biz=group&mrn_entry=dev-panel&mrn_component=devPanel"));
             intentDevPanel.setPackage(context.getPackageName());

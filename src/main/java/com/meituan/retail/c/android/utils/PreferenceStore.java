@@ -12,7 +12,7 @@ public class PreferenceStore {
 
     private static PreferenceStore instance;
 
-    private Logger2 logger = Logger2.Companion.getLogger(PreferenceStore.class);
+    private Logger2 logger = Logger2.LoggerFactory.getLogger(PreferenceStore.class);
 
     private PreferenceStore() {
     }
@@ -48,7 +48,7 @@ public class PreferenceStore {
      * read back here.
      */
     private boolean getBooleanValue(String key, boolean defaultValue) {
-        return SecurePreferences.getInstance().getBoolean3(key, defaultValue, "sp_zhangyu");
+        return SecurePreferences.getInstance().getBoolean(key, defaultValue, "sp_zhangyu");
     }
 
     private final String cityListKey = "city_list";

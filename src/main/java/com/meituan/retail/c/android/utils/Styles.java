@@ -77,7 +77,7 @@ public class Styles {
         Drawable bgDrawable = view.getBackground();
         boolean supportGradient = bgDrawable instanceof GradientDrawable;
         if (supportGradient) {
-            int width = DisplayUtils.dpToPx(AppDelegate.getAppContext(), borderWidth);
+            int width = DisplayUtils.dp2px(AppDelegate.getAppContext(), borderWidth);
             GradientDrawable gradientDrawable = (GradientDrawable) bgDrawable.mutate();
             gradientDrawable.setStroke(width, borderColorValue);
         }

@@ -76,10 +76,10 @@ public class RetailPullDownAnimationView extends LinearLayout {
         }
 
         setOrientation(LinearLayout.HORIZONTAL);
-        final int dotSize = DisplayUtils.toPx(getContext(), 8);
+        final int dotSize = DisplayUtils.dp2px(getContext(), 8);
         // This local shadows the field. It is the margin between the dots, while the field gets
         // size plus gap.
-        final int dotSpacing = DisplayUtils.toPx(getContext(), 10);
+        final int dotSpacing = DisplayUtils.dp2px(getContext(), 10);
         this.dotSpacing = dotSize + dotSpacing;
 
         // 第一个点

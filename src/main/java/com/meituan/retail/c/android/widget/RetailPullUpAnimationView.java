@@ -61,7 +61,7 @@ public class RetailPullUpAnimationView extends View implements Runnable {
             typedArray.recycle();
         } else {
             this.circleColor = ContextCompat.getColor(getContext(), ColorIds.maicai_controls_RGB_8F5E3C);
-            this.strokeWidth = DisplayUtils.toPx(getContext(), strokeWidth);
+            this.strokeWidth = DisplayUtils.dp2px(getContext(), strokeWidth);
         }
     }
 

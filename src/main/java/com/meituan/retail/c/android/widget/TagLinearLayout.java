@@ -70,7 +70,7 @@ public class TagLinearLayout extends PriorityLinearLayout {
     private void readAttributes(Context context, AttributeSet attrs) {
         if (attrs == null) {
             // No attributes means style 0 and its 4 dp gap.
-            setSpaceWidthInternal(DisplayUtils.toPx(getContext(), 4.0f));
+            setSpaceWidthInternal(DisplayUtils.dp2px(getContext(), 4.0f));
             return;
         }
         TypedArray a = context.obtainStyledAttributes(attrs, ControlsStyleable.maicai_controls_TagLinearLayout);
@@ -86,7 +86,7 @@ public class TagLinearLayout extends PriorityLinearLayout {
         } else {
             tagMarginRight = 5;
         }
-        setSpaceWidthInternal(DisplayUtils.toPx(getContext(), tagMarginRight));
+        setSpaceWidthInternal(DisplayUtils.dp2px(getContext(), tagMarginRight));
     }
 
     @Override
@@ -112,14 +112,14 @@ public class TagLinearLayout extends PriorityLinearLayout {
                 break;
         }
         if (params != null) {
-            params.height = DisplayUtils.toPx(getContext(), height);
+            params.height = DisplayUtils.dp2px(getContext(), height);
         }
     }
 
     public void setTagStyle(int styleType) {
         tagStyle = styleType;
         int marginRight = tagStyle == 0 ? 4 : 5;
-        setSpaceWidth(DisplayUtils.toPx(getContext(), marginRight));
+        setSpaceWidth(DisplayUtils.dp2px(getContext(), marginRight));
         // Mutates the current params in place. Null params are ignored.
         setDefaultHeightByStyle(getLayoutParams());
         if (getChildCount() > 0) {
@@ -292,18 +292,18 @@ public class TagLinearLayout extends PriorityLinearLayout {
             switch (styleType) {
                 default:
                     setTextSize(10.0f);
-                    setLayoutParams(new ViewGroup.LayoutParams(-2, DisplayUtils.toPx(this.getContext(), 14.0f)));
-                    setPadding(DisplayUtils.toPx(getContext(), 3.0f), 0, DisplayUtils.toPx(getContext(), 3.0f), 0);
+                    setLayoutParams(new ViewGroup.LayoutParams(-2, DisplayUtils.dp2px(this.getContext(), 14.0f)));
+                    setPadding(DisplayUtils.dp2px(getContext(), 3.0f), 0, DisplayUtils.dp2px(getContext(), 3.0f), 0);
                     break;
                 case 1:
                     setTextSize(12.0f);
-                    setLayoutParams(new ViewGroup.LayoutParams(-2, DisplayUtils.toPx(this.getContext(), 18.0f)));
-                    setPadding(DisplayUtils.toPx(getContext(), 3.6f), 0, DisplayUtils.toPx(getContext(), 3.6f), 0);
+                    setLayoutParams(new ViewGroup.LayoutParams(-2, DisplayUtils.dp2px(this.getContext(), 18.0f)));
+                    setPadding(DisplayUtils.dp2px(getContext(), 3.6f), 0, DisplayUtils.dp2px(getContext(), 3.6f), 0);
                     break;
                 case 2:
                     setTextSize(10.0f);
-                    setLayoutParams(new ViewGroup.LayoutParams(-2, DisplayUtils.toPx(this.getContext(), 15.0f)));
-                    setPadding(DisplayUtils.toPx(getContext(), 3.0f), 0, DisplayUtils.toPx(getContext(), 3.0f), 0);
+                    setLayoutParams(new ViewGroup.LayoutParams(-2, DisplayUtils.dp2px(this.getContext(), 15.0f)));
+                    setPadding(DisplayUtils.dp2px(getContext(), 3.0f), 0, DisplayUtils.dp2px(getContext(), 3.0f), 0);
                     break;
             }
         }
@@ -348,13 +348,13 @@ public class TagLinearLayout extends PriorityLinearLayout {
             // The style is kept even without an image so setStyleTag can apply it later.
             if (styleImage == null) return;
             if (styleType != 1) {
-                int height = DisplayUtils.toPx(getContext(), 14.0f);
+                int height = DisplayUtils.dp2px(getContext(), 14.0f);
                 // Keeps the aspect ratio at the fixed height, e.g. a 60x20 image at 42 px high
                 // gives 126 px wide. Integer division truncates.
                 int width = styleImage.width * height / styleImage.height;
                 setLayoutParams(new ViewGroup.LayoutParams(width, height));
             } else {
-                int height = DisplayUtils.toPx(getContext(), 18.0f);
+                int height = DisplayUtils.dp2px(getContext(), 18.0f);
                 int width = styleImage.width * height / styleImage.height;
                 setLayoutParams(new ViewGroup.LayoutParams(width, height));
             }

@@ -59,7 +59,7 @@ public final class ToastUtils2 {
             return;
         }
         // 10dp is converted to pixels for the current display density.
-        toaster.a((float) DisplayUtils.dp2Px(AppDelegate.getAppContext(), 10.0F)).c();
+        toaster.a((float) DisplayUtils.dp2px(AppDelegate.getAppContext(), 10.0F)).c();
     }
 
     private static View getAnchorView() {

@@ -5,8 +5,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import com.meituan.android.cipstorage.c;
-import com.meituan.android.cipstorage.e;
+import com.meituan.android.cipstorage.CIPStorageCenter;
+import com.meituan.android.cipstorage.CIPStorageType;
 
 import java.io.File;
 
@@ -19,7 +19,7 @@ public class SecurePreferences {
     private String identifier;
     private Context context;
     private String namespace;
-    private c cipStorage;
+    private CIPStorageCenter cipStorage;
     private SecurePreferences() {
 
     }
@@ -41,13 +41,13 @@ public class SecurePreferences {
 
     // ================== 私有方法 ===================================
 
-    private c getStorage() {
+    private CIPStorageCenter getStorage() {
         // Created on first use and then reused. The name comes from the fields set by init, not
         // from any per-call namespace; e.g. init(ctx, "id", "ns") gives "ns:id".
         if (cipStorage != null) {
             return cipStorage;
         }
-        cipStorage = c.a(context, namespace + ":" + identifier);
+        cipStorage = CIPStorageCenter.instance(context, namespace + ":" + identifier);
 
         return cipStorage;
     }
@@ -70,24 +70,24 @@ public class SecurePreferences {
 
     // Boolean ===========================
     public boolean putBoolean(String key, boolean value, String namespace) {
-        return putBoolean(key, value, e.e, namespace);
+        return putBoolean(key, value, CIPStorageType.DEFAULT, namespace);
     }
 
-    public boolean putBoolean(String key, boolean value, e securityPolicy, String namespace) {
+    public boolean putBoolean(String key, boolean value, CIPStorageType securityPolicy, String namespace) {
         getStorage();
-        return cipStorage.a(joinKey(namespace, key), value, securityPolicy);
+        return cipStorage.putBoolean(joinKey(namespace, key), value, securityPolicy);
     }
 
     public boolean getBoolean(String key, boolean def, String namespace) {
-        return getBoolean(key, def, e.e, namespace);
+        return getBoolean(key, def, CIPStorageType.DEFAULT, namespace);
     }
 
-    public boolean getBoolean(String key, boolean def, e securityPolicy, String namespace) {
+    public boolean getBoolean(String key, boolean def, CIPStorageType securityPolicy, String namespace) {
         getStorage();
         // The fallback file is named by the namespace and is read with the bare key, not the
         // joined one.
-        if (cipStorage.a(joinKey(namespace, key), securityPolicy)) {
-            return cipStorage.b(joinKey(namespace, key), def, securityPolicy);
+        if (cipStorage.contains(joinKey(namespace, key), securityPolicy)) {
+            return cipStorage.getBoolean(joinKey(namespace, key), def, securityPolicy);
         } else {
             // 存储中没有该 key 时，从 SharedPreferences 中获取
             return getSharedPreferences(namespace).getBoolean(key, def);
@@ -97,22 +97,22 @@ public class SecurePreferences {
 
     // Int ===========================
     public boolean putInt(String key, int value, String namespace) {
-        return putInt(key, value, e.e, namespace);
+        return putInt(key, value, CIPStorageType.DEFAULT, namespace);
     }
 
-    public boolean putInt(String key, int value, e securityPolicy, String namespace) {
+    public boolean putInt(String key, int value, CIPStorageType securityPolicy, String namespace) {
         getStorage();
-        return cipStorage.a(joinKey(namespace, key), value, securityPolicy);
+        return cipStorage.putInt(joinKey(namespace, key), value, securityPolicy);
     }
 
     public int getInt(String key, int def, String namespace) {
-        return getInt(key, def, e.e, namespace);
+        return getInt(key, def, CIPStorageType.DEFAULT, namespace);
     }
 
-    public int getInt(String key, int def, e securityPolicy, String namespace) {
+    public int getInt(String key, int def, CIPStorageType securityPolicy, String namespace) {
         getStorage();
-        if (cipStorage.a(joinKey(namespace, key), securityPolicy)) {
-            return cipStorage.b(joinKey(namespace, key), def, securityPolicy);
+        if (cipStorage.contains(joinKey(namespace, key), securityPolicy)) {
+            return cipStorage.getInt(joinKey(namespace, key), def, securityPolicy);
         } else {
             // 存储中没有该 key 时，从 SharedPreferences 中获取
             return getSharedPreferences(namespace).getInt(key, def);
@@ -121,22 +121,22 @@ public class SecurePreferences {
 
     // Long ===========================
     public boolean putLong(String key, long value, String namespace) {
-        return putLong(key, value, e.e, namespace);
+        return putLong(key, value, CIPStorageType.DEFAULT, namespace);
     }
 
-    public boolean putLong(String key, long value, e securityPolicy, String namespace) {
+    public boolean putLong(String key, long value, CIPStorageType securityPolicy, String namespace) {
         getStorage();
-        return cipStorage.a(joinKey(namespace, key), value, securityPolicy);
+        return cipStorage.putLong(joinKey(namespace, key), value, securityPolicy);
     }
 
     public long getLong(String key, long def, String namespace) {
-        return getLong(key, def, e.e, namespace);
+        return getLong(key, def, CIPStorageType.DEFAULT, namespace);
     }
 
-    public long getLong(String key, long def, e securityPolicy, String namespace) {
+    public long getLong(String key, long def, CIPStorageType securityPolicy, String namespace) {
         getStorage();
-        if (cipStorage.a(joinKey(namespace, key), securityPolicy)) {
-            return cipStorage.b(joinKey(namespace, key), def, securityPolicy);
+        if (cipStorage.contains(joinKey(namespace, key), securityPolicy)) {
+            return cipStorage.getLong(joinKey(namespace, key), def, securityPolicy);
         } else {
             // 存储中没有该 key 时，从 SharedPreferences 中获取
             return getSharedPreferences(namespace).getLong(key, def);
@@ -146,41 +146,41 @@ public class SecurePreferences {
 
     // Float ===========================
     public boolean putFloat(String key, float value, String namespace) {
-        return putFloat(key, value, e.e, namespace);
+        return putFloat(key, value, CIPStorageType.DEFAULT, namespace);
     }
 
-    public boolean putFloat(String key, float value, e securityPolicy, String namespace) {
+    public boolean putFloat(String key, float value, CIPStorageType securityPolicy, String namespace) {
         getStorage();
-        return cipStorage.a(joinKey(namespace, key), value, securityPolicy);
+        return cipStorage.putFloat(joinKey(namespace, key), value, securityPolicy);
     }
 
     // String ===========================
     public boolean putString(String key, String value, String namespace) {
-        return putString(key, value, e.e, namespace);
+        return putString(key, value, CIPStorageType.DEFAULT, namespace);
     }
 
-    public boolean putString(String key, String value, e securityPolicy, String namespace) {
+    public boolean putString(String key, String value, CIPStorageType securityPolicy, String namespace) {
         getStorage();
         // A null value is stored as the empty string.
-        return cipStorage.a(joinKey(namespace, key), value == null ? "" : value, securityPolicy);
+        return cipStorage.putString(joinKey(namespace, key), value == null ? "" : value, securityPolicy);
     }
 
 
     public String getString(String key, String defaultValue, String namespace) {
-        return getString(key, defaultValue, e.e, namespace);
+        return getString(key, defaultValue, CIPStorageType.DEFAULT, namespace);
     }
 
-    public String getString(String key, String defaultValue, e securityPolicy, String namespace) {
+    public String getString(String key, String defaultValue, CIPStorageType securityPolicy, String namespace) {
         getStorage();
-        if (cipStorage.a(joinKey(namespace, key), securityPolicy)) {
-            return cipStorage.b(joinKey(namespace, key), defaultValue, securityPolicy);
+        if (cipStorage.contains(joinKey(namespace, key), securityPolicy)) {
+            return cipStorage.getString(joinKey(namespace, key), defaultValue, securityPolicy);
         } else {
             // 存储中没有该 key 时，从 SharedPreferences 中获取
             return getSharedPreferences(namespace).getString(key, defaultValue);
         }
     }
 
-    public boolean remove(String key, e securityPolicy, String namespace) {
+    public boolean remove(String key, CIPStorageType securityPolicy, String namespace) {
         getStorage();
         // The fallback SharedPreferences entry is cleared only when a namespace is given. That
         // removal is applied asynchronously.
@@ -188,20 +188,20 @@ public class SecurePreferences {
             SharedPreferences sp = getSharedPreferences(namespace);
             sp.edit().remove(key).apply();
         }
-        return cipStorage.b(joinKey(namespace, key), securityPolicy);
+        return cipStorage.remove(joinKey(namespace, key), securityPolicy);
     }
 
     public boolean remove(String key, String namespace) {
-        return remove(key, e.e, namespace);
+        return remove(key, CIPStorageType.DEFAULT, namespace);
     }
 
     public File getPrivateFile(String fileName) {
         // Uses the namespace field from init, not a per-call one.
-        return c.b(context, namespace, fileName);
+        return CIPStorageCenter.getPrivateFile(context, namespace, fileName);
     }
 
     public File getFile(String fileName) {
-        return c.a(context, namespace, fileName);
+        return CIPStorageCenter.getFile(context, namespace, fileName);
     }
 
     private static class SecurePreferencesHolder {

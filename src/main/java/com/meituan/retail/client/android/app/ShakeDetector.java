@@ -61,6 +61,13 @@ public class ShakeDetector implements SensorEventListener {
         });
     }
 
+    public void addListener(OnShakeListener listener) {
+        if (shakeListeners == null) {
+            shakeListeners = new ArrayList<>();
+        }
+        shakeListeners.add(listener);
+    }
+
     private void unregisterSensor() {
         sensorManager.unregisterListener(this);
     }

@@ -6,7 +6,7 @@ import com.meituan.retail.common.android.spi.trade.IBaseCart;
 import com.meituan.retail.common.android.spi.trade.ITradeProvider;
 import com.meituan.retail.sdk.android.spi.trade.goods.ISelectGoodsSpecsProvider;
 import com.meituan.retail.sdk.android.spi.trade.shoppingcart.ICartManager;
-import com.meituan.retail.c.android.utils.LogUtils;
+import com.meituan.retail.c.android.utils.LogUtils2;
 
 import java.util.Iterator;
 import java.util.ServiceLoader;
@@ -23,10 +23,10 @@ public final class ServiceProvider {
    * Returns null when no ITradeProvider is registered.
    */
   public static ICartManager getCartManager2() {
-    LogUtils.log("ServiceProvider", "ServiceProvider --- getCartManager()");
+    LogUtils2.log("ServiceProvider", "ServiceProvider --- getCartManager()");
     ITradeProvider iTradeProvider = getService(ITradeProvider.class);
     if (iTradeProvider != null) {
-      LogUtils.log("ServiceProvider", "ServiceProvider --- getCartManager() 获取到对象");
+      LogUtils2.log("ServiceProvider", "ServiceProvider --- getCartManager() 获取到对象");
       return iTradeProvider.getCartManage();
     } else {
       return null;
@@ -46,7 +46,7 @@ public final class ServiceProvider {
           ServiceLoader.load(service, service.getClassLoader());
       Iterator<T> iterator = loader.iterator();
       if (iterator.hasNext()) {
-        LogUtils.log("ServiceProvider", "ServiceProvider 找到对象");
+        LogUtils2.log("ServiceProvider", "ServiceProvider 找到对象");
         return iterator.next();
       }
     } catch (Throwable e) {
@@ -65,10 +65,10 @@ public final class ServiceProvider {
    * this type and POI.
    */
   public static IBaseCart getCart2(int cartType, long poiId) {
-    LogUtils.log("ServiceProvider", "ServiceProvider --- getCart()" + cartType + "  poi :  " + poiId);
+    LogUtils2.log("ServiceProvider", "ServiceProvider --- getCart()" + cartType + "  poi :  " + poiId);
     ITradeProvider iTradeProvider = getService(ITradeProvider.class);
     if (iTradeProvider != null) {
-      LogUtils.log("ServiceProvider", "ServiceProvider --- getCart() 找到对象");
+      LogUtils2.log("ServiceProvider", "ServiceProvider --- getCart() 找到对象");
       return iTradeProvider.getCart(cartType, poiId);
     } else {
       return null;

@@ -21,7 +21,7 @@ public class AccountInitializer extends BaseInitializer {
     }
 
     @Override
-    public void init2(@NonNull Application app) {
+    public void init(@NonNull Application app) {
 
         // Only the standalone path supplies AccountParamProvider, which reads login and city
         // settings from AppConfigManager. As a library, initOnLibrary gets the app alone.

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.dianping.base.push.pushservice.h;
 import com.meituan.retail.client.android.AppDelegate;
-import com.meituan.retail.c.android.utils.ChannelUtils;
+import com.meituan.retail.c.android.utils.ScreenUtil;
 import com.meituan.retail.c.android.utils.DeviceUtils;
 import com.meituan.retail.elephant.R;
 import com.meituan.retail.elephant.initimpl.app.AppConfig2;
@@ -35,7 +35,7 @@ public class PushServiceConfig extends h {
 
     @Override
     public String c() {
-        String channel = ChannelUtils.getChannel(context);
+        String channel = ScreenUtil.getChannel();
         if (!TextUtils.isEmpty(channel)) {
             return channel;
         }

@@ -12,6 +12,7 @@ import com.meituan.retail.c.android.app.fingerprint.DeviceFingerprint;
 import com.meituan.retail.c.android.base.uuid.UuidProvider;
 import com.meituan.retail.c.android.poi.location.LocationCache;
 import com.meituan.retail.c.android.utils.DeviceUtils;
+import com.meituan.retail.c.android.utils.DisplayUtils;
 import com.meituan.retail.c.android.utils.ScreenUtil;
 import com.meituan.retail.c.android.utils.ServerUrls;
 import com.meituan.retail.elephant.initimpl.app.AppConfig2;
@@ -79,7 +80,7 @@ public class WalletPayConfig {
 
             @Override
             public int n() {
-                return ScreenUtil.getScreenWidth(context);
+                return DisplayUtils.getScreenWidth(context);
             }
 
             @Override

@@ -54,8 +54,8 @@ public class ShoppingCartAnimator {
     }
 
     // 控制动画button大小
-    int width = DisplayUtils.dpToPx(activity, 16f);
-    int height = DisplayUtils.dpToPx(activity, 16f);
+    int width = DisplayUtils.dp2px(activity, 16f);
+    int height = DisplayUtils.dp2px(activity, 16f);
     ImageView imageView = new ImageView(activity);
     SkinUtils.setImageRes(imageView, drawableId);
     imageView.setLayoutParams(new ViewGroup.LayoutParams(width, height));
@@ -186,8 +186,8 @@ public class ShoppingCartAnimator {
     overlay = addOverlay();
 
     // 控制动画ivButton大小
-    int width = DisplayUtils.dpToPx(activity, 16f);
-    int height = DisplayUtils.dpToPx(activity, 16f);
+    int width = DisplayUtils.dp2px(activity, 16f);
+    int height = DisplayUtils.dp2px(activity, 16f);
     ImageView imageView = new ImageView(activity);
     imageView.setImageResource(id);
     //注意LayoutParams的初始化
@@ -210,8 +210,8 @@ public class ShoppingCartAnimator {
 
   void animateSkin(int drawableId, int sx, int sy, int ex, int ey) {
     // 控制动画button大小
-    int width = DisplayUtils.dpToPx(activity, 16f);
-    int height = DisplayUtils.dpToPx(activity, 16f);
+    int width = DisplayUtils.dp2px(activity, 16f);
+    int height = DisplayUtils.dp2px(activity, 16f);
     ImageView imageView = new ImageView(activity);
     SkinUtils.setImageRes(imageView, drawableId);
     imageView.setLayoutParams(new ViewGroup.LayoutParams(width, height));

@@ -7,7 +7,7 @@ import com.meituan.retail.app.android.update.download.DownloadManager.DownloadRe
 import com.meituan.retail.app.android.update.download.DownloadManager.DownloadTask;
 import com.meituan.retail.c.android.utils.BitmapFileUtils;
 import com.meituan.retail.c.android.utils.LogUtils2;
-import com.meituan.retail.c.android.utils.Md5Utils;
+import com.meituan.retail.tide.utils.Md5Utils;
 
 import java.io.Closeable;
 import java.io.File;

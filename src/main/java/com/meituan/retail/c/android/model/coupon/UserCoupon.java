@@ -35,10 +35,10 @@ public class UserCoupon implements Serializable {
     public String invalidLabel;
 
     /**
-     * Goes through CollectionUtils.nullToEmpty, so callers can iterate even when couponUserList
+     * Goes through CollectionUtils.emptyIfNull, so callers can iterate even when couponUserList
      * was absent from the JSON.
      */
     public List<Object> getCoupons() {
-        return CollectionUtils.nullToEmpty(couponUserList);
+        return CollectionUtils.emptyIfNull(couponUserList);
     }
 }

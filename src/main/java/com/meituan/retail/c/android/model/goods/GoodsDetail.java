@@ -209,7 +209,7 @@ public class GoodsDetail {
      */
     @NonNull
     private String getSelectedSpecs() {
-        List<SkuSpecChoices> list = CollectionUtils.nullToEmpty(selectedSkuSpecList);
+        List<SkuSpecChoices> list = CollectionUtils.emptyIfNull(selectedSkuSpecList);
         StringBuilder specs = new StringBuilder();
         boolean firstSpec = true;
         for (SkuSpecChoices spec : list) {

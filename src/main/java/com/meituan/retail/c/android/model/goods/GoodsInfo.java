@@ -42,7 +42,7 @@ public class GoodsInfo {
          */
         @NonNull
         public List<SkuSpecChoices> getProcessOptionList() {
-            List<SkuSpecChoices> list = CollectionUtils.nullToEmpty(processOptionList);
+            List<SkuSpecChoices> list = CollectionUtils.emptyIfNull(processOptionList);
             List<SkuSpecChoices> result = new ArrayList<>(list.size());
             for (SkuSpecChoices item : list) {
                 if (item == null || TextUtils.isEmpty(item.attrValue)) {
@@ -131,7 +131,7 @@ public class GoodsInfo {
      */
     @NonNull
     public List<StyleText> getDownPriceTags() {
-        List<StyleText> list = CollectionUtils.nullToEmpty(downPriceTags);
+        List<StyleText> list = CollectionUtils.emptyIfNull(downPriceTags);
         List<StyleText> result = new ArrayList<>(list.size());
         for (StyleText item : list) {
             if (item == null || item.text == null) {

@@ -40,7 +40,7 @@ import com.meituan.retail.app.android.ui.main.ShoppingCartAnimator;
 import com.meituan.retail.c.android.utils.BusProvider;
 import com.meituan.retail.c.android.utils.DisplayUtils;
 import com.meituan.retail.c.android.utils.GsonUtils;
-import com.meituan.retail.c.android.utils.LogUtils;
+import com.meituan.retail.c.android.utils.LogUtils2;
 import com.meituan.retail.c.android.utils.StringUtils;
 
 import java.lang.reflect.Type;
@@ -187,7 +187,7 @@ public class ShoppingCartModule extends ReactContextBaseJavaModule {
             if (ServiceProvider.getCartManager() != null) {
                 ShoppingCartAddProcessor.process(request, callback, promise);
             } else {
-                LogUtils.error(TAG, "cartManager == null can not add goods item to shopping cart!!!");
+                LogUtils2.error(TAG, "cartManager == null can not add goods item to shopping cart!!!");
                 promise.reject("-1", "cartManager == null can not add goods item to shopping cart!!!");
             }
 
@@ -226,7 +226,7 @@ public class ShoppingCartModule extends ReactContextBaseJavaModule {
         if (ServiceProvider.getCartManager() != null) {
             ShoppingCartAddProcessor.process(request, null, promise);
         } else {
-            LogUtils.error(TAG, "cartManager == null can not add goods item to shopping cart!!!");
+            LogUtils2.error(TAG, "cartManager == null can not add goods item to shopping cart!!!");
             promise.reject("-1", "cartManager == null can not add goods item to shopping cart!!!");
         }
 
@@ -330,7 +330,7 @@ public class ShoppingCartModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void updateCartCount(int cartType, Double poi, int count) {
-        LogUtils.debug(TAG, "updateCartCount() called with cartType = [" + cartType + "], poi = [" + poi + "], count = [" + count + "]");
+        LogUtils2.debug(TAG, "updateCartCount() called with cartType = [" + cartType + "], poi = [" + poi + "], count = [" + count + "]");
         try {
             // A null poi throws here and is swallowed, so the count is left unchanged.
             CartCountManager.getInstance().setCartCount(cartType, poi.longValue(), count);
@@ -455,7 +455,7 @@ public class ShoppingCartModule extends ReactContextBaseJavaModule {
     void startSelectGoodsAttributes(String goodsItemInfoJson, Promise promise) {
         final CartItem cartItem = GsonUtils.getGson().fromJson(goodsItemInfoJson, CartItem.class);
         if (cartItem == null) {
-            LogUtils.debug(TAG, "current selectedGoodsAttributes is not valid, startSelectGoodsAttributes aborted!");
+            LogUtils2.debug(TAG, "current selectedGoodsAttributes is not valid, startSelectGoodsAttributes aborted!");
             return;
         }
 

@@ -8,7 +8,7 @@ import com.meituan.retail.core.android.network.interceptors.CommonParamsIntercep
 import com.meituan.retail.core.android.network.interceptors.SiuaInterceptor;
 import com.meituan.retail.core.android.network.interceptors.TokenInterceptor;
 import com.meituan.retail.c.android.utils.CollectionUtils;
-import com.meituan.retail.c.android.utils.GsonProvider;
+import com.meituan.retail.c.android.utils.GsonUtils;
 import com.meituan.retail.c.android.utils.ServerUrls;
 import com.sankuai.meituan.retrofit2.Retrofit;
 import com.sankuai.meituan.retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
@@ -26,7 +26,7 @@ public final class RetrofitFactory {
         Retrofit.Builder builder = new Retrofit.Builder()
                 .baseUrl(ServerUrls.MallUrls.getMallUrl())
                 .callFactory(callFactory)
-                .addConverterFactory(GsonConverterFactory.create(GsonProvider.getGson()))
+                .addConverterFactory(GsonConverterFactory.create(GsonUtils.getGson()))
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.createWithScheduler(rx.schedulers.Schedulers.io()))
                 .addInterceptor(new CommonParamsInterceptor());
         if (!CollectionUtils.isEmpty(networkParams.getInterceptors())) {
@@ -43,7 +43,7 @@ public final class RetrofitFactory {
         return new Retrofit.Builder()
                 .baseUrl(ServerUrls.ApiMobileUrls.getApiMobileUrl())
                 .callFactory(callFactory)
-                .addConverterFactory(GsonConverterFactory.create(GsonProvider.getGson()))
+                .addConverterFactory(GsonConverterFactory.create(GsonUtils.getGson()))
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.createWithScheduler(rx.schedulers.Schedulers.io()))
                 .build();
     }
@@ -52,7 +52,7 @@ public final class RetrofitFactory {
         return new Retrofit.Builder()
                 .baseUrl(ServerUrls.PicUploadUrls.getPicUploadUrl())
                 .callFactory(callFactory)
-                .addConverterFactory(GsonConverterFactory.create(GsonProvider.getGson()))
+                .addConverterFactory(GsonConverterFactory.create(GsonUtils.getGson()))
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.createWithScheduler(rx.schedulers.Schedulers.io()))
                 .addInterceptor(new TokenInterceptor(context, networkParams))
                 .build();
@@ -62,7 +62,7 @@ public final class RetrofitFactory {
         return new Retrofit.Builder()
                 .baseUrl(ServerUrls.OpenUrls.getOpenUrl())
                 .callFactory(callFactory)
-                .addConverterFactory(GsonConverterFactory.create(GsonProvider.getGson()))
+                .addConverterFactory(GsonConverterFactory.create(GsonUtils.getGson()))
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.createWithScheduler(rx.schedulers.Schedulers.io()))
                 .build();
     }

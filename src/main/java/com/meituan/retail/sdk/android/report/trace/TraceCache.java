@@ -1,7 +1,7 @@
 package com.meituan.retail.sdk.android.report.trace;
 
 import com.google.gson.Gson;
-import com.meituan.retail.c.android.utils.Md5Utils;
+import com.meituan.retail.tide.utils.Md5Utils;
 
 import java.util.List;
 import java.util.Map;

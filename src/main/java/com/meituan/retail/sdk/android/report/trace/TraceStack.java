@@ -4,7 +4,7 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.meituan.retail.c.android.base.uuid.UuidProvider;
-import com.meituan.retail.c.android.utils.Md5Utils;
+import com.meituan.retail.tide.utils.Md5Utils;
 
 import java.util.LinkedList;
 

@@ -14,7 +14,7 @@ public class DevCreator extends AbsCreator {
     }
 
     @Override
-    public void onCreate(@NonNull PandoraApplication app) {
+    public void init(@NonNull PandoraApplication app) {
         // Without one-key mode, neither the receivers nor the overlay are registered.
         if (!AppDelegate.isOneKeyEnabled()) {
             return;

@@ -10,7 +10,7 @@ import com.meituan.retail.c.android.pandora.PandoraApplication;
 
 public class MtGuardCreator extends AbsCreator {
     @Override
-    public void onCreate(@NonNull PandoraApplication app) {
+    public void init(@NonNull PandoraApplication app) {
         // Two separate provider instances are used, but the provider has no fields, so both return
         // the same values.
         AppDelegate.setDfpInfoProvider(new DeviceFingerprintInfoProvider());

@@ -18,7 +18,7 @@ import okhttp3.OkHttpClient;
 public class PicassoCreator extends AbsCreator {
 
     @Override
-    public void onCreate(PandoraApplication app) {
+    public void init(PandoraApplication app) {
         // Registration is cheap at startup. The client and Picasso setup wait until the first load
         // asks for a fetcher.
         Picasso.a(new LazyFetcherFactory(app.getApplicationContext()));

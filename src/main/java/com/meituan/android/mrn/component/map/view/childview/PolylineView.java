@@ -130,7 +130,7 @@ public class PolylineView extends ReactViewGroup implements FeatureProvider {
 
     public void setWidth(float width) {
         // Width arrives in dp and is stored in pixels.
-        this.width = DisplayUtils.dpToPx(getContext(), width);
+        this.width = DisplayUtils.dp2px(getContext(), width);
         if (polyline != null) {
             polyline.setWidth(this.width);
         }
@@ -197,7 +197,7 @@ public class PolylineView extends ReactViewGroup implements FeatureProvider {
 
     public void setTextureSpacing(int spacing) {
         // Spacing arrives in dp and is stored in pixels; it is read on the next drawOnMap.
-        textureSpacing = DisplayUtils.dpToPx(getContext(), spacing);
+        textureSpacing = DisplayUtils.dp2px(getContext(), spacing);
     }
 
     /**

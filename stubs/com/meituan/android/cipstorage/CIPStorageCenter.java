@@ -1,0 +1,87 @@
+// Stand-in for the cipstorage SDK's key/value and file store: a channel is a SharedPreferences file
+// per storage type, and its files live under the app's files dir.
+package com.meituan.android.cipstorage;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import java.io.File;
+
+public class CIPStorageCenter {
+
+    private final Context context;
+    private final String channel;
+
+    private CIPStorageCenter(Context context, String channel) {
+        this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        this.channel = channel;
+    }
+
+    public static CIPStorageCenter instance(Context context, String channel) {
+        return new CIPStorageCenter(context, channel);
+    }
+
+    /** The app's own file under the channel's folder; the folder is made when missing. */
+    public static File getFile(Context context, String channel, String name) {
+        return fileIn(new File(context.getFilesDir(), "cips"), channel, name);
+    }
+
+    /** Like getFile, in a folder only this app's code uses. */
+    public static File getPrivateFile(Context context, String channel, String name) {
+        return fileIn(new File(context.getFilesDir(), "cips_private"), channel, name);
+    }
+
+    private static File fileIn(File root, String channel, String name) {
+        File dir = new File(root, String.valueOf(channel));
+        dir.mkdirs();
+        return new File(dir, name);
+    }
+
+    private SharedPreferences prefs(CIPStorageType type) {
+        return context.getSharedPreferences("cips_" + channel + "_" + type.name().toLowerCase(), Context.MODE_PRIVATE);
+    }
+
+    public boolean contains(String key, CIPStorageType type) {
+        return prefs(type).contains(key);
+    }
+
+    public boolean remove(String key, CIPStorageType type) {
+        return prefs(type).edit().remove(key).commit();
+    }
+
+    public boolean putBoolean(String key, boolean value, CIPStorageType type) {
+        return prefs(type).edit().putBoolean(key, value).commit();
+    }
+
+    public boolean getBoolean(String key, boolean def, CIPStorageType type) {
+        return prefs(type).getBoolean(key, def);
+    }
+
+    public boolean putInt(String key, int value, CIPStorageType type) {
+        return prefs(type).edit().putInt(key, value).commit();
+    }
+
+    public int getInt(String key, int def, CIPStorageType type) {
+        return prefs(type).getInt(key, def);
+    }
+
+    public boolean putLong(String key, long value, CIPStorageType type) {
+        return prefs(type).edit().putLong(key, value).commit();
+    }
+
+    public long getLong(String key, long def, CIPStorageType type) {
+        return prefs(type).getLong(key, def);
+    }
+
+    public boolean putFloat(String key, float value, CIPStorageType type) {
+        return prefs(type).edit().putFloat(key, value).commit();
+    }
+
+    public boolean putString(String key, String value, CIPStorageType type) {
+        return prefs(type).edit().putString(key, value).commit();
+    }
+
+    public String getString(String key, String def, CIPStorageType type) {
+        return prefs(type).getString(key, def);
+    }
+}

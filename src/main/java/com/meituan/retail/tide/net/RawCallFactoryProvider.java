@@ -46,7 +46,7 @@ public final class RawCallFactoryProvider {
      */
     private static OkHttpClient createOkHttpClient() {
         OkHttpClient.Builder okHttpClientBuilder = new OkHttpClient.Builder();
-        com.meituan.metrics.traffic.reflection.c.a(okHttpClientBuilder);
+        com.meituan.metrics.traffic.reflection.OkHttp3TrafficHook.install(okHttpClientBuilder);
         return okHttpClientBuilder
                 .connectTimeout(10, TimeUnit.SECONDS)
                 .writeTimeout(10, TimeUnit.SECONDS)

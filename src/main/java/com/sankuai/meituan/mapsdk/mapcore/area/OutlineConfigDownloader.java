@@ -1,6 +1,6 @@
 package com.sankuai.meituan.mapsdk.mapcore.area;
 
-import com.meituan.metrics.traffic.reflection.c;
+import com.meituan.metrics.traffic.reflection.OkHttp3TrafficHook;
 import com.sankuai.meituan.mapsdk.maps.MapConstants;
 import com.sankuai.meituan.retrofit2.Call;
 import com.sankuai.meituan.retrofit2.ResponseBody;
@@ -24,7 +24,7 @@ class OutlineConfigDownloader {
 
     static {
         OkHttpClient.Builder okHttpClient = new OkHttpClient.Builder();
-        c.a(okHttpClient);
+        OkHttp3TrafficHook.install(okHttpClient);
         // Same 10-second connect and read timeouts as RetrofitService.
         OkHttpClient client = okHttpClient
                 .connectTimeout(10, TimeUnit.SECONDS)

@@ -21,7 +21,7 @@ public enum RetrofitService {
 
     static {
         OkHttpClient.Builder okHttpClient = new OkHttpClient.Builder();
-        com.meituan.metrics.traffic.reflection.c.a(okHttpClient);
+        com.meituan.metrics.traffic.reflection.OkHttp3TrafficHook.install(okHttpClient);
         OkHttpClient client = okHttpClient
                 .connectTimeout(10, TimeUnit.SECONDS)
                 .readTimeout(10, TimeUnit.SECONDS)

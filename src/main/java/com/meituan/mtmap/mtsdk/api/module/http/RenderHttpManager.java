@@ -3,7 +3,7 @@ package com.meituan.mtmap.mtsdk.api.module.http;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.meituan.metrics.traffic.reflection.OkHttpTrafficHook;
+import com.meituan.metrics.traffic.reflection.OkHttp3TrafficHook;
 import com.meituan.mtmap.mtsdk.api.provider.HttpResponse;
 import com.meituan.mtmap.mtsdk.api.provider.HttpUtilProvider;
 import com.meituan.mtmap.mtsdk.core.utils.LogUtil;
@@ -62,7 +62,7 @@ public class RenderHttpManager implements HttpUtilProvider {
 
     private RawCall.Factory createCallFactory() {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        OkHttpTrafficHook.attach(builder);
+        OkHttp3TrafficHook.install(builder);
         return OkHttp3CallFactory.create(
                 builder.addInterceptor(new Interceptor() {
                     @Override

@@ -189,7 +189,7 @@ public class DownloadWorker {
     }
 
     private HttpURLConnection openConnection(URL url) throws IOException {
-        final HttpURLConnection connection = (HttpURLConnection) com.meituan.metrics.traffic.hurl.b.a(url.openConnection());
+        final HttpURLConnection connection = (HttpURLConnection) com.meituan.metrics.traffic.hurl.HurlConnectionWrapper.wrap(url.openConnection());
         connection.setConnectTimeout(10000);
         connection.setReadTimeout(10000);
         connection.setUseCaches(false);

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.dianping.nvnetwork.NVDefaultNetworkService;
 import com.dianping.nvnetwork.i;
-import com.meituan.metrics.traffic.reflection.c;
+import com.meituan.metrics.traffic.reflection.OkHttp3TrafficHook;
 import com.meituan.metrics.traffic.reflection.e;
 import com.meituan.retail.c.android.utils.ServerUrls;
 import com.sankuai.meituan.retrofit2.callfactory.ok3nv.Ok3NvCallFactory;
@@ -34,7 +34,7 @@ public final class CallFactoryHolder {
 
     private static OkHttpClient createHttpClient() {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        c.a(builder);
+        OkHttp3TrafficHook.install(builder);
         return builder.connectTimeout(10, TimeUnit.SECONDS)
                 .writeTimeout(10, TimeUnit.SECONDS)
                 .readTimeout(10, TimeUnit.SECONDS)

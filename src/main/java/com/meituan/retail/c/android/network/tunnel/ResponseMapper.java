@@ -1,6 +1,6 @@
 package com.meituan.retail.c.android.network.tunnel;
 
-import com.dianping.nvnetwork.o;
+import com.dianping.nvnetwork.Response;
 
 import rx.functions.Func1;
 
@@ -17,6 +17,6 @@ final class ResponseMapper implements Func1 {
 
     @Override
     public Object call(Object obj) {
-        return this.interceptor.processResponse((o) obj);
+        return this.interceptor.processResponse((Response) obj);
     }
 }

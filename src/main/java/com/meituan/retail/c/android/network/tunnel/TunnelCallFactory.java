@@ -52,7 +52,7 @@ public final class TunnelCallFactory {
     }
     private static OkHttpClient createHttpClient() {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        com.meituan.metrics.traffic.reflection.c.a(builder);
+        com.meituan.metrics.traffic.reflection.OkHttp3TrafficHook.install(builder);
         builder.connectTimeout(10, TimeUnit.SECONDS)
                 .writeTimeout(10, TimeUnit.SECONDS)
                 .readTimeout(10, TimeUnit.SECONDS);

@@ -2,9 +2,9 @@ package com.meituan.retail.c.android.network.tunnel;
 
 import android.text.TextUtils;
 
+import com.dianping.nvnetwork.Interceptor;
 import com.dianping.nvnetwork.Request;
-import com.dianping.nvnetwork.o;
-import com.dianping.nvnetwork.p;
+import com.dianping.nvnetwork.Response;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -16,18 +16,18 @@ import java.util.zip.GZIPInputStream;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class TunnelInterceptor implements p{
+public class TunnelInterceptor implements Interceptor {
     public TunnelInterceptor() {
 
     }
 
     @Override
-    public rx.Observable<o> intercept(p.a chain) {
-        Request request = chain.a();
-        if (!hasHeader(request.h(), "Content-Type")) {
-            request.a("Content-Type", "application/json; charset=UTF-8");
+    public rx.Observable<Response> intercept(Interceptor.Chain chain) {
+        Request request = chain.request();
+        if (!hasHeader(request.headers(), "Content-Type")) {
+            request.addHeaders("Content-Type", "application/json; charset=UTF-8");
         }
-        rx.Observable<o> nvResponse = chain.a(request);
+        rx.Observable<Response> nvResponse = chain.proceed(request);
         return nvResponse.map(ResponseMapper.create(this));
     }
 
@@ -43,18 +43,18 @@ public class TunnelInterceptor implements p{
         return false;
     }
 
-    o processResponse(o response) {
-        if (!response.g() || response.a() < 200 || response.a() >= 300) {
+    Response processResponse(Response response) {
+        if (!response.isSuccess() || response.statusCode() < 200 || response.statusCode() >= 300) {
             return response;
         }
         int statusCode = 9999;
         try {
-            byte[] responseBytes = response.h();
+            byte[] responseBytes = response.body();
             if (responseBytes == null || responseBytes.length == 0) {
                 statusCode = 9000;
             } else {
                 if (isGzipEncoded(response)) {
-                    responseBytes = gunzip(response.h());
+                    responseBytes = gunzip(response.body());
                 }
                 String responseContent = new String(responseBytes, getCharset(response));
                 JSONObject responseJson = new JSONObject(responseContent);
@@ -70,7 +70,7 @@ public class TunnelInterceptor implements p{
         } catch (JSONException e2) {
             statusCode = 9001;
         }
-        return response.l().a(statusCode).a();
+        return response.newBuilder().statusCode(statusCode).build();
     }
 
     private byte[] gunzip(byte[] zipBytes) throws IOException {
@@ -94,8 +94,8 @@ public class TunnelInterceptor implements p{
     /**
      * 根据响应头的content-encoding判断是否经过gzip压缩
      */
-    private boolean isGzipEncoded(o response) {
-        String gzipEncoding = (String) response.c().get("Content-Encoding");
+    private boolean isGzipEncoded(Response response) {
+        String gzipEncoding = (String) response.headers().get("Content-Encoding");
         if (TextUtils.isEmpty(gzipEncoding)) {
             return false;
         }
@@ -108,9 +108,9 @@ public class TunnelInterceptor implements p{
     /**
      * 根据响应头的content-type获取charset，默认为UTF-8
      */
-    private String getCharset(o response) {
+    private String getCharset(Response response) {
         String charset = "UTF-8";
-        String contentType = (String) response.c().get("Content-Type");
+        String contentType = (String) response.headers().get("Content-Type");
         if (TextUtils.isEmpty(contentType)) {
             return charset;
         }

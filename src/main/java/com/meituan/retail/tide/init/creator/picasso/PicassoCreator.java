@@ -70,7 +70,7 @@ public class PicassoCreator extends AbsCreator {
             OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
             // Applied to the builder before build so the resulting client carries the traffic
             // hook.
-            com.meituan.metrics.traffic.reflection.c.a(clientBuilder);
+            com.meituan.metrics.traffic.reflection.OkHttp3TrafficHook.install(clientBuilder);
             // Read and write time out after 15 seconds, and the connect timeout keeps OkHttp's
             // default.
             OkHttpClient client = clientBuilder

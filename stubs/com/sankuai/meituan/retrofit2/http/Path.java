@@ -1,0 +1,13 @@
+// Stand-in for the retrofit2 fork's @Path (outside code): replaces {name} in the relative path.
+package com.sankuai.meituan.retrofit2.http;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Target(ElementType.PARAMETER)
+@Retention(RetentionPolicy.RUNTIME)
+public @interface Path {
+    String value();
+}

@@ -19,6 +19,7 @@ import com.sankuai.ehcore.tools.DebugLog;
 import com.sankuai.ehcore.tools.ModuleStateManager;
 import com.sankuai.ehcore.util.DensityUtil;
 import com.sankuai.ehcore.util.JsonUtil;
+import com.sankuai.ehcore.util.UrlMatcher;
 import com.sankuai.ehcore.util.UrlUtil;
 import com.sankuai.meituan.android.knb.KnbPageView;
 
@@ -252,16 +253,16 @@ public class EhCore {
 
                 // A null whitelist behaves as an empty one.
                 for(int i = 0; whiteList != null && i < whiteList.size(); ++i) {
-                    String pattern = JsonUtil.optString((JsonElement) JsonUtil.asObject(whiteList.get(i)).get("url"), "");
+                    String pattern = JsonUtil.getString((JsonElement) JsonUtil.asObject(whiteList.get(i)).get("url"), "");
                     // The first matching entry wins and may add "ab" and "autoshow" to the
                     // caller's params, which applyConfig reads next.
-                    if (!TextUtils.isEmpty(pattern) && !TextUtils.isEmpty(params.get("url")) && UrlUtil.matches(pattern, params.get("url"))) {
+                    if (!TextUtils.isEmpty(pattern) && !TextUtils.isEmpty(params.get("url")) && UrlMatcher.matches(pattern, params.get("url"))) {
                         DebugLog.logInfo("组件化白名单匹配生效");
                         if (JsonUtil.getMember(whiteList.get(i), "ab") != null) {
                             params.put("ab", Integer.toString(JsonUtil.optInt(JsonUtil.getMember(whiteList.get(i), "ab"), 2147483647)));
                         }
 
-                        if (JsonUtil.optBoolean(JsonUtil.getMember(whiteList.get(i), "autoshow"), false)) {
+                        if (JsonUtil.getBoolean(JsonUtil.getMember(whiteList.get(i), "autoshow"), false)) {
                             params.put("autoshow", "1");
                         }
 

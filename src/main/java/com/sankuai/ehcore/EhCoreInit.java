@@ -38,7 +38,7 @@ public class EhCoreInit {
             DebugLog.init(context);
             // Debug registration happens only in debug builds with the preference set. It runs in
             // addition to the normal registration.
-            if (AppInfo.isDebug() && AppInfo.getBooleanPref(context, DebugSettingsFragment.KEY_HORN_DEBUG)) {
+            if (AppInfo.isDebug() && AppInfo.getFlag(context, DebugSettingsFragment.hornDebugKey)) {
                 HornConfigManager.getInstance().register(context, true);
             }
 

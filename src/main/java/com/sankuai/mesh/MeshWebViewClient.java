@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.dianping.titans.js.g;
+import com.dianping.titans.js.JsHost;
 import com.sankuai.mesh.core.MeshHostRegistry;
 
 import java.lang.ref.WeakReference;
@@ -60,13 +60,13 @@ public class MeshWebViewClient extends WebViewClient {
         if (schemeHint == null) {
             return false;
         }
-        g jsHost = MeshHostRegistry.getJsHost(context);
+        JsHost jsHost = MeshHostRegistry.getJsHost(context);
         if (jsHost == null) {
             return false;
         }
         // Handing the scheme to the jsHost counts as handled, so the delegate never sees this
         // error.
-        jsHost.c(schemeHint);
+        jsHost.openScheme(schemeHint);
         return true;
     }
 }

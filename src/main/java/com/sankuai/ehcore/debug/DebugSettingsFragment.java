@@ -35,7 +35,7 @@ public class DebugSettingsFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
             @Nullable Bundle savedInstanceState) {
-        return inflater.inflate(R.ResLayout.ehcore_debug_settings, container, false);
+        return inflater.inflate(R.layout.ehcore_debug_settings, container, false);
     }
 
     @Override
@@ -43,22 +43,22 @@ public class DebugSettingsFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
 
         // 读取数据
-        final Switch swGlobalDowngrade = (Switch) view.findViewById(R.ResId.sw_global_downgrade);
+        final Switch swGlobalDowngrade = (Switch) view.findViewById(R.id.sw_global_downgrade);
         swGlobalDowngrade.setChecked(AppInfo.getFlag(getActivity(), globalDowngradeKey));
 
-        final Switch swGlobalAutoShow = (Switch) view.findViewById(R.ResId.sw_global_autoshow);
+        final Switch swGlobalAutoShow = (Switch) view.findViewById(R.id.sw_global_autoshow);
         swGlobalAutoShow.setChecked(AppInfo.getFlag(getActivity(), globalAutoShowKey));
 
-        final Switch swGlobalEh = (Switch) view.findViewById(R.ResId.sw_global_eh);
+        final Switch swGlobalEh = (Switch) view.findViewById(R.id.sw_global_eh);
         swGlobalEh.setChecked(AppInfo.getFlag(getActivity(), fullOpenKey));
 
-        final Switch swDirectPull = (Switch) view.findViewById(R.ResId.sw_direct_pull);
+        final Switch swDirectPull = (Switch) view.findViewById(R.id.sw_direct_pull);
         swDirectPull.setChecked(AppInfo.getFlag(getActivity(), directShowKey));
 
-        final Switch swDebugOn = (Switch) view.findViewById(R.ResId.sw_debug);
+        final Switch swDebugOn = (Switch) view.findViewById(R.id.sw_debug);
         swDebugOn.setChecked(AppInfo.getFlag(getActivity(), debugKey));
 
-        final Switch swHornDebugOn = (Switch) view.findViewById(R.ResId.sw_horn_debug);
+        final Switch swHornDebugOn = (Switch) view.findViewById(R.id.sw_horn_debug);
         swHornDebugOn.setChecked(AppInfo.getFlag(getActivity(), hornDebugKey));
 
 

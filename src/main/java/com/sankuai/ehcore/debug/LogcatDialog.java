@@ -30,7 +30,7 @@ public class LogcatDialog extends Dialog {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        setContentView(R.ResLayout.ehcore_debug_logcat);
+        setContentView(R.layout.ehcore_debug_logcat);
 
         WindowManager.LayoutParams params = getWindow().getAttributes();
         WindowManager m = getWindow().getWindowManager();
@@ -44,7 +44,7 @@ public class LogcatDialog extends Dialog {
         params.height = (int) (screenHeight * 0.8);
         getWindow().setAttributes(params);
 
-        TextView logTextView = (TextView) findViewById(R.ResId.debug_tv_log);
+        TextView logTextView = (TextView) findViewById(R.id.debug_tv_log);
         logTextView.setTextIsSelectable(true);
         // Text is set only when the dialog is created, so logs appended later appear only in a new
         // dialog.

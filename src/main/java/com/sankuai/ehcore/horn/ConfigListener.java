@@ -3,14 +3,14 @@ package com.sankuai.ehcore.horn;
 /**
  * Forwards config callbacks to the manager, which drops any call where success is false.
  */
-final class ConfigListener implements com.meituan.android.common.horn.f {
+final class ConfigListener implements com.meituan.android.common.horn.HornCallback {
     private final HornConfigManager manager;
 
     private ConfigListener(HornConfigManager manager) {
         this.manager = manager;
     }
 
-    public static com.meituan.android.common.horn.f create(HornConfigManager manager) {
+    public static com.meituan.android.common.horn.HornCallback create(HornConfigManager manager) {
         return new ConfigListener(manager);
     }
 

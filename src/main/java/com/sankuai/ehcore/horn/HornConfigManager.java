@@ -32,8 +32,8 @@ public final class HornConfigManager {
     private boolean registered = false;
 
     private ExecutorService executor = com.sankuai.android.jarvis.b.a("EH-Cache");
-    private com.meituan.android.common.horn.f skeletonListener = SkeletonListener.create(this);
-    private com.meituan.android.common.horn.f configListener = ConfigListener.create(this);
+    private com.meituan.android.common.horn.HornCallback skeletonListener = SkeletonListener.create(this);
+    private com.meituan.android.common.horn.HornCallback configListener = ConfigListener.create(this);
 
     private Map<String, JsonElement> configData;
     private Map<String, JsonElement> skeletonData;
@@ -124,7 +124,7 @@ public final class HornConfigManager {
     /**
      * Custom parameters sent with the registration; ehOffline is added only in offline mode.
      */
-    private void registerHorn(String key, com.meituan.android.common.horn.f changedListener, boolean isOffline) {
+    private void registerHorn(String key, com.meituan.android.common.horn.HornCallback changedListener, boolean isOffline) {
         Map<String, Object> custom = new HashMap<>();
         custom.put("ehVersion", "4.1.0");
         custom.put("appName", AppInfo.getAppName());
@@ -133,7 +133,7 @@ public final class HornConfigManager {
             custom.put("ehOffline", "true");
         }
         custom.put("appid", AppInfo.getAppId());
-        com.meituan.android.common.horn.d.a(key, changedListener, custom);
+        com.meituan.android.common.horn.Horn.register(key, changedListener, custom);
     }
 
     /**

@@ -3,6 +3,7 @@ package com.sankuai.mesh.core;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.dianping.titans.js.JsHandlerFactory;
 import com.google.gson.JsonObject;
 import com.sankuai.mesh.bean.DowngradeBean;
 import com.sankuai.mesh.bean.DowngradeMapping;
@@ -22,12 +23,13 @@ public final class DowngradeManager {
     public static List<DowngradeBean> downgradeBeans = new ArrayList<DowngradeBean>();
 
     public static void init(Context context) {
+        JsHandlerFactory.registerJsHandler("mesh.contact", MeshContactHandler.class);
         initHornConfig(context);
     }
 
     private static void initHornConfig(Context context) {
-        com.meituan.android.common.horn.d.a(context);
-        com.meituan.android.common.horn.f hornCallback = new com.meituan.android.common.horn.f() {
+        com.meituan.android.common.horn.Horn.init(context);
+        com.meituan.android.common.horn.HornCallback hornCallback = new com.meituan.android.common.horn.HornCallback() {
             @Override
             public void onChanged(boolean isSuccess, String response) {
                 if (!isSuccess) {
@@ -52,7 +54,7 @@ public final class DowngradeManager {
         // Asks for the "mesh" config with osName=android; the callback runs again on every change.
         Map<String, Object> map = new HashMap<>();
         map.put("osName", "android");
-        com.meituan.android.common.horn.d.a("mesh", hornCallback, map);
+        com.meituan.android.common.horn.Horn.register("mesh", hornCallback, map);
 
     }
 

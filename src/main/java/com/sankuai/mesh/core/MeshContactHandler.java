@@ -13,10 +13,10 @@ public class MeshContactHandler extends BaseJsHandler {
         String scheme = jsBean().d.optString("scheme");
         // Registering before navigating lets MeshWebViewClient find this host through the same
         // context if a later page load fails.
-        MeshHostRegistry.registerJsHost(mJsHost.h(), mJsHost);
+        MeshHostRegistry.registerJsHost(mJsHost.getActivity(), mJsHost);
         MeshBaseUrl url = MeshUrlUtil.parse(scheme);
         if (url != null) {
-            MeshNavigator.navigate(mJsHost.h(), url, new MeshResolveCallbacks.ResolveCallback() {
+            MeshNavigator.navigate(mJsHost.getActivity(), url, new MeshResolveCallbacks.ResolveCallback() {
 
                 @Override
                 public void onResolved(MeshBaseUrl url) {

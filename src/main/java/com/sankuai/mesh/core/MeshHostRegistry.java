@@ -2,7 +2,7 @@ package com.sankuai.mesh.core;
 
 import android.content.Context;
 
-import com.dianping.titans.js.g;
+import com.dianping.titans.js.JsHost;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -16,18 +16,18 @@ public final class MeshHostRegistry {
      * Weak keys let a Context be collected without unregistering, and its entries then disappear
      * from all three maps.
      */
-    private static final WeakHashMap<Context, g> jsHosts = new WeakHashMap<>();
+    private static final WeakHashMap<Context, JsHost> jsHosts = new WeakHashMap<>();
     private static final WeakHashMap<Context, String> tags = new WeakHashMap<>();
     /**
      * Each value maps a URL without its query to a scheme, as read by MeshWebViewClient.
      */
     public static final WeakHashMap<Context, HashMap<String, String>> schemeMappings = new WeakHashMap<>();
 
-    public static void registerJsHost(Context context, g jsHost) {
+    public static void registerJsHost(Context context, JsHost jsHost) {
         try {
             // A host that is already registered under any context is skipped, so it keeps its
             // first context as key.
-            for (Map.Entry<Context, g> entry : jsHosts.entrySet()) {
+            for (Map.Entry<Context, JsHost> entry : jsHosts.entrySet()) {
                 if (entry == null) {
                     continue;
                 }
@@ -41,7 +41,7 @@ public final class MeshHostRegistry {
 
     }
 
-    public static g getJsHost(Context context) {
+    public static JsHost getJsHost(Context context) {
         return jsHosts.get(context);
     }
 

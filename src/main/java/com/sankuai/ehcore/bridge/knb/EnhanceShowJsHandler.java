@@ -34,11 +34,7 @@ public class EnhanceShowJsHandler extends BaseJsHandler {
                 }
             });
 
-            module.show();
             DebugLog.logInfo("EH Show 调起");
-            // Reports success as soon as show() returns without throwing, separately from the
-            // callback passed to the controller.
-            jsCallback();
         } catch (Exception e) {
             jsCallbackError(1002, "show exception");
         }

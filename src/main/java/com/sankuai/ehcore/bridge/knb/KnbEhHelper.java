@@ -7,10 +7,10 @@ import com.sankuai.ehcore.module.core.EhModuleFactory;
 public final class KnbEhHelper {
 
     /**
-     * Builds the module from the handler's host, and every caller answers a null result with error
+     * Looks up the module of the handler's host activity, and every caller answers a null result with error
      * 1009.
      */
     public static CoreModule resolveModule(JsHandler handler) {
-        return EhModuleFactory.create(handler.jsHost().h());
+        return EhModuleFactory.getModule(handler.jsHost().getActivity());
     }
 }

@@ -250,6 +250,18 @@ public final class KnbPageView {
         return page != null ? page.getWebView() : null;
     }
 
+    public void onBackPressed() {
+        if (page != null) {
+            page.onBackPressed();
+        }
+    }
+
+    public void showDebugDialog() {
+        if (page != null) {
+            page.showDebugDialog();
+        }
+    }
+
     public class LoadingController {
         public void hideLoadingView() {
             // The LoadingController exists only after initPage, so page is non-null here. The flag
@@ -303,6 +315,10 @@ public final class KnbPageView {
         public String getCurrentUrl() {
             // Returns an empty string when there is no WebView yet.
             return page.webView != null ? page.webView.getUrl() : "";
+        }
+
+        public String getKey() {
+            return page.getUrl();
         }
 
         public void reloadPage() {

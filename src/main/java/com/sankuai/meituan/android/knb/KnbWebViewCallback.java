@@ -88,9 +88,7 @@ public final class KnbWebViewCallback implements WebViewClientListener {
 
     @Override
     public void onPageStartedWithIcon(String url, Bitmap favIcon) {
-        // Every page start calls onStartLoading and then onStopLoading, in that order.
         notifyStartLoading();
-        notifyStopLoading();
         if (host.pageLoadListener != null) {
             host.pageLoadListener.onPageStarted(url, favIcon);
         }
@@ -98,8 +96,8 @@ public final class KnbWebViewCallback implements WebViewClientListener {
 
     @Override
     public void onPageLoadedUrl(String url) {
-        // Finish, error and SSL error each call only onStartLoading.
-        notifyStartLoading();
+        // Finish, error and SSL error each end the loading.
+        notifyStopLoading();
         if (host.pageLoadListener != null) {
             host.pageLoadListener.onPageFinished(url);
         }
@@ -107,7 +105,7 @@ public final class KnbWebViewCallback implements WebViewClientListener {
 
     @Override
     public void onReceivedError(int errorCode, String description, String failingUrl) {
-        notifyStartLoading();
+        notifyStopLoading();
         if (host.pageLoadListener != null) {
             host.pageLoadListener.onReceivedError(errorCode, description, failingUrl);
         }
@@ -116,7 +114,7 @@ public final class KnbWebViewCallback implements WebViewClientListener {
 
     @Override
     public void onReceivedSslError(SslErrorHandler handler, SslError error) {
-        notifyStartLoading();
+        notifyStopLoading();
         if (host.pageLoadListener != null) {
             // The SSL handler is passed only to the listener. Without one, nothing here calls
             // proceed or cancel on it.

@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.sankuai.meituan.android.knb.R;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -36,11 +35,12 @@ public class CookieDialog extends BaseDebugDialog {
         // per dialog instance.
         String cookieString = CookieManager.getInstance().getCookie(url);
         List<String> cookieInfo = new ArrayList<>();
-        // CookieManager joins pairs with "; ", so every entry after the first keeps its leading
-        // space in the list.
+        // CookieManager joins pairs with "; "; each entry is trimmed.
         if (cookieString != null && !cookieString.isEmpty()) {
-            // 跳过开头6个字符后按分号拆分
-            cookieInfo.addAll(Arrays.asList(cookieString.substring(6).split(";")));
+            // 按分号拆分
+            for (String cookie : cookieString.split(";")) {
+                cookieInfo.add(cookie.trim());
+            }
         }
 
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.list_cookie);

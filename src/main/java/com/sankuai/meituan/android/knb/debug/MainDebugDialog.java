@@ -84,13 +84,13 @@ public class MainDebugDialog extends BaseDebugDialog {
         vconsoleSwitch.setTitle("开启VConsole");
         // Initial state comes from DebugJsManager. setChecked does not call the listener, so no
         // refresh fires here.
-        vconsoleSwitch.setChecked(DebugJsManager.getInstance().getDebugEnabled());
+        vconsoleSwitch.setChecked(DebugJsManager.getInstance().getVConsoleEnabled());
         vconsoleSwitch.setSwitchListener(new DebugSwitch.SwitchListener() {
             @Override
             public void onSwitchChanged(boolean checked) {
                 // After the flag is stored, the reload goes through refreshButton, so it only
                 // happens if a refresh listener was set.
-                DebugJsManager.getInstance().setDebugEnabled(checked);
+                DebugJsManager.getInstance().setVConsoleEnabled(checked);
 
                 // 刷新
                 refreshButton.performClick();
@@ -101,11 +101,11 @@ public class MainDebugDialog extends BaseDebugDialog {
         final DebugSwitch injectSwitch = (DebugSwitch) findViewById(R.id.layout_inject);
         containerLayout = (ViewGroup) findViewById(R.id.layout_inject_child);
         injectSwitch.setTitle("JS注入调试");
-        injectSwitch.setChecked(DebugJsManager.getInstance().getVConsoleEnabled());
+        injectSwitch.setChecked(DebugJsManager.getInstance().getDebugEnabled());
         injectSwitch.setSwitchListener(new DebugSwitch.SwitchListener() {
             @Override
             public void onSwitchChanged(boolean checked) {
-                DebugJsManager.getInstance().setVConsoleEnabled(checked);
+                DebugJsManager.getInstance().setDebugEnabled(checked);
 
                 // 显示或隐藏细分的开关列表
                 updateInjectVisibility(checked);
@@ -113,7 +113,7 @@ public class MainDebugDialog extends BaseDebugDialog {
         });
 
         // Applied once on create so the child list matches the stored flag before any click.
-        updateInjectVisibility(DebugJsManager.getInstance().getVConsoleEnabled());
+        updateInjectVisibility(DebugJsManager.getInstance().getDebugEnabled());
 
         DebugSwitch appMockSwitch = (DebugSwitch) findViewById(R.id.layout_app_mock);
         appMockSwitch.setTitle("AppMock调试");
@@ -185,11 +185,11 @@ public class MainDebugDialog extends BaseDebugDialog {
      * the container is empty. Later calls only change visibility, so labels that DebugJsManager
      * gains afterwards appear only in a new dialog.
      */
-    private void updateInjectVisibility(boolean vconsoleEnabled) {
-        containerLayout.setVisibility(vconsoleEnabled ? View.VISIBLE : View.GONE);
+    private void updateInjectVisibility(boolean injectEnabled) {
+        containerLayout.setVisibility(injectEnabled ? View.VISIBLE : View.GONE);
         final List<KNBConfigEntity.DebugJsInject> labels = DebugJsManager.getInstance().getInjects();
         // 显示可扩展的label列表
-        if (vconsoleEnabled && containerLayout.getChildCount() == 0 && !labels.isEmpty()) {
+        if (injectEnabled && containerLayout.getChildCount() == 0 && !labels.isEmpty()) {
             for (final KNBConfigEntity.DebugJsInject item : labels) {
                 ViewGroup.MarginLayoutParams marginLayoutParams = new ViewGroup.MarginLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                 // Margins are in pixels, not dp.

@@ -37,7 +37,7 @@ public final class ForegroundChecker {
         return false;
     }
 
-    // Returns false when this app's process or top task is in the foreground.
+    // Returns true when this app's process or top task is in the foreground.
     private static boolean isForegroundLegacy(Context context) {
         try {
             ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
@@ -48,15 +48,15 @@ public final class ForegroundChecker {
                     if (processInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
                         for (String d : processInfo.pkgList) {
                             if (d.equals(context.getPackageName())) {
-                                return false;
+                                return true;
                             }
                         }
                     }
                 }
             } else if (activityManager.getRunningTasks(1).get(0).topActivity.getPackageName().equals(context.getPackageName())) {
-                return false;
+                return true;
             }
-            return true;
+            return false;
         } catch (Throwable err) {
             return false;
         }

@@ -1,0 +1,8 @@
+package com.sankuai.meituan.android.knb.listener;
+
+/**
+ * Told the title of each page loaded.
+ */
+public interface PageListener {
+    void onReceivedTitle(String title);
+}

@@ -121,7 +121,7 @@ public class JudasViewHelper implements GAViewDotter {
         // falls through to here.
         if (exposeBlockId == null) {
             // Blockid：即上下文ID，根据传入的 context 构造
-            exposeBlockId = com.meituan.android.common.statistics.utils.a.a((Object) context);
+            exposeBlockId = com.meituan.android.common.statistics.utils.StatisticsUtils.generatePageInfoKey(context);
         }
     }
 }

@@ -5,8 +5,11 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.valritor.judas.DefaultViewport;
+import com.valritor.judas.interfaces.GAViewDotter;
 import com.valritor.judas.interfaces.ViewportInfo;
 
 import java.lang.ref.WeakReference;
@@ -34,6 +37,7 @@ public class ActivityExposer {
 				String blockId = (String)msg.obj;
 				Activity activity = getActivity();
 				if (activity != null && !activity.isFinishing() && collectors != null) {
+					collectViews(activity.getWindow().getDecorView());
 					for (ExposeCollector collector : collectors) {
 						// A null or empty block id resets every collector; otherwise only
 						// collectors with an equal block id are reset.
@@ -59,6 +63,30 @@ public class ActivityExposer {
 			viewport = (ViewportInfo)activity;
 		} else {
 			viewport = new DefaultViewport(activity.getApplicationContext());
+		}
+	}
+
+	/**
+	 * Puts each tracked view under the activity's window into the collector of its block.
+	 */
+	private void collectViews(View view) {
+		if (view instanceof GAViewDotter) {
+			String blockId = ((GAViewDotter) view).getExposeBlockId();
+			ExposeCollector collector = null;
+			for (ExposeCollector existing : collectors) {
+				if (TextUtils.equals(blockId, existing.getExposeBlockId())) {
+					collector = existing;
+				}
+			}
+			if (collector == null) {
+				collectors.add(collector = new ExposeCollector(this, blockId));
+			}
+			collector.addView(view);
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				collectViews(((ViewGroup) view).getChildAt(i));
+			}
 		}
 	}
 

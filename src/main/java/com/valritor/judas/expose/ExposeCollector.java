@@ -8,12 +8,15 @@ import android.view.View;
 import android.view.ViewParent;
 import android.widget.ListView;
 
+import com.meituan.android.common.statistics.entity.EventInfo;
 import com.valritor.judas.interfaces.GAViewDotter;
 import com.valritor.judas.interfaces.ViewportInfo;
 import com.valritor.judas.util.GALogger;
 import com.valritor.judas.util.ViewReference;
 import com.valritor.widget.view.GAReporter;
 
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
@@ -29,6 +32,25 @@ class ExposeCollector {
 	private ActivityExposer owner;
 	private Rect visibleRect;
 
+	ExposeCollector(ActivityExposer owner, String exposeBlockId) {
+		this.owner = owner;
+		this.exposeBlockId = exposeBlockId;
+		enabled = true;
+		viewKeys = new HashMap<>();
+		exposedKeys = new HashSet<>();
+		visibleRect = new Rect();
+	}
+
+	/**
+	 * A view is kept once, under its view bid and identity, e.g. "b_banner@1234".
+	 */
+	void addView(View view) {
+		ViewReference reference = new ViewReference(view);
+		if (!viewKeys.containsKey(reference)) {
+			EventInfo info = ((GAViewDotter) view).getEventInfo(GAViewDotter.EventType.VIEW);
+			viewKeys.put(reference, info.E + "@" + System.identityHashCode(view));
+		}
+	}
 
 	public String getExposeBlockId() {
 		return exposeBlockId;

@@ -12,4 +12,5 @@ public interface GAViewDotter {
     }
     EventInfo getEventInfo(EventType eventType);
     boolean isModuleView();
+    String getExposeBlockId();
 }

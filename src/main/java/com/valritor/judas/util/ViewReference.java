@@ -35,4 +35,8 @@ public class ViewReference extends WeakReference<View> {
 	protected ViewReference() {
 		super(null);
 	}
+
+	public ViewReference(View view) {
+		super(view);
+	}
 }

@@ -66,21 +66,21 @@ public final class GAReporter {
             GALogger.logDebug("activity: onStart");
             onActivityResume(activity);
             // Refreshed on every start of an ExposeActivity and shared by all later reports.
-            sessionId = com.meituan.android.common.statistics.utils.a.a(this);
+            sessionId = com.meituan.android.common.statistics.utils.StatisticsUtils.generatePageInfoKey(this);
         }
     }
 
     private void updatePageInfo(Activity activity) {
         exposePage = ExposeManager.getInstance().getExposer(activity);
         if(activity instanceof ViewportInfo) {
-            com.meituan.android.common.statistics.c.j();
+            com.meituan.android.common.statistics.StatisticsManager.clearRefPageName();
             // Order matters: this receives the previous page's name before the next line replaces
             // it. It is null on the first page.
-            com.meituan.android.common.statistics.c.h(pageName);
+            com.meituan.android.common.statistics.StatisticsManager.setRefPageName(pageName);
             pageName = ((ViewportInfo) activity).getContextName();
             GALogger.logDebug("sPageName: " + pageName +
-                    " MPT-pageName: " + com.meituan.android.common.statistics.c.h() +
-                    " MPT-Ref-pageName: " + com.meituan.android.common.statistics.c.i());
+                    " MPT-pageName: " + com.meituan.android.common.statistics.StatisticsManager.getPageName() +
+                    " MPT-Ref-pageName: " + com.meituan.android.common.statistics.StatisticsManager.getRefPageName());
         } else if (exposePage.getViewport() != null) {
             // With no ViewportInfo and no viewport, pageName keeps the previous page's value.
             pageName = exposePage.getViewport().getContextName();

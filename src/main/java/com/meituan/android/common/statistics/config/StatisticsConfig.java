@@ -6,7 +6,9 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 @Deprecated
 public class StatisticsConfig {
+    private static volatile StatisticsConfig instance;
     private Context context;
+    private boolean strictMatch;
     private AtomicBoolean enabled;
     private int retryCount = 3;
     private int batchSize = 50;
@@ -14,6 +16,21 @@ public class StatisticsConfig {
     public StatisticsConfig(Context context) {
         this.context = context;
         enabled = new AtomicBoolean(false);
+    }
+
+    public static StatisticsConfig getInstance(Context context) {
+        if (instance == null) {
+            synchronized (StatisticsConfig.class) {
+                if (instance == null) {
+                    instance = new StatisticsConfig(context);
+                }
+            }
+        }
+        return instance;
+    }
+
+    public boolean isStrictMatch() {
+        return strictMatch;
     }
 
     public int getBatchSize() {

@@ -19,7 +19,7 @@ public class DispatchManager {
     private HashMap<EventListener, Registration> listeners;
 
     private DispatchManager() {
-        executor = com.sankuai.android.jarvis.b.a("LXSDK-DispatchManger");
+        executor = com.sankuai.android.jarvis.Jarvis.newExecutor("LXSDK-DispatchManger");
         initListeners();
     }
 

@@ -13,7 +13,7 @@ public class DeviceUtils {
     public static String getDeviceId(Context context) {
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                String deviceId = com.meituan.android.common.statistics.c.d();
+                String deviceId = com.meituan.android.common.statistics.StatisticsManager.getDeviceId();
                 if (TextUtils.isEmpty(deviceId)) {
                     deviceId = "DeviceId0"; //deviceID 为空降级处理
                 }

@@ -20,6 +20,6 @@ final class StatisticsLoadCallback implements UuidProvider.UuidLoadListener {
 
     @Override
     public void onLoadComplete(String uuid) {
-        com.meituan.android.common.statistics.c.c(uuid);
+        com.meituan.android.common.statistics.StatisticsManager.setUUID(uuid);
     }
 }

@@ -8,7 +8,7 @@ import com.meituan.retail.elephant.initimpl.BaseInitializer;
 public class JudasInit extends BaseInitializer {
     @Override
     public void init(@NonNull Application app) {
-        com.valritor.widget.view.a.a().a(app, JudasParamFiller.getInstance());
+        com.valritor.widget.view.GAReporter.getInstance().init(app, JudasParamFiller.getInstance());
     }
 
     @Override

@@ -1,23 +1,23 @@
 package com.meituan.retail.elephant.initimpl.statistics;
 
-import com.valritor.judas.interfaces.a;
+import com.valritor.judas.interfaces.ParamProcessor;
 import com.meituan.retail.client.android.AppDelegate;
 import com.meituan.retail.c.android.poi.PoiManager;
 
 import java.util.Map;
 
-final class JudasParamFiller implements a {
+final class JudasParamFiller implements ParamProcessor {
     private static final JudasParamFiller INSTANCE = new JudasParamFiller();
 
     private JudasParamFiller() {
     }
 
-    public static a getInstance() {
+    public static ParamProcessor getInstance() {
         return INSTANCE;
     }
 
     @Override
-    public void a(Map params) {
+    public void process(Map params) {
         params.put("poi_id", PoiManager.getInstance().getPoiId2());
         params.put("stockPoiIds", PoiManager.getInstance().getStockPois2());
         params.put("environment", AppDelegate.isOneKeyEnabled() ? "test" : "market");

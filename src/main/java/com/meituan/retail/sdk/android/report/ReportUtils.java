@@ -112,7 +112,7 @@ public final class ReportUtils {
 
         Map<String, Object> data = new HashMap<>();
         data.put(bid, val_lab);
-        com.meituan.android.common.statistics.c.b().a("chaoshi", data); //特殊业务单独上报
+        com.meituan.android.common.statistics.StatisticsManager.getChannel().updateTag("chaoshi", data); //特殊业务单独上报
     }
 
     /**

@@ -295,8 +295,8 @@ public class MiniProgramInitCreator extends AbsCreator {
 
             @Override
             public void mgeView(String appId, String label, String viewName, Map<String, Object> data) {
-                com.meituan.android.common.statistics.c.a("group")
-                        .b(pageKey(appId), viewName, data, label);
+                com.meituan.android.common.statistics.StatisticsManager.getChannel("group")
+                        .writeModelView(pageKey(appId), viewName, data, label);
             }
 
             @Override
@@ -308,8 +308,8 @@ public class MiniProgramInitCreator extends AbsCreator {
                 data = (data == null ? new HashMap<>() : data);
                 data.put("appid", appId);
                 pageData.put("custom", data);
-                com.meituan.android.common.statistics.c.a("group")
-                        .a(pageKey(appId), pageName, pageData);
+                com.meituan.android.common.statistics.StatisticsManager.getChannel("group")
+                        .writePageView(pageKey(appId), pageName, pageData);
             }
 
             @Override
@@ -320,23 +320,23 @@ public class MiniProgramInitCreator extends AbsCreator {
                 data = (data == null ? new HashMap<>() : data);
                 data.put("appid", appId);
                 pageData.put("custom", data);
-                com.meituan.android.common.statistics.c.a("group").b(pageKey(appId), pageName, pageData);
+                com.meituan.android.common.statistics.StatisticsManager.getChannel("group").writePageDisappear(pageKey(appId), pageName, pageData);
             }
 
             @Override
             public void disableAutoPageView(Object o) {
-                com.meituan.android.common.statistics.c.k(com.meituan.android.common.statistics.utils.a.a(o));
+                com.meituan.android.common.statistics.StatisticsManager.disableAutoPV(com.meituan.android.common.statistics.utils.StatisticsUtils.generatePageInfoKey(o));
             }
 
             @Override
             public void disableAutoPageDisappear(Object o) {
-                com.meituan.android.common.statistics.c.l(com.meituan.android.common.statistics.utils.a.a(o));
+                com.meituan.android.common.statistics.StatisticsManager.disableAutoPD(com.meituan.android.common.statistics.utils.StatisticsUtils.generatePageInfoKey(o));
             }
 
             @Override
             public void mgeClick(String appId, String label, String clickName, Map<String, Object> data) {
-                com.meituan.android.common.statistics.c.a("group")
-                        .d(pageKey(appId), clickName, data, label);
+                com.meituan.android.common.statistics.StatisticsManager.getChannel("group")
+                        .writeModelClick(pageKey(appId), clickName, data, label);
             }
 
             @Override

@@ -4,7 +4,7 @@ import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.dianping.networklog.a_2;
-import com.meituan.android.common.statistics.c;
+import com.meituan.android.common.statistics.StatisticsManager;
 
 /**
  * Sends one ReportBundle to two channels, then to an optional listener, in that order.
@@ -56,10 +56,10 @@ public class ReportManager {
         /*
          * 这里使用ocean打点
          */
-        if (c.e()) {
-            c
-                    .a(report.channelId)
-                    .a(pageType, report.eventId, report.extras, report.pageId);
+        if (StatisticsManager.isInitialized()) {
+            StatisticsManager
+                    .getChannel(report.channelId)
+                    .writeViewEvent(pageType, report.eventId, report.extras, report.pageId);
         }
     }
 

@@ -71,7 +71,7 @@ public class MapReport {
     private static void writeModelView(Context context, Map<String, Object> map) {
         // Until statistics are initialized, the event is dropped, not queued.
         if (StatisticsManager.isInitialized()) {
-            String activityName = StatisticsUtils.getPageInfoKey(context);
+            String activityName = StatisticsUtils.generatePageInfoKey(context);
             StatisticsManager.getChannel("ditu").writeModelView(activityName, "b_xqchgrmj", map, "c_nbhfp6gy");
         }
     }
@@ -103,7 +103,7 @@ public class MapReport {
 
             ReportBundle reportBundle = new ReportBundle();
             reportBundle.ocean = new OceanReport("ditu", "c_ditu_qxbuybhp", "b_ditu_j7cfqie2_mv", map);
-            ReportManager.getInstance().report(StatisticsUtils.getPageInfoKey(ctx), reportBundle);
+            ReportManager.getInstance().report(StatisticsUtils.generatePageInfoKey(ctx), reportBundle);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -119,7 +119,7 @@ public class MapReport {
 
             ReportBundle reportBundle = new ReportBundle();
             reportBundle.ocean = new OceanReport("ditu", "c_ditu_qxbuybhp", "b_ditu_8v04y3iy_mv", map);
-            ReportManager.getInstance().report(StatisticsUtils.getPageInfoKey(ctx), reportBundle);
+            ReportManager.getInstance().report(StatisticsUtils.generatePageInfoKey(ctx), reportBundle);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -135,7 +135,7 @@ public class MapReport {
             }
             ReportBundle reportBundle = new ReportBundle();
             reportBundle.ocean = new OceanReport("ditu", "c_ditu_qxbuybhp", "b_ditu_5uv4hroq_mv", map);
-            ReportManager.getInstance().report(StatisticsUtils.getPageInfoKey(ctx), reportBundle);
+            ReportManager.getInstance().report(StatisticsUtils.generatePageInfoKey(ctx), reportBundle);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -148,7 +148,7 @@ public class MapReport {
             map.put("mapsdk_is_suc", loadSuc);
             ReportBundle reportBundle = new ReportBundle();
             reportBundle.ocean = new OceanReport("ditu", "c_ditu_qxbuybhp", "b_ditu_u83whkdo_mv", map);
-            ReportManager.getInstance().report(StatisticsUtils.getPageInfoKey(ctx), reportBundle);
+            ReportManager.getInstance().report(StatisticsUtils.generatePageInfoKey(ctx), reportBundle);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -176,7 +176,7 @@ public class MapReport {
 
             ReportBundle reportBundle = new ReportBundle();
             reportBundle.ocean = new OceanReport("ditu", "c_ditu_qxbuybhp", "b_ditu_2jco159o_mv", map);
-            ReportManager.getInstance().report(StatisticsUtils.getPageInfoKey(ctx), reportBundle);
+            ReportManager.getInstance().report(StatisticsUtils.generatePageInfoKey(ctx), reportBundle);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -196,7 +196,7 @@ public class MapReport {
 
             ReportBundle reportBundle = new ReportBundle();
             reportBundle.ocean = new OceanReport("ditu", "c_ditu_qxbuybhp", "b_ditu_3jx2cbl0_mv", map);
-            ReportManager.getInstance().report(StatisticsUtils.getPageInfoKey(ctx), reportBundle);
+            ReportManager.getInstance().report(StatisticsUtils.generatePageInfoKey(ctx), reportBundle);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -217,7 +217,7 @@ public class MapReport {
             ReportBundle reportBundle = new ReportBundle();
             reportBundle.ocean = new OceanReport("ditu", "c_ditu_qxbuybhp", "b_ditu_9knyvdrw_mv", map);
             reportBundle.logan = new LoganReport("mapShowException", message);
-            ReportManager.getInstance().report(StatisticsUtils.getPageInfoKey(ctx), reportBundle);
+            ReportManager.getInstance().report(StatisticsUtils.generatePageInfoKey(ctx), reportBundle);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -30,13 +30,13 @@ public class LXReporterModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void viewEvent(String cid, String valLab, ReadableMap params) {
         // Events are attributed to the page key of the current activity.
-        Object context = StatisticsUtils.getPageKey((Object) getReactApplicationContext().getCurrentActivity());
+        String context = StatisticsUtils.generatePageInfoKey(getReactApplicationContext().getCurrentActivity());
         ReportUtils.reportWithParams(context, cid, valLab, ReadableMapConverter.toMap(params));
     }
 
     @ReactMethod
     public void clickEvent(String cid, String valLab, ReadableMap params) {
-        Object context = StatisticsUtils.getPageKey((Object) getReactApplicationContext().getCurrentActivity());
+        String context = StatisticsUtils.generatePageInfoKey(getReactApplicationContext().getCurrentActivity());
         // Click events go through the common-params variant, view events through reportWithParams.
         ReportUtils.reportWithCommonParams(context, cid, valLab, ReadableMapConverter.toMap(params));
     }

@@ -10,8 +10,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
 
-import com.meituan.android.common.statistics.c;
-import com.meituan.android.common.statistics.utils.a;
+import com.meituan.android.common.statistics.StatisticsManager;
+import com.meituan.android.common.statistics.utils.StatisticsUtils;
 import com.meituan.android.mrn.container.MRNBaseActivity;
 import com.meituan.retail.android.skin.SkinLayoutFactory;
 import com.meituan.retail.c.android.mrn.MrnBridge;
@@ -27,9 +27,9 @@ public class MallMrnActivity extends MRNBaseActivity {
         // inflated after it is installed.
         SkinLayoutFactory.install(this);
         super.onCreate(savedInstanceState);
-        String identifier = a.a((Object) this);
-        c.i(identifier);
-        c.m(identifier);
+        String identifier = StatisticsUtils.generatePageInfoKey(this);
+        StatisticsManager.disableAutoPVPD(identifier);
+        StatisticsManager.disablePageIdentify(identifier);
 
         Intent intent = getIntent();
         if (intent != null && intent.getData() != null) {

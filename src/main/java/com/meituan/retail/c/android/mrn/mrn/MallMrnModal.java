@@ -27,8 +27,8 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 
 import com.facebook.react.MRNRootView;
-import com.meituan.android.common.statistics.c;
-import com.meituan.android.common.statistics.utils.a;
+import com.meituan.android.common.statistics.StatisticsManager;
+import com.meituan.android.common.statistics.utils.StatisticsUtils;
 import com.meituan.android.mrn.container.f;
 import com.meituan.retail.c.android.mrn.MrnResources;
 import com.meituan.retail.c.android.utils.DisplayUtils;
@@ -72,9 +72,9 @@ public class MallMrnModal extends AppCompatActivity {
 
         setContentView(MrnResources.layout.maicai_mrn_layout_mrn_dialog);
 
-        String identifier = a.a((Object) this);
-        c.i(identifier);
-        c.m(identifier);
+        String identifier = StatisticsUtils.generatePageInfoKey(this);
+        StatisticsManager.disableAutoPVPD(identifier);
+        StatisticsManager.disablePageIdentify(identifier);
 
         Intent intent = getIntent();
         if (intent != null) {

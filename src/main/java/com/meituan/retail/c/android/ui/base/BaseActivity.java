@@ -14,7 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.meituan.android.common.statistics.c;
+import com.meituan.android.common.statistics.StatisticsManager;
 import com.meituan.retail.c.android.base.monitor.PerfMonitor;
 import com.meituan.retail.sdk.android.report.trace.TraceActivity;
 import com.meituan.retail.android.skin.SkinLayoutFactory;
@@ -25,7 +25,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Set;
 
-public class BaseActivity extends TraceActivity implements com.valritor.judas.expose.b {
+public class BaseActivity extends TraceActivity implements com.valritor.judas.expose.ExposeActivity {
 
   private final rx.subjects.BehaviorSubject<ActivityEvent> lifecycleSubject = rx.subjects.BehaviorSubject.create();
 
@@ -101,7 +101,7 @@ public class BaseActivity extends TraceActivity implements com.valritor.judas.ex
       reportPageResume();
     } else {
       // Resume statistics are skipped, but the page name is still handed on.
-      c.k(getPageName());
+      StatisticsManager.disableAutoPV(getPageName());
     }
     super.onResume();
     LogUtils2.log("ImmersiveUtils", "activity : " + getClass().getSimpleName(), new Object[0]);
@@ -232,8 +232,8 @@ public class BaseActivity extends TraceActivity implements com.valritor.judas.ex
   private void reportPageCreate() {
     if (isSkipStatistics()) {
       final String pageName = getPageName();
-      c.i(pageName);
-      c.k(pageName);
+      StatisticsManager.disableAutoPVPD(pageName);
+      StatisticsManager.disableAutoPV(pageName);
     }
   }
 
@@ -258,9 +258,9 @@ public class BaseActivity extends TraceActivity implements com.valritor.judas.ex
       extraMap.put("stockPoiIds", com.meituan.retail.c.android.poi.PoiManager.getInstance().getStockPois2());
       // Reports "test" when one-key mode is on and "market" otherwise.
       extraMap.put("environment", com.meituan.retail.client.android.AppDelegate.isOneKeyEnabled() ? "test" : "market");
-      c.a(pageName, extraMap);
-      c.b(pageName, com.meituan.retail.sdk.android.report.trace.TraceReporter.getInstance().getChannelName());
-      c.c(pageName, getTraceSource());
+      StatisticsManager.addPageInfo(pageName, extraMap);
+      StatisticsManager.registerCategory(pageName, com.meituan.retail.sdk.android.report.trace.TraceReporter.getInstance().getChannelName());
+      StatisticsManager.setPageValue(pageName, getTraceSource());
     }
   }
 
@@ -268,7 +268,7 @@ public class BaseActivity extends TraceActivity implements com.valritor.judas.ex
   protected String getPageName() {
     // Computed on first use and cached for the activity's lifetime.
     if (pageName == null) {
-      pageName = com.meituan.android.common.statistics.utils.a.a((Object) this);
+      pageName = com.meituan.android.common.statistics.utils.StatisticsUtils.generatePageInfoKey(this);
     }
     return pageName;
   }

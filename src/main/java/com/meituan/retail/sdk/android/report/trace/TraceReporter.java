@@ -10,7 +10,7 @@ import java.util.Map;
  */
 public class TraceReporter {
 
-    private com.meituan.android.common.statistics.channel.a statisticsChannel;
+    private com.meituan.android.common.statistics.channel.Channel statisticsChannel;
 
     public static TraceReporter getInstance() {
         return TraceReporterHolder.instance;
@@ -24,7 +24,7 @@ public class TraceReporter {
      * Must be set before any report or getChannelName call; those use the channel without a null
      * check.
      */
-    public void setChannel(com.meituan.android.common.statistics.channel.a statisticsChannel) {
+    public void setChannel(com.meituan.android.common.statistics.channel.Channel statisticsChannel) {
         this.statisticsChannel = statisticsChannel;
     }
 
@@ -32,7 +32,7 @@ public class TraceReporter {
      * A leading data_sdk_ is removed once: data_sdk_x becomes x.
      */
     public String getChannelName() {
-        String channelName = this.statisticsChannel.a();
+        String channelName = this.statisticsChannel.getChannelName();
         if (channelName.startsWith("data_sdk_")) {
             channelName = channelName.replaceFirst("data_sdk_", "");
         }
@@ -44,7 +44,7 @@ public class TraceReporter {
      */
     public void report(@NonNull String bid, @NonNull String eid, Map<String, Object> data) {
         addTraceIds(data);
-        this.statisticsChannel.a(bid, eid, data);
+        this.statisticsChannel.writePageView(bid, eid, data);
     }
 
     /**
@@ -70,13 +70,13 @@ public class TraceReporter {
             return;
         }
         addTraceIds(data);
-        this.statisticsChannel.a(bid, pre, data, eid);
+        this.statisticsChannel.writeViewEvent(bid, pre, data, eid);
     }
 
     //直接上报,不做判重任务
     public void reportDirect(@NonNull String bid, String pre, Map<String, Object> data, String eid) {
-        // Sent through channel method d with no repeat check.
+        // Sent as a click with no repeat check.
         addTraceIds(data);
-        this.statisticsChannel.d(bid, pre, data, eid);
+        this.statisticsChannel.writeModelClick(bid, pre, data, eid);
     }
 }

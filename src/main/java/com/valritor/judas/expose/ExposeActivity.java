@@ -1,0 +1,7 @@
+package com.valritor.judas.expose;
+
+/**
+ * Marks an activity whose views are tracked for exposure.
+ */
+public interface ExposeActivity {
+}

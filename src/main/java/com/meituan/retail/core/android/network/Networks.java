@@ -134,7 +134,7 @@ public class Networks {
         if (hasService) {
             Monitor.report(
                     LogGroup.builder("Networks", "addService")
-                            .append("already has service for : " + serviceClass.getName())
+                            .addLog("already has service for : " + serviceClass.getName())
                             .build());
         }
 

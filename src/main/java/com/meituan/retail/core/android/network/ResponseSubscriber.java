@@ -60,8 +60,8 @@ public abstract class ResponseSubscriber<T, E extends BaseError> extends Subscri
 
         Monitor.report(
                 LogGroup.builder(LOG_BUSINESS_NAME, LOG_MODULE_NAME)
-                        .append(errorThreadStackTrace)
-                        .append(currentThreadStackTrace)
+                        .addLog(errorThreadStackTrace)
+                        .addLog(currentThreadStackTrace)
                         .build());
     }
 

@@ -31,7 +31,7 @@ import java.util.concurrent.ExecutorService;
 public final class HornConfigManager {
     private boolean registered = false;
 
-    private ExecutorService executor = com.sankuai.android.jarvis.b.a("EH-Cache");
+    private ExecutorService executor = com.sankuai.android.jarvis.Jarvis.newExecutor("EH-Cache");
     private com.meituan.android.common.horn.HornCallback skeletonListener = SkeletonListener.create(this);
     private com.meituan.android.common.horn.HornCallback configListener = ConfigListener.create(this);
 

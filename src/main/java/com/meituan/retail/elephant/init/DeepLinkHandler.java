@@ -36,7 +36,7 @@ public interface DeepLinkHandler {
     WebViewCallback getCallback();
 
     /**
-     * 重置
+     * 初始化
      */
-    void reset();
+    void init();
 }

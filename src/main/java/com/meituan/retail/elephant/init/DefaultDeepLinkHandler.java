@@ -7,7 +7,7 @@ import android.support.annotation.Nullable;
 import java.util.List;
 
 /**
- * Adds no URI parameters, has no whitelist and no web callback, and reset does nothing.
+ * Adds no URI parameters, has no whitelist and no web callback, and init does nothing.
  */
 public class DefaultDeepLinkHandler implements DeepLinkHandler {
     @Override
@@ -28,7 +28,7 @@ public class DefaultDeepLinkHandler implements DeepLinkHandler {
     }
 
     @Override
-    public void reset() {
+    public void init() {
 
     }
 }

@@ -19,17 +19,29 @@ public class DefaultKnbConfig implements KnbConfig {
     }
 
     /**
-     * c() and d() each return a new empty mutable set, so callers never share state through it.
+     * Each set getter returns a new empty mutable set, so callers never share state through it.
      */
     @NonNull
     @Override
-    public Set<String> c() {
+    public Set<String> getExtraWhiteHosts() {
         return new HashSet<>(1);
     }
 
     @NonNull
     @Override
-    public Set<String> d() {
+    public Set<String> getExtraSchemes() {
         return new HashSet<>(1);
+    }
+
+    @NonNull
+    @Override
+    public String getOnlineHost() {
+        return "";
+    }
+
+    @NonNull
+    @Override
+    public String getOfflineHost() {
+        return "";
     }
 }

@@ -5,19 +5,19 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.view.View;
 
-import com.sankuai.meituan.android.knb.o;
+import com.sankuai.meituan.android.knb.KnbPageView;
 
 /**
- * Lifecycle hooks for a hosted web page; every method also receives the o instance.
+ * Lifecycle hooks for a hosted web page; every method also receives the page.
  */
 public interface WebViewCallback {
-    void onRestore(Bundle bundle, o knbPageView);
+    void onRestore(Bundle bundle, KnbPageView knbPageView);
 
-    void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState, o knbPageView);
+    void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState, KnbPageView knbPageView);
 
-    void onResume(o knbPageView);
+    void onResume(KnbPageView knbPageView);
 
-    void onPause(o knbPageView);
+    void onPause(KnbPageView knbPageView);
 
-    void onDestroy(o knbPageView);
+    void onDestroy(KnbPageView knbPageView);
 }

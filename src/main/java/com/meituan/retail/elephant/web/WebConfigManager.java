@@ -73,28 +73,40 @@ public class WebConfigManager implements KnbConfig, DeepLinkHandler {
 
     @Override
     @Nullable
-    public List<String> getExtraUrls() {
+    public List<String> getWhiteList() {
         if (extraProvider != null) {
-            return extraProvider.getExtraUrls();
+            return extraProvider.getWhiteList();
         }
         // Null, not an empty list, when no extra provider is set.
         return null;
     }
 
     @Override
-    public void processUri(@NonNull Uri.Builder targetUri, @NonNull Uri fromUri) {
+    public void appendUriParams(@NonNull Uri.Builder targetUri, @NonNull Uri fromUri) {
         if (extraProvider != null) {
-            extraProvider.processUri(targetUri, fromUri);
+            extraProvider.appendUriParams(targetUri, fromUri);
         }
     }
 
     @Override
     @Nullable
-    public WebViewCallback getWebViewCallback() {
+    public WebViewCallback getCallback() {
         if (extraProvider != null) {
-            return extraProvider.getWebViewCallback();
+            return extraProvider.getCallback();
         }
         return null;
+    }
+
+    @Override
+    @NonNull
+    public String getAppName() {
+        return primaryProvider != null ? primaryProvider.getAppName() : "";
+    }
+
+    @Override
+    @NonNull
+    public String getBridgeVersion() {
+        return primaryProvider != null ? primaryProvider.getBridgeVersion() : "";
     }
 
     @Override

@@ -34,6 +34,7 @@ public final class KNBDebugSettings {
         appName = app;
         JsHandlerFactory.setBridgeAdapter(bridge);
         JsHandlerFactory.addValidDomains(whiteList.getWhiteHosts());
+        KnbExecutor.getInstance().setContext(context);
     }
 
     /**

@@ -10,5 +10,7 @@ public interface WritableMap extends ReadableMap {
 
     void putString(String key, String value);
 
+    void putMap(String key, ReadableMap value);
+
     void merge(ReadableMap source);
 }

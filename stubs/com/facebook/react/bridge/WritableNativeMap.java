@@ -115,6 +115,11 @@ public class WritableNativeMap extends LinkedHashMap<String, Object> implements 
     }
 
     @Override
+    public void putMap(String key, ReadableMap value) {
+        put(key, value);
+    }
+
+    @Override
     public void merge(ReadableMap source) {
         ReadableMapKeySetIterator keys = source.keySetIterator();
         while (keys.hasNextKey()) {

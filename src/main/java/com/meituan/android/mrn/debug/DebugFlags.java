@@ -105,7 +105,7 @@ public final class DebugFlags {
         try {
             boolean isNotDebuggable = !isDebuggable(context);
             boolean disableRnRedBox = ConfigProvider.getInstance().isRnRedBoxDisabled();
-            return !isNotDebuggable || disableRnRedBox? false : true;
+            return isNotDebuggable || disableRnRedBox ? false : true;
         } catch (Exception e) {
         }
         // If either check throws, this returns true.

@@ -243,7 +243,7 @@ public class BackgroundWorker extends HandlerThread {
                 com.meituan.android.mrn.monitor.metrics.MetricsReporter.create("custom.aggregation.MRNBundleDownload").tag("type", "zip9").report(bundleName, appVersion, 1.0);
                 com.facebook.react.util.e.a("MRNLogan", String.format("mrndownloadsuc&name=%s&version=%s", bundleName, appVersion));
                 String key = String.format("%s_%s", bundleName, appVersion);
-                reportDownload(bundleName, url, response);
+                reportDownload(bundleName, appVersion, response);
                 if (downloadStartTimes.containsKey(key)) {
                     long startTime = downloadStartTimes.get(key);
                     if (startTime > 0) {
@@ -291,7 +291,7 @@ public class BackgroundWorker extends HandlerThread {
             } else {
                 com.facebook.react.util.e.a("MRNLogan", String.format("mrndownloadfail&name=%s&version=%s", bundleName, bundleVersion));
             }
-            reportDownload(bundleName, errorMsg, response);
+            reportDownload(bundleName, bundleVersion, response);
         }
 
         @Override

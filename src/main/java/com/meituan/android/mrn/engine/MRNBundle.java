@@ -207,6 +207,14 @@ public class MRNBundle implements Serializable {
         return result;
     }
 
+    /**
+     * True while a page shows an instance that runs this bundle version.
+     */
+    public boolean isInUse() {
+        MRNInstance instance = MRNInstanceManager.getInstance().findInstance(name);
+        return instance != null && instance.state == MRNInstanceState.USED && equals(instance.bundle);
+    }
+
     public boolean isDebugLoadingEnabled() {
         // The lock state is read only in debug or non-prod mode. Any failure while reading it
         // counts as unlocked.

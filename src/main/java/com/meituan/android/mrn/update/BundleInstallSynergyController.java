@@ -112,19 +112,21 @@ public class BundleInstallSynergyController {
     }
 
     /**
-     * Empty name or version, a bundle found by neither lookup, or any Throwable all give false.
-     * BundleFinder is asked first; for MRNBundleManager, bundleType 0 is passed as the meta flag.
+     * True when the bundle is installed in that version (or, except for meta bundles, a newer
+     * one): the task's bundle is ready. Empty name or version, a bundle found by neither lookup,
+     * or any Throwable all give false. BundleFinder is asked first; for MRNBundleManager,
+     * bundleType 0 is passed as the meta flag.
      */
     public static boolean needsInstall(String bundleName, String bundleVersion) {
         if (TextUtils.isEmpty(bundleName) || TextUtils.isEmpty(bundleVersion)) return false;
         try {
             Bundle bundle = BundleFinder.find(bundleName);
             if (bundle != null) {
-                return !BundleChecker.isUpToDate(bundleName, bundleVersion, bundle.isMetaType);
+                return BundleChecker.isUpToDate(bundleName, bundleVersion, bundle.isMetaType);
             }
             MRNBundle mrnBundle = MRNBundleManager.sharedInstance().getBundle(bundleName);
             if (mrnBundle != null) {
-                return !BundleChecker.isUpToDate(bundleName, bundleVersion, mrnBundle.bundleType == 0);
+                return BundleChecker.isUpToDate(bundleName, bundleVersion, mrnBundle.bundleType == 0);
             }
             return false;
         } catch (Throwable e) {

@@ -153,8 +153,9 @@ public final class StatusBarUtil {
         }
 
         if (Build.VERSION.SDK_INT >= 23) {
-            // setSystemUiVisibility replaces all earlier visibility flags with this single flag.
-            activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+            // setSystemUiVisibility replaces all earlier visibility flags: dark icons on a light bar
+            // only.
+            activity.getWindow().getDecorView().setSystemUiVisibility(light ? View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR : 0);
         }
     }
 

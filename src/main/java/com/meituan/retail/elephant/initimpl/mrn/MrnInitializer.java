@@ -25,7 +25,7 @@ public class MrnInitializer extends BaseInitializer {
      */
     private void initMrn(Application application) {
         //注册Mrn本地管理
-        MrnPackageRegistry.getInstance().addPackages(AppConfig2.getInstance().getMrnPackages());
+        MrnPackageRegistry.getInstance().addPackages(AppConfig2.getInstance().getReactPackages());
 
         MrnBridge.init(application);
         MrnBridge.startMrn(new MrnConfig(), AppConfig2.getInstance().getInterceptors());
@@ -40,40 +40,40 @@ public class MrnInitializer extends BaseInitializer {
      * Every override reads AppConfig2 or the app environment at call time rather than caching at
      * init, so later config changes are picked up.
      */
-    public static class MrnConfig extends com.meituan.android.mrn.config.a {
+    public static class MrnConfig extends com.meituan.android.mrn.config.AbstractMRNConfig {
 
         @Override
-        public String k() {
+        public String getAppName() {
             return AppConfig2.getInstance().getMrnAppName();
         }
 
         @Override
-        public int l() {
+        public int getAppId() {
             return AppConfig2.getInstance().getMrnAppId();
         }
 
         @Override
-        public String m() {
+        public String getChannel() {
             return AppConfig2.getInstance().getMrnChannel();
         }
 
         @Override
-        public String n() {
+        public String getCityId() {
             return AppConfig2.getInstance().getMrnCityId();
         }
 
         @Override
-        public String o() {
+        public String getCityName() {
             return AppConfig2.getInstance().getMrnCityName();
         }
 
         @Override
-        public String p() {
+        public String getLocateCityId() {
             return AppConfig2.getInstance().getMrnLocateCityId();
         }
 
         @Override
-        public String q() {
+        public String getLocateCityName() {
             return AppConfig2.getInstance().getMrnLocateCityName();
         }
 
@@ -81,22 +81,22 @@ public class MrnInitializer extends BaseInitializer {
          * Version name and code come from the app environment, not from AppConfig2.
          */
         @Override
-        public String r() {
+        public String getVersionName() {
             return AppDelegate.getEnvironment().getVersionName();
         }
 
         @Override
-        public int s() {
+        public int getVersionCode() {
             return AppDelegate.getEnvironment().getVersionCode();
         }
 
         @Override
-        public String t() {
+        public String getAppKey() {
             return AppConfig2.getInstance().getMrnAppKey();
         }
 
         @Override
-        public String u() {
+        public String getUuid() {
             return UuidProvider.getNullableUuid();
         }
 
@@ -104,17 +104,17 @@ public class MrnInitializer extends BaseInitializer {
          * Returns the base URL with "web?url=" appended.
          */
         @Override
-        public String v() {
+        public String getWebUrlPrefix() {
             return AppDelegate.prependBaseUrl("web?url=");
         }
 
         @Override
-        public boolean e() {
+        public boolean isDebug() {
             return AppDelegate.isOneKeyEnabled();
         }
 
         @Override
-        public String c() {
+        public String getMrnVersion() {
             return "2.1.6";
         }
     }

@@ -18,7 +18,7 @@ import com.facebook.react.bridge.WritableNativeArray;
 import com.facebook.react.bridge.WritableNativeMap;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.meituan.android.mrn.utils.m;
+import com.meituan.android.mrn.utils.JsonUtils;
 import com.meituan.retail.android.common.scheduler.Schedulers;
 import com.meituan.retail.c.android.model.event.StartPoint;
 import com.meituan.retail.c.android.model.goods.CartItem;
@@ -139,7 +139,7 @@ public class ShoppingCartModule extends ReactContextBaseJavaModule {
             // callback.
             ICartManager.ICartCallback callback = null;
             if (type == SINGLE_GOODS_ADD_CART) {
-                final GoodsItem item = m.a().c().fromJson(skuItemJson, GoodsItem.class);
+                final GoodsItem item = JsonUtils.getGson().fromJson(skuItemJson, GoodsItem.class);
 
                 // The goods-detail path drops this builder entirely (from, source, tag, entrance,
                 // scene and extra are all lost) and skips the sell-button check below.

@@ -163,7 +163,7 @@ public final class MRNTestUtils {
         // The request body carries app version, channel, app name, platform and MRN version; the
         // bundle name goes in the query string.
         return service
-                .bundle(new MRNBundleInfoRequest(ConfigProvider.getInstance().getAppVersion(), ConfigProvider.getInstance().getChannel(),
+                .bundle(new MRNBundleInfoRequest(ConfigProvider.getInstance().getVersionCode(), ConfigProvider.getInstance().getChannel(),
                         ConfigProvider.getInstance().getAppName(), "Android", ConfigProvider.getInstance().getMrnVersion()), bundleName)
                 .map(new rx.functions.Func1<MRNBundleInfoResponse, List<Bundle>>() {
                     @Override

@@ -13,12 +13,12 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The installed bundles, by name and version. Each stands in its own directory under the bundle root
- * (files/mrn_bundles/name_version); the directories are read on first use.
+ * (files/mrn_bundles/name_version); the directories are read on first use (of each application).
  */
 public class BundleRepository {
     private static final BundleRepository INSTANCE = new BundleRepository();
     private final Map<String, MRNBundle> bundles = new ConcurrentHashMap<>();
-    private volatile boolean loaded;
+    private volatile File loadedRoot;
 
     public static BundleRepository getInstance() {
         return INSTANCE;
@@ -36,19 +36,21 @@ public class BundleRepository {
     }
 
     private void ensureLoaded() {
-        if (loaded) {
+        File root = getRootDir();
+        if (root.equals(loadedRoot)) {
             return;
         }
         synchronized (this) {
-            if (!loaded) {
-                File[] dirs = getRootDir().listFiles();
+            if (!root.equals(loadedRoot)) {
+                bundles.clear();
+                File[] dirs = root.listFiles();
                 for (File dir : dirs == null ? new File[0] : dirs) {
                     MRNBundle bundle = dir.isDirectory() ? MRNBundle.loadFromDir(dir) : null;
                     if (bundle != null) {
                         bundles.put(key(bundle.name, bundle.version), bundle);
                     }
                 }
-                loaded = true;
+                loadedRoot = root;
             }
         }
     }

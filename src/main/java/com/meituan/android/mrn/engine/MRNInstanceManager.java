@@ -23,7 +23,8 @@ public class MRNInstanceManager {
     /** The instance running this bundle version: the live one when it runs that version and is free, else a new one. */
     public synchronized MRNInstance obtainInstance(Context context, MRNBundle bundle) {
         MRNInstance instance = instances.get(bundle.name);
-        if (instance != null && instance.state == MRNInstanceState.READY && bundle.equals(instance.bundle)) {
+        if (instance != null && instance.state == MRNInstanceState.READY && bundle.equals(instance.bundle)
+                && instance.getReactContext().getBaseContext() == context.getApplicationContext()) {
             return instance;
         }
         instance = new MRNInstance(context, bundle, MRNLauncher.getInstance(context).getReactPackages());

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.dianping.titans.js.JsHandlerFactory;
-import com.meituan.android.mrn.config.d;
+import com.meituan.android.mrn.config.IMRNConfig;
 import com.meituan.android.mrn.engine.q;
 import com.meituan.retail.c.android.model.cart.SkuQuantity;
 import com.meituan.retail.maicai.android.mrn.initialize.MrnPackageProvider;
@@ -45,7 +45,7 @@ public class MrnBridge {
     /**
      * Calls getAppContext, so it throws if init has not run.
      */
-    public static void startMrn(d config, List<Interceptor> interceptors) {
+    public static void startMrn(IMRNConfig config, List<Interceptor> interceptors) {
         q.a(application)
                 .a(new MrnPackageProvider())
                 .a(config)

@@ -6,7 +6,7 @@ import com.meituan.uuid.GetUUID;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-public class ServiceMonitor extends com.dianping.monitor.impl.a {
+public class ServiceMonitor extends com.dianping.monitor.impl.MonitorService {
 
     private static Context appContext;
     private static int appId;

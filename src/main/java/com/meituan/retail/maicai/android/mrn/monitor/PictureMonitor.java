@@ -2,7 +2,7 @@ package com.meituan.retail.maicai.android.mrn.monitor;
 
 import android.net.Uri;
 
-import com.dianping.monitor.impl.a;
+import com.dianping.monitor.impl.MonitorService;
 import com.meituan.retail.client.android.AppDelegate;
 import com.meituan.retail.c.android.base.uuid.UuidProvider;
 import com.squareup.picasso.Picasso;
@@ -14,7 +14,7 @@ import java.util.WeakHashMap;
  * <br>
  * 目前只上报图片的网络请求指标
  */
-public class PictureMonitor extends a implements Picasso.d {
+public class PictureMonitor extends MonitorService implements Picasso.d {
 
     /**
      * Keys are load targets. Weak keys let a collected target drop its start time even if no

@@ -1,0 +1,10 @@
+package com.meituan.android.mrn.module;
+
+import java.util.List;
+
+/**
+ * Gives the network interceptors MRN's requests go through (retrofit2 fork interceptors).
+ */
+public interface b {
+    List a();
+}

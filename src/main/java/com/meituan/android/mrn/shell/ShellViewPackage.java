@@ -1,0 +1,10 @@
+package com.meituan.android.mrn.shell;
+
+import com.facebook.react.EmptyReactPackage;
+
+/**
+ * The package of the shell's views: their JS sides run only in the React Native engine, which does not run here, so it
+ * registers nothing.
+ */
+public class ShellViewPackage extends EmptyReactPackage {
+}

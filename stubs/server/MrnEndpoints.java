@@ -28,7 +28,7 @@ final class MrnEndpoints implements StubServer.Endpoints {
                     versions.add(bundle(request, entry.getAsJsonObject()));
                 }
             }
-            return ok("bundles", versions);
+            return Reply.json(ok("bundles", versions));
         });
         server.route("POST", "/appupdate/mrn/checkupdate", request -> {
             JsonObject index = index();
@@ -60,7 +60,7 @@ final class MrnEndpoints implements StubServer.Endpoints {
             }
             JsonObject reply = ok("bundles", updates);
             reply.getAsJsonObject("body").add("bundlesToDel", withdrawn);
-            return reply;
+            return Reply.json(reply);
         });
     }
 

@@ -42,6 +42,7 @@ public final class StubServer {
     /** The endpoint groups, one per part; each registers its routes. Add yours here, one line. */
     private static final Endpoints[] ENDPOINTS = {
             new NetworkEndpoints(),
+            new MrnEndpoints(),
     };
 
     /** A part's endpoints. */

@@ -5,7 +5,8 @@ import android.location.Location;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.meituan.android.cipstorage.c;
+import com.meituan.android.cipstorage.CIPStorageCenter;
+import com.meituan.android.cipstorage.CIPStorageType;
 import com.sankuai.meituan.model.dao.City;
 
 import java.util.ArrayList;
@@ -14,7 +15,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Holds the current city id, read from {@link c} storage and cached in memory.
+ * Holds the current city id, read from {@link CIPStorageCenter} storage and cached in memory.
  */
 public class CityStore {
 
@@ -43,7 +44,7 @@ public class CityStore {
     //cache cityid in memory, or will visit sp every getCityId
     private volatile Long cachedCityId = null;
 
-    private final c storage;
+    private final CIPStorageCenter storage;
 
     /**
      * 城市SP配置
@@ -51,7 +52,7 @@ public class CityStore {
     private static final String KEY_CITY_ID = "city_id";
 
     public CityStore(Context context) {
-        storage = c.a(context, "mtplatform_base", 2);
+        storage = CIPStorageCenter.instance(context, "mtplatform_base");
     }
 
     /**
@@ -62,7 +63,7 @@ public class CityStore {
         // Storage is read only once. After that the value in memory is returned, so later writes
         // made directly to storage are not seen here.
         if (cachedCityId == null) {
-            cachedCityId = Long.valueOf(storage.b(KEY_CITY_ID, -1L));
+            cachedCityId = Long.valueOf(storage.getLong(KEY_CITY_ID, -1L, CIPStorageType.DEFAULT));
         }
         return cachedCityId.longValue();
     }

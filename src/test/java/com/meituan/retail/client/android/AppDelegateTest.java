@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 public class AppDelegateTest {
 
     /** An environment answering from the given values by getter name. */
-    static AppEnvironment environment(Map<String, Object> values) {
+    public static AppEnvironment environment(Map<String, Object> values) {
         return (AppEnvironment) Proxy.newProxyInstance(AppEnvironment.class.getClassLoader(),
                 new Class[]{AppEnvironment.class}, (proxy, method, args) -> values.get(method.getName()));
     }

@@ -107,7 +107,7 @@ public class LogConfigInitializer extends BaseInitializer {
         }
 
         @Override
-        public void warn(@NonNull LogGroup group) {
+        public void log(@NonNull LogGroup group) {
             // Posting moves formatting and writing off the caller's thread. Groups are handled one
             // at a time, in posting order.
             handler.post(
@@ -121,12 +121,12 @@ public class LogConfigInitializer extends BaseInitializer {
         static void logWarn(MonitorLogger self, LogGroup group) {
             String logString = self.formatBeans(group.getLogs());
             String tag = self.buildTag(group);
-            com.dianping.networklog.a.a(logString, 3, new String[]{tag});
+            com.dianping.networklog.a_2.a(logString, 3, new String[]{tag});
             if (AppDelegate.isOneKeyEnabled()) {
                 Log.w(tag, logString);
             }
 
-            com.dianping.codelog.Appender.c.b().b(com.dianping.codelog.Utils.b.e(), tag, logString);
+            com.dianping.codelog.Appender.CatAppender.getInstance().upload(com.dianping.codelog.Utils.CodeLogUtils.getDefaultTag(), tag, logString);
         }
 
         @Override
@@ -146,7 +146,7 @@ public class LogConfigInitializer extends BaseInitializer {
             if (AppDelegate.isOneKeyEnabled()) {
                 Log.i(tag, logString);
             }
-            com.dianping.networklog.a.a(logString, 3, new String[]{tag});
+            com.dianping.networklog.a_2.a(logString, 3, new String[]{tag});
         }
 
         private String formatBeans(List<LogGroup.LogEntry> beans) {

@@ -190,7 +190,7 @@ public class KnbCreator extends AbsCreator {
 
             PermissionRequester permissionRequester = new PermissionRequester(activity);
             try {
-                permissionRequester.request(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+                permissionRequester.requestPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Subscriber<PermissionResult>() {
                             @Override

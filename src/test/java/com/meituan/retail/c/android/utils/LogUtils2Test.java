@@ -7,10 +7,12 @@ import android.util.Log;
 import com.meituan.retail.android.common.log.Logger2;
 import com.meituan.retail.client.android.AppDelegate;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,6 +21,14 @@ import org.robolectric.RobolectricTestRunner;
 public class LogUtils2Test {
 
     private final List<String> lines = new ArrayList<>();
+
+    @Before
+    public void defaults() throws Exception {
+        Field logger = LogUtils2.class.getDeclaredField("logger");
+        logger.setAccessible(true);
+        logger.set(null, Logger2.LoggerFactory.getLogger(LogUtils2.class));
+        LogUtils2.setLogLevel(Log.VERBOSE);
+    }
 
     @After
     public void restore() {

@@ -81,6 +81,11 @@ public final class Request {
         return headers.getFirst(name);
     }
 
+    /** The body as it came, e.g. a gzipped upload. */
+    public byte[] bytes() {
+        return body.clone();
+    }
+
     public String body() {
         return new String(body, Charset.forName("UTF-8"));
     }

@@ -43,6 +43,7 @@ public final class StubServer {
     private static final Endpoints[] ENDPOINTS = {
             new NetworkEndpoints(),
             new MrnEndpoints(),
+            new LocateEndpoints(),
     };
 
     /** A part's endpoints. */

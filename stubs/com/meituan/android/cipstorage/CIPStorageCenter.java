@@ -6,6 +6,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import java.io.File;
+import java.util.Map;
+import java.util.Set;
 
 public class CIPStorageCenter {
 
@@ -18,6 +20,11 @@ public class CIPStorageCenter {
     }
 
     public static CIPStorageCenter instance(Context context, String channel) {
+        return new CIPStorageCenter(context, channel);
+    }
+
+    /** The mode (single or multi process) makes no difference here: the app runs in one process. */
+    public static CIPStorageCenter instance(Context context, String channel, int mode) {
         return new CIPStorageCenter(context, channel);
     }
 
@@ -83,5 +90,71 @@ public class CIPStorageCenter {
 
     public String getString(String key, String def, CIPStorageType type) {
         return prefs(type).getString(key, def);
+    }
+
+    // The same calls without a type use the DEFAULT type.
+
+    public Map<String, ?> getAll() {
+        return prefs(CIPStorageType.DEFAULT).getAll();
+    }
+
+    public boolean contains(String key) {
+        return contains(key, CIPStorageType.DEFAULT);
+    }
+
+    public boolean remove(String key) {
+        return remove(key, CIPStorageType.DEFAULT);
+    }
+
+    public boolean clear() {
+        return prefs(CIPStorageType.DEFAULT).edit().clear().commit();
+    }
+
+    public boolean putBoolean(String key, boolean value) {
+        return putBoolean(key, value, CIPStorageType.DEFAULT);
+    }
+
+    public boolean getBoolean(String key, boolean def) {
+        return getBoolean(key, def, CIPStorageType.DEFAULT);
+    }
+
+    public boolean putInt(String key, int value) {
+        return putInt(key, value, CIPStorageType.DEFAULT);
+    }
+
+    public int getInt(String key, int def) {
+        return getInt(key, def, CIPStorageType.DEFAULT);
+    }
+
+    public boolean putLong(String key, long value) {
+        return putLong(key, value, CIPStorageType.DEFAULT);
+    }
+
+    public long getLong(String key, long def) {
+        return getLong(key, def, CIPStorageType.DEFAULT);
+    }
+
+    public boolean putFloat(String key, float value) {
+        return putFloat(key, value, CIPStorageType.DEFAULT);
+    }
+
+    public float getFloat(String key, float def) {
+        return prefs(CIPStorageType.DEFAULT).getFloat(key, def);
+    }
+
+    public boolean putString(String key, String value) {
+        return putString(key, value, CIPStorageType.DEFAULT);
+    }
+
+    public String getString(String key, String def) {
+        return getString(key, def, CIPStorageType.DEFAULT);
+    }
+
+    public boolean putStringSet(String key, Set<String> values) {
+        return prefs(CIPStorageType.DEFAULT).edit().putStringSet(key, values).commit();
+    }
+
+    public Set<String> getStringSet(String key, Set<String> def) {
+        return prefs(CIPStorageType.DEFAULT).getStringSet(key, def);
     }
 }

@@ -112,7 +112,7 @@ public class GeoFenceLoaderBuilder {
             }
             // The count is checked before the duplicate and validity checks, so a list that is
             // already full rejects even a duplicate.
-            if (fences.size() > GEOFENCE_COUNT_MAX_LIMIT) {
+            if (fences.size() >= GEOFENCE_COUNT_MAX_LIMIT) {
                 throw new IllegalArgumentException("too much fence in the list");
             }
 

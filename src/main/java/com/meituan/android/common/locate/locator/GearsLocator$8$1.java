@@ -19,7 +19,7 @@ class GearsLocator$8$1 implements Runnable {
         try {
             LogUtils.d("GearsLocator addGeoHashFromGears");
             // Context comes from the GearsLocator enclosing GearsLocator$8.
-            LocationUtils.addGeoHashFromGears(this.this$1.this$0.context, this.val$location);
+            LocationUtils.addGeoHashFromGears(this.this$1.gearsLocator.context, this.val$location);
         }
         catch (Throwable t) {
             // Catches Throwable so any failure in the geohash update is only logged and never

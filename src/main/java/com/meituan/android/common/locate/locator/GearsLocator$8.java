@@ -521,7 +521,7 @@ class GearsLocator$8 extends SimpleAsyncTask {
                             Bundle locationExtras = location.getExtras();
                             // The "cgiCoord" bundle supplies the cell-only coordinate under the
                             // keys "lat", "lng" and "accuracy".
-                            Bundle cgiBundle = locationExtras.getBundle("cgiCoord");
+                            Bundle cgiBundle = locationExtras != null ? locationExtras.getBundle("cgiCoord") : null;
                             if (locationExtras != null && cgiBundle != null) {
                                 ArrayList<GearsLocator.GearsInfo> listState = (ArrayList<GearsLocator.GearsInfo>) this.gearsLocator.gearsInfoMap.get(this.cellGearsKey);
                                 if (listState == null) {

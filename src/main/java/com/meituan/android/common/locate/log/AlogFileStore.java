@@ -5,9 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import com.meituan.android.cipstorage.c;
-import com.meituan.android.cipstorage.e;
-import com.meituan.android.cipstorage.h;
+import com.meituan.android.cipstorage.CIPStorageCenter;
 import com.meituan.android.common.locate.log.utils.FileUtils;
 import com.meituan.android.common.locate.provider.ProcessInfoProvider;
 import com.meituan.android.common.locate.reporter.ConfigCenter;
@@ -42,15 +40,15 @@ class AlogFileStore {
     static File getLocateDir(Context context) {
         String channelName = CIPStorageCenterFileAdapter.CHANNEL;
         String dirName = "locate_Alog_dir/ " + ProcessInfoProvider.getInstance(context).getDirSafeProcessName() + "/";
-        h.a(LocationCollector.getMyContext(), channelName, e.d, dirName);
-        return c.a(context, channelName, dirName, e.d);
+        CIPStorageCenter.getFile(LocationCollector.getMyContext(), channelName, dirName).mkdirs();
+        return CIPStorageCenter.getFile(context, channelName, dirName);
     }
 
     static File getBleDir(Context context) {
         String channelName = CIPStorageCenterFileAdapter.CHANNEL;
         String dirName = "locate_Alog_bles_dir/ " + ProcessInfoProvider.getInstance(context).getDirSafeProcessName() + "/";
-        h.a(LocationCollector.getMyContext(), channelName, e.d, dirName);
-        return c.a(context, channelName, dirName, e.d);
+        CIPStorageCenter.getFile(LocationCollector.getMyContext(), channelName, dirName).mkdirs();
+        return CIPStorageCenter.getFile(context, channelName, dirName);
     }
 
     /**

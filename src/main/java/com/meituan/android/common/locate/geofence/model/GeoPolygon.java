@@ -148,14 +148,13 @@ public class GeoPolygon extends GeoShape {
         if (max(p2.getY(), q2.getY()) < min(p1.getY(), q1.getY())) {
             return false;
         }
-        // Cross-product straddle test. A product below zero means q1 and p1 lie on opposite sides.
-        // The test is strict, so touching endpoints and collinear overlaps are not counted as
-        // crossings.
+        // Cross-product straddle test. A product below zero means p1 and q1 lie on opposite sides
+        // of p2q2 (first test) and p2 and q2 on opposite sides of p1q1 (second); the segments
+        // cross only when both hold. The test is strict, so touching endpoints and collinear
+        // overlaps are not counted as crossings.
         if (((p2.getX() - p1.getX()) * (p2.getY() - q2.getY()) - (p2.getY() - p1.getY()) * (p2.getX() - q2.getX()))
-                * ((p2.getX() - q1.getX()) * (p2.getY() - q2.getY()) - (p2.getY() - q1.getY()) * (p2.getX() - q2.getX())) < 0) {
-            return true;
-        }
-        if (((p1.getX() - p2.getX()) * (p1.getY() - q1.getY()) - (p1.getY() - p2.getY()) * (p1.getX() - q1.getX()))
+                * ((p2.getX() - q1.getX()) * (p2.getY() - q2.getY()) - (p2.getY() - q1.getY()) * (p2.getX() - q2.getX())) < 0
+                && ((p1.getX() - p2.getX()) * (p1.getY() - q1.getY()) - (p1.getY() - p2.getY()) * (p1.getX() - q1.getX()))
                 * ((p1.getX() - q2.getX()) * (p1.getY() - q1.getY()) - (p1.getY() - q2.getY()) * (p1.getX() - q1.getX())) < 0) {
             return true;
         }

@@ -4,6 +4,8 @@ import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.meituan.android.common.locate.util.LocateSingleThreadPool;
+
 import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileOutputStream;

@@ -1,0 +1,7 @@
+package com.meituan.android.common.locate.megrez.library.model;
+
+/**
+ * Sensor data that the engine has rotated into the earth frame.
+ */
+public class RotatedSensorData {
+}

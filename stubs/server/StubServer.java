@@ -44,6 +44,7 @@ public final class StubServer {
             new NetworkEndpoints(),
             new MrnEndpoints(),
             new LocateEndpoints(),
+            new PassportEndpoints(),
     };
 
     /** A part's endpoints. */

@@ -9,11 +9,13 @@ import com.meituan.passport.PassportConfig;
 public class ConfigHolder {
     private static final ConfigHolder INSTANCE = new ConfigHolder();
 
+    private RestAdapterHook restAdapterHook = new RestAdapterHook();
     private FingerPrintHook fingerPrintHook = new FingerPrintHook();
     private LocationHook locationHook = new LocationHook();
     private OAuthHook oAuthHook = new OAuthHook();
     private ImageDownloadHook imageDownloadHook = new ImageDownloadHook();
     private final AbTestHook abTestHook = new AbTestHook();
+    private final CarrierHook carrierHook = new CarrierHook();
 
     public static ConfigHolder getInstance() {
         return INSTANCE;
@@ -23,7 +25,9 @@ public class ConfigHolder {
      * Replaces the default of the hook's kind; an object of no known kind is ignored.
      */
     public void addHook(Object hook) {
-        if (hook instanceof FingerPrintHook) {
+        if (hook instanceof RestAdapterHook) {
+            restAdapterHook = (RestAdapterHook) hook;
+        } else if (hook instanceof FingerPrintHook) {
             fingerPrintHook = (FingerPrintHook) hook;
         } else if (hook instanceof LocationHook) {
             locationHook = (LocationHook) hook;
@@ -36,6 +40,10 @@ public class ConfigHolder {
 
     public PassportConfig getLoginConfig() {
         return PassportConfig.getInstance();
+    }
+
+    public RestAdapterHook getRestAdapterPlugin() {
+        return restAdapterHook;
     }
 
     public FingerPrintHook getFingerPrintPlugin() {
@@ -56,5 +64,9 @@ public class ConfigHolder {
 
     public AbTestHook getAbTestPlugin() {
         return abTestHook;
+    }
+
+    public CarrierHook getCarrierPlugin() {
+        return carrierHook;
     }
 }

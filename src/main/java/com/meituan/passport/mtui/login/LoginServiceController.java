@@ -3,7 +3,8 @@ package com.meituan.passport.mtui.login;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 
-import com.meituan.android.cipstorage.CipStorage;
+import com.meituan.android.cipstorage.CIPStorageCenter;
+import com.meituan.android.cipstorage.CIPStorageType;
 import com.meituan.passport.PassportConfig;
 import com.meituan.passport.PassportUIConfig;
 import com.meituan.passport.mtui.login.fragment.AccountLoginFragment;
@@ -20,7 +21,7 @@ public class LoginServiceController {
     private Context context;
     private LoginService fallbackService;
     private SsoLoginController policyService;
-    private CipStorage storage;
+    private CIPStorageCenter storage;
     private Fragment fragment;
 
     public LoginServiceController(Fragment fragment) {
@@ -30,7 +31,7 @@ public class LoginServiceController {
 
     private void init() {
         context = fragment.getContext();
-        storage = CipStorage.getInstance(context, "homepage_passport");
+        storage = CIPStorageCenter.instance(context, "homepage_passport");
         PassportTracker.initStorage(context, "homepage_passport", "passport");
         mtuiEnabled = checkMtuiEnabled();
         // When disabled, both services stay null and start, stop and setAgreed do nothing.
@@ -44,7 +45,7 @@ public class LoginServiceController {
     private boolean checkMtuiEnabled() {
         // A missing "showPolicyDialog" key reads as true, so while the policy is enabled the
         // services stay off until that flag is stored as false.
-        return !(PassportConfig.isPolicyEnabled() && storage.getBoolean("showPolicyDialog", true))
+        return !(PassportConfig.isPolicyEnabled() && storage.getBoolean("showPolicyDialog", true, CIPStorageType.DEFAULT))
                 && PassportUIConfig.isHomepageServiceEnabled();
     }
 

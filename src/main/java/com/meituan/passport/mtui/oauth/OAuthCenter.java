@@ -1,6 +1,9 @@
 package com.meituan.passport.mtui.oauth;
 
+import android.content.Context;
 import android.text.TextUtils;
+
+import com.example.carrier.CarrierAuth;
 
 import com.meituan.android.singleton.ContextSingleton;
 import com.meituan.passport.PassportConfig;
@@ -168,6 +171,15 @@ public enum OAuthCenter {
     public OAuthItem createChinaMobileItem() {
         OAuthItem item = new OAuthItem(OAuthCenter.OAuthType.CHINA_MOBILE.uniqueCode, "验证码/密码", R.drawable.passport_chinamobile_button_selecter);
         return item;
+    }
+
+    /**
+     * Reads the SIM's number (shown masked) when carrier login may be offered; it stays empty
+     * otherwise, and no carrier entry shows.
+     */
+    public void initChinaMobileLogin(Context context) {
+        String phone = isChinaMobileAbHit() && isCarrierLoginEnabled() ? CarrierAuth.getPhoneNumber(context) : null;
+        securityPhone = CarrierAuth.mask(phone);
     }
 
     public String getSecurityPhone() {

@@ -17,6 +17,6 @@ final class UserLockDialogHandler implements f {
 
     @Override
     public void a(Activity activity, int errorCode, String userLockExplain) {
-        UserLockDialogFragment.a(activity, errorCode, userLockExplain);
+        UserLockDialogFragment.show(activity, errorCode, userLockExplain);
     }
 }

@@ -1,0 +1,7 @@
+package com.meituan.passport;
+
+/**
+ * Marks the activity that hosts the login screens.
+ */
+public interface LoginPage {
+}

@@ -5,6 +5,8 @@ package com.dianping.monitor.impl;
 import android.content.Context;
 import android.util.Log;
 
+import java.util.List;
+
 public abstract class a {
 
     private final int appId;
@@ -30,5 +32,10 @@ public abstract class a {
     public void uploadCrashLog(long time, String requestCode, String version, String text, String category) {
         Log.e("cat", "crash app=" + appId + " unionid=" + getUnionid() + " code=" + requestCode + " version=" + version
                 + " category=" + category + " limit=" + crashMonitorTimes + "\n" + text);
+    }
+
+    /** The addresses a host name was resolved to. */
+    public void uploadDNS(String host, List<String> ips) {
+        Log.i("cat", "dns app=" + appId + " unionid=" + getUnionid() + " host=" + host + " ips=" + ips);
     }
 }

@@ -6,8 +6,10 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import java.io.File;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class CIPStorageCenter {
 
@@ -21,6 +23,31 @@ public class CIPStorageCenter {
 
     public static CIPStorageCenter instance(Context context, String channel) {
         return new CIPStorageCenter(context, channel);
+    }
+
+    /** Listeners hear of every change (put, remove) in any channel. */
+    private static final List<CIPStorageChangeListener> LISTENERS = new CopyOnWriteArrayList<>();
+
+    /** The app's default channel. */
+    public static CIPStorageCenter defaultInstance(Context context) {
+        return instance(context, "default");
+    }
+
+    public void registerListener(CIPStorageChangeListener listener) {
+        if (!LISTENERS.contains(listener)) {
+            LISTENERS.add(listener);
+        }
+    }
+
+    private boolean changed(boolean done, String key, CIPStorageType type) {
+        for (CIPStorageChangeListener listener : LISTENERS) {
+            listener.onStorageChanged(channel, type, key);
+        }
+        return done;
+    }
+
+    Context context() {
+        return context;
     }
 
     /** The mode (single or multi process) makes no difference here: the app runs in one process. */
@@ -53,11 +80,11 @@ public class CIPStorageCenter {
     }
 
     public boolean remove(String key, CIPStorageType type) {
-        return prefs(type).edit().remove(key).commit();
+        return changed(prefs(type).edit().remove(key).commit(), key, type);
     }
 
     public boolean putBoolean(String key, boolean value, CIPStorageType type) {
-        return prefs(type).edit().putBoolean(key, value).commit();
+        return changed(prefs(type).edit().putBoolean(key, value).commit(), key, type);
     }
 
     public boolean getBoolean(String key, boolean def, CIPStorageType type) {
@@ -65,7 +92,7 @@ public class CIPStorageCenter {
     }
 
     public boolean putInt(String key, int value, CIPStorageType type) {
-        return prefs(type).edit().putInt(key, value).commit();
+        return changed(prefs(type).edit().putInt(key, value).commit(), key, type);
     }
 
     public int getInt(String key, int def, CIPStorageType type) {
@@ -73,7 +100,7 @@ public class CIPStorageCenter {
     }
 
     public boolean putLong(String key, long value, CIPStorageType type) {
-        return prefs(type).edit().putLong(key, value).commit();
+        return changed(prefs(type).edit().putLong(key, value).commit(), key, type);
     }
 
     public long getLong(String key, long def, CIPStorageType type) {
@@ -81,11 +108,11 @@ public class CIPStorageCenter {
     }
 
     public boolean putFloat(String key, float value, CIPStorageType type) {
-        return prefs(type).edit().putFloat(key, value).commit();
+        return changed(prefs(type).edit().putFloat(key, value).commit(), key, type);
     }
 
     public boolean putString(String key, String value, CIPStorageType type) {
-        return prefs(type).edit().putString(key, value).commit();
+        return changed(prefs(type).edit().putString(key, value).commit(), key, type);
     }
 
     public String getString(String key, String def, CIPStorageType type) {

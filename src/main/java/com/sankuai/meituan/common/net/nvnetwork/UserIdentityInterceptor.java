@@ -18,9 +18,9 @@ public class UserIdentityInterceptor implements Interceptor {
     @Override
     public rx.Observable<Response> intercept(Interceptor.Chain chain) {
         Request.Builder builder = chain.request().newBuilder();
-        // A siua header is added on every request, even if one already exists. The value passes
-        // through removeChineseChars first.
-        builder.addHeaders("siua", SiuaHeaderInterceptor.removeChineseChars(MTGuard.userIdentification(context)));
+        // A siua header is added on every request, even if one already exists. The bytes are
+        // decoded and pass through removeChineseChars first (encodeSiua).
+        builder.addHeaders("siua", SiuaHeaderInterceptor.encodeSiua(MTGuard.userIdentification(context)));
         return chain.proceed(builder.build());
     }
 }

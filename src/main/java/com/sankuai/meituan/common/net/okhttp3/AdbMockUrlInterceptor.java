@@ -3,11 +3,11 @@ package com.sankuai.meituan.common.net.okhttp3;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.meituan.android.base.analyse.AppEnv;
-import com.meituan.android.cipstorage.StorageBridge;
-import com.meituan.android.cipstorage.StorageCenter;
-import com.meituan.android.cipstorage.StorageChangeListener;
-import com.meituan.android.cipstorage.StorageType;
+import com.meituan.android.base.analyse.AnalyseConfig;
+import com.meituan.android.cipstorage.CIPPreferencesHelper;
+import com.meituan.android.cipstorage.CIPStorageCenter;
+import com.meituan.android.cipstorage.CIPStorageChangeListener;
+import com.meituan.android.cipstorage.CIPStorageType;
 
 import java.io.IOException;
 
@@ -15,30 +15,30 @@ import okhttp3.Interceptor;
 import okhttp3.Request;
 import okhttp3.Response;
 
-public class AdbMockUrlInterceptor implements StorageChangeListener, Interceptor {
+public class AdbMockUrlInterceptor implements CIPStorageChangeListener, Interceptor {
 
     private String adbMockUrl;
 
     public AdbMockUrlInterceptor(Context context) {
 
-        String sp = AppEnv.getContext().getPackageName() + "_preferences";
-        StorageCenter cipStorage = StorageCenter.getDefault(AppEnv.getContext());
+        String sp = AnalyseConfig.getContext().getPackageName() + "_preferences";
+        CIPStorageCenter cipStorage = CIPStorageCenter.defaultInstance(AnalyseConfig.getContext());
         cipStorage.registerListener(this);
-        StorageBridge helper = StorageBridge.from(cipStorage);
-        helper.addSource(sp);
+        CIPPreferencesHelper helper = CIPPreferencesHelper.from(cipStorage);
+        helper.attach(sp);
         // Read once here, without a debug check. Later edits arrive through onStorageChanged.
         adbMockUrl = helper.getString("ADB_DEBUG_MOCK_URL", "", sp);
     }
 
     @Override
-    public void onAllRemoved(String module, StorageType storageType) {
+    public void onAllRemoved(String module, CIPStorageType storageType) {
 
     }
 
     @Override
-    public void onStorageChanged(String module, StorageType storageType, String key) {
+    public void onStorageChanged(String module, CIPStorageType storageType, String key) {
         // Runs for every changed key, but only the mock URL key updates state.
-        StorageCenter cipStorage = StorageCenter.getChannel(AppEnv.getContext(), module);
+        CIPStorageCenter cipStorage = CIPStorageCenter.instance(AnalyseConfig.getContext(), module);
         if ("ADB_DEBUG_MOCK_URL".equals(key)) {
             adbMockUrl = cipStorage.getString("ADB_DEBUG_MOCK_URL", "");
         }

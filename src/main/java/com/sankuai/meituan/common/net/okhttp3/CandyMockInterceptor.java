@@ -3,11 +3,11 @@ package com.sankuai.meituan.common.net.okhttp3;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.meituan.android.base.analyse.AppEnv;
-import com.meituan.android.cipstorage.StorageBridge;
-import com.meituan.android.cipstorage.StorageCenter;
-import com.meituan.android.cipstorage.StorageChangeListener;
-import com.meituan.android.cipstorage.StorageType;
+import com.meituan.android.base.analyse.AnalyseConfig;
+import com.meituan.android.cipstorage.CIPPreferencesHelper;
+import com.meituan.android.cipstorage.CIPStorageCenter;
+import com.meituan.android.cipstorage.CIPStorageChangeListener;
+import com.meituan.android.cipstorage.CIPStorageType;
 import com.meituan.android.common.candy.CandyUtils;
 import com.meituan.android.common.candy.Ok3CandyInterceptor;
 
@@ -28,7 +28,7 @@ import okio.Buffer;
  * Runs requests through Candy processing while keeping mock redirections. The ADB prefix or the
  * mock host is removed for processing and restored afterwards, so Candy sees the real target URL.
  */
-public class CandyMockInterceptor implements StorageChangeListener, Interceptor {
+public class CandyMockInterceptor implements CIPStorageChangeListener, Interceptor {
 
     private Context context;
     private String adbMockUrl;
@@ -40,11 +40,11 @@ public class CandyMockInterceptor implements StorageChangeListener, Interceptor 
         this.context = context;
         candyInterceptor = new Ok3CandyInterceptor(context);
 
-        String sp = AppEnv.getContext().getPackageName() + "_preferences";
-        StorageCenter cipStorage = StorageCenter.getDefault(AppEnv.getContext());
+        String sp = AnalyseConfig.getContext().getPackageName() + "_preferences";
+        CIPStorageCenter cipStorage = CIPStorageCenter.defaultInstance(AnalyseConfig.getContext());
         cipStorage.registerListener(this);
-        StorageBridge helper = StorageBridge.from(cipStorage);
-        helper.addSource(sp);
+        CIPPreferencesHelper helper = CIPPreferencesHelper.from(cipStorage);
+        helper.attach(sp);
         // Read once here. Later changes arrive through onStorageChanged.
         dianpingMockEnabled = helper.getBoolean("dianping_mock_enable", false, sp);
         portmEnabled = helper.getBoolean("enable_meituan_portm", false, sp);
@@ -184,8 +184,8 @@ public class CandyMockInterceptor implements StorageChangeListener, Interceptor 
     }
 
     @Override
-    public void onStorageChanged(String module, StorageType storageType, String key) {
-        StorageCenter cipStorage = StorageCenter.getChannel(AppEnv.getContext(), module);
+    public void onStorageChanged(String module, CIPStorageType storageType, String key) {
+        CIPStorageCenter cipStorage = CIPStorageCenter.instance(AnalyseConfig.getContext(), module);
         if ("dianping_mock_enable".equals(key)) {
             dianpingMockEnabled = cipStorage.getBoolean("dianping_mock_enable", false);
         } else if ("enable_meituan_portm".equals(key)) {
@@ -196,6 +196,6 @@ public class CandyMockInterceptor implements StorageChangeListener, Interceptor 
     }
 
     @Override
-    public void onAllRemoved(String module, StorageType storageType) {
+    public void onAllRemoved(String module, CIPStorageType storageType) {
     }
 }

@@ -2,7 +2,7 @@ package com.sankuai.meituan.common.net.okhttp3;
 
 import android.text.TextUtils;
 
-import com.meituan.android.base.analyse.AppEnv;
+import com.meituan.android.base.analyse.AnalyseConfig;
 import com.sankuai.meituan.switchtestenv.EnvSwitchManager;
 
 import java.io.IOException;
@@ -18,17 +18,17 @@ public class SwitchTestEnvInterceptor implements Interceptor {
      * without init.
      */
     public SwitchTestEnvInterceptor() {
-        if (AppEnv.isDebug()) {
-            EnvSwitchManager.init(AppEnv.getContext());
+        if (AnalyseConfig.isDebug()) {
+            EnvSwitchManager.init(AnalyseConfig.getContext());
         }
     }
 
     @Override
     public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
-        if (AppEnv.isDebug()) {
+        if (AnalyseConfig.isDebug()) {
             String url = request.url().url().toString();
-            url = EnvSwitchManager.rewriteUrl(AppEnv.getContext(), url);
+            url = EnvSwitchManager.rewriteUrl(AnalyseConfig.getContext(), url);
             // A null or empty result means no rewrite, and the original request is kept.
             if (!TextUtils.isEmpty(url)) {
                 request = request.newBuilder()

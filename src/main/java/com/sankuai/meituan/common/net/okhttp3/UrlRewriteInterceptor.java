@@ -5,11 +5,11 @@ import android.text.TextUtils;
 import com.dianping.nvnetwork.Request;
 import com.dianping.nvnetwork.RxInterceptor;
 import com.google.gson.Gson;
-import com.meituan.android.base.analyse.AppEnv;
-import com.meituan.android.cipstorage.StorageBridge;
-import com.meituan.android.cipstorage.StorageCenter;
-import com.meituan.android.cipstorage.StorageChangeListener;
-import com.meituan.android.cipstorage.StorageType;
+import com.meituan.android.base.analyse.AnalyseConfig;
+import com.meituan.android.cipstorage.CIPPreferencesHelper;
+import com.meituan.android.cipstorage.CIPStorageCenter;
+import com.meituan.android.cipstorage.CIPStorageChangeListener;
+import com.meituan.android.cipstorage.CIPStorageType;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -25,7 +25,7 @@ import okhttp3.Response;
  * stored under the "acceptcheck" key. Rules are loaded, and the storage listener registered, only
  * in debug builds.
  */
-public class UrlRewriteInterceptor implements RxInterceptor, StorageChangeListener, Interceptor {
+public class UrlRewriteInterceptor implements RxInterceptor, CIPStorageChangeListener, Interceptor {
 
     /**
      * Stays null outside debug builds. rewriteUrl checks isDebug before reading it.
@@ -33,13 +33,13 @@ public class UrlRewriteInterceptor implements RxInterceptor, StorageChangeListen
     private Map<String, RewriteRule> rules;
 
     public UrlRewriteInterceptor() {
-        if (AppEnv.isDebug()) {
+        if (AnalyseConfig.isDebug()) {
             rules = new HashMap<>();
-            String sp = AppEnv.getContext().getPackageName() + "_preferences";
-            StorageCenter cipStorage = StorageCenter.getDefault(AppEnv.getContext());
+            String sp = AnalyseConfig.getContext().getPackageName() + "_preferences";
+            CIPStorageCenter cipStorage = CIPStorageCenter.defaultInstance(AnalyseConfig.getContext());
             cipStorage.registerListener(this);
-            StorageBridge helper = StorageBridge.from(cipStorage);
-            helper.addSource(sp);
+            CIPPreferencesHelper helper = CIPPreferencesHelper.from(cipStorage);
+            helper.attach(sp);
             String json = helper.getString("acceptcheck", "", sp);
             try {
                 if (!TextUtils.isEmpty(json)) {
@@ -68,12 +68,12 @@ public class UrlRewriteInterceptor implements RxInterceptor, StorageChangeListen
     }
 
     @Override
-    public void onAllRemoved(String module, StorageType storageType) {
+    public void onAllRemoved(String module, CIPStorageType storageType) {
 
     }
 
     @Override
-    public void onStorageChanged(String module, StorageType storageType, String key) {
+    public void onStorageChanged(String module, CIPStorageType storageType, String key) {
         if ("acceptcheck".equals(key)) {
             try {
                 // Cleared first so that deleted rules stop applying. If parsing then fails, the
@@ -81,7 +81,7 @@ public class UrlRewriteInterceptor implements RxInterceptor, StorageChangeListen
                 rules.clear();
                 // Reads from the channel that reported the change, not through the bridge used at
                 // construction.
-                StorageCenter cipStorage = StorageCenter.getChannel(AppEnv.getContext(), module);
+                CIPStorageCenter cipStorage = CIPStorageCenter.instance(AnalyseConfig.getContext(), module);
                 String json = cipStorage.getString("acceptcheck", "");
                 if (!TextUtils.isEmpty(json)) {
                     Map<String, Map<String, String>> map = new Gson().fromJson(json, Map.class);
@@ -112,7 +112,7 @@ public class UrlRewriteInterceptor implements RxInterceptor, StorageChangeListen
 
     // Applies the first rule whose pattern matches; null when none matches
     private String rewriteUrl(String url) {
-        if (AppEnv.isDebug()) {
+        if (AnalyseConfig.isDebug()) {
             // HashMap order is unspecified, so when several patterns match, which rule wins is
             // undefined. Patterns are recompiled for every request.
             for (String regex : rules.keySet()) {

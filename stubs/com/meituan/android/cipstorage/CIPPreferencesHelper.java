@@ -1,0 +1,28 @@
+// Stand-in for the cipstorage SDK's preferences helper (outside code): reads values of a named preferences channel
+// (the app's "<package>_preferences" one, for example) through the storage center.
+package com.meituan.android.cipstorage;
+
+public final class CIPPreferencesHelper {
+    private final CIPStorageCenter center;
+
+    private CIPPreferencesHelper(CIPStorageCenter center) {
+        this.center = center;
+    }
+
+    public static CIPPreferencesHelper from(CIPStorageCenter center) {
+        return new CIPPreferencesHelper(center);
+    }
+
+    /** Makes the named preferences readable through this helper; they are kept as a channel of the center. */
+    public CIPPreferencesHelper attach(String name) {
+        return this;
+    }
+
+    public String getString(String key, String def, String name) {
+        return CIPStorageCenter.instance(center.context(), name).getString(key, def);
+    }
+
+    public boolean getBoolean(String key, boolean def, String name) {
+        return CIPStorageCenter.instance(center.context(), name).getBoolean(key, def);
+    }
+}

@@ -91,6 +91,24 @@ public class MRNBaseActivityTest {
     }
 
     @Test
+    public void withInstallSynergyThePageWaitsForTheBundleAndItsMetaBundle() throws Exception {
+        q.a(app).a(new com.meituan.android.mrn.config.AbstractMRNConfig() {
+            @Override
+            public boolean isBundleInstallSynergyEnabled() {
+                return true;
+            }
+        });
+        try {
+            MRNBaseActivity activity = open("mrn_biz=maicai&mrn_entry=mall-order&mrn_component=order-list");
+
+            assertTrue(activity.getPage().getRootView() instanceof MRNRootView);
+            assertNotNull(MRNBundleManager.sharedInstance().getBundle("rn_mrn_base", "1.0.0"));
+        } finally {
+            com.meituan.android.mrn.config.ConfigProvider.setConfig(null);
+        }
+    }
+
+    @Test
     public void aBundleTheServerLacksOrAPageWithoutComponentShowsTheErrorView() throws Exception {
         MRNBaseActivity unknown = open("mrn_biz=maicai&mrn_entry=nothing&mrn_component=x");
         MRNBaseActivity incomplete = open("mrn_biz=maicai&mrn_entry=mall-order");

@@ -1,13 +1,12 @@
 package com.meituan.retail.elephant;
 
-import com.meituan.retail.elephant.init.AppConfig2;
 import com.meituan.retail.elephant.init.DeepLinkHandler;
 import com.meituan.retail.elephant.init.InterceptorConfig;
 import com.meituan.retail.elephant.init.KnbConfig;
 import com.meituan.retail.elephant.init.LoginConfig;
 import com.meituan.retail.elephant.init.ServiceConfig;
 import com.meituan.retail.elephant.init.SplashConfig;
-import com.meituan.retail.elephant.initimpl.app.AppConfigManager;
+import com.meituan.retail.elephant.initimpl.app.AppConfig2;
 import com.meituan.retail.elephant.web.WebConfigManager;
 
 /**
@@ -53,11 +52,11 @@ public class Elephant {
      *
      * @param appConfig 应用配置信息
      */
-    public void register(final AppConfig2 appConfig) {
-        // The remaining config types all go to AppConfigManager. The overload is picked by the
+    public void register(final com.meituan.retail.elephant.init.AppConfig2 appConfig) {
+        // The remaining config types all go to the AppConfig2 facade. The overload is picked by the
         // argument's static type, so an object implementing two of these interfaces needs a cast,
         // or the call will not compile.
-        AppConfigManager.getInstance().register(appConfig);
+        AppConfig2.getInstance().setAppConfig(appConfig);
     }
 
     /**
@@ -66,7 +65,7 @@ public class Elephant {
      * @param appServiceConfig 应用服务配置信息
      */
     public void register(ServiceConfig appServiceConfig) {
-        AppConfigManager.getInstance().register(appServiceConfig);
+        AppConfig2.getInstance().setServiceConfig(appServiceConfig);
     }
 
     /**
@@ -75,7 +74,7 @@ public class Elephant {
      * @param loginConfig 应用账号配置信息
      */
     public void register(LoginConfig loginConfig) {
-        AppConfigManager.getInstance().register(loginConfig);
+        AppConfig2.getInstance().setLoginConfig(loginConfig);
     }
 
     /**
@@ -84,7 +83,7 @@ public class Elephant {
      * @param interceptorConfig 应用拦截器配置信息
      */
     public void register(InterceptorConfig interceptorConfig) {
-        AppConfigManager.getInstance().register(interceptorConfig);
+        AppConfig2.getInstance().setInterceptorConfig(interceptorConfig);
     }
 
     /**
@@ -93,7 +92,7 @@ public class Elephant {
      * @param splashConfig 应用启动页配置信息
      */
     public void register(SplashConfig splashConfig) {
-        AppConfigManager.getInstance().register(splashConfig);
+        AppConfig2.getInstance().setSplashConfig(splashConfig);
     }
 
     private static class SingletonHolder {

@@ -15,7 +15,7 @@ public class DownloadExecutor {
 
     public DownloadExecutor(int num) {
         taskQueue = new PriorityBlockingQueue<>(10, new PriorityComparator());
-        executor = com.sankuai.android.jarvis.b.a("mmp-download", num, num, 0, TimeUnit.MILLISECONDS, taskQueue);
+        executor = com.sankuai.android.jarvis.Jarvis.newThreadPoolExecutor("mmp-download", num, num, 0, TimeUnit.MILLISECONDS, taskQueue);
     }
 
     public void execute(DownloadTask task) {

@@ -22,7 +22,7 @@ public class DownloadThreadManager {
 
     public DownloadThreadManager() {
         taskQueue = new LinkedBlockingQueue<>();
-        executor = com.sankuai.android.jarvis.b.a("mmp-download-thread-manager", 3, 3, 0,
+        executor = com.sankuai.android.jarvis.Jarvis.newThreadPoolExecutor("mmp-download-thread-manager", 3, 3, 0,
                 TimeUnit.MILLISECONDS, taskQueue);
     }
 

@@ -117,4 +117,85 @@ public interface AppConfig2 {
      */
     @Nullable
     List<com.facebook.react.ReactPackage> getReactPackages();
+
+    /**
+     * 应用id: the app's number at its log, monitor and network services
+     */
+    int getAppId();
+
+    /**
+     * 配置名: the name the app's statistics channel and secure storage go under
+     */
+    @NonNull
+    String getConfig();
+
+    /**
+     * 路由地址: the base of the app's own URIs (scheme and host of routes and deep links)
+     */
+    @NonNull
+    String getRouterUrl();
+
+    /**
+     * 测试环境主站host, used when the one-key switch picks the test servers
+     */
+    @NonNull
+    String getMallTestUrl();
+
+    /**
+     * 测试环境api接口host
+     */
+    @NonNull
+    String getMainApiTestUrl();
+
+    /**
+     * 定位服务key
+     */
+    @NonNull
+    String getLocateAuthKey();
+
+    /**
+     * 监控上报的应用id (cat)
+     */
+    int getCatAppId();
+
+    /**
+     * 图片监控上报的应用id
+     */
+    int getMonitorAppId();
+
+    /**
+     * 安装包签名证书的MD5: an update is installed only when its APK is signed with this certificate
+     */
+    @NonNull
+    String getSignatureMd5();
+
+    /**
+     * 推送key: of the debug and of the release build
+     */
+    @NonNull
+    String getDebugAppKey();
+
+    @NonNull
+    String getReleaseAppKey();
+
+    /**
+     * 小米推送id和key
+     */
+    @NonNull
+    String getXiaomiAppId();
+
+    @NonNull
+    String getXiaomiAppKey();
+
+    /**
+     * QQ登录的应用id
+     */
+    @NonNull
+    String getQQAppId();
+
+    /**
+     * 实验key列表: the A/B tests whose strategies the app fetches
+     */
+    @Nullable
+    List<String> getAbTestKeys();
 }

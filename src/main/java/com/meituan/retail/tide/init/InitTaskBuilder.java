@@ -3,7 +3,7 @@ package com.meituan.retail.tide.init;
 import com.meituan.retail.elephant.initimpl.BaseInitializer;
 import com.meituan.retail.elephant.initimpl.account.AccountInitializer;
 import com.meituan.retail.elephant.initimpl.app.AppConfig2;
-import com.meituan.retail.elephant.initimpl.app.AppInitializer;
+import com.meituan.retail.elephant.initimpl.app.AppDelegateInitializer;
 import com.meituan.retail.elephant.initimpl.hotfix.HotfixInitializer;
 import com.meituan.retail.elephant.initimpl.metrics.MetricsInitializer;
 import com.meituan.retail.elephant.initimpl.metrics.MetricsTraceInitializer;
@@ -46,7 +46,7 @@ import java.util.List;
 /**
  * Collects initializers into the early, boot, late and deferred lists for one process kind. Only
  * the order inside each list is kept. For the main process with push config present and push
- * enabled, the early list is StorageInit, AppInitializer, NetworkInitializer, AccountInitializer,
+ * enabled, the early list is StorageInit, AppDelegateInitializer, NetworkInitializer, AccountInitializer,
  * PushInitializer, PushReceiverInitializer.
  */
 public class InitTaskBuilder {
@@ -107,7 +107,7 @@ public class InitTaskBuilder {
         }
         addEarlyTask(new StorageInit(isMainProcess));
 
-        addEarlyTask(new AppInitializer());
+        addEarlyTask(new AppDelegateInitializer());
 
         if (isMainProcess && AppConfig2.getInstance().getWalletConfig() != null) {
             addBootTask(new WalletInit());

@@ -5,6 +5,6 @@ public class JarvisInitializer {
      * Called once, from ServiceLocator.init, before the locator instance is published.
      */
     static void initJarvis() {
-        com.sankuai.android.jarvis.b.a();
+        com.sankuai.android.jarvis.Jarvis.init();
     }
 }

@@ -209,7 +209,7 @@ public class RetailAccountManager implements IAccountManager {
 
     private void switchYodaTestNetEnv() {
         //当且仅当使用测试链接时才切换测试网络环境
-        if (!ServerUrls.sInstance.isMainUrl()) {
+        if (!ServerUrls.MallUrls.isMainUrl()) {
             YodaPlugins.getInstance().getNetEnvPlugin().register(new NetEnvHook() {
                 @Override
                 public int getNetEnv() {

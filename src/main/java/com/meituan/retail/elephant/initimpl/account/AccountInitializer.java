@@ -24,7 +24,7 @@ public class AccountInitializer extends BaseInitializer {
     public void init(@NonNull Application app) {
 
         // Only the standalone path supplies AccountParamProvider, which reads login and city
-        // settings from AppConfigManager. As a library, initOnLibrary gets the app alone.
+        // settings from the AppConfig2 facade. As a library, initOnLibrary gets the app alone.
         if (standalone) {
             RetailAccountManager.getInstance().init(app, new AccountParamProvider());
         } else {

@@ -7,12 +7,12 @@ import com.meituan.passport.pojo.OAuthItem;
 import com.meituan.retail.c.android.account.AccountParam;
 import com.meituan.retail.c.android.app.fingerprint.DeviceFingerprint;
 import com.meituan.retail.c.android.poi.location.LocationCache;
-import com.meituan.retail.elephant.initimpl.app.AppConfigManager;
+import com.meituan.retail.elephant.initimpl.app.AppConfig2;
 
 import java.util.List;
 
 /**
- * Every value is read on each call from AppConfigManager, the device fingerprint or the location
+ * Every value is read on each call from AppConfig2, the device fingerprint or the location
  * cache. Nothing is stored here, so configs registered after construction are still seen.
  */
 public class AccountParamProvider implements AccountParam {
@@ -24,7 +24,7 @@ public class AccountParamProvider implements AccountParam {
 
     @Override
     public long getCityId() {
-        return AppConfigManager.getInstance().getCityId();
+        return AppConfig2.getInstance().getCityId();
     }
 
     /**
@@ -38,28 +38,28 @@ public class AccountParamProvider implements AccountParam {
 
     @Override
     public int smsPrefixId() {
-        return AppConfigManager.getInstance().getSmsPrefixId();
+        return AppConfig2.getInstance().getSmsPrefixId();
     }
 
     @Override
     public String getJoinKey() {
-        return AppConfigManager.getInstance().getJoinKey();
+        return AppConfig2.getInstance().getJoinKey();
     }
 
     @Override
     @NonNull
     public String getAccountCustomServiceAppKey() {
-        return AppConfigManager.getInstance().getCustomServiceAppKey();
+        return AppConfig2.getInstance().getCustomServiceAppKey();
     }
 
     @Override
     @NonNull
     public String getAccountCustomServiceAppName() {
-        return AppConfigManager.getInstance().getCustomServiceAppName();
+        return AppConfig2.getInstance().getCustomServiceAppName();
     }
 
     @Override
     public List<OAuthItem> getOAuthItems() {
-        return AppConfigManager.getInstance().getOAuthItems();
+        return AppConfig2.getInstance().getOAuthItems();
     }
 }

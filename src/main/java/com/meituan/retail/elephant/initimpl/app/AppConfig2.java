@@ -7,6 +7,9 @@ import com.facebook.react.ReactPackage;
 import com.meituan.android.common.locate.LocationLoaderFactory;
 import com.meituan.android.paycommon.lib.config.MTPayProvider;
 import com.meituan.passport.pojo.OAuthItem;
+import com.meituan.retail.c.android.poi.location.LocationCache;
+import com.meituan.retail.c.android.poi.model.RetailLocation;
+import com.meituan.retail.client.android.AppDelegate;
 import com.meituan.retail.elephant.init.InterceptorConfig;
 import com.meituan.retail.elephant.init.LocationConfig;
 import com.meituan.retail.elephant.init.LoginConfig;
@@ -23,7 +26,7 @@ import java.util.Map;
 
 public class AppConfig2 implements
         LoginConfig,
-        com.meituan.retail.elephant.init.AppConfig,
+        com.meituan.retail.elephant.init.AppConfig2,
         LocationConfig,
         ServiceConfig,
         InterceptorConfig,
@@ -35,7 +38,7 @@ public class AppConfig2 implements
      * payConfig, pageTitleProvider and locationConfig are assigned nowhere in this class, so the
      * getters that use them return their defaults here.
      */
-    private com.meituan.retail.elephant.init.AppConfig appConfig;
+    private com.meituan.retail.elephant.init.AppConfig2 appConfig;
     private LoginConfig loginConfig;
     private InterceptorConfig interceptorConfig;
     private SplashConfig splashConfig;
@@ -45,9 +48,9 @@ public class AppConfig2 implements
     private LocationConfig locationConfig;
 
     @Override
-    public Class<?> getLaunchActivity() {
+    public Class<?> getTargetClass() {
         if (splashConfig != null) {
-            return splashConfig.getLaunchActivity();
+            return splashConfig.getTargetClass();
         }
         return null;
     }
@@ -186,7 +189,7 @@ public class AppConfig2 implements
     @NonNull
     @Override
     public String getBusinessName() {
-        if (appConfig != null) {
+        if (interceptorConfig != null) {
             return interceptorConfig.getBusinessName();
         }
         return "";
@@ -195,7 +198,7 @@ public class AppConfig2 implements
     @NonNull
     @Override
     public String getPlatformName() {
-        if (appConfig != null) {
+        if (interceptorConfig != null) {
             return interceptorConfig.getPlatformName();
         }
         return "";
@@ -204,7 +207,7 @@ public class AppConfig2 implements
     @NonNull
     @Override
     public String getChannelId() {
-        if (appConfig != null) {
+        if (interceptorConfig != null) {
             return interceptorConfig.getChannelId();
         }
         return "";
@@ -213,7 +216,7 @@ public class AppConfig2 implements
     @NonNull
     @Override
     public String getAppHost() {
-        if (appConfig != null) {
+        if (interceptorConfig != null) {
             return interceptorConfig.getAppHost();
         }
         return "";
@@ -488,6 +491,167 @@ public class AppConfig2 implements
         return reactPackages;
     }
 
+    @Override
+    public int getAppId() {
+        return appConfig != null ? appConfig.getAppId() : 0;
+    }
+
+    @NonNull
+    @Override
+    public String getConfig() {
+        return appConfig != null ? appConfig.getConfig() : "";
+    }
+
+    @NonNull
+    @Override
+    public String getRouterUrl() {
+        return appConfig != null ? appConfig.getRouterUrl() : "";
+    }
+
+    @NonNull
+    @Override
+    public String getMallTestUrl() {
+        return appConfig != null ? appConfig.getMallTestUrl() : "";
+    }
+
+    @NonNull
+    @Override
+    public String getMainApiTestUrl() {
+        return appConfig != null ? appConfig.getMainApiTestUrl() : "";
+    }
+
+    @NonNull
+    @Override
+    public String getLocateAuthKey() {
+        return appConfig != null ? appConfig.getLocateAuthKey() : "";
+    }
+
+    @Override
+    public int getCatAppId() {
+        return appConfig != null ? appConfig.getCatAppId() : 0;
+    }
+
+    @Override
+    public int getMonitorAppId() {
+        return appConfig != null ? appConfig.getMonitorAppId() : 0;
+    }
+
+    @NonNull
+    @Override
+    public String getSignatureMd5() {
+        return appConfig != null ? appConfig.getSignatureMd5() : "";
+    }
+
+    @NonNull
+    @Override
+    public String getDebugAppKey() {
+        return appConfig != null ? appConfig.getDebugAppKey() : "";
+    }
+
+    @NonNull
+    @Override
+    public String getReleaseAppKey() {
+        return appConfig != null ? appConfig.getReleaseAppKey() : "";
+    }
+
+    @NonNull
+    @Override
+    public String getXiaomiAppId() {
+        return appConfig != null ? appConfig.getXiaomiAppId() : "";
+    }
+
+    @NonNull
+    @Override
+    public String getXiaomiAppKey() {
+        return appConfig != null ? appConfig.getXiaomiAppKey() : "";
+    }
+
+    @NonNull
+    @Override
+    public String getQQAppId() {
+        return appConfig != null ? appConfig.getQQAppId() : "";
+    }
+
+    @Nullable
+    @Override
+    public List<String> getAbTestKeys() {
+        return appConfig != null ? appConfig.getAbTestKeys() : null;
+    }
+
+    /**
+     * The push settings the app registered (as its SplashConfig): null when the app has no push.
+     */
+    @Nullable
+    public SplashConfig getPushConfig() {
+        return splashConfig;
+    }
+
+    public boolean isPushEnabled() {
+        return splashConfig != null && splashConfig.isFeatureEnabled();
+    }
+
+    /**
+     * The notification icon.
+     */
+    public int getIconResId() {
+        return getPlaceholderIcon();
+    }
+
+    /**
+     * The metrics service settings the app registered (its ServiceConfig): null without metrics.
+     */
+    @Nullable
+    public ServiceConfig getMetricsConfig() {
+        return serviceConfig;
+    }
+
+    /**
+     * The pay settings: null, as no pay config is registered with Elephant, so the wallet is not set up.
+     */
+    @Nullable
+    public PayConfig getWalletConfig() {
+        return payConfig;
+    }
+
+    /**
+     * React Native gets the app's name, channel and id, and the city: the one located last when
+     * known, else the configured one.
+     */
+    public String getMrnAppName() {
+        return getAppName();
+    }
+
+    public int getMrnAppId() {
+        return getAppId();
+    }
+
+    public String getMrnChannel() {
+        return getChannel();
+    }
+
+    public String getMrnAppKey() {
+        return AppDelegate.getEnvironment().getAppKey();
+    }
+
+    public String getMrnCityId() {
+        String located = getMrnLocateCityId();
+        return located.isEmpty() ? String.valueOf(getCityId()) : located;
+    }
+
+    public String getMrnCityName() {
+        return getMrnLocateCityName();
+    }
+
+    public String getMrnLocateCityId() {
+        RetailLocation location = LocationCache.getInstance().getLocation();
+        return location == null || location.getCityId() <= 0 ? "" : String.valueOf(location.getCityId());
+    }
+
+    public String getMrnLocateCityName() {
+        RetailLocation location = LocationCache.getInstance().getLocation();
+        return location == null || location.getCityName() == null ? "" : location.getCityName();
+    }
+
     /**
      * Holder-class idiom: the JVM creates INSTANCE lazily and only once, on first use, under
      * class-initialisation locking.
@@ -502,7 +666,7 @@ public class AppConfig2 implements
     private AppConfig2() {
     }
 
-    public void setAppConfig(com.meituan.retail.elephant.init.AppConfig appConfig) {
+    public void setAppConfig(com.meituan.retail.elephant.init.AppConfig2 appConfig) {
         this.appConfig = appConfig;
     }
 

@@ -3,6 +3,7 @@ package com.meituan.retail.elephant.initimpl.app;
 import android.net.Uri;
 import android.support.annotation.NonNull;
 
+import com.meituan.retail.c.android.utils.ServerUrls;
 import com.meituan.retail.client.android.AppDelegate;
 import com.meituan.retail.client.android.app.AppEnvironment;
 
@@ -123,5 +124,112 @@ public class AppEnvironmentImpl implements AppEnvironment {
             return AppConfig2.getInstance().getDomain();
         }
         return AppDelegate.isUnionEnv() ? "union" : "legacy";
+    }
+
+    @Override
+    public String getBaseUrl() {
+        return AppConfig2.getInstance().getRouterUrl();
+    }
+
+    @Override
+    public Uri getBaseUri() {
+        return Uri.parse(getBaseUrl());
+    }
+
+    @Override
+    public int getAppId() {
+        return AppConfig2.getInstance().getAppId();
+    }
+
+    @Override
+    public String getPackageName() {
+        return AppDelegate.getAppContext().getPackageName();
+    }
+
+    @Override
+    public String getApplicationId() {
+        return getPackageName();
+    }
+
+    @Override
+    public String getAppName() {
+        return AppConfig2.getInstance().getAppName();
+    }
+
+    /**
+     * The app is tagged by its name in requests and tunnel reports.
+     */
+    @Override
+    public String getAppTag() {
+        return getAppName();
+    }
+
+    @Override
+    public String getMallUrl() {
+        return getHost();
+    }
+
+    @Override
+    public String getMallTestUrl() {
+        return AppConfig2.getInstance().getMallTestUrl();
+    }
+
+    @Override
+    public String getMainApiUrl() {
+        return AppConfig2.getInstance().getApiHost();
+    }
+
+    @Override
+    public String getMainApiTestUrl() {
+        return AppConfig2.getInstance().getMainApiTestUrl();
+    }
+
+    /**
+     * Relative page addresses are completed with the app's own scheme and host.
+     */
+    @Override
+    public String getWebUrl() {
+        return getBaseUrl();
+    }
+
+    @Override
+    public String getLocateAuthKey() {
+        return AppConfig2.getInstance().getLocateAuthKey();
+    }
+
+    @Override
+    public int getCatAppId() {
+        return AppConfig2.getInstance().getCatAppId();
+    }
+
+    @Override
+    public int getMonitorAppId() {
+        return AppConfig2.getInstance().getMonitorAppId();
+    }
+
+    @Override
+    public String getSignatureMd5() {
+        return AppConfig2.getInstance().getSignatureMd5();
+    }
+
+    /**
+     * The web container's settings go under the app's name.
+     */
+    @Override
+    public String getKnbConfig() {
+        return getAppName();
+    }
+
+    /**
+     * "prod" on the production servers, "test" when the one-key switch picked others.
+     */
+    @Override
+    public String getEnvironmentName() {
+        return ServerUrls.MallUrls.isMainUrl() ? "prod" : "test";
+    }
+
+    @Override
+    public String getBuildNum() {
+        return String.valueOf(getVersionCode());
     }
 }

@@ -11,6 +11,7 @@ import com.meituan.retail.c.android.poi.location.LocationCache;
 import com.meituan.retail.c.android.poi.model.RetailLocation;
 import com.meituan.retail.c.android.poi.model.ShippingAddress;
 import com.meituan.retail.sdk.android.report.trace.TraceStack;
+import com.meituan.retail.client.android.AppDelegate;
 import com.meituan.retail.elephant.initimpl.app.AppConfig2;
 import com.sankuai.meituan.retrofit2.Interceptor;
 
@@ -71,22 +72,22 @@ public class NetworkConfigImpl extends NetworkParams {
 
     @Override
     public String getUtmMedium() {
-        return AppConfig2.getInstance().getUtmMedium();
+        return AppDelegate.getEnvironment().getPlatform();
     }
 
     @Override
     public String getUtmTerm() {
-        return AppConfig2.getInstance().getUtmTerm();
+        return AppConfig2.getInstance().getAppVersionName();
     }
 
     @Override
     public long getCi() {
-        return AppConfig2.getInstance().getCi();
+        return AppConfig2.getInstance().getCityId();
     }
 
     @Override
     public long getUci() {
-        return AppConfig2.getInstance().getUci();
+        return AppConfig2.getInstance().getCityId();
     }
 
     @Override

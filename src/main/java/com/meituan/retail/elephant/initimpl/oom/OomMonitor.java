@@ -29,7 +29,7 @@ public final class OomMonitor {
      */
     private static volatile boolean initialized = false;
 
-    private static ScheduledExecutorService scheduler = com.sankuai.android.jarvis.b.b("retail-oom-monitor", 1);
+    private static ScheduledExecutorService scheduler = com.sankuai.android.jarvis.Jarvis.newScheduledThreadPool("retail-oom-monitor", 1);
     private static ScheduledFuture<?> future;
     private static Runnable task;
 

@@ -18,12 +18,12 @@ public class EhCoreInitializer extends BaseInitializer {
         com.sankuai.ehcore.c.a(application, new com.sankuai.ehcore.c.a() {
             @Override
             public String a() {
-                return AppConfig2.getInstance().getEhCoreAppName();
+                return AppConfig2.getInstance().getAppName();
             }
 
             @Override
             public String b() {
-                return AppConfig2.getInstance().getEhCoreAppVersion();
+                return AppConfig2.getInstance().getAppVersionName();
             }
         });
     }

@@ -94,7 +94,7 @@ public class LogConfigInitializer extends BaseInitializer {
                         jsonObject.put("versionName", AppDelegate.getEnvironment().getVersionName());
                         jsonObject.put("versionCode", AppDelegate.getEnvironment().getVersionCode());
                         jsonObject.put("buildNum", AppDelegate.getEnvironment().getBuildNum());
-                        String businessVersion = AppConfig2.getInstance().getBusinessVersion();
+                        String businessVersion = AppConfig2.getInstance().getAppVersionName();
                         // A null business version is sent as "".
                         jsonObject.put("businessVersion", TextUtils.isEmpty(businessVersion) ? "" : businessVersion);
                     } catch (JSONException e) {

@@ -33,13 +33,13 @@ public class StoreInitializer extends BaseInitializer {
         if (requireLogin){
             // When login is required, the handler is set only if a store token exists; otherwise
             // PoiManager gets no handler here.
-            if (!TextUtils.isEmpty(AppConfig2.getInstance().getStoreToken())) {
+            if (!TextUtils.isEmpty(AppConfig2.getInstance().getToken())) {
                 PoiManager.getInstance().setHandler(provider);
             }
         }
         else {
             // Without login, the POI factory from AppConfig2 is passed as well.
-            PoiManager.getInstance().setHandlerWithFactory(provider, AppConfig2.getInstance().getPoiFactory());
+            PoiManager.getInstance().setHandlerWithFactory(provider, AppConfig2.getInstance().getLocationLoaderFactory());
         }
 
     }

@@ -54,7 +54,7 @@ public class MiniProgramInitCreator extends AbsCreator {
         // The beta flag is the inverse of isProdEnv() below, so both follow the same ServerUrls
         // switch. A non-main URL turns beta on.
         MMPEnvHelper.getDefaultSharedPreferences(application).edit()
-                .putBoolean("mmp_host_beta_enable", !ServerUrls.instance.isMainUrl()).apply();
+                .putBoolean("mmp_host_beta_enable", !ServerUrls.MallUrls.isMainUrl()).apply();
 
 
         // net
@@ -118,7 +118,7 @@ public class MiniProgramInitCreator extends AbsCreator {
 
             @Override
             public boolean isProdEnv() {
-                return ServerUrls.instance.isMainUrl();
+                return ServerUrls.MallUrls.isMainUrl();
             }
 
             @Override

@@ -50,7 +50,7 @@ public class PushInitCreator extends AbsCreator {
 
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-                Class mainClass = AppConfig2.get().getMainActivityClass();
+                Class mainClass = AppConfig2.getInstance().getTargetClass();
                 // This is an exact class match, so a subclass of the main activity does not
                 // trigger it. Only activities created after this callback is registered are seen.
                 if (pending && (activity.getClass() == mainClass)) {

@@ -182,7 +182,7 @@ public class ChooseFileJsHandler extends BaseJsHandler {
         }
         try {
             // Exceptions from path resolution or encoding are caught below and sent to the page.
-            String filePath = getPathFromUri(TideApplication.getContext(), data.getData());
+            String filePath = getPathFromUri(TideApplication.getApplication(), data.getData());
             if (TextUtils.isEmpty(filePath)) {
                 jsCallbackError(DEFAULT_ERROR_CODE, "file not exists");
                 return;

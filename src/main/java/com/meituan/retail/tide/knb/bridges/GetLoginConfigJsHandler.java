@@ -54,11 +54,11 @@ public class GetLoginConfigJsHandler extends BaseJsHandler {
      * Returns "prod" when isMainUrl() is true and "test" otherwise.
      */
     private String getEnv() {
-        if (ServerUrls.mallUrls.isMainUrl()) {
+        if (ServerUrls.MallUrls.isMainUrl()) {
             return "prod";
-        } else if (!ServerUrls.mallUrls.isMainUrl()) {
+        } else if (!ServerUrls.MallUrls.isMainUrl()) {
             return "test";
-        } else if (ServerUrls.mallUrls.isConsumerMallUrl()) {
+        } else if (ServerUrls.MallUrls.isConsumerMallUrl()) {
             return "staging";
         }
         return "prod";

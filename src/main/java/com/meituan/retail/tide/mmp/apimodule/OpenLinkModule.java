@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.meituan.mmp.main.IApiCallback;
 import com.meituan.retail.c.android.utils.Navigator;
-import com.meituan.retail.elephant.initimpl.app.AppConfig;
+import com.meituan.retail.client.android.AppDelegate;
 import com.meituan.retail.tide.TideApplication;
 import com.meituan.retail.tide.knb.TideWebActivity;
 import com.meituan.retail.tide.mmp.base.CustomBaseModule;
@@ -42,7 +42,7 @@ public class OpenLinkModule extends CustomBaseModule.OpenLinkBaseModule {
                 callback.onFail(buildFailJson("url is null"));
                 return;
             }
-            if(url.startsWith(AppConfig.getInstance().getUrlPrefix() + "mrn")) {
+            if(url.startsWith(AppDelegate.getEnvironment().getBaseUrl() + "mrn")) {
                 Navigator.open(activity, url);
             } else {
                 Uri uri = Uri.parse(url);

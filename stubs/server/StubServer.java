@@ -45,6 +45,7 @@ public final class StubServer {
             new MrnEndpoints(),
             new LocateEndpoints(),
             new PassportEndpoints(),
+            new AnalyticsEndpoints(),
     };
 
     /** A part's endpoints. */

@@ -29,4 +29,10 @@ public class MonitorService {
         Log.i("MonitorService", sample);
         samples.add(sample);
     }
+
+    /** A sample with the server's ip and an extra text, which are not kept. */
+    public void pv4(long timestamp, String command, int network, int tunnel, int code, int requestBytes,
+                    int responseBytes, int responseTime, String ip, String extra) {
+        pv(timestamp, command, network, tunnel, code, requestBytes, responseBytes, responseTime);
+    }
 }

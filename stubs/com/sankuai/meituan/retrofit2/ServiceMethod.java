@@ -7,6 +7,7 @@ import com.sankuai.meituan.retrofit2.http.GET;
 import com.sankuai.meituan.retrofit2.http.HeaderMap;
 import com.sankuai.meituan.retrofit2.http.Headers;
 import com.sankuai.meituan.retrofit2.http.POST;
+import com.sankuai.meituan.retrofit2.http.PUT;
 import com.sankuai.meituan.retrofit2.http.Path;
 import com.sankuai.meituan.retrofit2.http.Query;
 import com.sankuai.meituan.retrofit2.http.QueryMap;
@@ -37,11 +38,12 @@ final class ServiceMethod {
         this.retrofit = retrofit;
         GET get = method.getAnnotation(GET.class);
         POST post = method.getAnnotation(POST.class);
-        if (get == null && post == null) {
+        PUT put = method.getAnnotation(PUT.class);
+        if (get == null && post == null && put == null) {
             throw new IllegalArgumentException("No HTTP method on " + method);
         }
-        httpMethod = get != null ? "GET" : "POST";
-        relativeUrl = get != null ? get.value() : post.value();
+        httpMethod = get != null ? "GET" : post != null ? "POST" : "PUT";
+        relativeUrl = get != null ? get.value() : post != null ? post.value() : put.value();
         Headers fixed = method.getAnnotation(Headers.class);
         if (fixed != null) {
             for (String line : fixed.value()) {

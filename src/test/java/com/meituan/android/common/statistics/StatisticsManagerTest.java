@@ -44,7 +44,7 @@ public class StatisticsManagerTest {
     private Application app;
 
     /** The app's environment as StatisticsInit hands it over: only the values these tests look at. */
-    static StatisticsEnvironment environment(final String userId) {
+    public static StatisticsEnvironment environment(final String userId) {
         return new StatisticsEnvironment() {
             public String getAppName() { return "tide"; }
             public String getScreenResolution() { return "1080*1920"; }

@@ -2,12 +2,13 @@ package com.meituan.android.common.dfingerprint.store;
 
 import android.content.Context;
 
-import com.meituan.android.cipstorage.PolygonLayerBase;
+import com.meituan.android.cipstorage.CIPStorageCenter;
+import com.meituan.android.cipstorage.CIPStorageType;
 
 public class BaseSharedPref {
     protected Context mContext = null;
     private String mPath = null;
-    private PolygonLayerBase settings = null;
+    private CIPStorageCenter settings = null;
 
     protected BaseSharedPref(Context context, String path) {
         // With a null context, settings stays null. Every write then returns false, readString
@@ -21,7 +22,7 @@ public class BaseSharedPref {
         }
         mContext = context;
         //使用cipstorage里面的
-        settings = PolygonLayerBase.getInstance(context, "sec_dfp_settings", 2);
+        settings = CIPStorageCenter.instance(context, "sec_dfp_settings");
     }
 
     protected synchronized void clear(String onekey) {
@@ -29,7 +30,7 @@ public class BaseSharedPref {
             return;
         }
         if (onekey == null) return;
-        settings.remove(onekey);
+        settings.remove(onekey, CIPStorageType.DEFAULT);
     }
 
     public synchronized boolean writeString(String onekey, String value) {
@@ -37,7 +38,7 @@ public class BaseSharedPref {
         if (settings == null || onekey == null || value == null)
             return false;
 
-        return settings.setString(onekey, value);
+        return settings.putString(onekey, value, CIPStorageType.DEFAULT);
     }
 
     /**
@@ -48,13 +49,13 @@ public class BaseSharedPref {
         if (settings == null || onekey == null)
             return false;
 
-        return settings.setLong(onekey, value.longValue());
+        return settings.putLong(onekey, value.longValue(), CIPStorageType.DEFAULT);
     }
 
     public String readString(String onekey) {
         if (settings == null || onekey == null)
             return null;
-        return settings.getString(onekey, (String) null);
+        return settings.getString(onekey, (String) null, CIPStorageType.DEFAULT);
     }
 
     public long readLong(String onekey) {
@@ -62,6 +63,6 @@ public class BaseSharedPref {
             return -1;
 
         // -1 is also the default for a missing key, so a stored -1 looks the same as no value.
-        return settings.getLong(onekey, -1L);
+        return settings.getLong(onekey, -1L, CIPStorageType.DEFAULT);
     }
 }

@@ -1,26 +1,19 @@
 package com.meituan.android.common.statistics.network;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.meituan.android.common.statistics.quickreport.NetworkResponse;
+import com.meituan.android.common.unionid.oneid.network.StatisticsCallFactory;
+import com.sankuai.meituan.retrofit2.Request;
+import com.sankuai.meituan.retrofit2.RequestBodyBuilder;
+import com.sankuai.meituan.retrofit2.raw.RawResponse;
 
-import java.io.IOException;
-import java.util.concurrent.TimeUnit;
-
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
+import java.nio.charset.Charset;
 
 /**
- * The SDK's blocking HTTP calls; they run on StatisticsExecutor.
+ * The SDK's blocking HTTP calls, on the statistics call factory; they run on StatisticsExecutor.
  */
 public final class NetworkClient {
-    private static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
-    private static final OkHttpClient CLIENT = new OkHttpClient.Builder()
-            .connectTimeout(10, TimeUnit.SECONDS).readTimeout(10, TimeUnit.SECONDS).build();
 
     /**
      * The body of a successful GET, or null.
@@ -42,8 +35,7 @@ public final class NetworkClient {
             NetworkResponse response = new NetworkResponse();
             response.code = json.has("code") ? json.get("code").getAsInt() : -1;
             response.success = json.has("success") && json.get("success").getAsBoolean();
-            JsonElement data = json.get("data");
-            response.data = data;
+            response.data = json.get("data");
             return response;
         } catch (RuntimeException e) {
             return null;
@@ -54,13 +46,16 @@ public final class NetworkClient {
      * POSTs a JSON text; true when the server took it (2xx).
      */
     public static boolean postJson(String url, String json) {
-        return call(new Request.Builder().url(url).post(RequestBody.create(JSON, json)).build()) != null;
+        return call(new Request.Builder().url(url).method("POST")
+                .body(RequestBodyBuilder.build(json.getBytes(Charset.forName("UTF-8")), "application/json; charset=utf-8"))
+                .build()) != null;
     }
 
     private static String call(Request request) {
-        try (Response response = CLIENT.newCall(request).execute()) {
-            return response.isSuccessful() && response.body() != null ? response.body().string() : null;
-        } catch (IOException | RuntimeException e) {
+        try {
+            RawResponse response = StatisticsCallFactory.getInstance().get(request).execute();
+            return response.code() / 100 == 2 && response.body() != null ? response.body().string() : null;
+        } catch (Exception e) {
             return null;
         }
     }

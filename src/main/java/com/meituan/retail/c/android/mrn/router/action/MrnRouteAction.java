@@ -42,11 +42,13 @@ public class MrnRouteAction extends UriHandler {
         // url is removed first so it is not carried into the MRN query string or extras.
         bundle.remove("url");
 
-        // Any exception thrown while creating or starting the intent is caught and ignored.
+        // An exception thrown while creating or starting the intent ends the request with 500.
         try {
             int requestCode = Navigator.getRequestCode(request);
             request.getField(Fragment.class, "fragment").startActivityForResult(MrnDispatcher.createIntent(request.getContext(), url, bundle), requestCode);
+            callback.onComplete(200);
         } catch (Exception e) {
+            callback.onComplete(500);
         }
     }
 }

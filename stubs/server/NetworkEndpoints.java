@@ -112,8 +112,14 @@ final class NetworkEndpoints implements StubServer.Endpoints {
         geo.add("cityId", nearest.get("cityId"));
         geo.add("cityName", nearest.get("cityName"));
         geo.add("address", nearest.get("address"));
-        geo.addProperty("latitude", Double.parseDouble(request.param("latitude")));
-        geo.addProperty("longitude", Double.parseDouble(request.param("longitude")));
+        double latitude = Double.parseDouble(request.param("latitude"));
+        double longitude = Double.parseDouble(request.param("longitude"));
+        geo.addProperty("latitude", latitude);
+        geo.addProperty("longitude", longitude);
+        // in a service area: the nearest store delivers and lies within about 5 km
+        geo.addProperty("inServiceArea", nearest.get("deliveryStatus").getAsBoolean()
+                && Math.hypot(nearest.get("latitude").getAsDouble() - latitude,
+                (nearest.get("longitude").getAsDouble() - longitude) * Math.cos(Math.toRadians(latitude))) < 0.045);
         return ok(geo);
     }
 

@@ -138,7 +138,7 @@ public class JsbBridgeHandler extends com.dianping.titansadapter.a {
             }
         } else {
             if ((now - updatedAt > TimeUnit.MINUTES.toMillis(5)) || location == null) {
-                PoiManager.getInstance().getPoiClient().requestLocation(new Poi.LocationCallback() {
+                PoiManager.getInstance().getPoiClient().createPoi(new Poi.LocationCallback() {
                     @Override
                     public void onSuccess(@NonNull final RetailLocation loca) {
                         com.dianping.titans.js.c<com.dianping.titans.js.e> callback = callbackRef.get();

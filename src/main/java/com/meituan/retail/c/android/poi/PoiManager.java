@@ -11,7 +11,7 @@ import com.meituan.retail.c.android.poi.base.PoiCache;
 import com.meituan.retail.c.android.poi.base.PoiList;
 import com.meituan.retail.c.android.poi.network.LocatorFuture;
 import com.meituan.retail.c.android.utils.LogUtils2;
-import com.meituan.retail.core.android.network.NetworkHandler;
+import com.meituan.retail.core.android.network.ServiceProvider;
 
 /**
  * This is a process-wide singleton. It extends PoiList and also keeps its own pendingCallbacks
@@ -71,10 +71,10 @@ public class PoiManager extends PoiList<Object> implements Poi {
      * new LocatorFuture.
      */
     private LocatorFuture poiClient = null;
-    private NetworkHandler handler = null;
+    private ServiceProvider handler = null;
     private volatile PoiEntity currentPoi;
 
-    public void setHandler(NetworkHandler handler) {
+    public void setHandler(ServiceProvider handler) {
         if (handler == null) {
             throw new IllegalArgumentException("handler is null.");
         }
@@ -82,7 +82,7 @@ public class PoiManager extends PoiList<Object> implements Poi {
         this.poiClient = new LocatorFuture(this.handler, null);
     }
 
-    public void setHandlerWithFactory(NetworkHandler handler, LocationLoaderFactory factory) {
+    public void setHandlerWithFactory(ServiceProvider handler, LocationLoaderFactory factory) {
         if (handler == null) {
             throw new IllegalArgumentException("handler is null.");
         }
@@ -104,6 +104,22 @@ public class PoiManager extends PoiList<Object> implements Poi {
     @NonNull
     public synchronized PoiEntity getCurrentPoi() {
         return currentPoi;
+    }
+
+    /**
+     * Makes the store the current one; a valid store is also cached, for a later start to fall
+     * back to.
+     */
+    public synchronized void setCurrentPoi(@NonNull PoiEntity poi) {
+        currentPoi = poi;
+        if (poi.isPOIValid()) {
+            PoiCache.savePoi(poi);
+            localPoiId = poi.getPOIId();
+            localBizId = poi.getBizId();
+            localStockPois = poi.getStockPois();
+            localCityId = poi.getCityId();
+            localCityName = poi.getCityName();
+        }
     }
 
     public String getPoiName(){

@@ -139,7 +139,7 @@ public class EnvironmentModule extends ReactContextBaseJavaModule {
         }
         // A poiId that is not a decimal long makes parseLong throw, which resolves false.
         try {
-            PoiCache.updateDeliveryType(Long.parseLong(poiId), deliveryType);
+            PoiCache.saveDelivery(Long.parseLong(poiId), deliveryType);
             promise.resolve(true);
         } catch (Exception e) {
             promise.resolve(false);

@@ -319,7 +319,7 @@ public class ShoppingCartModule extends ReactContextBaseJavaModule {
             // value then goes in the second argument, where getCartCountByType passes the POI id,
             // while the first argument is fixed at 2.
             if (cartType <= 0) {
-                cartType = (int) PoiManager.getInstance().getPoiId();
+                cartType = (int) PoiManager.getInstance().getPoiId2();
             }
             promise.resolve(CartCountManager.getInstance().getCartCount(2, cartType));
         } catch (Exception e) {
@@ -342,7 +342,7 @@ public class ShoppingCartModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void getCartCountByType(int cartType, Promise promise) {
         try {
-            promise.resolve(CartCountManager.getInstance().getCartCount(cartType, PoiManager.getInstance().getPoiId()));
+            promise.resolve(CartCountManager.getInstance().getCartCount(cartType, PoiManager.getInstance().getPoiId2()));
         } catch (Exception e) {
             e.printStackTrace();
             promise.reject(e);
@@ -353,7 +353,7 @@ public class ShoppingCartModule extends ReactContextBaseJavaModule {
     public void updateCartCountAuto(Promise promise) {
         // Refreshes cart type 2 for the current POI. The promise resolves true even when no such
         // cart exists.
-        IBaseCart cart = ServiceProvider.getCart(2, PoiManager.getInstance().getPoiId());
+        IBaseCart cart = ServiceProvider.getCart(2, PoiManager.getInstance().getPoiId2());
         if (null != cart) {
             cart.refreshCount();
         }

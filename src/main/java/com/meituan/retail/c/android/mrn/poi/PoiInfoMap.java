@@ -30,7 +30,7 @@ public class PoiInfoMap {
         poiInfo.putString("cityId", String.valueOf(cityId));
         poiInfo.putString("cityName", cityName);
         poiInfo.putString("poiName", poiName);
-        int deliveryType = PoiCache.getDeliveryType(poiId);
+        int deliveryType = PoiCache.getDelivery(poiId);
         // Only cached delivery types 0 and 1 pass through; any other value, e.g. 2, is reported as
         // -1.
         poiInfo.putInt("defaultDeliveryType", deliveryType == 1 || deliveryType == 0 ? deliveryType : -1);

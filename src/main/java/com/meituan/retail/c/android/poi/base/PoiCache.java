@@ -3,6 +3,7 @@ package com.meituan.retail.c.android.poi.base;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
+import com.meituan.retail.c.android.poi.model.PoiEntity;
 import com.meituan.retail.c.android.poi.model.PoiInfo;
 import com.meituan.retail.c.android.poi.model.RetailLocation;
 import com.meituan.retail.client.android.app.RetailPreferences;
@@ -61,6 +62,24 @@ public class PoiCache {
 
     public static String getCityName(long localPoiId) {
         return RetailPreferences.getInstance(POI_MODULE).getString(CITY_NAME_KEY_ + localPoiId, "");
+    }
+
+    /**
+     * Keeps a store as the one a later start falls back to, under the keys the getters above read;
+     * a store picked from a list of selectable ones is also kept as that list's last pick.
+     */
+    public static void savePoi(@NonNull PoiEntity poi) {
+        long poiId = poi.getPOIId();
+        RetailPreferences preferences = RetailPreferences.getInstance(POI_MODULE);
+        preferences.putLong(POI_ID_CACHE_KEY_, poiId);
+        preferences.putLong(BIZ_ID_CACHE_KEY_ + poiId, poi.getBizId());
+        preferences.putString(STOCK_POIS_KEY_ + poiId, poi.getStockPois());
+        preferences.putLong(CITY_ID_KEY_ + poiId, poi.getCityId());
+        preferences.putString(CITY_NAME_KEY_ + poiId, poi.getCityName());
+        List<PoiInfo> selectable = poi.getSelectablePoiInfoList();
+        if (selectable != null && !selectable.isEmpty()) {
+            preferences.putLong(buildSelectedPoiKey(getPoiIds(selectable)), poiId);
+        }
     }
 
     /**

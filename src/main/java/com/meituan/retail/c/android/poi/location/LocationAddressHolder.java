@@ -39,4 +39,16 @@ public class LocationAddressHolder {
     public ShippingAddress getShippingAddress() {
         return shippingAddress;
     }
+
+    public void setPoiAddress(@Nullable Address poiAddress) {
+        this.poiAddress = poiAddress;
+    }
+
+    public void setLastAddress(@Nullable Address lastAddress) {
+        this.lastAddress = lastAddress;
+    }
+
+    public void setShippingAddress(@Nullable ShippingAddress shippingAddress) {
+        this.shippingAddress = shippingAddress;
+    }
 }

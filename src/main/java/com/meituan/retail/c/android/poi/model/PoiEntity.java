@@ -335,7 +335,7 @@ public class PoiEntity {
             return PoiEntity.INVALID_POI_ID;
         }
         List<PoiInfo> infoList = entity.getSelectablePoiInfoList();
-        long cachedPoiId = PoiCache.getCachedPoiId(infoList);
+        long cachedPoiId = PoiCache.getLastSelectedPoi(infoList);
         if (cachedPoiId == PoiEntity.INVALID_POI_ID) {
             long lastPoiId = entity.getLastCachedPoi();
             if (lastPoiId == PoiEntity.INVALID_POI_ID) {

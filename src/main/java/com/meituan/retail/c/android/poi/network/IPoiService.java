@@ -2,7 +2,7 @@ package com.meituan.retail.c.android.poi.network;
 
 import com.meituan.retail.c.android.model.base.BaseError;
 import com.meituan.retail.c.android.model.base.BaseResponse2;
-import com.meituan.retail.c.android.poi.model.GeoLocationInfo;
+import com.meituan.retail.c.android.poi.model.GeoDetail;
 import com.meituan.retail.c.android.poi.model.PoiConfigItem;
 import com.meituan.retail.c.android.poi.model.PoiLocation;
 import com.sankuai.meituan.retrofit2.http.GET;
@@ -110,7 +110,7 @@ public interface IPoiService {
      * 地址解析
      */
     @GET("api/c/location/latitude/{latitude}/longitude/{longitude}/geo")
-    rx.Observable<BaseResponse2<GeoLocationInfo, BaseError>> getLocationDetail(@Path("latitude") double latitude,
+    rx.Observable<BaseResponse2<GeoDetail, BaseError>> getLocationDetail(@Path("latitude") double latitude,
                                                                       @Path("longitude") double longitude);
     /**
      * 获取门店列表，可要求返回 FDC 信息

@@ -4,7 +4,7 @@ import android.support.annotation.NonNull;
 
 import com.meituan.android.common.locate.LocationLoaderFactory;
 import com.meituan.retail.android.common.scheduler.Schedulers;
-import com.meituan.retail.core.android.network.NetworkClient;
+import com.meituan.retail.core.android.network.ServiceProvider;
 import com.meituan.retail.c.android.poi.Poi;
 import com.meituan.retail.c.android.poi.base.PoiResponse;
 import com.meituan.retail.sdk.android.poi.processor.Processor;
@@ -19,9 +19,9 @@ import java.util.List;
  * setup if it runs before the first getInstance.
  */
 public class LocatorFuture implements Poi.PoiFactory {
-    private NetworkClient mNetwork;
+    private ServiceProvider mNetwork;
     
-    public LocatorFuture(NetworkClient network, LocationLoaderFactory locationLoaderFactory){
+    public LocatorFuture(ServiceProvider network, LocationLoaderFactory locationLoaderFactory){
         mNetwork = network;
         PoiLocator.setLocationLoaderFactory(locationLoaderFactory);
     }

@@ -1,6 +1,6 @@
 package com.meituan.retail.sdk.android.poi.processor;
 
-import com.meituan.retail.core.android.network.ApiClient;
+import com.meituan.retail.core.android.network.ServiceProvider;
 
 /**
  * @Description: 处理器 基类
@@ -9,9 +9,9 @@ abstract class BaseProcessor<T> implements Processor<T> {
     /**
      * Shared client that subclasses use to create network services.
      */
-    ApiClient network;
+    ServiceProvider network;
 
-    BaseProcessor(ApiClient network) {
+    BaseProcessor(ServiceProvider network) {
         this.network = network;
     }
 }

@@ -9,7 +9,8 @@ import com.meituan.retail.android.common.log.LogComponent;
 import com.meituan.retail.android.common.log.Logger2;
 import com.meituan.retail.android.monitor.CommandMonitor;
 import com.meituan.retail.client.android.AppDelegate;
-import com.meituan.retail.core.android.network.ApiClient;
+import com.meituan.retail.core.android.network.ServiceProvider;
+import com.meituan.retail.c.android.model.base.BaseError;
 import com.meituan.retail.core.android.network.FailResult;
 import com.meituan.retail.core.android.network.ResponseSubscriber;
 import com.meituan.retail.c.android.poi.Poi;
@@ -42,7 +43,7 @@ public class OnlineGeolocationProcessor extends BaseProcessor<RetailLocation> im
 
     private Subscription geoDetailSubscription;
 
-    /*package*/ OnlineGeolocationProcessor(@NonNull PoiLocator poiService, ApiClient network) {
+    /*package*/ OnlineGeolocationProcessor(@NonNull PoiLocator poiService, ServiceProvider network) {
         super(network);
         this.poiService = poiService;
 
@@ -159,9 +160,9 @@ public class OnlineGeolocationProcessor extends BaseProcessor<RetailLocation> im
         logger.info("#getGeoDetail");
         double latitude = location.getLatitude();
         double longitude = location.getLongitude();
-        geoDetailSubscription = network.createService(IPoiService.class).getLocationDetail(latitude, longitude)
+        geoDetailSubscription = network.getService(IPoiService.class).getLocationDetail(latitude, longitude)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ResponseSubscriber<GeoDetail>() {
+                .subscribe(new ResponseSubscriber<GeoDetail, BaseError>() {
                     @Override
                     public void onResponse(@Nullable GeoDetail data) {
                         onGeoDetailResponse(data);

@@ -2,7 +2,7 @@ package com.meituan.retail.sdk.android.poi.processor;
 
 import android.support.annotation.NonNull;
 
-import com.meituan.retail.core.android.network.ApiClient;
+import com.meituan.retail.core.android.network.ServiceProvider;
 import com.meituan.retail.c.android.poi.network.PoiLocator;
 
 /**
@@ -15,7 +15,7 @@ public class ProcessorFactory {
      * here.
      */
     public static OnlineGeolocationProcessor create(@NonNull PoiLocator poiService,
-                                                    ApiClient network) {
+                                                    ServiceProvider network) {
         return new OnlineGeolocationProcessor(poiService, network);
     }
 }

@@ -39,4 +39,12 @@ public class Monitor
             delegate.report(group);
         }
     }
+
+    /**
+     * A group that tells of a flow that went well: handed on like any report, its entries say how it went.
+     */
+    public static void reportSuccess(@NonNull LogGroup group)
+    {
+        report(group);
+    }
 }

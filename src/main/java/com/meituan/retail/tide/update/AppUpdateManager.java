@@ -26,7 +26,7 @@ import com.meituan.retail.tide.net.UpdateApi;
 import com.meituan.retail.tide.update.download.DownloadManager;
 import com.meituan.retail.tide.utils.PackageUtils;
 import com.meituan.retail.tide.utils.PreferenceHelper;
-import com.meituan.retail.tide.utils.ScreenUtils;
+import com.meituan.retail.c.android.utils.DisplayUtils;
 import com.meituan.retail.tide.utils.StoragePaths;
 import com.meituan.retail.tide.utils.ToastUtils2;
 
@@ -229,7 +229,7 @@ public class AppUpdateManager {
         }
         WindowManager.LayoutParams layoutParams = window.getAttributes();
         // Makes the dialog 40dp narrower than the screen.
-        layoutParams.width = ScreenUtils.getScreenWidth(activity) - ScreenUtils.dp2px(activity, 40);
+        layoutParams.width = DisplayUtils.getScreenWidth(activity) - DisplayUtils.dp2px(activity, 40);
         window.setAttributes(layoutParams);
     }
 

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 
+import com.meituan.retail.c.android.utils.DisplayUtils;
 import com.meituan.retail.tide.TideApplication;
 import com.sankuai.meituan.android.ui.widget.SnackbarBuilder;
 
@@ -37,7 +38,7 @@ public final class ToastUtils2 {
 
             if (snackbar != null) {
                 snackbar.setGravity(Gravity.BOTTOM | Gravity.CENTER)
-                        .setMarginBottom(ScreenUtils.dp2px(TideApplication.getApplication(), 5.0f))
+                        .setMarginBottom(DisplayUtils.dp2px(TideApplication.getApplication(), 5.0f))
                         .setAlpha(100)
                         .show();
             }

@@ -46,6 +46,7 @@ public final class StubServer {
             new LocateEndpoints(),
             new PassportEndpoints(),
             new AnalyticsEndpoints(),
+            new MapEndpoints(),
     };
 
     /** A part's endpoints. */

@@ -75,6 +75,11 @@ public class CIPStorageCenter {
         return context.getSharedPreferences("cips_" + channel + "_" + type.name().toLowerCase(), Context.MODE_PRIVATE);
     }
 
+    /** The channel's default-type keys as SharedPreferences. */
+    public SharedPreferences asSharedPreferences() {
+        return prefs(CIPStorageType.DEFAULT);
+    }
+
     public boolean contains(String key, CIPStorageType type) {
         return prefs(type).contains(key);
     }

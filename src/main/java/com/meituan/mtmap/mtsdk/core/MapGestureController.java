@@ -352,8 +352,7 @@ class MapGestureController implements GestureListener, OnMapChangedListener {
         }
         JsonElement jsonElement = targetFeature.getProperties().get("rendername");
         if (jsonElement != null) {
-            // JsonElement.toString gives the JSON form, so a string value keeps its quotes.
-            String name = jsonElement.toString();
+            String name = jsonElement.getAsString();
             Object obj = targetFeature.getGeometry().getCoordinates();
 
             // Only point geometry produces a Poi. List coordinates, as from lines or polygons,
@@ -661,7 +660,7 @@ class MapGestureController implements GestureListener, OnMapChangedListener {
             }
 
             mapView.getNativeMap().animation(cameraPosition.target.toRender(), cameraPosition.zoom,
-                    360 - cameraPosition.bearing, cameraPosition.tilt, left, top, right, bottom, duration);
+                    cameraPosition.tilt, 360 - cameraPosition.bearing, left, top, right, bottom, duration);
             this.cameraPosition = cameraPosition;
         }
     }

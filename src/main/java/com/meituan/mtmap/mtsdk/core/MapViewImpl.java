@@ -54,7 +54,7 @@ import java.util.concurrent.LinkedBlockingQueue;
  * Hosts the render surface and implements MapObserver, so render-engine callbacks arrive here. It
  * owns nativeMap and the MapController, and realDestroyMap releases both once.
  */
-class MapViewImpl extends FrameLayout implements IMapView, MapObserver {
+public class MapViewImpl extends FrameLayout implements IMapView, MapObserver {
 
     static {
         // Runs once, when the class loads. This is before any constructor can create a NativeMap.
@@ -113,7 +113,7 @@ class MapViewImpl extends FrameLayout implements IMapView, MapObserver {
 
     protected String pageInfoKey;
 
-    MapViewImpl(@NonNull Context context, @Nullable MapViewOptions options, @Nullable AttributeSet attrs, int defStyleAttr) {
+    public MapViewImpl(@NonNull Context context, @Nullable MapViewOptions options, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         initView(context, options, attrs);
     }
@@ -508,7 +508,7 @@ class MapViewImpl extends FrameLayout implements IMapView, MapObserver {
             // After destruction, touches are not consumed and never reach the gesture handler.
             return false;
         }
-        return map.getGestureHandler().onTouchEvent(event);
+        return map.getGestureHandler().handleTouchEvent(event);
     }
 
     @Override
@@ -542,10 +542,10 @@ class MapViewImpl extends FrameLayout implements IMapView, MapObserver {
         if (api == null) {
             return;
         }
-        // While a gesture has a focal point, the reported target is the coordinate under that
+        // While the map has a focus point, the reported target is the coordinate under that
         // point. Zoom, tilt and bearing keep the camera's values.
-        if (map.getGestureHandler() != null && map.getGestureHandler().getFocalPoint() != null) {
-            LatLng l = nativeMap.getLatLng(map.getGestureHandler().getFocalPoint());
+        if (map.getGestureHandler() != null && map.getGestureHandler().getFocusPoint() != null) {
+            LatLng l = nativeMap.getLatLng(map.getGestureHandler().getFocusPoint());
             api = new CameraPosition(
                     com.meituan.mtmap.mtsdk.api.model.LatLng.getFromRender(l),
                     api.zoom,

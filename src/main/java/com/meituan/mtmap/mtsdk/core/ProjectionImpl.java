@@ -77,12 +77,12 @@ class ProjectionImpl implements IProjection {
                 // The lock keeps the custom layer and its camera info from changing between the
                 // null checks and the reads of eyePosition.
                 synchronized (mapView.getMapImpl().getCustomLayerLock()) {
-                    if (mapView.getMapImpl().getCustomLayer() != null && mapView.getMapImpl().getCustomLayer().getCameraInfo() != null && mapView.getMapImpl().getCustomLayer().getCameraInfo().eyePosition != null && mapView.getMapImpl().getCustomLayer().getCameraInfo().eyePosition.length >= 2) {
+                    if (mapView.getMapImpl().getCustomLayer() != null && mapView.getMapImpl().getCustomLayer().getDrawParameters() != null && mapView.getMapImpl().getCustomLayer().getDrawParameters().eyePosition != null && mapView.getMapImpl().getCustomLayer().getDrawParameters().eyePosition.length >= 2) {
                         // The result is shifted by the camera eye position, so it is relative to
                         // the eye. It is left unshifted when no eye position with at least two
                         // entries exists.
-                        result.x = (float) (result.x - mapView.getMapImpl().getCustomLayer().getCameraInfo().eyePosition[0]);
-                        result.y = (float) (result.y - mapView.getMapImpl().getCustomLayer().getCameraInfo().eyePosition[1]);
+                        result.x = (float) (result.x - mapView.getMapImpl().getCustomLayer().getDrawParameters().eyePosition[0]);
+                        result.y = (float) (result.y - mapView.getMapImpl().getCustomLayer().getDrawParameters().eyePosition[1]);
                     }
                 }
             }

@@ -213,6 +213,14 @@ public final class SourceLayerManager {
         });
     }
 
+    public void syncGeojsonSources() {
+        for (Source source : new ArrayList<>(sources.values())) {
+            if (source instanceof GeoJsonSource) {
+                setFeatureCollection2(source, ((GeoJsonSource) source).getFeatureCollection());
+            }
+        }
+    }
+
     public Layer getDefaultLayer() {
         return defaultLayer;
     }

@@ -9,6 +9,6 @@ public class PreferenceOpener {
      * Callers get a SharedPreferences view; ServiceLocator caches the result.
      */
     static SharedPreferences openPreferences(Context context, String prefFilename) {
-        return com.meituan.android.cipstorage.c.a(context, prefFilename, 2).asSharedPreferences();
+        return com.meituan.android.cipstorage.CIPStorageCenter.instance(context, prefFilename).asSharedPreferences();
     }
 }

@@ -74,7 +74,7 @@ public abstract class MTMap {
 
     protected MapContainer mapHost;
 
-    protected MapController mapController;
+    protected LocationTracker mapController;
 
     /**
      * Reset to NONE by resetGestureState unless mapState is 1.
@@ -122,8 +122,15 @@ public abstract class MTMap {
         // calls reach the same controller instance.
         reporter.clear();
         if (mapController != null) {
-            mapController.release();
+            mapController.destroy();
         }
+    }
+
+    /**
+     * Forgets the overlays tracked for release; adapters remove them from the map.
+     */
+    public void clear() {
+        reporter.clear();
     }
 
     public ListenerSet getReporter() {
@@ -136,16 +143,16 @@ public abstract class MTMap {
     public void initController(boolean showUser) {
         if (destroyed) return;
         if (mapController == null) {
-            mapController = new MapController(this);
+            mapController = new LocationTracker(this);
         }
         // appContext starts null, so the controller can receive null here.
-        mapController.setMyLocationEnabled(showUser, MapsInitializer.getAppContext());
+        mapController.setEnabled(showUser, MapsInitializer.getAppContext());
     }
 
     public void setMapCallback(LocationSource2 callback) {
         if (destroyed) return;
         if (mapController == null) {
-            mapController = new MapController(this);
+            mapController = new LocationTracker(this);
         }
         mapController.setLocationSource(callback);
     }
@@ -157,15 +164,15 @@ public abstract class MTMap {
             return;
         }
         if (mapController == null) {
-            mapController = new MapController(this);
+            mapController = new LocationTracker(this);
         }
-        mapController.setMyLocationStyle(myLocationStyle);
+        mapController.applyStyle(myLocationStyle);
     }
 
     public void setOnLocationChangedListener(LocationSource2.OnLocationChangedListener onLocationChangedListener) {
         if (destroyed) return;
         if (mapController == null) {
-            mapController = new MapController(this);
+            mapController = new LocationTracker(this);
         }
         mapController.setOnLocationChangedListener(onLocationChangedListener);
     }
@@ -184,7 +191,7 @@ public abstract class MTMap {
             bitmapCache = null;
         }
         if (mapController != null) {
-            mapController.release();
+            mapController.destroy();
             // Nulled so that a second destroy() does not release the controller twice.
             mapController = null;
         }

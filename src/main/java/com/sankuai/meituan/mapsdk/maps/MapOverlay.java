@@ -36,7 +36,7 @@ public abstract class MapOverlay implements com.sankuai.meituan.mapsdk.maps.inte
     @Override
     public void release() {
         if (mapManager != null) {
-            mapManager.removeOverlay(this);
+            mapManager.onOverlayRemoved(this);
         }
         if (overlayOptions != null) {
             overlayOptions.setSelected(false);

@@ -7,7 +7,7 @@ import com.sankuai.meituan.mapsdk.maps.model.MarkerWrapper;
  * drag listener's start and end calls bracket a selection.
  */
 public class OverlayManager {
-    MTMap.OnMarkerDragListener dragListener;
+    MTMap.MarkerDragListener dragListener;
     MapOverlay selectedOverlay;
     boolean enabled = true;
 

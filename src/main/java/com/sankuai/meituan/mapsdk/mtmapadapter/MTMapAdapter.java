@@ -1,5 +1,6 @@
 package com.sankuai.meituan.mapsdk.mtmapadapter;
 
+import android.graphics.Point;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.util.LruCache;
@@ -127,7 +128,7 @@ class MTMapAdapter extends MTMap implements Map.OnCameraChangeListener {
                             poiClickListener.onPoiClick(new MapPoi2(poi.getCoordinate().latitude, poi.getCoordinate().longitude, poi.getName()));
                         }
                     }
-                    overlayManager.notifyMapClick();
+                    overlayManager.onTouchUp();
                 }
             });
             this.map.setOnMapClickListener(new Map.OnMapClickListener() {
@@ -136,7 +137,7 @@ class MTMapAdapter extends MTMap implements Map.OnCameraChangeListener {
                     if (mapClickListener != null) {
                         mapClickListener.onMapClick(latLng == null ? null : new com.sankuai.meituan.mapsdk.maps.model.LatLng(latLng.latitude, latLng.longitude));
                     }
-                    overlayManager.notifyMapClick();
+                    overlayManager.onTouchUp();
                 }
             });
             this.map.setOnPolylineClickListener(new Map.OnPolylineClickListener() {
@@ -147,7 +148,7 @@ class MTMapAdapter extends MTMap implements Map.OnCameraChangeListener {
                         // reported as the position.
                         polylineClickListener.onPolylineClick(polyline == null ? null : new OverlayWrapper(new PolylineAdapter(polyline, null, MTMapAdapter.this, MTMapAdapter.this.view)), new com.sankuai.meituan.mapsdk.maps.model.LatLng(0, 0));
                     }
-                    overlayManager.notifyPolylineClick();
+                    overlayManager.onTouchUp();
                     // This always returns false, whether or not a listener is set.
                     return false;
                 }
@@ -158,7 +159,7 @@ class MTMapAdapter extends MTMap implements Map.OnCameraChangeListener {
                     if (mapLongClickListener != null) {
                         mapLongClickListener.onMapLongClick(latLng == null ? null : new com.sankuai.meituan.mapsdk.maps.model.LatLng(latLng.latitude, latLng.longitude));
                     }
-                    overlayManager.notifyMapLongClick();
+                    overlayManager.onTouchUp();
                 }
             });
             this.map.setMapGestureListener(gestureListener);
@@ -227,7 +228,7 @@ class MTMapAdapter extends MTMap implements Map.OnCameraChangeListener {
             } else if (type == 9) {
                 cameraUpdate = NativeCameraUpdateFactory.newLatLngBounds(builder.bounds, builder.padding);
             } else if (type == 10) {
-                cameraUpdate = NativeCameraUpdateFactory.newLatLngBoundsRect(builder.boundsRect, builder.left, builder.top, builder.right, builder.bottom);
+                cameraUpdate = NativeCameraUpdateFactory.newLatLngBoundsRect(builder.rectBounds, builder.paddingLeft, builder.paddingTop, builder.paddingRight, builder.paddingBottom);
             } else if (type == 5) {
                 cameraUpdate = NativeCameraUpdateFactory.scrollBy(builder.scrollX, builder.scrollY);
             } else if (type == 11) {
@@ -235,7 +236,7 @@ class MTMapAdapter extends MTMap implements Map.OnCameraChangeListener {
             } else if (type == 3) {
                 cameraUpdate = NativeCameraUpdateFactory.zoomBy(builder.amount);
             } else if (type == 4) {
-                cameraUpdate = NativeCameraUpdateFactory.zoomBy(builder.focusX, builder.focusY);
+                cameraUpdate = NativeCameraUpdateFactory.zoomBy(builder.amount, new Point(builder.focusX, builder.focusY));
             } else if (type == 0) {
                 cameraUpdate = NativeCameraUpdateFactory.zoomIn();
             } else if (type == 1) {
@@ -341,11 +342,11 @@ class MTMapAdapter extends MTMap implements Map.OnCameraChangeListener {
             MarkerWrapper markerWrapper = new MarkerWrapper(adapter);
             // Only markers with the info window enabled are tracked by the reporter.
             if (reporter != null && options.isInfoWindowEnabled()) {
-                reporter.track(adapter);
+                reporter.addListener(adapter);
             }
             // Registering the marker with the overlay manager is what lets marker clicks reach the
             // overlay later.
-            overlayManager.addOverlay(adapter, options.isSelected());
+            overlayManager.setOverlaySelected(adapter, options.isSelected());
             return markerWrapper;
         } catch (Exception e) {
             e.printStackTrace();
@@ -374,7 +375,7 @@ class MTMapAdapter extends MTMap implements Map.OnCameraChangeListener {
             }
             PolylineAdapter adapter = new PolylineAdapter(mtPolyline, options, this, view);
             if (reporter != null) {
-                reporter.track(adapter);
+                reporter.addListener(adapter);
             }
             return new OverlayWrapper(adapter);
         } catch (Exception e) {
@@ -399,7 +400,7 @@ class MTMapAdapter extends MTMap implements Map.OnCameraChangeListener {
             CircleAdapter adapter = new CircleAdapter(mtCircle, this, view);
             adapter.setZoom(options.getStrokeWidth());
             if (reporter != null) {
-                reporter.track(adapter);
+                reporter.addListener(adapter);
             }
             return new MapCameraWrapper(adapter);
         } catch (Exception e) {
@@ -424,7 +425,7 @@ class MTMapAdapter extends MTMap implements Map.OnCameraChangeListener {
             PolygonAdapter adapter = new PolygonAdapter(mtPolygon, this, view);
             adapter.setWidth(options.getWidth());
             if (reporter != null) {
-                reporter.track(adapter);
+                reporter.addListener(adapter);
             }
             return new MapObjectWrapper(adapter);
         } catch (Exception e) {
@@ -529,7 +530,7 @@ class MTMapAdapter extends MTMap implements Map.OnCameraChangeListener {
     }
 
     @Override
-    public void setInfoWindowClickListener(final MapEventListener listener) {
+    public void setMapEventListener(final MapEventListener listener) {
         if (listener == null) {
             map.setOnInfoWindowClickListener(null);
             return;
@@ -695,7 +696,7 @@ class MTMapAdapter extends MTMap implements Map.OnCameraChangeListener {
     private Set<CameraChangeCallback> gestureListeners = new HashSet<>();
 
     @Override
-    public void addCameraChangeCallback(CameraChangeCallback listener) {
+    public void setCameraChangeCallback(CameraChangeCallback listener) {
         // Null callbacks are ignored, and a callback already present is not added twice.
         if (listener != null && !gestureListeners.contains(listener)) {
             gestureListeners.add(listener);
@@ -703,7 +704,7 @@ class MTMapAdapter extends MTMap implements Map.OnCameraChangeListener {
     }
 
     @Override
-    public void setMapCallback(PolylineClickListener listener) {
+    public void setPolylineClickListener(PolylineClickListener listener) {
         polylineClickListener = listener;
     }
 
@@ -741,7 +742,7 @@ class MTMapAdapter extends MTMap implements Map.OnCameraChangeListener {
             if (markerWrapper.isVisible()) {
                 markerWrapper.stopAnimation();
             }
-            overlayManager.notifyMarkerClick((MapOverlay) markerMapper.getOverlay(marker));
+            overlayManager.selectOverlay((MapOverlay) markerMapper.getOverlay(marker));
             return listener != null && listener.onMarkerClick(markerWrapper);
         }
     };
@@ -750,6 +751,10 @@ class MTMapAdapter extends MTMap implements Map.OnCameraChangeListener {
      * Entries are weighed by bitmap byte count. An entry without a bitmap falls back to LruCache's
      * default size of 1.
      */
+    BitmapLruCache getBitmapCache() {
+        return (BitmapLruCache) bitmapCache;
+    }
+
     static class BitmapLruCache extends LruCache<Integer, BitmapDescriptor> {
         protected int sizeOfBitmap(Integer key, BitmapDescriptor bitmapDescriptor) {
             if (bitmapDescriptor != null && bitmapDescriptor.getBitmap() != null) {

@@ -126,8 +126,8 @@ class MapModelConverter {
             }
             // -1 means the anchor is unset. It is applied only when both U and V are set;
             // otherwise mtsdk keeps its own anchor.
-            if (model.getAnchorU() != -1 && model.getAnchorV() != -1) {
-                markerOptions.anchor(model.getAnchorU(), model.getAnchorV());
+            if (model.getAnchorX() != -1 && model.getAnchorY() != -1) {
+                markerOptions.anchor(model.getAnchorX(), model.getAnchorY());
             }
             if (!TextUtils.isEmpty(model.getSnippet())) {
                 markerOptions.snippet(model.getSnippet());
@@ -140,12 +140,12 @@ class MapModelConverter {
                 markerOptions.title("");
             }
             markerOptions.useSharedLayer(model.isUseSharedLayer());
-            markerOptions.rotateAngle(model.getRotateAngle());
-            markerOptions.properties(model.getProperties());
+            markerOptions.rotateAngle(model.getRotation());
+            markerOptions.properties(model.getExtraInfo());
             markerOptions.draggable(model.isDraggable());
             markerOptions.visible(model.isVisible());
             markerOptions.zIndex(model.getZIndex());
-            markerOptions.infoWindowEnable(model.isInfoWindowEnable());
+            markerOptions.infoWindowEnable(model.isInfoWindowEnabled());
             markerOptions.infoWindowOffset(model.getInfoWindowOffsetX(), model.getInfoWindowOffsetY());
             markerOptions.allowOverlap(model.isAllowOverlap());
             markerOptions.ignorePlacement(model.isIgnorePlacement());
@@ -196,9 +196,9 @@ class MapModelConverter {
         PolylineOptions polylineOptions = new PolylineOptions();
 
         com.sankuai.meituan.mapsdk.maps.model.PolylineOptions.LineStyle type = model.getLineStyle();
-        // With no style set, the line is drawn as a default solid line.
+        // With no style set, the line is drawn as a default pattern (solid, bordered) line.
         if (type == null) {
-            type = new com.sankuai.meituan.mapsdk.maps.model.PolylineOptions.SolidLineStyle();
+            type = new com.sankuai.meituan.mapsdk.maps.model.PolylineOptions.PatternLineStyle();
         }
 
         List<com.sankuai.meituan.mapsdk.maps.model.LatLng> points = model.getPoints();
@@ -213,10 +213,10 @@ class MapModelConverter {
 
             // This is the plain per-point color path. The else branch is taken whenever the border
             // width is non-zero or a texture is set.
-            if(configType.getBorderWidth() == 0 && configType.getTexture() == null) {
+            if(configType.getGradientOffset() == 0 && configType.getTexture() == null) {
 
                 int[] colorValues = configType.getColors();
-                int[] index = configType.getColorIndexes();
+                int[] index = configType.getStops();
 
                 // These fallbacks make a style without colors or indexes still color every point,
                 // starting from point 0.
@@ -243,8 +243,8 @@ class MapModelConverter {
                 }
             } else {
                 int[] colorValues = configType.getColors();
-                int[] index = configType.getColorIndexes();
-                int[] borderValues = configType.getBorderColors();
+                int[] index = configType.getStops();
+                int[] borderValues = configType.getGradientColors();
 
                 if (colorValues == null || colorValues.length <= 0) {
                     colorValues = new int[]{0xFF6EC310};
@@ -270,7 +270,7 @@ class MapModelConverter {
                         polylineOptions.colors(colorValue);
                     }
 
-                    if(configType.getBorderWidth() > 0) {
+                    if(configType.getGradientOffset() > 0) {
                         // Border colors use the same index array as the fill colors, so border
                         // color changes fall on the same points as fill color changes.
                         List<Integer> borders = interpolateColors(index, borderValues, model.getPoints());
@@ -282,7 +282,7 @@ class MapModelConverter {
                                 i++;
                             }
                             polylineOptions.borderColors(borderValue);
-                            polylineOptions.borderWidth((float)configType.getBorderWidth());
+                            polylineOptions.borderWidth((float)configType.getGradientOffset());
                         }
                     }
 
@@ -292,27 +292,27 @@ class MapModelConverter {
                         polylineOptions.texture(BitmapDescriptorFactory.fromBitmap(configType.getTexture().getBitmap()));
                         // Solid and multi-color textures get an offset of 8 added to the
                         // configured spacing; dotted textures use 32.
-                        polylineOptions.textureSpacing(8 + configType.getTextureSpacing());
+                        polylineOptions.textureSpacing(8 + configType.getTextureLength());
                     }
                 }
             }
-        } else if (type instanceof com.sankuai.meituan.mapsdk.maps.model.PolylineOptions.TextureDottedLineStyle) {
-            com.sankuai.meituan.mapsdk.maps.model.PolylineOptions.TextureDottedLineStyle configType = (com.sankuai.meituan.mapsdk.maps.model.PolylineOptions.TextureDottedLineStyle) type;
+        } else if (type instanceof com.sankuai.meituan.mapsdk.maps.model.PolylineOptions.TextureLineStyle) {
+            com.sankuai.meituan.mapsdk.maps.model.PolylineOptions.TextureLineStyle configType = (com.sankuai.meituan.mapsdk.maps.model.PolylineOptions.TextureLineStyle) type;
 
             polylineOptions.dottedLine(true);
             if (configType.getTexture() != null && configType.getTexture().getBitmap() != null) {
                 polylineOptions.texture(BitmapDescriptorFactory.fromBitmap(configType.getTexture().getBitmap()));
-                polylineOptions.textureSpacing(32 + configType.getTextureSpacing());
+                polylineOptions.textureSpacing(32 + configType.getSpacing());
             }
 
-        } else if (type instanceof com.sankuai.meituan.mapsdk.maps.model.PolylineOptions.ColorDottedLineStyle) {
-            com.sankuai.meituan.mapsdk.maps.model.PolylineOptions.ColorDottedLineStyle configType = (com.sankuai.meituan.mapsdk.maps.model.PolylineOptions.ColorDottedLineStyle) type;
+        } else if (type instanceof com.sankuai.meituan.mapsdk.maps.model.PolylineOptions.SolidLineStyle) {
+            com.sankuai.meituan.mapsdk.maps.model.PolylineOptions.SolidLineStyle configType = (com.sankuai.meituan.mapsdk.maps.model.PolylineOptions.SolidLineStyle) type;
             polylineOptions.dottedLine(true);
             polylineOptions.color(configType.getColor());
         } else {
-            // Any other LineStyle subclass is drawn as a default SolidLineStyle.
-            com.sankuai.meituan.mapsdk.maps.model.PolylineOptions.SolidLineStyle configType = (type instanceof com.sankuai.meituan.mapsdk.maps.model.PolylineOptions.SolidLineStyle) ? (com.sankuai.meituan.mapsdk.maps.model.PolylineOptions.SolidLineStyle) type : new com.sankuai.meituan.mapsdk.maps.model.PolylineOptions.SolidLineStyle();
-            if(configType.getBorderWidth() == 0 && configType.getTexture() == null) {
+            // Any other LineStyle subclass is drawn as a default PatternLineStyle.
+            com.sankuai.meituan.mapsdk.maps.model.PolylineOptions.PatternLineStyle configType = (type instanceof com.sankuai.meituan.mapsdk.maps.model.PolylineOptions.PatternLineStyle) ? (com.sankuai.meituan.mapsdk.maps.model.PolylineOptions.PatternLineStyle) type : new com.sankuai.meituan.mapsdk.maps.model.PolylineOptions.PatternLineStyle();
+            if(configType.getBias() == 0 && configType.getTexture() == null) {
                 polylineOptions
                         .color(configType.getColor());
             } else {
@@ -321,14 +321,14 @@ class MapModelConverter {
                         .color(configType.getColor());
 
                 // A negative border width reaches this else branch but sets no border.
-                if(configType.getBorderWidth() > 0) {
+                if(configType.getBias() > 0) {
                     polylineOptions.borderColors(new int[]{configType.getBorderColor()});
-                    polylineOptions.borderWidth((float)configType.getBorderWidth());
+                    polylineOptions.borderWidth((float)configType.getBias());
                 }
 
                 if(configType.getTexture() != null && configType.getTexture().getBitmap() != null) {
                     polylineOptions.texture(BitmapDescriptorFactory.fromBitmap(configType.getTexture().getBitmap()));
-                    polylineOptions.textureSpacing(8 + configType.getTextureSpacing());
+                    polylineOptions.textureSpacing(8 + configType.getLength());
                 }
 
             }
@@ -426,18 +426,18 @@ class MapModelConverter {
                 }
             }
 
-            com.sankuai.meituan.mapsdk.maps.model.PolylineOptions.SegmentTextOptions configOptions = model.getSegmentTextOptions();
-            if(configOptions != null && configOptions.getSegments() != null && !configOptions.getSegments().isEmpty()) {
+            com.sankuai.meituan.mapsdk.maps.model.PolylineOptions.LabelStyle configOptions = model.getLabelStyle();
+            if(configOptions != null && configOptions.getLabels() != null && !configOptions.getLabels().isEmpty()) {
                 List<PolylineOptions.SegmentText> segs = new ArrayList<>();
                 // One builder is reused for every segment. Each create() follows fresh startIndex,
                 // endIndex and text calls, so no field carries over from the previous segment.
                 PolylineOptions.SegmentText.Builder segbuild = new PolylineOptions.SegmentText.Builder();
-                for (com.sankuai.meituan.mapsdk.maps.model.PolylineOptions.TextSegment seg : configOptions.getSegments()) {
+                for (com.sankuai.meituan.mapsdk.maps.model.PolylineOptions.LabelText seg : configOptions.getLabels()) {
 
                     // Null segments are skipped, so segs can be shorter than the source list.
                     if (seg != null) {
-                        segs.add(segbuild.startIndex(seg.getStartIndex())
-                                .endIndex(seg.getEndIndex())
+                        segs.add(segbuild.startIndex(seg.getOffsetX())
+                                .endIndex(seg.getOffsetY())
                                 .text(seg.getText())
                                 .create()
                         );
@@ -445,19 +445,19 @@ class MapModelConverter {
                 }
                 polylineOptions.addAllSegmentText(segs);
                 // Text color, stroke and size are applied only when there is at least one segment.
-                polylineOptions.textColor(configOptions.getTextColor());
-                polylineOptions.textStrokeColor(configOptions.getTextStrokeColor());
-                polylineOptions.textSize(configOptions.getTextSize());
+                polylineOptions.textColor(configOptions.getWidth());
+                polylineOptions.textStrokeColor(configOptions.getHeight());
+                polylineOptions.textSize(configOptions.getPadding());
             }
 
-            polylineOptions.dottedLine(model.isDottedLine());
+            polylineOptions.dottedLine(model.isDashed());
             polylineOptions.visible(model.isVisible());
             polylineOptions.width(model.getWidth());
             polylineOptions.color(model.getColor());
             polylineOptions.zIndex(model.getZIndex());
             polylineOptions.geodesic(model.isGeodesic());
-            polylineOptions.borderWidth(model.getBorderWidth());
-            polylineOptions.borderColor(model.getBorderColor());
+            polylineOptions.borderWidth(model.getTextureScale());
+            polylineOptions.borderColor(model.getSecondColor());
 
             if (model.getTexture() != null && model.getTexture().getBitmap() != null) {
                 polylineOptions.texture(BitmapDescriptorFactory.fromBitmap(model.getTexture().getBitmap()));
@@ -475,14 +475,14 @@ class MapModelConverter {
 
                 // Border colors apply only when there is exactly one per fill color; otherwise
                 // only the single borderColor set above is used.
-                if (model.getBorderColors() != null && model.getBorderColors().size() == model.getColors().size()) {
-                    Integer colorBordersDesc[] = model.getBorderColors().toArray(new Integer[model.getBorderColors().size()]);
+                if (model.getSecondColors() != null && model.getSecondColors().size() == model.getColors().size()) {
+                    Integer colorBordersDesc[] = model.getSecondColors().toArray(new Integer[model.getSecondColors().size()]);
                     int[] borderColors = new int[colorBordersDesc.length];
                     for (int i = 0; i < borderColors.length; i++) {
                         borderColors[i] = colorBordersDesc[i].intValue();
                     }
                     polylineOptions.borderColors(borderColors);
-                    polylineOptions.borderWidth(model.getBorderWidth());
+                    polylineOptions.borderWidth(model.getTextureScale());
                 }
             }
             polylineOptions.alpha(model.getAlpha());
@@ -528,14 +528,14 @@ class MapModelConverter {
         }
         try {
             PolygonOptions polygonOptions = new PolygonOptions();
-            if (polygonOptions.getPoints() != null) {
+            if (model.getPoints() != null) {
 
                 for (com.sankuai.meituan.mapsdk.maps.model.LatLng pt : model.getPoints()) {
                     polygonOptions.add(toMtLatLng(pt));
                 }
             }
 
-            polygonOptions.strokeWidth(model.getStrokeWidth());
+            polygonOptions.strokeWidth(model.getWidth());
             polygonOptions.visible(model.isVisible());
             polygonOptions.strokeColor(model.getStrokeColor());
             polygonOptions.fillColor(model.getFillColor());

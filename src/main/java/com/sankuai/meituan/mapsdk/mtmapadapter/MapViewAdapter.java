@@ -4,11 +4,12 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.meituan.mtmap.mtsdk.api.MapView;
-import com.sankuai.meituan.mapsdk.maps.interfaces.MapViewInterface;
+import com.meituan.mtmap.mtsdk.api.Map;
+import com.sankuai.meituan.mapsdk.maps.interfaces.MapViewDelegate;
 
 import java.security.MessageDigest;
 
-class MapViewAdapter implements MapViewInterface {
+class MapViewAdapter implements MapViewDelegate {
     private MapView mapView;
 
     private String originalStyleName;// 原始的动态样式
@@ -26,17 +27,27 @@ class MapViewAdapter implements MapViewInterface {
 
     @Override
     public void onStart() {
-        mapView.onResume();
+        mapView.onStart();
     }
 
     @Override
     public void onResume() {
-        mapView.onPause();
+        mapView.onResume();
     }
 
     @Override
     public void onPause() {
-        mapView.onStop();
+        mapView.onPause();
+    }
+
+    /**
+     * Map type 3 is the dark map; any other type the light one.
+     */
+    @Override
+    public void setMapType(int mapType) {
+        if (mapView != null) {
+            mapView.getMap().changeStyle(mapType == 3 ? Map.MapType.Dark : Map.MapType.Light);
+        }
     }
 
     @Override

@@ -70,7 +70,7 @@ class NativeCameraUpdateFactory {
         if (nullCheck(latLng)) {
             return null;
         }
-        return CameraUpdateFactory.newLatLng(MapModelConverter.toMeituanLatLng(latLng));
+        return CameraUpdateFactory.newLatLng(MapModelConverter.toMtLatLng(latLng));
     }
 
     public static CameraUpdate newLatLngZoom(@NonNull LatLng latLng, float zoom) {

@@ -9,6 +9,7 @@ import com.meituan.mtmap.mtsdk.api.MapView;
 import com.meituan.mtmap.mtsdk.api.MapViewOptions;
 import com.meituan.mtmap.mtsdk.api.model.CameraPosition;
 import com.meituan.mtmap.mtsdk.api.model.LatLng;
+import com.sankuai.meituan.mapsdk.mapcore.ServiceLocator;
 import com.sankuai.meituan.mapsdk.mapcore.preference.MapPreferences;
 import com.sankuai.meituan.mapsdk.mapcore.utils.MapKeyUtils;
 import com.sankuai.meituan.mapsdk.mapcore.utils.MapLog;
@@ -54,13 +55,14 @@ class NativeMapAdapter implements MapAdapter {
      * getInnerMapView.
      */
     private void init() {
+        ServiceLocator.init(context);
         MapInitializer.initMapSDK(context,MapPreferences.getInstance().getUuid());
         setMtMapKey();
         mapViewOptions = new MapViewOptions();
         mapViewOptions.textureView(mIsTextureMapView);
         CameraPosition.Builder builder = new CameraPosition.Builder();
         if (mtMapViewOptions != null && mtMapViewOptions.getMapCenter() != null) {
-            builder.target(MapModelConverter.toMeituanLatLng(mtMapViewOptions.getMapCenter()));
+            builder.target(MapModelConverter.toMtLatLng(mtMapViewOptions.getMapCenter()));
         } else {
             builder.target(DEFAULT_CENTER);
         }

@@ -376,6 +376,13 @@ public class AnnotationController extends BaseGestureHandler implements OnMapCha
     }
 
 
+    /**
+     * Hands the renderer every GeoJSON source's features again.
+     */
+    public void syncGeojsonSource() {
+        annotationManager.getStyleManager().syncGeojsonSources();
+    }
+
     public void onDestroy() {
 
     }

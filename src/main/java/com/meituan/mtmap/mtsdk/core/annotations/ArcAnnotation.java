@@ -139,7 +139,7 @@ class ArcAnnotation extends AnnotationBase implements IArc {
             return;
 
         // This runs only after computeCenter has set the center, the radius and both angles.
-        MapHolder.getSourceManager().updateFeature(sourceId, GeometryUtils.toPointFeature(this.center));
+        mapHolder.getSourceLayerManager().setFeature(source, GeometryUtils.toPointFeature(this.center));
         layer.setProperty("circle", "radius", radius);
         layer.setProperty("circle", "arc", Arrays.asList(startAngle, endAngle));
     }
@@ -164,9 +164,9 @@ class ArcAnnotation extends AnnotationBase implements IArc {
 
     // Circumcenter of the three points in projected meters, plus radius and arc angles.
     private void computeCenter(LatLng A, LatLng B, LatLng C) {
-        PointF pointA = MapHolder.getMapView().getMap().getProjection().toProjectedMetersForLatLng(A);
-        PointF pointB = MapHolder.getMapView().getMap().getProjection().toProjectedMetersForLatLng(B);
-        PointF pointC = MapHolder.getMapView().getMap().getProjection().toProjectedMetersForLatLng(C);
+        PointF pointA = mapHolder.getMapView().getMap().getProjection().toProjectedMetersForLatLng(A);
+        PointF pointB = mapHolder.getMapView().getMap().getProjection().toProjectedMetersForLatLng(B);
+        PointF pointC = mapHolder.getMapView().getMap().getProjection().toProjectedMetersForLatLng(C);
 
         double x1 = pointA.x, x2 = pointB.x, x3 = pointC.x;
         double y1 = pointA.y, y2 = pointB.y, y3 = pointC.y;
@@ -184,7 +184,7 @@ class ArcAnnotation extends AnnotationBase implements IArc {
         double dy = -(-a3 * c2 + a2 * c3) / d;
         // The center is cast to float here, so it only carries float precision in projected
         // meters.
-        this.center = MapHolder.getMapView().getMap().getProjection().fromProjectedMeters(new PointF((float) dx, (float) dy));
+        this.center = mapHolder.getMapView().getMap().getProjection().fromProjectedMeters(new PointF((float) dx, (float) dy));
         if (this.center == null) {
             return;
         }
@@ -206,8 +206,8 @@ class ArcAnnotation extends AnnotationBase implements IArc {
 
     // Angle in radians of "from" around the center "to".
     private double computeBearing(LatLng from, LatLng to, double radius) {
-        PointF fromPoint = MapHolder.getMapView().getMap().getProjection().toProjectedMetersForLatLng(from);
-        PointF toPoint = MapHolder.getMapView().getMap().getProjection().toProjectedMetersForLatLng(to);
+        PointF fromPoint = mapHolder.getMapView().getMap().getProjection().toProjectedMetersForLatLng(from);
+        PointF toPoint = mapHolder.getMapView().getMap().getProjection().toProjectedMetersForLatLng(to);
         double fromX = fromPoint.x;
         double toX = toPoint.x;
         double fromY = fromPoint.y;

@@ -71,7 +71,7 @@ class ArrowAnnotation extends AnnotationBase implements IArrow {
             to.add(from.toRender());
         }
         // The native map turns the centerline and width into the outline of the arrow.
-        List<com.meituan.mtmap.rendersdk.LatLng> polygon = MapHolder.getNativeMap().lineToPolygon(to, this.width);
+        List<com.meituan.mtmap.rendersdk.LatLng> polygon = mapHolder.getNativeMap().lineToPolygon(to, this.width);
         List<LatLng> polygonPoints = new ArrayList<>(polygon.size());
         for (com.meituan.mtmap.rendersdk.LatLng from : polygon) {
             polygonPoints.add(LatLng.getFromRender(from));
@@ -87,7 +87,7 @@ class ArrowAnnotation extends AnnotationBase implements IArrow {
             setPolygonVisible(false);
             Feature feature = GeometryUtils.toPolygonFeature(polygonPoints);
             if (feature != null) {
-                MapHolder.getSourceManager().updateFeature(sourceId, feature);
+                mapHolder.getSourceLayerManager().setFeature(source, feature);
             }
         }
     }
@@ -194,7 +194,7 @@ class ArrowAnnotation extends AnnotationBase implements IArrow {
             polygonOptions.strokeWidth(0);
             polygonOptions.fillColor(topSurfaceColor);
             polygonOptions.zIndex(zIndex);
-            polygon = new PolygonAnnotation(MapHolder, polygonOptions);
+            polygon = new PolygonAnnotation(mapHolder.annotationManager, polygonOptions);
         } else {
             polygon.setFillColor(topSurfaceColor);
             polygon.setZIndex(zIndex);

@@ -70,7 +70,7 @@ class CircleAnnotation extends AnnotationBase implements ICircle {
         // Skipping an unchanged center avoids sending the same feature to the source again.
         if (center == null || center.equals(this.center)) return;
         this.center = center;
-        MapHolder.getSourceManager().updateFeature(sourceId, GeometryUtils.toPointFeature(center));
+        mapHolder.getSourceLayerManager().setFeature(source, GeometryUtils.toPointFeature(center));
     }
 
     @Override

@@ -86,8 +86,8 @@ class HeatMapImpl extends AnnotationBase implements IHeatMap {
         super.applyProperties();
         // The layer takes radius and weight from each feature's properties under these keys, which
         // syncFeatures writes.
-        properties.setProperty("heatmap", "radius", propertyKey("heatmapradius"));
-        properties.setProperty("heatmap", "weight", propertyKey("heatmapweight"));
+        layer.setProperty("heatmap", "radius", propertyKey("heatmapradius"));
+        layer.setProperty("heatmap", "weight", propertyKey("heatmapweight"));
     }
 
 
@@ -145,7 +145,7 @@ class HeatMapImpl extends AnnotationBase implements IHeatMap {
                     jsonObject.put("value", valueS);
                     colorStops.put(jsonObject);
                 }
-                properties.setProperty("heatmap", "color", colorStops);
+                layer.setProperty("heatmap", "color", colorStops);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -168,10 +168,10 @@ class HeatMapImpl extends AnnotationBase implements IHeatMap {
         // Every type other than Square is rendered as Circle.
         switch (pointType) {
             case Square:
-                properties.setProperty("heatmap", "type", PropertyConstant.HeatMapType.Square.value());
+                layer.setProperty("heatmap", "type", PropertyConstant.HeatMapType.Square.value());
                 break;
             default:
-                properties.setProperty("heatmap", "type", PropertyConstant.HeatMapType.Circle.value());
+                layer.setProperty("heatmap", "type", PropertyConstant.HeatMapType.Circle.value());
         }
     }
 
@@ -220,7 +220,7 @@ class HeatMapImpl extends AnnotationBase implements IHeatMap {
         }
         super.setOpacity(opacity);
         // This reads the field that super.setOpacity wrote.
-        properties.setProperty("heatmap", "opacity", this.opacity);
+        layer.setProperty("heatmap", "opacity", this.opacity);
     }
 
     /**
@@ -239,7 +239,7 @@ class HeatMapImpl extends AnnotationBase implements IHeatMap {
         FeatureCollection featureCollection = GeometryUtils.toFeatureCollection(features);
         // A null collection leaves the source as it was.
         if (null != featureCollection) {
-            mapHolder.getSourceManager().updateSource(layerId, featureCollection);
+            mapHolder.getSourceLayerManager().setFeatureCollection2(source, featureCollection);
         }
     }
 }

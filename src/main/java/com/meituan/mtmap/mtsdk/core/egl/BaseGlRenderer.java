@@ -99,7 +99,7 @@ public abstract class BaseGlRenderer extends RenderScheduler {
                 // post.
                 if (!mapView.isDestroyed() && mapView.getMap() != null && mapView.getMap()
                         .getAnnotationManager() != null) {
-                    mapView.getMap().getAnnotationManager().update();
+                    mapView.getMap().getAnnotationManager().refreshInfoWindows();
                 }
             }
         });

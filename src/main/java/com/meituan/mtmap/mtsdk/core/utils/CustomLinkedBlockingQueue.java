@@ -24,7 +24,7 @@ public class CustomLinkedBlockingQueue<E> extends LinkedBlockingQueue<E> {
             // On interruption the element is not queued and put returns normally; the interruption
             // is only printed and reported.
             ex.printStackTrace();
-            com.meituan.android.common.sniffer.e.a("MD_map", "mt_sdk", MapSdkInfo.SnifferEvent.EXCEPTION,
+            com.meituan.android.common.sniffer.Sniffer.reportException("MD_map", "mt_sdk", MapSdkInfo.SnifferEvent.EXCEPTION,
                     "CustomLinkedBlockingQueue.put() " +
                             "InterruptedException",
                     MapSdkInfo.buildJsonMessage(ex.getLocalizedMessage()));

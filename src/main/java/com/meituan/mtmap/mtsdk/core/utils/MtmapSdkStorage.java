@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 
 public class MtmapSdkStorage {
-    private com.meituan.android.cipstorage.c storage;
+    private com.meituan.android.cipstorage.CIPStorageCenter storage;
     /**
      * volatile is required for the double-checked locking in getInstance to publish a fully built
      * instance.
@@ -13,7 +13,7 @@ public class MtmapSdkStorage {
 
     private MtmapSdkStorage(@NonNull Context context, String name) {
         // The application context is kept so the singleton does not hold on to an Activity.
-        storage = com.meituan.android.cipstorage.c.a(context.getApplicationContext(), name, 2);
+        storage = com.meituan.android.cipstorage.CIPStorageCenter.instance(context.getApplicationContext(), name);
     }
 
     /**
@@ -32,10 +32,10 @@ public class MtmapSdkStorage {
     }
 
     public void put(String key, String value) {
-        storage.a(key, value);
+        storage.putString(key, value, com.meituan.android.cipstorage.CIPStorageType.DEFAULT);
     }
 
     public String get(String key) {
-        return storage.b(key, "");
+        return storage.getString(key, "", com.meituan.android.cipstorage.CIPStorageType.DEFAULT);
     }
 }

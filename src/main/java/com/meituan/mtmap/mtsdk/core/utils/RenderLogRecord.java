@@ -36,9 +36,9 @@ public class RenderLogRecord extends LogRecord {
         // Info alarms send only the message; other severities also send severity, event, time and
         // the attribute JSON.
         if (severity == EventSeverity.Info.ordinal()) {
-            com.meituan.android.common.sniffer.e.a("MD_map", "render", msg);
+            com.meituan.android.common.sniffer.Sniffer.reportEvent("MD_map", "render", msg);
         } else {
-            com.meituan.android.common.sniffer.e.a("MD_map", "render", msg,
+            com.meituan.android.common.sniffer.Sniffer.reportError("MD_map", "render", msg,
                     EventSeverity.values()[severity].toString() + " " + Event.values()[code].toString() + " " + time,
                     MapSdkInfo.buildJsonMessage(attr));
         }

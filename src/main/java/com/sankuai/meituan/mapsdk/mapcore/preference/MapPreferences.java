@@ -2,7 +2,7 @@ package com.sankuai.meituan.mapsdk.mapcore.preference;
 
 import android.content.SharedPreferences;
 
-import com.sankuai.meituan.mapsdk.mapcore.MapCoreServices;
+import com.sankuai.meituan.mapsdk.mapcore.ServiceLocator;
 
 public class MapPreferences {
 
@@ -17,7 +17,7 @@ public class MapPreferences {
     private MapPreferences() {
         // Every read and write below goes through this store, so it must be available before the
         // first getInstance call.
-        this.preferences = (SharedPreferences) MapCoreServices.getStorage("STORAGE_PREFERENCES");
+        this.preferences = (SharedPreferences) ServiceLocator.getStorage("STORAGE_PREFERENCES");
     }
 
     public static MapPreferences getInstance() {

@@ -2,12 +2,12 @@ package com.sankuai.meituan.mapsdk.maps.model;
 
 import android.support.annotation.NonNull;
 
-import com.sankuai.meituan.mapsdk.maps.interfaces.FeatureDelegate;
+import com.sankuai.meituan.mapsdk.maps.interfaces.ProjectionProvider;
 
 public class FeatureWrapper {
-    private FeatureDelegate delegate;
+    private ProjectionProvider delegate;
 
-    public FeatureWrapper(@NonNull FeatureDelegate delegate) {
+    public FeatureWrapper(@NonNull ProjectionProvider delegate) {
         this.delegate = delegate;
     }
 

@@ -2,10 +2,10 @@ package com.sankuai.meituan.mapsdk.maps.model;
 
 import android.support.annotation.NonNull;
 
-import com.sankuai.meituan.mapsdk.maps.interfaces.GeometryDelegate;
+import com.sankuai.meituan.mapsdk.maps.interfaces.BoundsProvider;
 
 public class GeometryWrapper {
-    public GeometryWrapper(@NonNull GeometryDelegate delegate) {
+    public GeometryWrapper(@NonNull BoundsProvider delegate) {
         this.delegate = delegate;
     }
 
@@ -16,5 +16,5 @@ public class GeometryWrapper {
         return this.delegate.getMaxBounds();
     }
 
-    private GeometryDelegate delegate;
+    private BoundsProvider delegate;
 }

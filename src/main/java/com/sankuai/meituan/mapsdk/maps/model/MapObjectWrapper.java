@@ -1,13 +1,13 @@
 package com.sankuai.meituan.mapsdk.maps.model;
 
-import com.sankuai.meituan.mapsdk.maps.interfaces.MapObjectHandle;
+import com.sankuai.meituan.mapsdk.maps.interfaces.PolygonController;
 
 public final class MapObjectWrapper {
-    private MapObjectHandle handle;
+    private PolygonController handle;
     /**
      * clear() calls release() without a null check, so handle must be non-null.
      */
-    public MapObjectWrapper(MapObjectHandle handle) {
+    public MapObjectWrapper(PolygonController handle) {
         this.handle = handle;
     }
 

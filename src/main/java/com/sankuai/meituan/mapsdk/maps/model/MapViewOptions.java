@@ -10,12 +10,12 @@ import java.io.Serializable;
  */
 public final class MapViewOptions implements Serializable {
 
-    private TrafficStyle trafficStyle;
+    private TrafficStyle2 trafficStyle;
     private ZoomMode zoomMode;
     private LatLng mapCenter;
     private int zoomLevel;
 
-    public TrafficStyle getTrafficStyle() {
+    public TrafficStyle2 getTrafficStyle() {
         return trafficStyle;
     }
 

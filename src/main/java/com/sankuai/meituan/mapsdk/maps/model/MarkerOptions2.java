@@ -35,6 +35,10 @@ public final class MarkerOptions2 {
     private boolean enabled = true;
     private boolean clickable = true;
     private boolean clusterable = true;
+    private boolean useSharedLayer = false;
+    private boolean ignorePlacement = true;
+    private int infoWindowOffsetX = 0;
+    private int infoWindowOffsetY = 0;
 
     public boolean isEnabled() {
         return this.enabled;
@@ -208,6 +212,47 @@ public final class MarkerOptions2 {
 
     public boolean isClusterable() {
         return this.clusterable;
+    }
+
+    /**
+     * Whether the marker is drawn in the layer markers share (so they are placed against each other).
+     */
+    public MarkerOptions2 setUseSharedLayer(boolean useSharedLayer) {
+        this.useSharedLayer = useSharedLayer;
+        return this;
+    }
+
+    public boolean isUseSharedLayer() {
+        return this.useSharedLayer;
+    }
+
+    /**
+     * Whether other labels may be placed over the marker.
+     */
+    public MarkerOptions2 setIgnorePlacement(boolean ignorePlacement) {
+        this.ignorePlacement = ignorePlacement;
+        return this;
+    }
+
+    public boolean isIgnorePlacement() {
+        return this.ignorePlacement;
+    }
+
+    /**
+     * Moves the info window from its place above the marker, in pixels.
+     */
+    public MarkerOptions2 setInfoWindowOffset(int offsetX, int offsetY) {
+        this.infoWindowOffsetX = offsetX;
+        this.infoWindowOffsetY = offsetY;
+        return this;
+    }
+
+    public int getInfoWindowOffsetX() {
+        return this.infoWindowOffsetX;
+    }
+
+    public int getInfoWindowOffsetY() {
+        return this.infoWindowOffsetY;
     }
 
 

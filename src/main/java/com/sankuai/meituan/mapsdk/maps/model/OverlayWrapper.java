@@ -1,14 +1,14 @@
 package com.sankuai.meituan.mapsdk.maps.model;
 
-import com.sankuai.meituan.mapsdk.maps.interfaces.OverlayHandle;
+import com.sankuai.meituan.mapsdk.maps.interfaces.PolylineController;
 
 public final class OverlayWrapper {
-    private OverlayHandle handle;
+    private PolylineController handle;
 
     /**
      * clear() calls release() without a null check, so handle must be non-null.
      */
-    public OverlayWrapper(OverlayHandle handle) {
+    public OverlayWrapper(PolylineController handle) {
         this.handle = handle;
     }
     public void clear() {

@@ -1,0 +1,4 @@
+package com.meituan.mtmap.mtsdk.core.interfaces;
+
+public interface IPolygon extends IPolygonLayer {
+}

@@ -1,0 +1,55 @@
+package com.sankuai.meituan.mapsdk.maps;
+
+import android.content.Context;
+import android.widget.FrameLayout;
+
+import com.sankuai.meituan.mapsdk.mapcore.utils.MapKeyUtils;
+import com.sankuai.meituan.mapsdk.maps.interfaces.MapViewHost;
+import com.sankuai.meituan.mapsdk.maps.interfaces.MapViewInterface;
+import com.sankuai.meituan.mapsdk.maps.model.Platform;
+
+/**
+ * The vendor-neutral map view: it creates the map adapter of its map type (0 gaode, 1 tencent,
+ * 2 baidu, 3 the self-rendered map) and shows the adapter's map view. The key, when given, is the
+ * map key the adapter uses.
+ */
+public class MapContainer extends FrameLayout {
+    private final MapAdapterHolder mapAdapter;
+    private final Platform platform;
+
+    public MapContainer(Context context, final int type, Platform platform, String key) {
+        super(context);
+        this.platform = platform;
+        if (key != null && !key.isEmpty()) {
+            MapKeyUtils.setConfiguredKey(key);
+        }
+        mapAdapter = new MapAdapterHolder() {
+            @Override
+            protected void prepare() {
+                this.mapType = type;
+                createAdapter();
+            }
+        };
+        addView(mapAdapter.getInnerMapView(context), new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+    }
+
+    public MapViewHost getMapAdapter() {
+        return mapAdapter;
+    }
+
+    /**
+     * The map view's lifecycle, for the host to forward its own to.
+     */
+    public MapViewInterface getMapView() {
+        return mapAdapter.getMapView();
+    }
+
+    public MTMap getMap() {
+        MTMap map = mapAdapter.getMap();
+        if (map != null && map.getMapHost() != this) {
+            map.setMapHost(this);
+            map.setPlatform(platform);
+        }
+        return map;
+    }
+}

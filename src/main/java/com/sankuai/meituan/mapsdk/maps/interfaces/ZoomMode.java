@@ -1,0 +1,8 @@
+package com.sankuai.meituan.mapsdk.maps.interfaces;
+
+/**
+ * Whose zoom scale the map's zoom levels follow.
+ */
+public enum ZoomMode {
+    MEITUAN, TENCENT, AMAP
+}

@@ -18,6 +18,7 @@ import com.meituan.retail.tide.init.env.KeyConfig;
 import com.meituan.retail.tide.init.env.LoginInitConfig;
 import com.meituan.retail.tide.init.env.MetricsInfoProvider;
 import com.meituan.retail.tide.init.env.NetworkConfig;
+import com.meituan.retail.tide.utils.BuildFlags;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +45,8 @@ public class ElephantTest {
         AppEnvironment environment = AppDelegate.getEnvironment();
         assertEquals("https://mall.example/", ServerUrls.MallUrls.getMallUrl());
         assertTrue(ServerUrls.MallUrls.isMainUrl());
+        // the production servers are no test environment (the face-check mock stays off)
+        assertFalse(BuildFlags.isTestEnv());
         assertEquals("grocerytide://www.tide.example/mrn?id=1", AppDelegate.prependBaseUrl("mrn?id=1"));
         assertEquals("grocerytide", environment.getBaseUri().getScheme());
         assertEquals("com.meituan.grocery.tide.fileprovider", environment.getFileProviderAuthority());

@@ -19,9 +19,9 @@ public class ManagerApi {
     private static final IManagerService managerService = retrofit.create(IManagerService.class);
 
     public static String getBaseUrl() {
-        if (BuildFlags.isTestEnv()) {
+        if (BuildFlags.isNotTestEnv()) {
             return "https://managergrocery.shop.example/";
-        } else if (BuildFlags.isNotTestEnv()) {
+        } else if (BuildFlags.isTestEnv()) {
             return "https://manager.mall.test.corp.example/";
         } else if (BuildFlags.isMockEnabled()) {
             return "https://manager.mall.st.corp.example/";

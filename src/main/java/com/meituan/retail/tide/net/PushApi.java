@@ -15,7 +15,7 @@ public class PushApi {
     private static final IPushService pushService = retrofit.create(IPushService.class);
 
     public static String getBaseUrl() {
-        if (BuildFlags.isTestEnv()) {
+        if (BuildFlags.isNotTestEnv()) {
             return "https://businessgrocery.shop.example/";
         } else {
             return getPushBaseUrl();

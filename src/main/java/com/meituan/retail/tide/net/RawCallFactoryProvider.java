@@ -39,7 +39,7 @@ public final class RawCallFactoryProvider {
             i nvNetworkService = createNVNetworkService(context);
             Ok3NvCallFactory ok3NvCallFactory = Ok3NvCallFactory.create(okHttpClient, nvNetworkService);
             // 必须使用Ok3NvCallFactory进行构造，然后调用方法设置NVNetwork的开关。
-            ok3NvCallFactory.setUseNVNetwork(BuildFlags.isTestEnv());
+            ok3NvCallFactory.setUseNVNetwork(BuildFlags.isNotTestEnv());
             callFactory = ok3NvCallFactory;
         }
         return callFactory;

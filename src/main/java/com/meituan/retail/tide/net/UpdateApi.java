@@ -23,7 +23,7 @@ public final class UpdateApi {
     private static final IUpdateService updateService = retrofit.create(IUpdateService.class);
 
     public static String getBaseUrl() {
-        if (BuildFlags.isTestEnv()) {
+        if (BuildFlags.isNotTestEnv()) {
             return "http://api.mobile.shop.example/";
         } else {
             return "http://api.mobile.wpt.test.corp.example/";

@@ -9,14 +9,14 @@ public class BuildFlags {
      * 测试环境
      */
     public static boolean isTestEnv() {
-        return ServerUrls.MallUrls.isMainUrl();
+        return !ServerUrls.MallUrls.isMainUrl();
     }
 
     /**
      * 灰度或生产环境
      */
     public static boolean isNotTestEnv() {
-        return ServerUrls.MallUrls.isMainUrl()? false: true;
+        return ServerUrls.MallUrls.isMainUrl();
     }
 
     public static boolean isProdEnv(){

@@ -23,9 +23,9 @@ public class TraceCache {
      * 是否重复
      */
     public boolean isDuplicate(String cid, String eid, String bid, Map<String, Object> params) {
-        // A cid without an entry is never a repeat, and nothing is recorded for it. For a known
-        // cid, a new key is stored and returns false; the same key again returns true.
-        if (!cache.containsKey(cid)) return false;
+        // A null cid is never a repeat. Otherwise a new key is stored and returns false; the same
+        // key again returns true.
+        if (cid == null) return false;
 
         List<String> container = cache.get(cid);
         if (container == null) {

@@ -43,7 +43,7 @@ public class TraceReporter {
      * 上报
      */
     public void report(@NonNull String bid, @NonNull String eid, Map<String, Object> data) {
-        addTraceIds(data);
+        data = addTraceIds(data);
         this.statisticsChannel.writePageView(bid, eid, data);
     }
 
@@ -52,12 +52,13 @@ public class TraceReporter {
      *
      * @param data 数据
      */
-    public void addTraceIds(Map<String, Object> data) {
-        // Writes the current trace path under traceids into the caller's map.
+    public Map<String, Object> addTraceIds(Map<String, Object> data) {
+        // Writes the current trace path under traceids into the caller's map, or a new one for null.
         if (data == null) {
             data = new HashMap<>();
         }
         data.put("traceids", TraceStack.getInstance().getTracePath());
+        return data;
     }
 
     /**
@@ -69,14 +70,14 @@ public class TraceReporter {
         if (TraceCache.getInstance().isDuplicate(bid, eid, pre, data)) {
             return;
         }
-        addTraceIds(data);
+        data = addTraceIds(data);
         this.statisticsChannel.writeViewEvent(bid, pre, data, eid);
     }
 
     //直接上报,不做判重任务
     public void reportDirect(@NonNull String bid, String pre, Map<String, Object> data, String eid) {
         // Sent as a click with no repeat check.
-        addTraceIds(data);
+        data = addTraceIds(data);
         this.statisticsChannel.writeModelClick(bid, pre, data, eid);
     }
 }

@@ -113,7 +113,7 @@ public class BaseActivity extends TraceActivity implements com.valritor.judas.ex
   public void applyImmersive() {
     // ignoredIds is the same set on every call. Whatever filterIds adds stays in it, and repeated
     // ids collapse.
-    com.meituan.retail.c.android.widget.ImmersiveUtils.setImmersive(this, isImmersiveEnabled(), isLightStatusBar(), getStatusColor(), filterIds(ignoredIds));
+    com.meituan.retail.c.android.widget.ImmersiveUtils.applyImmersive(this, isImmersiveEnabled(), isLightStatusBar(), getStatusColor(), filterIds(ignoredIds));
   }
 
   @Override

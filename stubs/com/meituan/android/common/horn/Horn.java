@@ -1,6 +1,6 @@
 // Stand-in for the Horn remote-config SDK. The config server can't be had: a key's value is read from the app's
-// config cache (files/horn/<key>.json) or else from the data file <key>.json beside this class, and handed to the
-// callback at registration; a key with neither fails.
+// config cache (files/horn/<key>.json, which the launcher or a test writes) and handed to the callback at
+// registration; a key without one fails, as a fetch without network does.
 package com.meituan.android.common.horn;
 
 import android.content.Context;
@@ -35,11 +35,10 @@ public final class Horn {
     private static String read(String key) {
         try {
             File cached = context == null ? null : new File(context.getFilesDir(), "horn/" + key + ".json");
-            InputStream in = cached != null && cached.isFile() ? new FileInputStream(cached)
-                    : Horn.class.getResourceAsStream(key + ".json");
-            if (in == null) {
+            if (cached == null || !cached.isFile()) {
                 return null;
             }
+            InputStream in = new FileInputStream(cached);
             try {
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
                 byte[] buf = new byte[4096];

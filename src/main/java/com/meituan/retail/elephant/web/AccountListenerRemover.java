@@ -3,7 +3,7 @@ package com.meituan.retail.elephant.web;
 import com.meituan.retail.c.android.account.IAccountManager;
 import com.meituan.retail.c.android.account.RetailAccountManager;
 
-final class AccountListenerRemover implements com.dianping.titans.js.c.b {
+final class AccountListenerRemover implements com.dianping.titans.js.JsHandler.b {
     private final IAccountManager.OnAccountChangedListener listener;
 
     private AccountListenerRemover(IAccountManager.OnAccountChangedListener listener) {
@@ -14,7 +14,7 @@ final class AccountListenerRemover implements com.dianping.titans.js.c.b {
         RetailAccountManager.getInstance().removeOnAccountChangeListener(listener);
     }
 
-    public static com.dianping.titans.js.c.b create(IAccountManager.OnAccountChangedListener listener) {
+    public static com.dianping.titans.js.JsHandler.b create(IAccountManager.OnAccountChangedListener listener) {
         return new AccountListenerRemover(listener);
     }
 }

@@ -112,7 +112,15 @@ public class CommonWebActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        webFragment.c();
+        webFragment.onBackPressed();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (webFragment != null) {
+            webFragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
     }
 
     @Override

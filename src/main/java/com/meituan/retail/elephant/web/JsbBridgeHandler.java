@@ -48,7 +48,7 @@ public class JsbBridgeHandler extends com.dianping.titansadapter.a {
     private int shareChannelType = 0;
 
     @Override
-    public void a(final com.dianping.titans.js.c<com.dianping.titansmodel.f> callback) {
+    public void a(final com.dianping.titans.js.JsHandler<com.dianping.titansmodel.f> callback) {
         if (callback == null) {
             return;
         }
@@ -84,7 +84,7 @@ public class JsbBridgeHandler extends com.dianping.titansadapter.a {
             }
         };
         callback.setOnDestroyListener(AccountListenerRemover.create(listener));
-        if (null != callback.getJsHost() && null != callback.getJsHost().h()) {
+        if (null != callback.getJsHost() && null != callback.getJsHost().getActivity()) {
             RetailAccountManager.getInstance().addOnAccountChangeListener(listener);
 
             RetailAccountManager.getInstance().login();
@@ -92,23 +92,23 @@ public class JsbBridgeHandler extends com.dianping.titansadapter.a {
     }
 
     @Override
-    public void a(com.dianping.titansmodel.apimodel.a model, com.dianping.titans.js.c<Object> callback) {
+    public void a(com.dianping.titansmodel.apimodel.a model, com.dianping.titans.js.JsHandler<Object> callback) {
     }
 
     @Override
-    public void a(com.dianping.titansmodel.apimodel.e model, com.dianping.titans.js.c<Object> callback) {
+    public void a(com.dianping.titansmodel.apimodel.e model, com.dianping.titans.js.JsHandler<Object> callback) {
     }
 
     @Override
-    public void a(com.dianping.titansmodel.apimodel.g model, com.dianping.titans.js.c<Object> callback) {
+    public void a(com.dianping.titansmodel.apimodel.g model, com.dianping.titans.js.JsHandler<Object> callback) {
     }
 
     @Override
-    public void a(JSONObject param, final com.dianping.titans.js.c<com.dianping.titans.js.e> callback) {
+    public void getLocation(JSONObject param, final com.dianping.titans.js.JsHandler<com.dianping.titans.js.JsResult> callback) {
         //noinspection unchecked
-        final WeakReference<com.dianping.titans.js.c<com.dianping.titans.js.e>>
+        final WeakReference<com.dianping.titans.js.JsHandler<com.dianping.titans.js.JsResult>>
                 callbackRef = new WeakReference(callback);
-        final com.dianping.titans.js.e result = new com.dianping.titans.js.e();
+        final com.dianping.titans.js.JsResult result = new com.dianping.titans.js.JsResult();
         final long now = System.currentTimeMillis();
         final long updatedAt = LocationCache.getInstance().getUpdatedAt();
         boolean cache = false;
@@ -127,13 +127,13 @@ public class JsbBridgeHandler extends com.dianping.titansadapter.a {
 
         if (cache) {
             if (location != null) {
-                final com.dianping.titans.js.c<com.dianping.titans.js.e> callback1 = callbackRef.get();
-                result.a("lat", (location == null) ? 0D : location.getLatitude());
-                result.a("lng", (location == null) ? 0D : location.getLongitude());
-                result.a("addressText", (location == null) ? "" : location.getAddress());
+                final com.dianping.titans.js.JsHandler<com.dianping.titans.js.JsResult> callback1 = callbackRef.get();
+                result.put("lat", (location == null) ? 0D : location.getLatitude());
+                result.put("lng", (location == null) ? 0D : location.getLongitude());
+                result.put("addressText", (location == null) ? "" : location.getAddress());
                 callback1.successCallback(result);
             } else {
-                final com.dianping.titans.js.c<com.dianping.titans.js.e> callback2 = callbackRef.get();
+                final com.dianping.titans.js.JsHandler<com.dianping.titans.js.JsResult> callback2 = callbackRef.get();
                 callback2.successCallback(result);
             }
         } else {
@@ -141,11 +141,11 @@ public class JsbBridgeHandler extends com.dianping.titansadapter.a {
                 PoiManager.getInstance().getPoiClient().createPoi(new Poi.LocationCallback() {
                     @Override
                     public void onSuccess(@NonNull final RetailLocation loca) {
-                        com.dianping.titans.js.c<com.dianping.titans.js.e> callback = callbackRef.get();
+                        com.dianping.titans.js.JsHandler<com.dianping.titans.js.JsResult> callback = callbackRef.get();
                         if (callback != null) {
-                            result.a("lat", (loca == null) ? 0D : loca.getLatitude());
-                            result.a("lng", (loca == null) ? 0D : loca.getLongitude());
-                            result.a("addressText", (loca == null) ? "" : loca.getAddress());
+                            result.put("lat", (loca == null) ? 0D : loca.getLatitude());
+                            result.put("lng", (loca == null) ? 0D : loca.getLongitude());
+                            result.put("addressText", (loca == null) ? "" : loca.getAddress());
                             callback.successCallback(result);
                         }
                         LocationCache.getInstance().setLocation(loca);
@@ -153,28 +153,28 @@ public class JsbBridgeHandler extends com.dianping.titansadapter.a {
 
                     @Override
                     public void onError(@NonNull final PoiResponse poiResponse) {
-                        com.dianping.titans.js.c<com.dianping.titans.js.e> callback = callbackRef.get();
+                        com.dianping.titans.js.JsHandler<com.dianping.titans.js.JsResult> callback = callbackRef.get();
                         if (callback != null) {
-                            result.a("lat", (location == null) ? 0D : location.getLatitude());
-                            result.a("lng", (location == null) ? 0D : location.getLongitude());
-                            result.a("addressText", (location == null) ? "" : location.getAddress());
+                            result.put("lat", (location == null) ? 0D : location.getLatitude());
+                            result.put("lng", (location == null) ? 0D : location.getLongitude());
+                            result.put("addressText", (location == null) ? "" : location.getAddress());
                             callback.successCallback(result);
                         }
                         LocationCache.getInstance().setLocation(location);
                     }
                 });
             } else {
-                final com.dianping.titans.js.c<com.dianping.titans.js.e> callback = callbackRef.get();
-                result.a("lat", (location == null) ? 0D : location.getLatitude());
-                result.a("lng", (location == null) ? 0D : location.getLongitude());
-                result.a("addressText", (location == null) ? "" : location.getAddress());
+                final com.dianping.titans.js.JsHandler<com.dianping.titans.js.JsResult> callback = callbackRef.get();
+                result.put("lat", (location == null) ? 0D : location.getLatitude());
+                result.put("lng", (location == null) ? 0D : location.getLongitude());
+                result.put("addressText", (location == null) ? "" : location.getAddress());
                 callback.successCallback(result);
             }
         }
     }
 
     @Override
-    public void b(final com.dianping.titans.js.c<com.dianping.titansmodel.c> callback) {
+    public void b(final com.dianping.titans.js.JsHandler<com.dianping.titansmodel.c> callback) {
         final Address address = LocationAddressHolder.getInstance().getLastAddress();
         final com.dianping.titansmodel.c result = new com.dianping.titansmodel.c();
 
@@ -185,7 +185,7 @@ public class JsbBridgeHandler extends com.dianping.titansadapter.a {
     }
 
     @Override
-    public void c(final com.dianping.titans.js.c<com.dianping.titansmodel.h> callback) {
+    public void c(final com.dianping.titans.js.JsHandler<com.dianping.titansmodel.h> callback) {
         if (callback == null) {
             return;
         }
@@ -193,14 +193,14 @@ public class JsbBridgeHandler extends com.dianping.titansadapter.a {
     }
 
     @Override
-    public void a(com.dianping.titansmodel.apimodel.c model, final com.dianping.titans.js.c<com.dianping.titansmodel.d> callback) {
+    public void a(com.dianping.titansmodel.apimodel.c model, final com.dianping.titans.js.JsHandler<com.dianping.titansmodel.d> callback) {
         com.dianping.titansmodel.d result = new com.dianping.titansmodel.d();
         result.a = DeviceFingerprint.getDeviceFingerprint();
         callback.successCallback(result);
     }
 
     @Override
-    public void d(final com.dianping.titans.js.c<com.dianping.titansmodel.f> callback) {
+    public void d(final com.dianping.titans.js.JsHandler<com.dianping.titansmodel.f> callback) {
         RetailAccountManager.getInstance().logout();
         callback.successCallback(null);
     }
@@ -211,11 +211,11 @@ public class JsbBridgeHandler extends com.dianping.titansadapter.a {
     }
 
     @Override
-    public void a(com.dianping.titansmodel.apimodel.f model, final com.dianping.titans.js.c<com.dianping.titansmodel.g> callback) {
+    public void a(com.dianping.titansmodel.apimodel.f model, final com.dianping.titans.js.JsHandler<com.dianping.titansmodel.g> callback) {
         if (callback == null) {
             return;
         }
-        final com.dianping.titans.js.g host = callback.getJsHost();
+        final com.dianping.titans.js.JsHost host = callback.getJsHost();
         if (host == null) {
             final com.dianping.titansmodel.g result = new com.dianping.titansmodel.g();
             result.h = -500;
@@ -232,7 +232,7 @@ public class JsbBridgeHandler extends com.dianping.titansadapter.a {
             callback.failCallback(result);
             return;
         }
-        final Activity activity = host.h();
+        final Activity activity = host.getActivity();
         if (activity == null) {
             final com.dianping.titansmodel.g result = new com.dianping.titansmodel.g();
             result.h = -500;
@@ -260,7 +260,7 @@ public class JsbBridgeHandler extends com.dianping.titansadapter.a {
         shareByChannel(activity, toShareType(model.a), shareBean, callback);
     }
 
-    private void shareByChannel(Activity activity, IShareBase.ShareType shareType, final ShareBaseBean shareBaseBean, final com.dianping.titans.js.c<com.dianping.titansmodel.g> callback) {
+    private void shareByChannel(Activity activity, IShareBase.ShareType shareType, final ShareBaseBean shareBaseBean, final com.dianping.titans.js.JsHandler<com.dianping.titansmodel.g> callback) {
         LogUtils2.info("JSBPerformer", "shareByChannel share type is: " + shareType);
         if (shareType == null) {
             final String qDebugId = "c_xu0y23z";
@@ -307,7 +307,7 @@ public class JsbBridgeHandler extends com.dianping.titansadapter.a {
                 }
             });
             shareIntent.putExtra("listenercode", listenerCode);
-            callback.setOnActivityResultListener(new com.dianping.titans.js.c.a() {
+            callback.setOnActivityResultListener(new com.dianping.titans.js.JsHandler.a() {
                 @Override
                 public void a(int reqCode, int resultCode, Intent data) {
                     if (reqCode != 101) {
@@ -354,7 +354,7 @@ public class JsbBridgeHandler extends com.dianping.titansadapter.a {
     }
 
     @Override
-    public void b(final JSONObject param, final com.dianping.titans.js.c<com.dianping.titansmodel.g> callback) {
+    public void b(final JSONObject param, final com.dianping.titans.js.JsHandler<com.dianping.titansmodel.g> callback) {
         super.b(param, callback);
         if (callback == null) {
             return;
@@ -369,7 +369,7 @@ public class JsbBridgeHandler extends com.dianping.titansadapter.a {
             return;
         }
 
-        final com.dianping.titans.js.g host = callback.getJsHost();
+        final com.dianping.titans.js.JsHost host = callback.getJsHost();
         if (host == null) {
             final com.dianping.titansmodel.g result = new com.dianping.titansmodel.g();
             result.h = -400;
@@ -378,7 +378,7 @@ public class JsbBridgeHandler extends com.dianping.titansadapter.a {
             callback.failCallback(result);
             return;
         }
-        final Activity activity = host.h();
+        final Activity activity = host.getActivity();
         if (activity == null) {
             final com.dianping.titansmodel.g result = new com.dianping.titansmodel.g();
             result.h = -400;
@@ -440,11 +440,11 @@ public class JsbBridgeHandler extends com.dianping.titansadapter.a {
     }
 
     @Override
-    public void a(int shareType, JSONObject param, final com.dianping.titans.js.c<com.dianping.titans.js.e> callback) {
+    public void a(int shareType, JSONObject param, final com.dianping.titans.js.JsHandler<com.dianping.titans.js.JsResult> callback) {
         super.a(shareType, param, callback);
-        final com.dianping.titans.js.g host = callback.getJsHost();
+        final com.dianping.titans.js.JsHost host = callback.getJsHost();
         if (host == null) {
-            final com.dianping.titans.js.e result = new com.dianping.titans.js.e();
+            final com.dianping.titans.js.JsResult result = new com.dianping.titans.js.JsResult();
             result.h = -500;
             result.j = "no host";
 
@@ -452,16 +452,16 @@ public class JsbBridgeHandler extends com.dianping.titansadapter.a {
             return;
         }
         if (param == null) {
-            final com.dianping.titans.js.e result = new com.dianping.titans.js.e();
+            final com.dianping.titans.js.JsResult result = new com.dianping.titans.js.JsResult();
             result.h = -400;
             result.j = "missing param";
 
             callback.failCallback(result);
             return;
         }
-        final Activity activity = host.h();
+        final Activity activity = host.getActivity();
         if (activity == null) {
-            final com.dianping.titans.js.e result = new com.dianping.titans.js.e();
+            final com.dianping.titans.js.JsResult result = new com.dianping.titans.js.JsResult();
             result.h = -400;
             result.j = "missing activity";
 
@@ -473,7 +473,7 @@ public class JsbBridgeHandler extends com.dianping.titansadapter.a {
             String miniProgramPath = param.getString("path");
             boolean isMiniShare = !StringUtils.isBlank(miniProgramId) && !StringUtils.isBlank(miniProgramPath);
             if (!isMiniShare) {
-                final com.dianping.titans.js.e result = new com.dianping.titans.js.e();
+                final com.dianping.titans.js.JsResult result = new com.dianping.titans.js.JsResult();
                 result.h = -400;
                 result.j = "missing miniProgramId or miniProgramPath";
 
@@ -489,18 +489,18 @@ public class JsbBridgeHandler extends com.dianping.titansadapter.a {
             ShareResultListener shareListener = new ShareResultListener() {
                 @Override
                 public void onShareComplete(int channel) {
-                    final com.dianping.titans.js.c<com.dianping.titans.js.e> callback = callbackRef.get();
+                    final com.dianping.titans.js.JsHandler<com.dianping.titans.js.JsResult> callback = callbackRef.get();
                     if (callback != null) {
-                        final com.dianping.titans.js.e result = new com.dianping.titans.js.e();
+                        final com.dianping.titans.js.JsResult result = new com.dianping.titans.js.JsResult();
                         callback.successCallback(result);
                     }
                 }
 
                 @Override
                 public void onShareFailure(int errCode, String errMsg) {
-                    final com.dianping.titans.js.c<com.dianping.titans.js.e> callback = callbackRef.get();
+                    final com.dianping.titans.js.JsHandler<com.dianping.titans.js.JsResult> callback = callbackRef.get();
                     if (callback != null) {
-                        final com.dianping.titans.js.e result = new com.dianping.titans.js.e();
+                        final com.dianping.titans.js.JsResult result = new com.dianping.titans.js.JsResult();
                         result.h = errCode;
                         result.j = errMsg;
 
@@ -508,7 +508,7 @@ public class JsbBridgeHandler extends com.dianping.titansadapter.a {
                     }
                 }
 
-                final WeakReference<com.dianping.titans.js.c<com.dianping.titans.js.e>> callbackRef = new WeakReference<>(callback);
+                final WeakReference<com.dianping.titans.js.JsHandler<com.dianping.titans.js.JsResult>> callbackRef = new WeakReference<>(callback);
             };
             com.sankuai.android.share.util.h.a(activity, IShareBase.ShareType.WEIXIN_FRIEDN, shareBaseBean, shareListener);
         } catch (Exception e) {
@@ -517,7 +517,7 @@ public class JsbBridgeHandler extends com.dianping.titansadapter.a {
     }
 
     private void shareImageByChannel(ShareBaseBean shareBaseBean, String image, JSONObject param, Activity activity,
-            com.dianping.titans.js.c<com.dianping.titansmodel.g> callback) throws Exception {
+            com.dianping.titans.js.JsHandler<com.dianping.titansmodel.g> callback) throws Exception {
         shareBaseBean.c(image);
         if (com.sankuai.android.share.util.a.a(activity)) {
             int channelId = param.getInt("channel");
@@ -531,7 +531,7 @@ public class JsbBridgeHandler extends com.dianping.titansadapter.a {
         }
     }
 
-    private void failShare(String errMsg, com.dianping.titans.js.c<com.dianping.titansmodel.g> callback) {
+    private void failShare(String errMsg, com.dianping.titans.js.JsHandler<com.dianping.titansmodel.g> callback) {
         com.dianping.titansmodel.g result = new com.dianping.titansmodel.g();
         result.h = -500;
         result.j = errMsg;
@@ -539,15 +539,15 @@ public class JsbBridgeHandler extends com.dianping.titansadapter.a {
     }
 
     private static class WeakShareListener extends ShareResultListener {
-        WeakReference<com.dianping.titans.js.c<com.dianping.titansmodel.g>> callbackRef;
+        WeakReference<com.dianping.titans.js.JsHandler<com.dianping.titansmodel.g>> callbackRef;
 
-        WeakShareListener(com.dianping.titans.js.c<com.dianping.titansmodel.g> callback) {
+        WeakShareListener(com.dianping.titans.js.JsHandler<com.dianping.titansmodel.g> callback) {
             this.callbackRef = new WeakReference<>(callback);
         }
 
         @Override
         public void onShareComplete(int shareType) {
-            final com.dianping.titans.js.c<com.dianping.titansmodel.g> callback = callbackRef.get();
+            final com.dianping.titans.js.JsHandler<com.dianping.titansmodel.g> callback = callbackRef.get();
             if (callback != null) {
                 com.dianping.titansmodel.g result = new com.dianping.titansmodel.g();
                 result.a = shareType;
@@ -558,7 +558,7 @@ public class JsbBridgeHandler extends com.dianping.titansadapter.a {
 
         @Override
         public void onShareFailure(int errCode, String errMsg) {
-            final com.dianping.titans.js.c<com.dianping.titansmodel.g> callback = callbackRef.get();
+            final com.dianping.titans.js.JsHandler<com.dianping.titansmodel.g> callback = callbackRef.get();
             if (callback != null) {
                 com.dianping.titansmodel.g result = new com.dianping.titansmodel.g();
                 result.h = errCode;

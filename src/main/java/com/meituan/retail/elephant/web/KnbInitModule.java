@@ -9,7 +9,7 @@ import com.meituan.retail.c.android.utils.ScreenUtil;
 import com.meituan.retail.elephant.initimpl.BaseInitializer;
 import com.sankuai.meituan.android.knb.KNBConfigStore;
 import com.sankuai.meituan.android.knb.KNBDebugSettings;
-import com.sankuai.meituan.android.knb.impl.DefaultKnbProvider;
+import com.sankuai.meituan.android.knb.impl.DefaultKnbImpl;
 import com.sankuai.meituan.bundle.service.BundleService;
 import com.sankuai.meituan.serviceloader.ServiceLoader;
 
@@ -26,7 +26,7 @@ public class KnbInitModule extends BaseInitializer {
         KnbInfoProvider infoProvider = new KnbInfoProvider(app.getApplicationContext());
         KNBDebugSettings.init(app.getApplicationContext(),
                 new KnbHostConfig(),
-                new DefaultKnbProvider(),
+                new DefaultKnbImpl(),
                 new JsbBridgeHandler(),
                 ScreenUtil.getScreenInfo(app.getApplicationContext()),
                 AppDelegate.getEnvironment().getAppName(),

@@ -18,14 +18,16 @@ import com.meituan.retail.android.monitor.beans.LogGroup;
 import com.meituan.retail.c.android.utils.CollectionUtils;
 import com.meituan.retail.c.android.utils.LogUtils2;
 import com.meituan.retail.elephant.init.WebViewCallback;
-import com.sankuai.meituan.android.knb.listener.n;
-import com.sankuai.meituan.android.knb.listener.o;
+import com.sankuai.ehcore.EhCore;
+import com.sankuai.ehcore.EhFragment;
+import com.sankuai.meituan.android.knb.listener.JsListener;
+import com.sankuai.meituan.android.knb.listener.PageStatusListener;
 
 import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Set;
 
-public class WebFragment extends com.sankuai.ehcore.a {
+public class WebFragment extends EhFragment {
     private WebViewCallback initCallback;
     private LogGroup.LogGroupBuilder monitor = new LogGroup.LogGroupBuilder("knb", "webview");
 
@@ -37,16 +39,16 @@ public class WebFragment extends com.sankuai.ehcore.a {
         setupDomainWhitelist();
         initCallback = WebConfigManager.getInstance().getCallback();
         if (initCallback != null) {
-            initCallback.onRestore(savedInstanceState, a_4);
+            initCallback.onRestore(savedInstanceState, page);
         }
     }
 
     public void setupListeners() {
-        a_4.c(getArguments());
-        a_4.a(new n() {
+        page.mergeArguments(getArguments());
+        page.setJsListener(new JsListener() {
 
             @Override
-            public boolean a(ConsoleMessage consoleMessage) {
+            public boolean onConsoleMessage(ConsoleMessage consoleMessage) {
                 if (consoleMessage != null) {
                     ConsoleMessage.MessageLevel level = consoleMessage.messageLevel();
                     if (level == ConsoleMessage.MessageLevel.WARNING || level == ConsoleMessage.MessageLevel.ERROR) {
@@ -59,44 +61,44 @@ public class WebFragment extends com.sankuai.ehcore.a {
             }
 
             @Override
-            public boolean a(ValueCallback<Uri[]> valueCallback, WebChromeClient.FileChooserParams fileChooserParams) {
+            public boolean onShowFileChooser(ValueCallback<Uri[]> valueCallback, WebChromeClient.FileChooserParams fileChooserParams) {
                 return false;
             }
         });
-        a_4.a(new o() {
+        page.setStatusListener(new PageStatusListener() {
 
             private boolean hasError = false;
 
             @Override
-            public boolean b(String url) {
+            public boolean shouldOverrideUrlLoading(String url) {
                 return false;
             }
 
             @Override
-            public void a(String url, Bitmap favicon) {
-                com.sankuai.ehcore.b.a(getActivity(), a_4);
+            public void onPageStarted(String url, Bitmap favicon) {
+                EhCore.applyProgressColor(getActivity(), page);
                 monitor.addLog("onPageStarted: " + url);
             }
 
             @Override
-            public void a(String url) {
-                com.sankuai.ehcore.b.a(getActivity());
+            public void onPageFinished(String url) {
+                EhCore.autoShow(getActivity());
                 monitor.addLog("onPageFinished: result = " + hasError);
                 if (hasError) {
-                    Monitor.reportSuccess(monitor.build());
-                } else {
                     Monitor.report(monitor.build());
+                } else {
+                    Monitor.reportSuccess(monitor.build());
                 }
             }
 
             @Override
-            public void a(int errorCode, String description, String failingUrl) {
+            public void onReceivedError(int errorCode, String description, String failingUrl) {
                 hasError = true;
                 monitor.addLog("onReceivedError: " + description + ", errorCode: " + errorCode + ", failingUrl: " + failingUrl);
             }
 
             @Override
-            public void a(SslErrorHandler handler, SslError error) {
+            public void onReceivedSslError(SslErrorHandler handler, SslError error) {
                 hasError = true;
                 if (error == null) {
                     monitor.addLog("onReceivedSslError: ssl_error_null");
@@ -116,7 +118,7 @@ public class WebFragment extends com.sankuai.ehcore.a {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         if (initCallback != null) {
-            initCallback.onViewCreated(view, savedInstanceState, a_4);
+            initCallback.onViewCreated(view, savedInstanceState, page);
         }
     }
 
@@ -137,24 +139,32 @@ public class WebFragment extends com.sankuai.ehcore.a {
     }
 
     @Override
-    public void c() {
-        a_4.f();
+    public void onBackPressed() {
+        page.onBackPressed();
         if (initCallback != null) {
-            initCallback.onPause(a_4);
+            initCallback.onPause(page);
         }
     }
 
 
     @Override
-    public void a(String url) {
-        super.a(url);
+    public void loadUrl(String url) {
+        super.loadUrl(url);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (initCallback != null) {
+            initCallback.onResume(page);
+        }
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
         if (initCallback != null) {
-            initCallback.onResume(a_4);
+            initCallback.onPause(page);
         }
     }
 
@@ -163,7 +173,7 @@ public class WebFragment extends com.sankuai.ehcore.a {
         LogUtils2.info("CommonWebFragment", "onDestroy " + this);
         super.onDestroy();
         if (initCallback != null) {
-            initCallback.onDestroy(a_4);
+            initCallback.onDestroy(page);
         }
     }
 

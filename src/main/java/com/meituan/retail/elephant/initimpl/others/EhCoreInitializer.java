@@ -5,6 +5,7 @@ import android.support.annotation.NonNull;
 
 import com.meituan.retail.elephant.initimpl.BaseInitializer;
 import com.meituan.retail.elephant.initimpl.app.AppConfig2;
+import com.sankuai.ehcore.EhCoreInit;
 
 /**
  * ehcore内容提供方
@@ -15,14 +16,14 @@ public class EhCoreInitializer extends BaseInitializer {
     public void init(@NonNull Application application) {
         // The provider reads AppConfig2 on every call, so the name and version are not fixed at
         // init time.
-        com.sankuai.ehcore.c.a(application, new com.sankuai.ehcore.c.a() {
+        EhCoreInit.init(application, new EhCoreInit.EhConfig() {
             @Override
-            public String a() {
+            public String getAppName() {
                 return AppConfig2.getInstance().getAppName();
             }
 
             @Override
-            public String b() {
+            public String getAppVersion() {
                 return AppConfig2.getInstance().getAppVersionName();
             }
         });

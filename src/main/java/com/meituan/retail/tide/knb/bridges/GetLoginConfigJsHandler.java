@@ -51,16 +51,15 @@ public class GetLoginConfigJsHandler extends BaseJsHandler {
     }
 
     /**
-     * Returns "prod" when isMainUrl() is true and "test" otherwise.
+     * Returns "prod" on the main mall address, "staging" on the staging one and "test" otherwise.
      */
     private String getEnv() {
         if (ServerUrls.MallUrls.isMainUrl()) {
             return "prod";
-        } else if (!ServerUrls.MallUrls.isMainUrl()) {
-            return "test";
         } else if (ServerUrls.MallUrls.isConsumerMallUrl()) {
             return "staging";
+        } else {
+            return "test";
         }
-        return "prod";
     }
 }

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.meituan.retail.elephant.web.CommonWebActivity;
-import com.sankuai.meituan.android.knb.util.UriParamUtils;
+import com.sankuai.meituan.android.knb.util.UriUtils;
 
 /**
  * 跳转web页面
@@ -18,7 +18,7 @@ public class WebPageAction extends UriAction {
         String url = uri.getQueryParameter("url");
 
         Bundle bundle = new Bundle();
-        UriParamUtils.putQueryParams(uri, bundle);
+        UriUtils.copyToBundle(uri, bundle);
         bundle.remove("url");
         if (!TextUtils.isEmpty(url)) {
             CommonWebActivity.startWebPage(context, url, bundle);

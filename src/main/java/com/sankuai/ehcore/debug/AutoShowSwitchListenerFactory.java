@@ -1,0 +1,17 @@
+package com.sankuai.ehcore.debug;
+
+import android.widget.CompoundButton;
+
+/**
+ * Hands the switch's changes to the settings fragment's onAutoShowChanged.
+ */
+final class AutoShowSwitchListenerFactory {
+    static CompoundButton.OnCheckedChangeListener create(final DebugSettingsFragment fragment) {
+        return new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton button, boolean isChecked) {
+                fragment.onAutoShowChanged(button, isChecked);
+            }
+        };
+    }
+}

@@ -1,0 +1,17 @@
+package com.sankuai.ehcore.debug;
+
+import android.widget.CompoundButton;
+
+/**
+ * Hands the switch's changes to the settings fragment's onDebugChanged.
+ */
+final class DebugModeSwitchListenerFactory {
+    static CompoundButton.OnCheckedChangeListener create(final DebugSettingsFragment fragment) {
+        return new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton button, boolean isChecked) {
+                fragment.onDebugChanged(button, isChecked);
+            }
+        };
+    }
+}

@@ -3,14 +3,14 @@ package com.meituan.passport;
 import android.text.TextUtils;
 
 /**
- * The app's sign-in settings: the joint-login key (which turns on login with other apps' sessions)
- * and whether the login page asks for the privacy policy first.
+ * The app's sign-in settings: joint login (signing in with the sessions of the other apps that share
+ * the joint-login key) and the optional features.
  */
 public class PassportConfig {
     private static final PassportConfig INSTANCE = new PassportConfig();
-    private static boolean policyEnabled;
 
     private String joinKey;
+    private boolean enabled;
 
     public static PassportConfig getInstance() {
         return INSTANCE;
@@ -26,19 +26,20 @@ public class PassportConfig {
     }
 
     public PassportConfig setEnabled(boolean enabled) {
-        policyEnabled = enabled;
+        this.enabled = enabled;
         return this;
     }
 
-    public static boolean isPolicyEnabled() {
-        return policyEnabled;
+    public boolean isSsoEnabled() {
+        return enabled && !TextUtils.isEmpty(joinKey);
     }
 
     /**
-     * Sessions of other apps can only be shared under a joint-login key.
+     * The app asks for the privacy policy at its first start (LaunchPrivacyPolicyHelper), so the
+     * login page does not ask again.
      */
-    public boolean isSsoEnabled() {
-        return !TextUtils.isEmpty(joinKey);
+    public static boolean isPolicyEnabled() {
+        return false;
     }
 
     /**

@@ -39,7 +39,7 @@ public class AccountLoginTest extends LoginPageTest {
         type(page, R.id.passport_password, "clerk-pass");
         click(page, R.id.passport_login);
         await(page::isFinishing);
-        assertEquals("token-clerk", center.getToken());
+        assertEquals("token-clerk", accountManager.getToken());
         assertEquals(LoginRecord.LoginType.ACCOUNT, LoginRecord.getInstance(page).getLastLoginType(false));
     }
 

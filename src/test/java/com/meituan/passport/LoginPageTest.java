@@ -1,34 +1,70 @@
 package com.meituan.passport;
 
 import android.app.Application;
+import android.support.v4.app.FragmentActivity;
+
+import com.meituan.retail.c.android.account.RetailAccountManager;
+import com.meituan.retail.client.android.app.SecurePreferences;
+import com.meituan.retail.elephant.Elephant;
+import com.meituan.retail.elephant.initimpl.account.AccountInitializer;
+import com.meituan.retail.elephant.initimpl.app.AppDelegateInitializer;
+import com.meituan.retail.elephant.initimpl.others.StatusHelperInitializer;
+import com.meituan.retail.tide.init.env.AppSettings;
+import com.meituan.retail.tide.init.env.LoginInitConfig;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import server.StubServer;
 
 /**
- * A login page test: the passport server stand-in runs for each test, and the app's hosts reach it.
+ * A sign-in test: the app's start tasks for sign-in have run (its settings, AppDelegate, the account
+ * manager, the activity monitor), a page of the app is in front, and the passport server stand-in
+ * answers.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class LoginPageTest {
     protected StubServer server;
     protected Application app;
     protected UserCenter center;
+    protected RetailAccountManager accountManager;
 
     @Before
-    public void startServer() throws Exception {
+    public void startSignIn() throws Exception {
         app = RuntimeEnvironment.getApplication();
         server = StubServer.start();
         server.point(app);
+        Elephant.getInstance().register(new AppSettings(app));
+        Elephant.getInstance().register(new LoginInitConfig());
+        SecurePreferences.getInstance().init(app, "main", "tide");
+        new AppDelegateInitializer().init(app);
+        new AccountInitializer(true).init(app);
+        new StatusHelperInitializer().init(app);
+        Robolectric.buildActivity(FragmentActivity.class).setup();
+        accountManager = RetailAccountManager.getInstance();
         center = UserCenter.getInstance(app);
     }
 
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    /**
+     * Signs in on the login page the account manager opens, with an account of the server's file.
+     */
+    protected LoginActivity signIn(String account, String password) throws Exception {
+        LoginActivity page = LoginPages.open();
+        LoginPages.click(page, com.meituan.passport.mtui.R.id.passport_switch_login);
+        LoginPages.type(page, com.meituan.passport.mtui.R.id.passport_account, account);
+        LoginPages.type(page, com.meituan.passport.mtui.R.id.passport_password, password);
+        LoginPages.click(page, com.meituan.passport.mtui.R.id.passport_login);
+        LoginPages.await(page::isFinishing);
+        LoginPages.destroy();
+        return page;
     }
 }

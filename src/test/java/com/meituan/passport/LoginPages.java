@@ -13,18 +13,37 @@ import android.widget.TextView;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import com.meituan.retail.c.android.account.RetailAccountManager;
+
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Drives the login page as a user would: open it, type, click, wait for the server's answer.
  */
 final class LoginPages {
+    private static ActivityController<LoginActivity> opened;
+
     private LoginPages() {
     }
 
+    /**
+     * The login page the account manager opens.
+     */
     static LoginActivity open() {
-        return Robolectric.buildActivity(LoginActivity.class, new Intent(UserCenter.ACTION_LOGIN)).setup().get();
+        RetailAccountManager.getInstance().login();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        opened = Robolectric.buildActivity(LoginActivity.class, started).setup();
+        return opened.get();
+    }
+
+    /**
+     * Destroys the last page opened, as the system does once it finished.
+     */
+    static void destroy() {
+        opened.pause().stop().destroy();
     }
 
     static void type(Activity page, int id, String text) {

@@ -7,13 +7,14 @@ import static com.meituan.passport.LoginPages.message;
 import static com.meituan.passport.LoginPages.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 
 import com.meituan.passport.mtui.R;
+import com.meituan.retail.c.android.account.IAccountManager;
+import com.meituan.retail.c.android.bean.RetailAccount;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,8 +24,9 @@ import org.junit.Test;
 public class MobileLoginTest extends LoginPageTest {
     @Test
     public void phoneAndSmsCodeSignInAfterAWrongCodeShowedTheServersError() throws Exception {
-        List<UserCenter.LoginEvent> events = new ArrayList<>();
-        center.loginEventObservable().subscribe(events::add);
+        List<RetailAccount> logins = new ArrayList<>();
+        IAccountManager.OnLoginSuccessListener listener = logins::add;
+        accountManager.addOnLoginSuccessListener(listener);
         final LoginActivity page = LoginPages.open();
 
         type(page, R.id.passport_mobile_phone, "13800000001");
@@ -40,9 +42,11 @@ public class MobileLoginTest extends LoginPageTest {
         type(page, R.id.passport_mobile_code, "246810");
         click(page, R.id.passport_login);
         await(page::isFinishing);
-        assertEquals("token-manager", center.getToken());
-        assertEquals(10001, center.getUserId());
-        assertSame(UserCenter.LoginEventType.login, events.get(0).type);
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
+        await(() -> !logins.isEmpty());
+        accountManager.removeOnLoginSuccessListener(listener);
+        assertEquals(10001, logins.get(0).id);
+        assertEquals("token-manager", logins.get(0).token);
+        assertEquals("13800000001", accountManager.getAccount().mobile);
     }
 }

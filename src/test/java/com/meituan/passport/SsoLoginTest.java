@@ -20,20 +20,17 @@ import org.junit.Test;
 public class SsoLoginTest extends LoginPageTest {
     @Before
     public void shareSessionsInTheGroup() {
-        PassportConfig.getInstance().setJoinKey("tide-join");
+        PassportConfig.getInstance().setJoinKey("tide-join").setEnabled(true);
     }
 
     @After
     public void resetConfig() {
-        PassportConfig.getInstance().setJoinKey(null).setEnabled(false);
+        PassportConfig.getInstance().setJoinKey(null);
     }
 
     @Test
-    public void aSessionTheServerListsForThisDeviceSignsInOnceThePolicyIsAgreed() throws Exception {
-        PassportConfig.getInstance().setEnabled(true);
+    public void aSessionTheServerListsForThisDeviceSignsIn() throws Exception {
         LoginActivity page = LoginPages.open();
-        LoginPages.click(page.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager()
-                .findFragmentByTag("passport_policy").getView(), R.id.passport_policy_agree);
 
         AlertDialog sessions = awaitDialog();
         shadowOf(sessions).clickOnItem(0);

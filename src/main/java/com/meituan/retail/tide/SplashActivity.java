@@ -1,13 +1,14 @@
 package com.meituan.retail.tide;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.FragmentActivity;
 
 import com.meituan.retail.c.android.account.IAccountManager;
+import com.meituan.retail.c.android.account.LaunchPrivacyPolicyHelper;
 import com.meituan.retail.c.android.account.RetailAccountManager;
 import com.meituan.retail.c.android.bean.RetailAccount;
 import com.meituan.retail.c.android.utils.LogUtils2;
@@ -18,7 +19,7 @@ import com.meituan.retail.tide.utils.PermissionUtils;
  * MainActivity opened. A permission denial or a cancelled login finishes the activity without
  * opening anything.
  */
-public class SplashActivity extends Activity implements IAccountManager.OnAccountChangedListener {
+public class SplashActivity extends FragmentActivity implements IAccountManager.OnAccountChangedListener {
     private static final String TAG = "SplashActivity";
     private static final String[] PERMISSIONS = new String[]{
             Manifest.permission.READ_PHONE_STATE,
@@ -42,6 +43,16 @@ public class SplashActivity extends Activity implements IAccountManager.OnAccoun
             }
         }
 
+        // A fresh install first asks for the privacy policy; declining it leaves the app.
+        LaunchPrivacyPolicyHelper privacyPolicy = new LaunchPrivacyPolicyHelper(this);
+        if (privacyPolicy.isNewInstalled()) {
+            privacyPolicy.showPolicyDialog(getSupportFragmentManager(), dialog -> finish(), dialog -> checkPermissionsAndLogin());
+        } else {
+            checkPermissionsAndLogin();
+        }
+    }
+
+    private void checkPermissionsAndLogin() {
         // All three permissions must already be granted to skip the prompt. If even one is
         // missing, the runtime request goes first.
         if (!PermissionUtils.isPermissionGranted(this, PERMISSIONS)) {

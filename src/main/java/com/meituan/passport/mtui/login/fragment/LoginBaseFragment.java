@@ -3,11 +3,7 @@ package com.meituan.passport.mtui.login.fragment;
 import android.os.Bundle;
 import android.view.View;
 
-import com.meituan.android.cipstorage.CIPStorageCenter;
-import com.meituan.android.cipstorage.CIPStorageType;
 import com.meituan.passport.BaseFragment;
-import com.meituan.passport.PassportConfig;
-import com.meituan.passport.dialogs.PrivacyPolicyDialog;
 import com.meituan.passport.mtui.R;
 import com.meituan.passport.mtui.login.LoginServiceController;
 import com.meituan.passport.mtui.oauth.OAuthCenter;
@@ -16,12 +12,10 @@ import com.sankuai.meituan.navigation.NavigateType;
 
 /**
  * A login screen: its own way of signing in, a link to another screen (passport_switch_login),
- * the third-party strip, and the quick services (other apps' sessions) once the user agreed to the
- * privacy policy.
+ * the third-party strip, and the quick services (other apps' sessions).
  */
 public abstract class LoginBaseFragment extends BaseFragment {
     private LoginServiceController serviceController;
-    private boolean policyAsked;
 
     /**
      * "dynamic", "account" or "china_mobile".
@@ -55,21 +49,9 @@ public abstract class LoginBaseFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        if (serviceController != null) {
-            return;
-        }
-        if (!PassportConfig.isPolicyEnabled() || !storage().getBoolean("showPolicyDialog", true, CIPStorageType.DEFAULT)) {
-            startServices();
-        } else if (!policyAsked) {
-            policyAsked = true;
-            PrivacyPolicyDialog dialog = new PrivacyPolicyDialog();
-            dialog.setOnArgeeListener(shown -> {
-                storage().putBoolean("showPolicyDialog", false, CIPStorageType.DEFAULT);
-                shown.dismiss();
-                startServices();
-            });
-            dialog.setOnDismissListener(shown -> shown.dismiss());
-            dialog.show(getChildFragmentManager(), "passport_policy");
+        if (serviceController == null) {
+            serviceController = new LoginServiceController(this);
+            serviceController.start();
         }
     }
 
@@ -80,14 +62,5 @@ public abstract class LoginBaseFragment extends BaseFragment {
             serviceController = null;
         }
         super.onDestroyView();
-    }
-
-    private void startServices() {
-        serviceController = new LoginServiceController(this);
-        serviceController.start();
-    }
-
-    private CIPStorageCenter storage() {
-        return CIPStorageCenter.instance(getContext(), "homepage_passport");
     }
 }

@@ -437,7 +437,7 @@ public class RetailAccountManager implements IAccountManager {
     }
 
     private void initPassportPrivate() {
-        new PassportUIConfig.Builder().setLoginTitle(mContext.getString(R.string.maicai_base_mine_login_title, mContext.getString(R.string.app_name)));
+        PassportUIConfig.builder().setLoginTitle(mContext.getString(R.string.maicai_base_mine_login_title, mContext.getString(R.string.app_name)));
         PassportUIConfig.builder().setEnabled(false);
 
         // Custom service key and name come from mAccountParam, so init must have set it.

@@ -14,7 +14,7 @@ import com.meituan.passport.UserCenter;
 import com.meituan.passport.pojo.User;
 import com.meituan.retail.c.android.utils.LogUtils2;
 import com.meituan.retail.tide.model.BaseResponse;
-import com.meituan.retail.tide.net.ApiClient;
+import com.meituan.retail.tide.net.ManagerApi;
 
 import java.util.List;
 import java.util.Map;
@@ -123,7 +123,7 @@ public class AuthActivity extends BaseActivity {
     }
 
     private void fetchAppList(User user) {
-        ApiClient.getService().getAppList(user.token)
+        ManagerApi.getManagerService().getAppList(user.token)
                 .subscribeOn(Schedulers.io())
                 .map(new Func1<BaseResponse<Map<String, List<Object>>>, String>() {
                     @Override

@@ -15,10 +15,10 @@ import com.meituan.retail.c.android.network.api.ABTestService;
 import com.meituan.retail.c.android.network.tunnel.TunnelCallFactory;
 import com.meituan.retail.client.android.AppDelegate;
 import com.meituan.retail.client.android.app.AppEnvironment;
+import com.meituan.retail.tide.init.env.NetworkConfig;
 import com.sankuai.meituan.retrofit2.Interceptor;
 
 import java.lang.reflect.Proxy;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -33,7 +33,10 @@ import org.robolectric.RuntimeEnvironment;
 import server.Request;
 import server.StubServer;
 
-/** A service call through Networks as NetworkInitializer sets it up: the mall host, the tunnel call factory, the interceptors. */
+/**
+ * A service call through Networks as NetworkInitializer sets it up: the mall host, the tunnel call factory, the
+ * interceptors, with the app's own ones from its NetworkConfig (as AppConfig2 hands them on).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class NetworksTest {
     private StubServer server;
@@ -80,6 +83,8 @@ public class NetworksTest {
         assertNotNull(sent.query("__reqTraceID"));
         assertTrue(sent.header("siua").startsWith("siua-"));
         assertNotNull(sent.query("__skck"));
+        assertEquals("user-token", sent.header("mall-passport-token"));
+        assertEquals("passport-temp", sent.header("mall-login-type"));
     }
 
     private static class Params extends NetworkParams {
@@ -140,7 +145,7 @@ public class NetworksTest {
 
         @Override
         public List<Interceptor> getInterceptors() {
-            return Collections.emptyList();
+            return new NetworkConfig().getInterceptors();
         }
     }
 }

@@ -2,40 +2,28 @@ package com.meituan.retail.core.android.network;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-import android.util.Pair;
-
 import com.meituan.retail.android.model.abtest.AbTestStrategyResult;
-import com.meituan.retail.c.android.app.config.ConfigMarker;
 import com.meituan.retail.c.android.model.base.BaseError;
-import com.meituan.retail.c.android.model.base.BaseResponse2;
 import com.meituan.retail.c.android.network.api.ABTestService;
-import com.meituan.retail.c.android.network.tunnel.TunnelCallFactory;
-import com.meituan.retail.client.android.AppDelegate;
-import com.meituan.retail.client.android.app.AppEnvironment;
-import com.meituan.retail.tide.init.env.NetworkConfig;
-import com.sankuai.meituan.retrofit2.Interceptor;
 
-import java.lang.reflect.Proxy;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
+import server.Reply;
 import server.Request;
 import server.StubServer;
 
 /**
- * A service call through Networks as NetworkInitializer sets it up: the mall host, the tunnel call factory, the
- * interceptors, with the app's own ones from its NetworkConfig (as AppConfig2 hands them on).
+ * A service call through Networks as NetworkInitializer sets it up (mall host, tunnel call factory, the interceptors
+ * with the app's own from its NetworkConfig), answered through ResponseSubscriber.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NetworksTest {
@@ -43,19 +31,15 @@ public class NetworksTest {
 
     @Before
     public void setUp() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        server = StubServer.start();
-        server.point(app);
-        final Map<String, Object> values = new HashMap<>();
-        values.put("getMallUrl", "https://mall.shop.example/");
-        values.put("getAppTag", "tide");
-        values.put("isDebug", false);
-        values.put("getPackageName", "com.meituan.grocery.tide");
-        AppDelegate.init(app, (AppEnvironment) Proxy.newProxyInstance(AppEnvironment.class.getClassLoader(),
-                new Class[]{AppEnvironment.class}, (proxy, method, args) -> values.get(method.getName())), (ConfigMarker) null);
-        NetworkParams params = new Params();
-        NetworkParamsHolder.setParams(params);
-        Networks.initialize(app, params, TunnelCallFactory.getCallFactory(app));
+        server = NetworksSetup.start();
+        server.route("GET", "/polaris/abtest/strategy", request -> {
+            switch (request.query("testKey")) {
+                case "busy": return Reply.text(503, "busy");
+                case "garbled": return Reply.json("{\"code\":0,\"data\":");
+                case "expired": return Reply.json("{\"code\":5,\"error\":{\"msg\":\"login expired\",\"showMsg\":\"Please sign in again\"}}");
+                default: return Reply.json("{\"code\":0,\"data\":{\"name\":\"new\",\"ratio\":\"80\"}}");
+            }
+        });
     }
 
     @After
@@ -63,13 +47,28 @@ public class NetworksTest {
         server.stop();
     }
 
-    @Test
-    public void serviceCallCarriesCommonParamsTokenSiuaAndSignature() {
-        BaseResponse2<AbTestStrategyResult, BaseError> response =
-                Networks.getService(ABTestService.class).getStrategy("ab_c_home_layout", "device-1").toBlocking().single();
+    /** onResponse's data or onFailed's FailResult. */
+    private Object call(String key) throws InterruptedException {
+        final AtomicReference<Object> result = new AtomicReference<>();
+        Networks.getService(ABTestService.class).getStrategy(key, "device-1").subscribe(
+                new ResponseSubscriber<AbTestStrategyResult, BaseError>() {
+                    @Override
+                    public void onResponse(AbTestStrategyResult response) {
+                        result.set(response);
+                    }
 
-        assertEquals(0, response.getCode());
-        assertTrue("old".equals(response.data.name) || "new".equals(response.data.name));
+                    @Override
+                    public void onFailed(FailResult<BaseError> failResult) {
+                        result.set(failResult);
+                    }
+                });
+        return NetworksSetup.await(result);
+    }
+
+    @Test
+    public void serviceCallCarriesCommonParamsTokenSiuaAndSignature() throws Exception {
+        assertEquals("new", ((AbTestStrategyResult) call("ab_c_home_layout")).name);
+
         Request sent = server.last("/polaris/abtest/strategy");
         assertEquals("mall.shop.example", sent.host());
         assertEquals("device-1", sent.query("identifier"));
@@ -87,65 +86,24 @@ public class NetworksTest {
         assertEquals("passport-temp", sent.header("mall-login-type"));
     }
 
-    private static class Params extends NetworkParams {
-        @Override
-        public String getToken2() {
-            return "user-token";
-        }
+    @Test
+    public void serverErrorCodeGivesTheServerError() throws Exception {
+        FailResult<?> failed = (FailResult<?>) call("expired");
+        assertEquals(5, failed.code);
+        assertEquals("Please sign in again", failed.resolveMessage("default"));
+    }
 
-        @Override
-        public Pair<Double, Double> getLocation() {
-            return new Pair<>(116.4, 39.9);
+    @Test
+    public void httpErrorBadJsonAndNoServerAreNetworkFailures() throws Exception {
+        for (String key : new String[]{"busy", "garbled"}) {
+            FailResult<?> failed = (FailResult<?>) call(key);
+            assertEquals(-2, failed.code);
+            assertNotNull(failed.throwable);
+            assertNull(failed.error);
         }
-
-        @Override
-        public Pair<Double, Double> getDeliveryLocation() {
-            return new Pair<>(0d, 0d);
-        }
-
-        @Override
-        public String getTraceIds() {
-            return "";
-        }
-
-        @Override
-        public String getUuid() {
-            return "uuid-1";
-        }
-
-        @Override
-        public String getXuuid() {
-            return "local-1";
-        }
-
-        @Override
-        public String getUtmTerm() {
-            return "1.0";
-        }
-
-        @Override
-        public long getCi() {
-            return 1;
-        }
-
-        @Override
-        public long getUci() {
-            return 1;
-        }
-
-        @Override
-        public long getPoi() {
-            return 1001;
-        }
-
-        @Override
-        public long getUserId2() {
-            return 42;
-        }
-
-        @Override
-        public List<Interceptor> getInterceptors() {
-            return new NetworkConfig().getInterceptors();
-        }
+        server.stop();
+        FailResult<?> offline = (FailResult<?>) call("ab_c_home_layout");
+        assertEquals(-2, offline.code);
+        assertEquals("The network is not connected, please check it and try again", offline.getDefaultMessage());
     }
 }

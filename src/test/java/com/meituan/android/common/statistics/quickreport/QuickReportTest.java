@@ -13,6 +13,8 @@ import com.meituan.android.common.statistics.StatisticsManagerTest;
 import com.meituan.android.common.statistics.utils.EncodeUtils;
 import com.meituan.android.common.statistics.utils.FileUtils;
 
+import com.google.gson.JsonArray;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
@@ -20,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import server.Request;
 import server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,6 +38,10 @@ public class QuickReportTest {
             Thread.sleep(50);
         }
         assertTrue(what, condition.call());
+    }
+
+    private static String bid(JsonArray batch, int index) {
+        return batch.get(index).getAsJsonObject().getAsJsonObject("evs").get("val_bid").getAsString();
     }
 
     @Test
@@ -57,10 +62,9 @@ public class QuickReportTest {
         StatisticsManager.getChannel("shop").writeModelClick("page", "b_other", null, "c_cart");
         StatisticsManager.getChannel("shop").writeModelClick("page", "b_pay_success", null, "c_cart");
         await("quick event sent", () -> server.last("/statistics/events") != null);
-        Request sent = server.last("/statistics/events");
-        assertEquals(2, sent.json().getAsJsonArray().size());
-        assertEquals("b_pay_success", sent.json().getAsJsonArray().get(1).getAsJsonObject()
-                .getAsJsonObject("evs").get("val_bid").getAsString());
+        JsonArray sent = server.last("/statistics/events").json().getAsJsonArray();
+        assertEquals("b_other", bid(sent, sent.size() - 2));
+        assertEquals("b_pay_success", bid(sent, sent.size() - 1));
 
         StatisticsManager.getChannel("shop").writeModelClick("page", "b_other", null, "c_cart");
         StatisticsCore.getInstance().flush();

@@ -54,12 +54,10 @@ public class MapLocationProvider implements LocationProvider {
 
     @Override
     public void stop() {
-        // Clears the listener, then stops and drops the loader. A repeated stop leaves the loader
-        // untouched.
+        // Clears the listener, then stops the loader; it is kept, so a later start starts it again.
         this.callback = null;
         if (locationLoader != null) {
             locationLoader.stopLoading();
-            locationLoader = null;
         }
     }
 }

@@ -28,6 +28,7 @@ public class AccountLoginTest extends LoginPageTest {
     @Test
     public void accountAndPasswordSignInAfterAWrongPasswordShowedTheServersError() throws Exception {
         LoginActivity page = openAccountLogin();
+        assertEquals("Log in to Tide", page.getTitle().toString());
         type(page, R.id.passport_account, "clerk");
         type(page, R.id.passport_password, "guess");
         click(page, R.id.passport_login);
@@ -40,6 +41,7 @@ public class AccountLoginTest extends LoginPageTest {
         click(page, R.id.passport_login);
         await(page::isFinishing);
         assertEquals("token-clerk", accountManager.getToken());
+        assertEquals("6", server.last("/bizapi/loginv7").query("risk_smsTemplateId"));
         assertEquals(LoginRecord.LoginType.ACCOUNT, LoginRecord.getInstance(page).getLastLoginType(false));
     }
 

@@ -326,8 +326,8 @@ public class LocationTracker implements SensorEventListener {
             circleOptions = new CircleOptions2()
                     .setVisible(style.isVisible())
                     .setZIndex((float) (int) (style.getRotation() - 1))
-                    .setStrokeColor(style.getFillColor())
-                    .setFillColor(style.getStrokeColor())
+                    .setStrokeColor(style.getStrokeColor())
+                    .setFillColor(style.getFillColor())
                     .setStrokeWidth(style.getStrokeWidth());
             animDuration = style.getFadeDuration();
         }

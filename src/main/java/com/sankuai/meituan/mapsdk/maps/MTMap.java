@@ -29,6 +29,7 @@ import com.sankuai.meituan.mapsdk.maps.model.PolylineOptions2;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -217,6 +218,45 @@ public abstract class MTMap {
             default:
                 mapState = state;
                 break;
+        }
+    }
+
+    /**
+     * Tells the camera listeners of a move of the camera (finished or still moving), and whether a
+     * gesture made it. The state is reset only after every listener has run, so a gesture-driven
+     * change is still reported as a gesture when it finishes.
+     */
+    protected void notifyCameraChange(CameraPosition2 position, boolean finished) {
+        Set<CircleListener> listeners = new LinkedHashSet<>();
+        if (circleListener != null) {
+            listeners.add(circleListener);
+        }
+        if (circleListeners != null) {
+            listeners.addAll(circleListeners);
+        }
+        boolean fromGesture = mapState == 1;
+        for (CircleListener listener : listeners) {
+            if (listener instanceof CameraChangeListener) {
+                if (finished) {
+                    ((CameraChangeListener) listener).onCameraChangeFinish(position, fromGesture);
+                } else {
+                    ((CameraChangeListener) listener).onCameraChange(position, fromGesture);
+                }
+            } else if (listener instanceof GestureCameraChangeListener) {
+                if (finished) {
+                    ((GestureCameraChangeListener) listener).onCameraChangeFinish(position, fromGesture, gestureType);
+                } else {
+                    ((GestureCameraChangeListener) listener).onCameraChange(position, fromGesture, gestureType);
+                }
+            } else if (finished) {
+                listener.onCircleLongClick(position);
+            } else {
+                listener.onCircleClick(position);
+            }
+        }
+        if (finished) {
+            setMapState(0);
+            resetGestureState();
         }
     }
 

@@ -1,9 +1,11 @@
 package com.sankuai.meituan.mapsdk.maps;
 
 import android.content.Context;
+import android.view.MotionEvent;
 import android.widget.FrameLayout;
 
 import com.sankuai.meituan.mapsdk.mapcore.utils.MapKeyUtils;
+import com.sankuai.meituan.mapsdk.maps.interfaces.BaseMapListener;
 import com.sankuai.meituan.mapsdk.maps.interfaces.MapViewHost;
 import com.sankuai.meituan.mapsdk.maps.interfaces.MapViewInterface;
 import com.sankuai.meituan.mapsdk.maps.model.Platform;
@@ -16,9 +18,11 @@ import com.sankuai.meituan.mapsdk.maps.model.Platform;
 public class MapContainer extends FrameLayout {
     private final MapAdapterHolder mapAdapter;
     private final Platform platform;
+    private BaseMapListener touchListener;
 
     public MapContainer(Context context, final int type, Platform platform, String key) {
         super(context);
+        MapsInitializer.initMapSDK(context);
         this.platform = platform;
         if (key != null && !key.isEmpty()) {
             MapKeyUtils.setConfiguredKey(key);
@@ -31,6 +35,25 @@ public class MapContainer extends FrameLayout {
             }
         };
         addView(mapAdapter.getInnerMapView(context), new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+    }
+
+    /**
+     * Kept for the caller; the map's own listeners tell its touches.
+     */
+    public void setOnMapTouchListener(BaseMapListener listener) {
+        this.touchListener = listener;
+    }
+
+    /**
+     * Whether touches reach the map; a container that says no lets them pass to the views below.
+     */
+    protected boolean isTouchable() {
+        return true;
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent event) {
+        return isTouchable() && super.dispatchTouchEvent(event);
     }
 
     public MapViewHost getMapAdapter() {

@@ -2,6 +2,8 @@ package com.sankuai.meituan.mapsdk.maps;
 
 import android.content.Context;
 
+import com.sankuai.meituan.mapsdk.mapcore.ServiceLocator;
+
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.reflect.Method;
@@ -9,7 +11,7 @@ import java.lang.reflect.Method;
 public final class MapsInitializer {
 
     /**
-     * Starts null. getAppContext and getLegacyContext return null until it is set.
+     * Starts null. getAppContext and getLegacyContext return null until initMapSDK sets it.
      */
     private static Context appContext = null;
 
@@ -26,6 +28,19 @@ public final class MapsInitializer {
 
     @Retention(RetentionPolicy.SOURCE)
     public @interface MapType {
+    }
+
+    /**
+     * Takes the application context that the SDK reads its defaults with (the default marker icon,
+     * reports, the location sensor) and opens the SDK's services.
+     */
+    public static synchronized void initMapSDK(Context context) {
+        if (context == null) {
+            return;
+        }
+        appContext = context.getApplicationContext();
+        ServiceLocator.init(appContext);
+        initialized = true;
     }
 
     public static synchronized int getSdkVersion() {

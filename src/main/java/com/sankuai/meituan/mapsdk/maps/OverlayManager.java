@@ -12,6 +12,13 @@ public class OverlayManager {
     boolean enabled = true;
 
     /**
+     * Told when an overlay is selected (drag start) and when the selection ends (drag end).
+     */
+    public void setMarkerDragListener(MTMap.MarkerDragListener listener) {
+        dragListener = listener;
+    }
+
+    /**
      * 响应overlay的选中与取消
      *
      * @param overlay 需要选中的元素

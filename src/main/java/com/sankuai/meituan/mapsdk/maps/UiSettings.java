@@ -43,34 +43,34 @@ public class UiSettings {
     }
 
     public void setZoomControlsEnabled(boolean zoomControlsEnabled) {
-        mapUiController.setZoomGesturesEnabled(zoomControlsEnabled);
+        mapUiController.setZoomControlsEnabled(zoomControlsEnabled);
     }
 
     public void setCompassEnabled(boolean compassEnabled) {
-        mapUiController.setScrollGesturesEnabled(compassEnabled);
+        mapUiController.setCompassEnabled(compassEnabled);
     }
 
     public void setScaleEnabled(boolean scaleEnabled) {
         this.scaleEnabled = scaleEnabled;
-        mapUiController.setRotateGesturesEnabled(scaleEnabled);
+        mapUiController.setScaleControlsEnabled(scaleEnabled);
 
     }
 
     @Deprecated
     public void setLogoEnabled(boolean logoEnabled) {
-        mapUiController.setScaleControlsEnabled(false);
+        mapUiController.setLogoEnabled(false);
     }
 
     public void setRotateGesturesEnabled(boolean rotateGesturesEnabled) {
-        mapUiController.setZoomControlsEnabled(rotateGesturesEnabled);
+        mapUiController.setRotateGesturesEnabled(rotateGesturesEnabled);
     }
 
     public void setTiltGesturesEnabled(boolean tiltGesturesEnabled) {
-        mapUiController.setLogoEnabled(tiltGesturesEnabled);
+        mapUiController.setTiltGesturesEnabled(tiltGesturesEnabled);
     }
 
     public void setScrollGesturesEnabled(boolean scrollGesturesEnabled) {
-        mapUiController.setTiltGesturesEnabled(scrollGesturesEnabled);
+        mapUiController.setScrollGesturesEnabled(scrollGesturesEnabled);
     }
 
     private boolean scaleEnabled;

@@ -20,11 +20,9 @@ import com.meituan.mtmap.mtsdk.api.model.Polygon;
 import com.meituan.mtmap.mtsdk.api.model.PolygonOptions;
 import com.meituan.mtmap.mtsdk.api.model.Polyline;
 import com.sankuai.meituan.mapsdk.mapcore.utils.MapLog;
-import com.sankuai.meituan.mapsdk.maps.CameraChangeListener;
 import com.sankuai.meituan.mapsdk.maps.CameraMapGestureType;
 import com.sankuai.meituan.mapsdk.maps.CameraUpdate2;
 import com.sankuai.meituan.mapsdk.maps.CameraUpdateBuilder;
-import com.sankuai.meituan.mapsdk.maps.GestureCameraChangeListener;
 import com.sankuai.meituan.mapsdk.maps.MTMap;
 import com.sankuai.meituan.mapsdk.maps.MapOverlay;
 import com.sankuai.meituan.mapsdk.maps.OverlayManager;
@@ -641,56 +639,12 @@ class MTMapAdapter extends MTMap implements Map.OnCameraChangeListener {
 
     @Override
     public void onCameraChange(CameraPosition position) {
-        CameraPosition2 mapCameraPosition = MapModelConverter.toMeituanCameraPosition(position);
-        if (circleListener != null) {
-            if (circleListener instanceof CameraChangeListener) {
-                ((CameraChangeListener) circleListener).onCameraChange(mapCameraPosition, mapState == 1);
-            } else if (circleListener instanceof GestureCameraChangeListener) {
-                ((GestureCameraChangeListener) circleListener).onCameraChange(mapCameraPosition, mapState == 1, gestureType);
-            } else {
-                circleListener.onCircleClick(mapCameraPosition);
-            }
-        }
-        if (circleListeners != null && !circleListeners.isEmpty()) {
-            for (CircleListener listener : circleListeners) {
-                if (listener instanceof CameraChangeListener) {
-                    ((CameraChangeListener) listener).onCameraChange(mapCameraPosition, mapState == 1);
-                } else if (listener instanceof GestureCameraChangeListener) {
-                    ((GestureCameraChangeListener) listener).onCameraChange(mapCameraPosition, mapState == 1, gestureType);
-                } else {
-                    listener.onCircleClick(mapCameraPosition);
-                }
-            }
-        }
+        notifyCameraChange(MapModelConverter.toMeituanCameraPosition(position), false);
     }
 
     @Override
     public void onCameraChangeFinish(CameraPosition position) {
-        CameraPosition2 mapCameraPosition = MapModelConverter.toMeituanCameraPosition(position);
-        if (circleListener != null) {
-            if (circleListener instanceof CameraChangeListener) {
-                ((CameraChangeListener) circleListener).onCameraChangeFinish(mapCameraPosition, mapState == 1);
-            } else if (circleListener instanceof GestureCameraChangeListener) {
-                ((GestureCameraChangeListener) circleListener).onCameraChangeFinish(mapCameraPosition, mapState == 1, gestureType);
-            } else {
-                circleListener.onCircleLongClick(mapCameraPosition);
-            }
-        }
-        if (circleListeners != null && !circleListeners.isEmpty()) {
-            for (CircleListener listener : circleListeners) {
-                if (listener instanceof CameraChangeListener) {
-                    ((CameraChangeListener) listener).onCameraChangeFinish(mapCameraPosition, mapState == 1);
-                } else if (listener instanceof GestureCameraChangeListener) {
-                    ((GestureCameraChangeListener) listener).onCameraChangeFinish(mapCameraPosition, mapState == 1, gestureType);
-                } else {
-                    listener.onCircleLongClick(mapCameraPosition);
-                }
-            }
-        }
-        // The state is reset only after every listener has run, so a gesture-driven change is
-        // still reported as a gesture when it finishes.
-        setMapState(0);
-        resetGestureState();
+        notifyCameraChange(MapModelConverter.toMeituanCameraPosition(position), true);
     }
 
     private Set<CameraChangeCallback> gestureListeners = new HashSet<>();

@@ -38,6 +38,11 @@ class UiSettingsAdapter implements UiSettingsController {
         uiSettings.setScaleControlsEnabled(enabled);
     }
 
+    @Override
+    public void setCompassEnabled(boolean enabled) {
+        uiSettings.setCompassEnabled(enabled);
+    }
+
     /**
      * The self-rendered map shows no zoom buttons.
      */

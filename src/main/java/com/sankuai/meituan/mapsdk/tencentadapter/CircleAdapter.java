@@ -19,13 +19,13 @@ class CircleAdapter implements com.sankuai.meituan.mapsdk.maps.interfaces.MapCam
     }
 
     /**
-     * Unregisters from the overlay manager first, skipping that step when there is none, then
-     * removes the Tencent circle.
+     * Unregisters from the map's removal listener first, skipping that step when there is none,
+     * then removes the Tencent circle.
      */
     @Override
     public void release() {
-        if (map.getOverlayManager() != null){
-            map.getOverlayManager().removeOverlay(this);
+        if (map.getRemovalListener() != null){
+            map.getRemovalListener().onRemoved(this);
         }
         circle.remove();
     }

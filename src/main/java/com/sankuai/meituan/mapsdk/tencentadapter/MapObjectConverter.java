@@ -176,11 +176,11 @@ class MapObjectConverter {
                 PlaceInfo placeInfo = markerOption.getPoiInfo();
                 tencentMarkerOptions.indoorInfo(new IndoorInfo(placeInfo.getName(), placeInfo.getAddress()));
             }
-            tencentMarkerOptions.draggable(markerOption.isFlat());
+            tencentMarkerOptions.draggable(markerOption.isDraggable());
             tencentMarkerOptions.visible(markerOption.isVisible());
-            tencentMarkerOptions.zIndex(markerOption.getAlpha());
-            tencentMarkerOptions.infoWindowEnable(markerOption.isDraggable());
-            tencentMarkerOptions.infoWindowOffset(markerOption.getZIndex(), markerOption.getInfoWindowType());
+            tencentMarkerOptions.zIndex(markerOption.getZIndex());
+            tencentMarkerOptions.infoWindowEnable(markerOption.isInfoWindowEnabled());
+            tencentMarkerOptions.infoWindowOffset(markerOption.getInfoWindowOffsetX(), markerOption.getInfoWindowOffsetY());
             // viewInfoWindow is set only for fixed markers; otherwise it keeps its default.
             if (markerOption.isFixed()) tencentMarkerOptions.viewInfoWindow(markerOption.isRotatable());
             tencentMarkerOptions.fastLoad(markerOption.isAllowOverlap());
@@ -221,10 +221,10 @@ class MapObjectConverter {
             if (circleOptions.getCenter() != null) options.center(new LatLng(circleOptions.getCenter().latitude, circleOptions.getCenter().longitude));
             options.radius(circleOptions.getRadius());
             options.strokeWidth(circleOptions.getStrokeWidth());
-            options.strokeColor(circleOptions.getFillColor());
+            options.strokeColor(circleOptions.getStrokeColor());
             // The cast truncates toward zero, so 2.9 becomes 2.
             options.zIndex((int) circleOptions.getZIndex());
-            options.fillColor(circleOptions.getStrokeColor());
+            options.fillColor(circleOptions.getFillColor());
             options.visible(circleOptions.isVisible());
 
             return options;
@@ -568,8 +568,8 @@ class MapObjectConverter {
             tencentOptions.strokeWidth(polygonOptions.getWidth());
             tencentOptions.visible(polygonOptions.isVisible());
             tencentOptions.zIndex((int) polygonOptions.getZIndex());
-            tencentOptions.fillColor(polygonOptions.getStrokeColor());
-            tencentOptions.strokeColor(polygonOptions.getFillColor());
+            tencentOptions.fillColor(polygonOptions.getFillColor());
+            tencentOptions.strokeColor(polygonOptions.getStrokeColor());
             return tencentOptions;
         } catch (Exception e) {
             e.printStackTrace();

@@ -7,7 +7,7 @@ import com.sankuai.meituan.mapsdk.mapcore.utils.MapLog;
 import com.sankuai.meituan.mapsdk.maps.interfaces.ZoomMode;
 import com.tencent.tencentmap.mapsdk.maps.MapView;
 
-class MapViewAdapter implements com.sankuai.meituan.mapsdk.maps.interfaces.MapViewInterface {
+class MapViewAdapter implements com.sankuai.meituan.mapsdk.maps.interfaces.MapViewDelegate {
 
     private MapView mapView;
 
@@ -25,21 +25,21 @@ class MapViewAdapter implements com.sankuai.meituan.mapsdk.maps.interfaces.MapVi
     @Override
     public void onStart() {
         if (mapView != null){
-            mapView.onResume();
+            mapView.onStart();
         }
     }
 
     @Override
     public void onResume() {
         if (mapView != null){
-            mapView.onPause();
+            mapView.onResume();
         }
     }
 
     @Override
     public void onPause() {
         if (mapView != null){
-            mapView.onStop();
+            mapView.onPause();
         }
     }
 
@@ -100,7 +100,12 @@ class MapViewAdapter implements com.sankuai.meituan.mapsdk.maps.interfaces.MapVi
     }
 
     @Override
+    public void setVisibility(int visibility) {
+        mapView.setVisibility(visibility);
+    }
+
+    @Override
     public void setMapType(int mapType) {
-        mapView.setVisibility(mapType);
+        mapView.getMap().setMapType(mapType);
     }
 }

@@ -3,7 +3,7 @@ package com.sankuai.meituan.mapsdk.tencentadapter;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.sankuai.meituan.mapsdk.maps.interfaces.MapViewInterface;
+import com.sankuai.meituan.mapsdk.maps.interfaces.MapViewDelegate;
 import com.sankuai.meituan.mapsdk.maps.interfaces.ZoomMode;
 import com.tencent.tencentmap.mapsdk.maps.TextureMapView;
 
@@ -11,7 +11,7 @@ import com.tencent.tencentmap.mapsdk.maps.TextureMapView;
  * Forwards lifecycle and display calls to a Tencent TextureMapView, and each call does nothing
  * when the view is null.
  */
-class MapViewAdapter2 implements MapViewInterface {
+class MapViewAdapter2 implements MapViewDelegate {
     private TextureMapView mapView;
 
     MapViewAdapter2(TextureMapView mapView) {
@@ -19,12 +19,19 @@ class MapViewAdapter2 implements MapViewInterface {
     }
 
     /**
-     * Nothing is forwarded here; only resume, pause, stop, destroy and size changes reach the
-     * view.
+     * Nothing is forwarded here; only start, resume, pause, stop, destroy and size changes reach
+     * the view.
      */
     @Override
     public void onCreate(Bundle savedInstanceState) {
 
+    }
+
+    @Override
+    public void onStart() {
+        if (mapView != null) {
+            mapView.onStart();
+        }
     }
 
     @Override
@@ -41,7 +48,6 @@ class MapViewAdapter2 implements MapViewInterface {
         }
     }
 
-    @Override
     public void onStop() {
         if (mapView != null) {
             mapView.onStop();
@@ -56,7 +62,7 @@ class MapViewAdapter2 implements MapViewInterface {
     }
 
     @Override
-    public void onSizeChanged(int width, int height, int oldWidth, int oldHeight) {
+    public void setPadding(int width, int height, int oldWidth, int oldHeight) {
         if (mapView != null) {
             mapView.onSizeChanged(width, height, oldWidth, oldHeight);
         }
@@ -73,7 +79,14 @@ class MapViewAdapter2 implements MapViewInterface {
     }
 
     @Override
-    public void setMapStyle(String style) {
+    public void setMapType(int mapType) {
+        if (mapView != null) {
+            mapView.getMap().setMapType(mapType);
+        }
+    }
+
+    @Override
+    public void setStyleUrl(String style) {
         // Empty, "1" and unparsable values map to style 1000; other numbers are passed through
         if (mapView != null && mapView.getMap() != null) {
             if (TextUtils.isEmpty(style)) {

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.sankuai.meituan.mapsdk.mapcore.utils.MainThreadUtils;
-import com.sankuai.meituan.mapsdk.maps.InfoWindowView;
+import com.sankuai.meituan.mapsdk.maps.DefaultInfoWindow;
 import com.sankuai.meituan.mapsdk.maps.MTMap;
 import com.sankuai.meituan.mapsdk.maps.MapOverlay;
 import com.sankuai.meituan.mapsdk.maps.model.BitmapDescriptor2;
@@ -27,7 +27,7 @@ class MarkerAdapter extends MapOverlay {
     private Marker marker;
     private MapAdapter map;
     private View view;
-    private InfoWindowView infoWindowView;
+    private DefaultInfoWindow infoWindowView;
 
     MarkerAdapter(Marker marker, MarkerOptions2 markerOptions, MapAdapter map, final View view) {
         super(map.mapManager, markerOptions);
@@ -40,18 +40,18 @@ class MarkerAdapter extends MapOverlay {
         // after construction.
         if (view != null && markerOptions.isEnabled()) {
             if (MainThreadUtils.isMainThread()) {
-                this.infoWindowView = new InfoWindowView(view.getContext());
+                this.infoWindowView = new DefaultInfoWindow(view.getContext());
             } else {
                 view.post(new Runnable() {
                     @Override
                     public void run() {
-                        infoWindowView = new InfoWindowView(view.getContext());
+                        infoWindowView = new DefaultInfoWindow(view.getContext());
                     }
                 });
             }
         }
         // Registered under the Tencent marker, the same key that release removes.
-        map.markerHolder.put(marker, this);
+        map.markerHolder.putController(marker, this);
     }
 
     @Override
@@ -62,7 +62,7 @@ class MarkerAdapter extends MapOverlay {
         }
 
         marker.remove();
-        map.markerHolder.remove(marker);
+        map.markerHolder.removeController(marker);
     }
 
     @Override
@@ -134,7 +134,6 @@ class MarkerAdapter extends MapOverlay {
 
     }
 
-    @Override
     public void postShowInfoWindow() {
         // Without a view nothing happens; off the main thread the work is posted to the view's
         // thread.
@@ -171,7 +170,6 @@ class MarkerAdapter extends MapOverlay {
         return infoWindowAdapter != null && (infoWindowAdapter.getInfoWindow(createInfoWindowKey()) != null || infoWindowAdapter.getInfoContents(createInfoWindowKey()) != null);
     }
 
-    @Override
     public void postRefreshInfoWindow() {
         if (view != null) {
 
@@ -200,7 +198,6 @@ class MarkerAdapter extends MapOverlay {
         }
     }
 
-    @Override
     public void hideInfoWindow() {
         marker.hideInfoWindow();
     }
@@ -230,12 +227,10 @@ class MarkerAdapter extends MapOverlay {
         }
     }
 
-    @Override
     public float getZIndex() {
         return marker.getZIndex();
     }
 
-    @Override
     public void setZIndex(float zIndex) {
         marker.setZIndex(zIndex);
     }
@@ -245,9 +240,42 @@ class MarkerAdapter extends MapOverlay {
         marker.setClickable(isClickable);
     }
 
-    @Override
     public boolean isInfoWindowEnabled() {
         return marker.isInfoWindowEnable();
+    }
+
+    @Override
+    public boolean isInfoWindowShown() {
+        return marker.isInfoWindowShown();
+    }
+
+    /**
+     * Builds the shown info window again, from the current title and snippet.
+     */
+    @Override
+    public void refresh() {
+        postRefreshInfoWindow();
+    }
+
+    @Override
+    public void setAlpha(float alpha) {
+        marker.setAlpha(alpha);
+    }
+
+    @Override
+    public float getAlpha() {
+        return marker.getAlpha();
+    }
+
+    /**
+     * The wrapper sets no animation on the marker, so there is none to start or stop.
+     */
+    @Override
+    public void startAnimation() {
+    }
+
+    @Override
+    public void stopAnimation() {
     }
 
     @Override
@@ -292,7 +320,7 @@ class MarkerAdapter extends MapOverlay {
         }
         // The adapter is map-wide and set on every show or refresh, so the last marker shown
         // decides it. With no adapter and no default view, null is set.
-        map.setInfoWindowAdapter(infoWindowAdapter);
+        map.applyInfoWindowAdapter(infoWindowAdapter);
     }
 
     /**

@@ -35,9 +35,18 @@ class UiSettingsAdapter implements UiSettingsController {
         uiSettings.setCompassEnabled(v);
     }
 
-    @Override
     public void setMyLocationButtonEnabled(boolean v) {
         uiSettings.setMyLocationButtonEnabled(v);
+    }
+
+    @Override
+    public void setScaleControlsEnabled(boolean v) {
+        uiSettings.setScaleViewEnabled(v);
+    }
+
+    @Override
+    public void setLogoEnabled(boolean v) {
+        uiSettings.setLogoEnabled(v);
     }
 
     @Override

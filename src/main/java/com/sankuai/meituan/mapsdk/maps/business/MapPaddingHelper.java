@@ -62,18 +62,18 @@ public class MapPaddingHelper {
                     case 9:
                         if (cameraUpdate.bounds == null)
                             return new CameraUpdate2(cameraUpdate);
-                        return CameraUpdateFactory2.newLatLngBoundsWithPadding(cameraUpdate.bounds, paddingLeft + cameraUpdate.padding, paddingRight + cameraUpdate.padding
-                                , paddingTop + cameraUpdate.padding, paddingBottom + cameraUpdate.padding);
+                        return CameraUpdateFactory2.newLatLngBoundsWithPadding(cameraUpdate.bounds, paddingLeft + cameraUpdate.padding, paddingTop + cameraUpdate.padding
+                                , paddingRight + cameraUpdate.padding, paddingBottom + cameraUpdate.padding);
                     // bounds with a padding per side
                     case 10:
                         if (cameraUpdate.rectBounds == null) return new CameraUpdate2(cameraUpdate);
-                        return CameraUpdateFactory2.newLatLngBoundsWithPadding(cameraUpdate.rectBounds, paddingLeft + cameraUpdate.paddingLeft, paddingRight + cameraUpdate.paddingRight
-                                , paddingTop + cameraUpdate.paddingTop, paddingBottom + cameraUpdate.paddingBottom);
+                        return CameraUpdateFactory2.newLatLngBoundsWithPadding(cameraUpdate.rectBounds, paddingLeft + cameraUpdate.paddingLeft, paddingTop + cameraUpdate.paddingTop
+                                , paddingRight + cameraUpdate.paddingRight, paddingBottom + cameraUpdate.paddingBottom);
                     // bounds with a horizontal and a vertical padding
                     case 13:
                         if (cameraUpdate.xyBounds == null) return new CameraUpdate2(cameraUpdate);
-                        return CameraUpdateFactory2.newLatLngBoundsWithPadding(cameraUpdate.xyBounds, paddingLeft + cameraUpdate.paddingX, paddingRight + cameraUpdate.paddingX
-                                , paddingTop + cameraUpdate.paddingY, paddingBottom + cameraUpdate.paddingY);
+                        return CameraUpdateFactory2.newLatLngBoundsWithPadding(cameraUpdate.xyBounds, paddingLeft + cameraUpdate.paddingX, paddingTop + cameraUpdate.paddingY
+                                , paddingRight + cameraUpdate.paddingX, paddingBottom + cameraUpdate.paddingY);
 
                 }
             } catch (Exception e) {

@@ -85,13 +85,14 @@ public class MapReport {
 
     public static void mapShow(Context ctx, int type, Platform platform) {
         try {
+            boolean first = mMapShowFirst;
             mMapShowFirst = false;
             // Skips reporting when mapShowStart was never called.
             if (mMapShowStart <= 0) {
                 return;
             }
             Map<String, Object> map = createDefaultMap(type, platform);
-            map.put("mapsdk_is_first", mMapShowFirst);
+            map.put("mapsdk_is_first", first);
             // For example, a start of 5000 and a current time of 5350 report 350 ms. The start is
             // not reset here, so later calls measure from the same start.
             long duration = SystemClock.elapsedRealtime() - mMapShowStart;
@@ -163,13 +164,14 @@ public class MapReport {
 
     public static void mapLayout(Context ctx, boolean mapType, int type, Platform platform) {
         try {
+            boolean first = mMapLayoutFirst;
             mMapLayoutFirst = false;
             // Skips reporting when mapLayoutStart was never called.
             if (mMapLayoutStart <= 0) {
                 return;
             }
             Map<String, Object> map = createDefaultMap(type, platform);
-            map.put("mapsdk_is_first", mMapLayoutFirst);
+            map.put("mapsdk_is_first", first);
             map.put("mapsdk_is_texture_map", mapType);
             long duration = SystemClock.elapsedRealtime() - mMapLayoutStart;
             map.put("mapsdk_time_spend", duration);

@@ -16,5 +16,7 @@ public interface UiSettingsController {
 
     void setZoomControlsEnabled(boolean enabled);
 
+    void setCompassEnabled(boolean enabled);
+
     void setLogoEnabled(boolean enabled);
 }

@@ -5,9 +5,9 @@ import android.support.annotation.NonNull;
 import org.json.JSONObject;
 
 /**
- * Setters return this and store values as given. title, label, zIndex, poiInfo, extraInfo, flat,
- * rotation, maxWidth, infoWindowType, infoWindowEnabled and enabled have no setter here and keep
- * their initial values.
+ * Setters return this and store values as given. label, poiInfo, extraInfo, flat, rotation,
+ * maxWidth, infoWindowType, infoWindowEnabled and enabled have no setter here and keep their
+ * initial values.
  */
 public final class MarkerOptions2 {
     private JSONObject extraInfo = null;
@@ -81,6 +81,16 @@ public final class MarkerOptions2 {
     public MarkerOptions2 setAnchor(float anchorX, float anchorY) {
         this.anchorX = anchorX;
         this.anchorY = anchorY;
+        return this;
+    }
+
+    public MarkerOptions2 setTitle(String title) {
+        this.title = title;
+        return this;
+    }
+
+    public MarkerOptions2 setZIndex(int zIndex) {
+        this.zIndex = zIndex;
         return this;
     }
 

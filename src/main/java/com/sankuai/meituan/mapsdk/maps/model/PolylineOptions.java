@@ -109,6 +109,11 @@ public final class PolylineOptions {
         return this;
     }
 
+    public PolylineOptions setClickable(boolean clickable) {
+        this.clickable = clickable;
+        return this;
+    }
+
     @Deprecated
     public void setTextureSpacing(int textureSpacing) {
         this.lineType = 1;

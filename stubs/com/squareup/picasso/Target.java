@@ -1,0 +1,14 @@
+// Stand-in for the image loader fork's bitmap target: told when a load starts, ends or fails.
+package com.squareup.picasso;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+
+public interface Target {
+
+    void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from);
+
+    void onBitmapFailed(Drawable errorDrawable);
+
+    void onPrepareLoad(Drawable placeHolderDrawable);
+}

@@ -26,6 +26,13 @@ import server.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class TrackProviderTest {
 
+    /** A fix, handed on to the track before the next one comes (the hand-off runs on the SDK's worker pool). */
+    private static void fixAfterASecond(double latitude) throws Exception {
+        LocateTestSupport.gpsFix(latitude, 121.4);
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+    }
+
     @Test
     public void deliveredFixesTenMetresApartAreSmoothedAndUploadedTenAtATime() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -42,10 +49,8 @@ public class TrackProviderTest {
             LocateTestSupport.sync();
             for (int i = 0; i < 10; i++) {
                 // each fix is 22 m north of the last, with one 4 m step in between that is left out
-                LocateTestSupport.gpsFix(31.2 + i * 0.0002, 121.4);
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
-                LocateTestSupport.gpsFix(31.2 + i * 0.0002 + 0.00004, 121.4);
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+                fixAfterASecond(31.2 + i * 0.0002);
+                fixAfterASecond(31.2 + i * 0.0002 + 0.00004);
             }
             LocateTestSupport.await(() -> server.store().get("locateTracks") != null);
 

@@ -47,6 +47,7 @@ public final class StubServer {
             new PassportEndpoints(),
             new AnalyticsEndpoints(),
             new MapEndpoints(),
+            new MapSdkEndpoints(),
             new WebEndpoints(),
     };
 

@@ -24,6 +24,12 @@ public abstract class a {
                 + " time=" + responseTime);
     }
 
+    /** A sample with the server address that answered. */
+    public void pv3(long time, String command, int network, int tunnel, int code, int requestBytes,
+                    int responseBytes, int responseTime, String ip) {
+        pv(time, command, network, tunnel, code, requestBytes, responseBytes, responseTime);
+    }
+
     /** Caps how many crash logs a day are sent. */
     public void setCrashMonitorTimes(int times) {
         crashMonitorTimes = times;

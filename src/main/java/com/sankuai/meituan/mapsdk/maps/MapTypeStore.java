@@ -14,4 +14,8 @@ class MapTypeStore {
     static void setMapType(int type) {
         mapType.set(type);
     }
+
+    static int getMapType() {
+        return mapType.get();
+    }
 }

@@ -1,12 +1,20 @@
 package com.sankuai.meituan.mapsdk.maps;
 
 import android.content.Context;
+import android.text.TextUtils;
 
+import com.meituan.uuid.GetUUID;
+import com.sankuai.android.jarvis.Jarvis;
 import com.sankuai.meituan.mapsdk.mapcore.ServiceLocator;
+import com.sankuai.meituan.mapsdk.mapcore.area.OutlineConfigManager;
+import com.sankuai.meituan.mapsdk.mapcore.config.CommonManager;
+import com.sankuai.meituan.mapsdk.mapcore.preference.MapPreferences;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.reflect.Method;
+import java.util.HashMap;
+import java.util.Map;
 
 public final class MapsInitializer {
 
@@ -32,7 +40,8 @@ public final class MapsInitializer {
 
     /**
      * Takes the application context that the SDK reads its defaults with (the default marker icon,
-     * reports, the location sensor) and opens the SDK's services.
+     * reports, the location sensor) and opens the SDK's services; the first call also asks the
+     * config and outline servers, in the background.
      */
     public static synchronized void initMapSDK(Context context) {
         if (context == null) {
@@ -40,7 +49,37 @@ public final class MapsInitializer {
         }
         appContext = context.getApplicationContext();
         ServiceLocator.init(appContext);
-        initialized = true;
+        if (!initialized) {
+            initialized = true;
+            Jarvis.newExecutor("mapsdk-config").execute(new Runnable() {
+                @Override
+                public void run() {
+                    updateServices(appContext);
+                }
+            });
+        }
+    }
+
+    /**
+     * Keeps the install's uuid, takes the map type the config server gives it, and the newest
+     * outline of the regions.
+     */
+    static void updateServices(Context context) {
+        MapPreferences preferences = MapPreferences.getInstance();
+        String uuid = preferences.getUuid();
+        if (TextUtils.isEmpty(uuid)) {
+            uuid = GetUUID.getInstance().getUUID(context);
+            preferences.setUuid(uuid);
+        }
+        Map<String, String> query = new HashMap<>();
+        query.put("platform", "android");
+        query.put("uuid", uuid);
+        query.put("key", preferences.getMapKey());
+        int mapType = CommonManager.requestMapType(query, uuid);
+        if (mapType != Integer.MIN_VALUE) {
+            MapTypeStore.setMapType(mapType);
+        }
+        OutlineConfigManager.requestOutline(query);
     }
 
     public static synchronized int getSdkVersion() {

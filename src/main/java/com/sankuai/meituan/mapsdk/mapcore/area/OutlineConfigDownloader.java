@@ -1,7 +1,7 @@
 package com.sankuai.meituan.mapsdk.mapcore.area;
 
 import com.meituan.metrics.traffic.reflection.OkHttp3TrafficHook;
-import com.sankuai.meituan.mapsdk.maps.MapConstants;
+import com.sankuai.meituan.mapsdk.maps.ApiConfig;
 import com.sankuai.meituan.retrofit2.Call;
 import com.sankuai.meituan.retrofit2.ResponseBody;
 import com.sankuai.meituan.retrofit2.Retrofit;
@@ -10,6 +10,7 @@ import com.sankuai.meituan.retrofit2.converter.gson.GsonConverterFactory;
 import com.sankuai.meituan.retrofit2.http.GET;
 import com.sankuai.meituan.retrofit2.http.Url;
 
+import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
@@ -31,12 +32,19 @@ class OutlineConfigDownloader {
                 .readTimeout(10, TimeUnit.SECONDS)
                 .retryOnConnectionFailure(true)
                 .build();
-        retrofit = new Retrofit.Builder().baseUrl(MapConstants.BASE_URL)
+        retrofit = new Retrofit.Builder().baseUrl(ApiConfig.baseUrl)
                 .addConverterFactory(GsonConverterFactory.create())
                 .callFactory(OkHttp3CallFactory.create(client))
                 .build();
 
         downloader = retrofit.create(DownloaderApi.class);
+    }
+
+    /**
+     * The file at the URL, as it is (no status check).
+     */
+    static ResponseBody download(String url) throws IOException {
+        return downloader.download(url).execute().body();
     }
 
     private interface DownloaderApi {

@@ -2,7 +2,7 @@ package com.sankuai.meituan.mapsdk.mapcore.network;
 
 import android.support.annotation.NonNull;
 
-import com.sankuai.meituan.mapsdk.maps.MapConstants;
+import com.sankuai.meituan.mapsdk.maps.ApiConfig;
 import com.sankuai.meituan.retrofit2.Retrofit;
 import com.sankuai.meituan.retrofit2.callfactory.okhttp3.OkHttp3CallFactory;
 import com.sankuai.meituan.retrofit2.converter.gson.GsonConverterFactory;
@@ -28,7 +28,7 @@ public enum RetrofitService {
                 .retryOnConnectionFailure(true)
                 .addInterceptor(new TrafficInterceptor())
                 .build();
-        retrofit = new Retrofit.Builder().baseUrl(MapConstants.BASE_URL)
+        retrofit = new Retrofit.Builder().baseUrl(ApiConfig.baseUrl)
                 .addConverterFactory(GsonConverterFactory.create())
                 .addInterceptor(new RequestLogInterceptor())
                 .callFactory(OkHttp3CallFactory.create(client))

@@ -39,6 +39,10 @@ public class MapPreferences {
         return preferences.getString("uuid", null);
     }
 
+    public void setUuid(String uuid) {
+        preferences.edit().putString("uuid", uuid).apply();
+    }
+
     public void setMapKey(String mapKey) {
         // apply() writes to disk asynchronously, but a read right after this call already sees the
         // new value.

@@ -164,11 +164,11 @@ public class JsbBridgeHandler extends com.dianping.titansadapter.a {
                     }
                 });
             } else {
-                final com.dianping.titans.js.JsHandler<com.dianping.titans.js.JsResult> callback = callbackRef.get();
+                final com.dianping.titans.js.JsHandler<com.dianping.titans.js.JsResult> callback3 = callbackRef.get();
                 result.put("lat", (location == null) ? 0D : location.getLatitude());
                 result.put("lng", (location == null) ? 0D : location.getLongitude());
                 result.put("addressText", (location == null) ? "" : location.getAddress());
-                callback.successCallback(result);
+                callback3.successCallback(result);
             }
         }
     }

@@ -52,7 +52,7 @@ public class KnbInfoProvider implements KNBDebugSettings.InfoProvider {
 
     @Override
     public String getUuid() {
-        return UuidProvider.getUuid();
+        return UuidProvider.getNullableUuid();
     }
 
     @Override
@@ -63,6 +63,13 @@ public class KnbInfoProvider implements KNBDebugSettings.InfoProvider {
     @Override
     public String getUserAgent() {
         return AppDelegate.getUserAgent("web");
+    }
+
+    /**
+     * The key the app's web container settings go under.
+     */
+    public String getAppKey() {
+        return AppDelegate.getEnvironment().getKnbConfig();
     }
 
     /**

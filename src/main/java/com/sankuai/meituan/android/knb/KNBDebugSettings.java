@@ -7,6 +7,7 @@ import android.support.annotation.NonNull;
 
 import com.dianping.titans.js.JsHandlerFactory;
 import com.dianping.titans.ui.UiConfig;
+import com.meituan.retail.android.common.log.Logger2;
 
 import java.util.Set;
 
@@ -23,6 +24,7 @@ public final class KNBDebugSettings {
     private static String appName;
     private static boolean oneKeyEnabled;
     private static DeferredInitializer deferredInitializer;
+    private static Logger2 logger;
 
     public static void init(Context ctx, WhiteListConfig whiteList, Impl knbImpl, com.dianping.titansadapter.a bridge,
                             String screen, String app, InfoProvider info) {
@@ -89,6 +91,14 @@ public final class KNBDebugSettings {
 
     public static void setDeferredInitializer(DeferredInitializer initializer) {
         deferredInitializer = initializer;
+    }
+
+    public static void setLogger(Logger2 appLogger) {
+        logger = appLogger;
+    }
+
+    public static Logger2 getLogger() {
+        return logger;
     }
 
     public static InfoProvider getInfoProvider() {

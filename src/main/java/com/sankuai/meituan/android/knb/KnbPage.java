@@ -201,6 +201,9 @@ public class KnbPage {
     }
 
     void onLoadUrl(String url) {
+        if (KNBDebugSettings.getLogger() != null) {
+            KNBDebugSettings.getLogger().info("knb load " + url);
+        }
         if (loadListener != null) {
             loadListener.onLoadUrl(url);
         }

@@ -20,11 +20,18 @@ import com.sankuai.meituan.android.knb.listener.PageListener;
 import com.sankuai.meituan.android.knb.listener.StatusListener;
 import com.sankuai.meituan.android.knb.listener.UrlListener;
 
+import java.util.Map;
+import java.util.WeakHashMap;
+
 /**
  * Wrapper around KnbPage. Lifecycle and listener calls do nothing until attachToContext or
  * attachToActivity has created the page.
  */
 public final class KnbPageView {
+    /**
+     * The page each activity shows, held weakly.
+     */
+    private static final Map<Activity, KnbPageView> PAGES = new WeakHashMap<>();
 
     private KnbPage page;
     private int pageType = 0;
@@ -66,6 +73,9 @@ public final class KnbPageView {
         page.setArguments(argument);
         page.onCreate();
         page.initialFlag = initialFlag;
+        if (context instanceof Activity) {
+            PAGES.put((Activity) context, this);
+        }
         // The controllers are created only here, so getVisibilityControl and getPageActions return
         // null before attach.
         pageActions = new KnbPageView.PageActions();
@@ -226,6 +236,7 @@ public final class KnbPageView {
 
     public void setHostActivity(Activity activity) {
         if (page != null) {
+            PAGES.put(activity, this);
             // Has an effect only after attach.
             page.setHost(new ActivityHost(activity));
         }
@@ -244,6 +255,13 @@ public final class KnbPageView {
             return true;
         }
         return false;
+    }
+
+    /**
+     * The page the activity shows, or null.
+     */
+    public static KnbPageView of(Activity activity) {
+        return PAGES.get(activity);
     }
 
     public WebView getWebView() {

@@ -6,6 +6,7 @@ import android.app.Application;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
+import android.support.v4.app.FragmentActivity;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -14,6 +15,10 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.meituan.retail.c.android.utils.DevPanelLauncher;
+import com.sankuai.ehcore.debug.DebugSettingsFragment;
+import com.sankuai.ehcore.debug.LogcatDialog;
+import com.sankuai.ehcore.module.core.EhModuleFactory;
+import com.sankuai.meituan.android.knb.KnbPageView;
 
 /**
  * Adds a small draggable "Dev" label on top of each activity's window once install has run.
@@ -102,8 +107,20 @@ public class DevButtonOverlay {
 
     }
 
+    /**
+     * A web page's own debug panels: KNB's (user agent, URL, cookies, switches, offline info) and, for a page
+     * EH wraps, EH's switches and log.
+     */
     private static void handleActivity(Activity activity) {
-
+        if (EhModuleFactory.getModule(activity) != null && activity instanceof FragmentActivity) {
+            ((FragmentActivity) activity).getSupportFragmentManager().beginTransaction()
+                    .add(android.R.id.content, new DebugSettingsFragment()).addToBackStack(null).commit();
+            LogcatDialog.show(activity);
+        }
+        KnbPageView page = KnbPageView.of(activity);
+        if (page != null) {
+            page.showDebugDialog();
+        }
     }
 
     /**

@@ -16,7 +16,8 @@ import java.util.UUID;
 /**
  * Statistics events (kept; counted and listed by nm and category), the quick-report config (quick_report.json, its
  * files under data/files), union ids (one id per install, union id per device, kept) and device-fingerprint ids
- * (kept per device until they expire).
+ * (kept per device until they expire), the test environments (test_envs.json) and their module mappings
+ * (test_env_modules.json).
  */
 final class AnalyticsEndpoints implements StubServer.Endpoints {
     static final long DFP_LIFETIME = 7L * 24 * 60 * 60 * 1000;
@@ -29,6 +30,8 @@ final class AnalyticsEndpoints implements StubServer.Endpoints {
         server.route("POST", "/unionid/oneid", request -> oneId(request, null));
         server.route("PUT", "/unionid/oneid/{oneId}", request -> oneId(request, request.param("oneId")));
         server.route("POST", "/v3/sign", AnalyticsEndpoints::dfpSign);
+        server.route("GET", "/switchtestenv/config", request -> Reply.json(StubServer.data("test_envs.json")));
+        server.route("GET", "/switchtestenv/env", AnalyticsEndpoints::testEnvModules);
     }
 
     @SuppressWarnings("unchecked")
@@ -146,5 +149,17 @@ final class AnalyticsEndpoints implements StubServer.Endpoints {
             }
             return NetworkEndpoints.ok(id);
         }
+    }
+
+    /** The module mappings of one test environment: {"data": [...]}, 404 for an unknown one. */
+    private static Reply testEnvModules(Request request) throws IOException {
+        JsonElement modules = JsonParser.parseString(StubServer.data("test_env_modules.json")).getAsJsonObject()
+                .get(request.query("envId"));
+        if (modules == null) {
+            return NetworkEndpoints.fail(404, "no environment " + request.query("envId"));
+        }
+        JsonObject body = new JsonObject();
+        body.add("data", modules);
+        return Reply.json(body);
     }
 }

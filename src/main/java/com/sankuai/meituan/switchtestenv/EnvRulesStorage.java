@@ -1,7 +1,9 @@
 package com.sankuai.meituan.switchtestenv;
 
-import com.meituan.android.cipstorage.h;
-import com.meituan.android.cipstorage.n;
+import com.meituan.android.cipstorage.CIPPreferencesHelper;
+import com.meituan.android.cipstorage.CIPStorageCenter;
+import com.meituan.android.cipstorage.CIPStorageChangeListener;
+import com.meituan.android.cipstorage.CIPStorageType;
 
 import java.util.Collections;
 import java.util.Set;
@@ -10,27 +12,27 @@ import java.util.Set;
  * When the "forward_rules" key changes, the rules are reloaded into EnvSwitchManager's in-memory
  * list.
  */
-class EnvRulesStorage implements n {
+class EnvRulesStorage implements CIPStorageChangeListener {
 
     private EnvRulesStorage() {
         String prefName = EnvSwitchManager.appContext.getPackageName() + "_preferences";
-        com.meituan.android.cipstorage.c storage = com.meituan.android.cipstorage.c.b(EnvSwitchManager.appContext);
-        storage.a(this);
-        h.a(storage).a(prefName);
+        CIPStorageCenter storage = CIPStorageCenter.defaultInstance(EnvSwitchManager.appContext);
+        storage.registerListener(this);
+        CIPPreferencesHelper.from(storage).attach(prefName);
     }
 
     @SuppressWarnings("unchecked")
     @Override
-    public void onStorageChanged(String channel, com.meituan.android.cipstorage.e type, String key) {
+    public void onStorageChanged(String channel, CIPStorageType type, String key) {
         if ("forward_rules".equals(key)) {
-            Set<String> result = com.meituan.android.cipstorage.c.a(EnvSwitchManager.appContext, channel)
-                    .b("forward_rules", Collections.<String>emptySet());
+            Set<String> result = CIPStorageCenter.instance(EnvSwitchManager.appContext, channel)
+                    .getStringSet("forward_rules", Collections.<String>emptySet());
             EnvSwitchManager.setForwardRules(result);
         }
     }
 
     @Override
-    public void onAllRemoved(String path, com.meituan.android.cipstorage.e type) {
+    public void onAllRemoved(String path, CIPStorageType type) {
 
     }
 

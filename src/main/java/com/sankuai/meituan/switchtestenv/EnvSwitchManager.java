@@ -7,6 +7,9 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import com.meituan.android.cipstorage.CIPPreferencesHelper;
+import com.meituan.android.cipstorage.CIPStorageCenter;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -198,8 +201,8 @@ public class EnvSwitchManager {
         // order wins.
         Set<String> rulesSet = new HashSet<>(rules);
         String prefName = appContext.getPackageName() + "_preferences";
-        com.meituan.android.cipstorage.c storage = com.meituan.android.cipstorage.c.b(appContext);
-        com.meituan.android.cipstorage.h.a(storage).a("forward_rules", rulesSet, prefName);
+        CIPStorageCenter storage = CIPStorageCenter.defaultInstance(appContext);
+        CIPPreferencesHelper.from(storage).putStringSet("forward_rules", rulesSet, prefName);
         // The in-memory rules are updated at once rather than waiting for loadForwardRules.
         setForwardRules(rulesSet);
         //环境有变化时通知listener
@@ -216,8 +219,8 @@ public class EnvSwitchManager {
     static void clearForwardRules() {
         // Listeners get true, which tells them to drop what the previous environment left behind.
         String prefName = appContext.getPackageName() + "_preferences";
-        com.meituan.android.cipstorage.c storage = com.meituan.android.cipstorage.c.b(appContext);
-        com.meituan.android.cipstorage.h.a(storage).b("forward_rules", prefName);
+        CIPStorageCenter storage = CIPStorageCenter.defaultInstance(appContext);
+        CIPPreferencesHelper.from(storage).remove("forward_rules", prefName);
         clearRules();
         if (listeners != null) {
             for (EnvSwitchListener input : listeners) {
@@ -303,20 +306,20 @@ public class EnvSwitchManager {
 
     static void saveCurrentEnv(int envId, String envName) {
         String prefName = appContext.getPackageName() + "_preferences";
-        com.meituan.android.cipstorage.c storage = com.meituan.android.cipstorage.c.b(appContext);
-        com.meituan.android.cipstorage.h.a(storage).a("key_dev_one_key_switch_test_env_id", envId, prefName);
+        CIPStorageCenter storage = CIPStorageCenter.defaultInstance(appContext);
+        CIPPreferencesHelper.from(storage).putInt("key_dev_one_key_switch_test_env_id", envId, prefName);
         if (!TextUtils.isEmpty(envName)) {
-            storage.a("key_dev_one_key_switch_test_env_name", envName);
+            storage.putString("key_dev_one_key_switch_test_env_name", envName);
         } else {
-            storage.b("key_dev_one_key_switch_test_env_name");
+            storage.remove("key_dev_one_key_switch_test_env_name");
         }
 
     }
 
     static int getSavedEnvId() {
         String prefName = appContext.getPackageName() + "_preferences";
-        com.meituan.android.cipstorage.c storage = com.meituan.android.cipstorage.c.b(appContext);
-        int id = com.meituan.android.cipstorage.h.a(storage).b("key_dev_one_key_switch_test_env_id", -1, prefName);
+        CIPStorageCenter storage = CIPStorageCenter.defaultInstance(appContext);
+        int id = CIPPreferencesHelper.from(storage).getInt("key_dev_one_key_switch_test_env_id", -1, prefName);
         return id;
     }
 
@@ -650,9 +653,9 @@ public class EnvSwitchManager {
         }
 
         String prefName = appContext.getPackageName() + "_preferences";
-        com.meituan.android.cipstorage.c storage = com.meituan.android.cipstorage.c.b(appContext);
-        Set<String> rulesSet = com.meituan.android.cipstorage.h.a(storage)
-                .b("forward_rules", Collections.<String>emptySet(), prefName);
+        CIPStorageCenter storage = CIPStorageCenter.defaultInstance(appContext);
+        Set<String> rulesSet = CIPPreferencesHelper.from(storage)
+                .getStringSet("forward_rules", Collections.<String>emptySet(), prefName);
         setForwardRules(rulesSet);
         return;
     }
@@ -692,8 +695,8 @@ public class EnvSwitchManager {
                 int start = rules[0].indexOf("{id}");
                 String before = rules[0].substring(0, start);
                 String after = null;
-                if (start + "{id}".length() < rules[0].length() - 1) {
-                    after = rules[0].substring(start + "{id}".length(), rules[0].length() - 1);
+                if (start + "{id}".length() < rules[0].length()) {
+                    after = rules[0].substring(start + "{id}".length());
                 }
                 // before and after are inserted into the pattern unquoted, so a "." in them
                 // matches any character.
@@ -707,7 +710,7 @@ public class EnvSwitchManager {
                         int index2 = url.indexOf(after);
                         id = url.substring(index1 + before.length(), index2);
                     } else {
-                        id = url.substring(index1 + before.length(), url.length() - 1);
+                        id = url.substring(index1 + before.length());
                         int index = id.indexOf("/");
                         if (index != -1) {
                             id = id.substring(0, index);
@@ -718,8 +721,8 @@ public class EnvSwitchManager {
                         start = rules[1].indexOf("{id}");
                         String targetBefore = rules[1].substring(0, start);
                         String targetAfter = null;
-                        if (start + "{id}".length() < rules[1].length() - 1) {
-                            targetAfter = rules[1].substring(start + "{id}".length(), rules[1].length() - 1);
+                        if (start + "{id}".length() < rules[1].length()) {
+                            targetAfter = rules[1].substring(start + "{id}".length());
                         }
                         targetAfter = targetAfter == null ? "" : targetAfter;
                         String targetUrl = url.replaceFirst(regex, targetBefore + id + targetAfter);
@@ -791,7 +794,7 @@ public class EnvSwitchManager {
     }
 
 
-    private static void showToast(int resId, String msg) {
+    static void showToast(int resId, String msg) {
         // An empty msg is shown as the text "null". The text is resolved on the caller's thread,
         // and the toast is shown on the main thread.
         final String toastText = TextUtils.isEmpty(msg) ? "null" : msg;

@@ -51,8 +51,10 @@ public final class RawCallFactoryProvider {
     private static i createNVNetworkService(Context context) {
         NVDefaultNetworkService.a nvNetworkServiceBuilder = new NVDefaultNetworkService.a(context);
         e.a(nvNetworkServiceBuilder);
-        // The common network interceptors: mock URL and URL rules first, so the rest see the final URL.
-        nvNetworkServiceBuilder.a(new MockUrlInterceptor())
+        // The common network interceptors: the test-environment switch, mock URL and URL rules first, so the rest see
+        // the final URL.
+        nvNetworkServiceBuilder.a(new com.sankuai.meituan.common.net.nvnetwork.SwitchTestEnvInterceptor())
+                .a(new MockUrlInterceptor())
                 .a(new UrlRewriteInterceptor())
                 .a(new com.sankuai.meituan.common.net.nvnetwork.PragmaHeaderInterceptor(context))
                 .a(new UserIdentityInterceptor(context))
@@ -69,7 +71,8 @@ public final class RawCallFactoryProvider {
         OkHttpClient.Builder okHttpClientBuilder = new OkHttpClient.Builder();
         com.meituan.metrics.traffic.reflection.OkHttp3TrafficHook.install(okHttpClientBuilder);
         // The common network interceptors, in the NV chain's order; Candy signing keeps the mock prefix out.
-        okHttpClientBuilder.addInterceptor(new AdbMockUrlInterceptor(context))
+        okHttpClientBuilder.addInterceptor(new com.sankuai.meituan.common.net.okhttp3.SwitchTestEnvInterceptor())
+                .addInterceptor(new AdbMockUrlInterceptor(context))
                 .addInterceptor(new UrlRewriteInterceptor())
                 .addInterceptor(new com.sankuai.meituan.common.net.okhttp3.PragmaHeaderInterceptor(context))
                 .addInterceptor(new SiuaHeaderInterceptor(context))

@@ -102,7 +102,7 @@ final class MrnEndpoints implements StubServer.Endpoints {
         return bundle;
     }
 
-    private static int compare(String a, String b) {
+    static int compare(String a, String b) {
         String[] pa = a.split("\\.");
         String[] pb = b.split("\\.");
         for (int i = 0; i < Math.max(pa.length, pb.length); i++) {

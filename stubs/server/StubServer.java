@@ -48,6 +48,7 @@ public final class StubServer {
             new AnalyticsEndpoints(),
             new MapEndpoints(),
             new MapSdkEndpoints(),
+            new MmpEndpoints(),
             new WebEndpoints(),
     };
 

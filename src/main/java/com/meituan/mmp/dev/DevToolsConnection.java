@@ -428,7 +428,7 @@ public class DevToolsConnection {
                 if (proxy.isDetached(targetId)) {
                     return;
                 }
-                proxy.getTarget(targetId).postMessage(message);
+                proxy.getTarget(targetId).sendToPage(message);
         }
     }
 

@@ -10,7 +10,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.meituan.mmp.lib.config.MMPConfig;
+import com.meituan.mmp.lib.config.EngineConfig;
 import com.meituan.mmp.lib.hera.R;
 import com.meituan.mmp.lib.router.ActivityClassProvider;
 import com.meituan.mmp.lib.trace.TraceLog;
@@ -48,7 +48,7 @@ public abstract class AppBrandHeraActivity extends HeraActivity implements Activ
     protected void handleNewIntent(Intent intent) {
         // Reads the extra from the current intent, not the incoming one; that value skips the
         // relaunch and only clears fromNewIntent.
-        String from = IntentUtils.getStringExtra(getIntent(), "from");
+        String from = IntentUtils.getString(getIntent(), "from");
         if ("WXEntryActivity".equals(from)) {
             fromNewIntent = false;
             return;
@@ -94,7 +94,7 @@ public abstract class AppBrandHeraActivity extends HeraActivity implements Activ
     protected void getStackKey() {
         // Seconds to milliseconds, e.g. 30 s keeps the activity for 30000 ms.
         mainHandler.postDelayed(finishRunnable,
-                MMPConfig.getKeepAliveSeconds() * 1000);
+                EngineConfig.getKeepAliveSeconds() * 1000);
     }
 
     protected void parseLaunchSource() {
@@ -109,7 +109,7 @@ public abstract class AppBrandHeraActivity extends HeraActivity implements Activ
         }
         // Before rendering, or with exactly one page left, back leaves to the caller; otherwise
         // false hands back handling on.
-        if (pageRendered && pageManager.getPageCount() != 1) {
+        if (pageRendered && pageManager.getStackSize() != 1) {
             return false;
         } else {
             backToCaller();
@@ -154,7 +154,7 @@ public abstract class AppBrandHeraActivity extends HeraActivity implements Activ
             // The title shows at once; the icon replaces it only on a successful load, and a
             // failure keeps the title-only description.
             setTaskDescription(new ActivityManager.TaskDescription(title));
-            RequestCreator requestCreator = ImageLoader.createRequest(
+            RequestCreator requestCreator = ImageLoader.load(
                     getApplicationContext(), iconUrl, appConfig);
             if (requestCreator != null) {
                 requestCreator.into(new Target() {

@@ -41,13 +41,13 @@ import com.meituan.mmp.lib.api.input.KeyboardHelper;
 import com.meituan.mmp.lib.api.input.KeyboardListener;
 import com.meituan.mmp.lib.config.AppConfig;
 import com.meituan.mmp.lib.engine.AppEngine;
+import com.meituan.mmp.lib.engine.EngineCallback;
 import com.meituan.mmp.lib.engine.EngineFactory;
-import com.meituan.mmp.lib.engine.EngineListener;
 import com.meituan.mmp.lib.engine.EngineRegistry;
 import com.meituan.mmp.lib.engine.H5ErrorReporter;
 import com.meituan.mmp.lib.engine.JsEngine;
 import com.meituan.mmp.lib.engine.RecentAppStore;
-import com.meituan.mmp.lib.engine.SimpleEngineListener;
+import com.meituan.mmp.lib.engine.NoOpEngineCallback;
 import com.meituan.mmp.lib.executor.ExecutorTask;
 import com.meituan.mmp.lib.executor.TaskExecutor;
 import com.meituan.mmp.lib.hera.HeraResources;
@@ -58,7 +58,7 @@ import com.meituan.mmp.lib.page.PageFrame;
 import com.meituan.mmp.lib.page.PageRegistry;
 import com.meituan.mmp.lib.page.view.CustomNavigationBar;
 import com.meituan.mmp.lib.preformance.PerformanceMonitor;
-import com.meituan.mmp.lib.resume.ResumeRecord;
+import com.meituan.mmp.lib.resume.ResumeSession;
 import com.meituan.mmp.lib.resume.ResumeStore;
 import com.meituan.mmp.lib.router.ActivityRouter;
 import com.meituan.mmp.lib.trace.LaunchTracer;
@@ -147,7 +147,7 @@ public class HeraActivity extends LifecycleActivity implements KeyboardListener,
     private String savedStackKey = null;
     private ApiHandler apiHandler;
     @Nullable
-    private ResumeRecord resumeRecord;
+    private ResumeSession resumeRecord;
     protected LaunchTracer launchTracer;
     protected long launchStartElapsed;
     protected long launchStartWallTime;
@@ -211,15 +211,15 @@ public class HeraActivity extends LifecycleActivity implements KeyboardListener,
     private String routePath;
     private String engineType;
 
-    private EngineListener engineListener = new SimpleEngineListener() {
+    private EngineCallback engineListener = new NoOpEngineCallback() {
         @Override
-        public void onAppPropUpdated(MMPAppProp prop) {
+        public void onUpdateAppProp(MMPAppProp prop) {
             TraceLog.info("HeraActivity", "onAppPropUpdated");
             HeraActivity.this.updateAppProp(prop);
         }
 
         @Override
-        public void onAllPackagePrepared(final List<MMPPackageInfo> packages) {
+        public void onPackagesPrepared(final List<MMPPackageInfo> packages) {
             HeraActivity.this.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -260,13 +260,13 @@ public class HeraActivity extends LifecycleActivity implements KeyboardListener,
                     // skipped here. onResume later calls onForeground, which sees serviceReady.
                     if (HeraActivity.this.nativeInitDone) {
                         if (HeraActivity.this.foreground) {
-                            if (HeraActivity.this.appConfig != null && HeraActivity.this.appConfig.serviceBridge != null) {
+                            if (HeraActivity.this.appConfig != null && HeraActivity.this.appConfig.devConnection != null) {
                                 // Labels the service context with the appId and gives the bridge
                                 // an id made from the JS engine's hash, e.g. 12345 gives
                                 // "as_12345".
                                 HeraActivity.this.jsEngine.evaluateJavascript(String.format("document.title = '%s@mmp-service';",
                                         HeraActivity.this.getAppId()), (ValueCallback) null);
-                                HeraActivity.this.appConfig.serviceBridge.setServiceId("as_" + HeraActivity.this.jsEngine.hashCode());
+                                HeraActivity.this.appConfig.devConnection.notifyAppServiceCreated("as_" + HeraActivity.this.jsEngine.hashCode());
                             }
                             HeraActivity.this.onForeground();
                         } else {
@@ -279,7 +279,7 @@ public class HeraActivity extends LifecycleActivity implements KeyboardListener,
         }
 
         @Override
-        public void onPackageLoadSuccess(MMPPackageInfo info, boolean loaded) {
+        public void onPackageChecked(MMPPackageInfo info, boolean loaded) {
             TraceLog.info("HeraActivity", "onPackageLoadSuccess: " + info.name);
             // Only a sub-package load that finishes before the first render, and before the gate
             // is open, counts. Later loads do not re-run checkAllLoaded.
@@ -290,7 +290,7 @@ public class HeraActivity extends LifecycleActivity implements KeyboardListener,
         }
 
         @Override
-        public void onLoadFail(String failedAppId, Exception e) {
+        public void onLaunchFailed(String failedAppId, Exception e) {
             HeraActivity.this.onLaunchFail(failedAppId, e);
         }
     };
@@ -458,13 +458,13 @@ public class HeraActivity extends LifecycleActivity implements KeyboardListener,
             serviceReady = true;
 
             appProp = engine.getAppConfig().getAppProp();
-            updateAppProp(engine.appPropHolder.getAppProp());
+            updateAppProp(engine.getAppConfig().getAppProp());
             updatePagePath();
 
             // A saved page stack is looked up only on recreation, under the key stored in the
             // bundle.
             if (savedInstanceState != null) {
-                resumeRecord = ResumeRecord.load(savedStackKey);
+                resumeRecord = ResumeSession.restore(savedStackKey);
             }
             launchPage();
             ToastUtils.logStatus("reuse Engine");
@@ -632,7 +632,7 @@ public class HeraActivity extends LifecycleActivity implements KeyboardListener,
      * An empty title shows the fixed loading text. An icon is loaded only when a path is given and
      * the loader returns a request.
      */
-    private void updateTitleAndIcon(String title, String iconPath) {
+    void updateTitleAndIcon(String title, String iconPath) {
         if (!shouldShowLoading()) {
             return;
         }
@@ -742,7 +742,7 @@ public class HeraActivity extends LifecycleActivity implements KeyboardListener,
         });
         if (DebugHelper.isDebug()) {
             DebugEntryView debugEntry = new DebugEntryView(this);
-            debugEntry.attach(this);
+            debugEntry.attachToActivity(this);
         }
     }
 
@@ -866,10 +866,10 @@ public class HeraActivity extends LifecycleActivity implements KeyboardListener,
 
     @Override
     protected void onResume() {
+        super.onResume();
         if (ActivityUtils.isInvalid(this)) {
             return;
         }
-        super.onResume();
         engine.attachActivity(this);
         // Back in front: the saved stack entry is no longer needed.
         if (appConfig.shouldRestore()) {
@@ -888,7 +888,7 @@ public class HeraActivity extends LifecycleActivity implements KeyboardListener,
         });
         MMPEnvHelper.getLogger().mgePageView(appId, "c_group_ynsk9teh", null);
         AppStateHelper.attachAppState(appConfig.getAppId(), this);
-        ActivityRouter.INSTANCE.register(appId, this);
+        ActivityRouter.instance.register(appId, this);
         paused = false;
         onForeground();
 
@@ -1095,7 +1095,7 @@ public class HeraActivity extends LifecycleActivity implements KeyboardListener,
         TraceManager.getInstance().onAppDestroy(appId);
 
         // Temp files are cleaned on the serial executor, off the main thread.
-        TaskExecutor.serialExecutor.execute(new Runnable() {
+        TaskExecutor.SerialExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 cleanTempFiles();
@@ -1103,7 +1103,7 @@ public class HeraActivity extends LifecycleActivity implements KeyboardListener,
         });
         // The router entry is removed only when finishing, not when destroyed for recreation.
         if (isFinishing()) {
-            ActivityRouter.INSTANCE.removeActivity(appId);
+            ActivityRouter.instance.removeActivity(appId);
         }
     }
 
@@ -1142,8 +1142,8 @@ public class HeraActivity extends LifecycleActivity implements KeyboardListener,
             JSONObject paramsJson = JsonUtils.mapToJson(params);
             publishEvent("onAppEnterForeground", paramsJson.toString(), pageManager.getTopPageId());
 
-            if (appConfig != null && appConfig.serviceBridge != null) {
-                appConfig.serviceBridge.notifyForeground(paramsJson);
+            if (appConfig != null && appConfig.devConnection != null) {
+                appConfig.devConnection.notifyAppEnterForeground(paramsJson);
             }
         }
         // Page-level foreground callbacks and the foreground flag are skipped while relaunching.
@@ -1245,7 +1245,7 @@ public class HeraActivity extends LifecycleActivity implements KeyboardListener,
                 }
             });
             MMPEnvHelper.applicationStateDispatcher.dispatchFirstRender(this, appConfig.getAppId(), MapBuilder.of("pkgSource", appProp.mainPackage.getSourceType()));
-            RecentAppStore.record(getApplicationContext(), appId);
+            RecentAppStore.saveRecentAppId(getApplicationContext(), appId);
             if (DebugHelper.isDebug()) {
                 if (appProp.mainPackage.isBuiltIn) {
                     Toast.makeText(this, "使用内置包", Toast.LENGTH_LONG).show();
@@ -1361,6 +1361,13 @@ public class HeraActivity extends LifecycleActivity implements KeyboardListener,
     public void invokeCallback(long cbId, String result) {
     }
 
+    /**
+     * The engine hears its service ready itself and tells this screen through its listener.
+     */
+    @Override
+    public void notifyReady() {
+    }
+
     @Override
     public void sendBuffer(final String applicationId, final String appName, final int[] buffers) {
         // Buffers arriving before the service is ready are dropped.
@@ -1464,8 +1471,8 @@ public class HeraActivity extends LifecycleActivity implements KeyboardListener,
         }
 
         // The service bridge is told about every route, including ones still queued.
-        if (appConfig != null && appConfig.serviceBridge != null) {
-            appConfig.serviceBridge.notifyRoute(paramsJson);
+        if (appConfig != null && appConfig.devConnection != null) {
+            appConfig.devConnection.notifyAppRoute(paramsJson);
         }
 
         launchTracer.countEvent("mmp.page.count.page.view", MapBuilder.of("page.path", webPath));
@@ -1501,7 +1508,7 @@ public class HeraActivity extends LifecycleActivity implements KeyboardListener,
      */
     @Override
     public void callService(String method, String params, String frameId) {
-        if (appConfig != null && appConfig.serviceBridge != null) {
+        if (appConfig != null && appConfig.devConnection != null) {
             JSONObject json = new JSONObject();
             try {
                 json.put("method", "MMP.debuggerPageStart");
@@ -1514,7 +1521,7 @@ public class HeraActivity extends LifecycleActivity implements KeyboardListener,
                 json.put("params", jsonParams);
             } catch (JSONException e) {
             }
-            appConfig.serviceBridge.sendDebugMessage(json);
+            appConfig.devConnection.sendEvent(json.optString("method"), json.optJSONObject("params"));
         }
     }
 
@@ -1632,7 +1639,7 @@ public class HeraActivity extends LifecycleActivity implements KeyboardListener,
     }
 
     public void registerRouter() {
-        ActivityRouter.INSTANCE.register(appId, this);
+        ActivityRouter.instance.register(appId, this);
     }
 
     /**

@@ -10,7 +10,6 @@ import android.text.TextUtils;
 
 import com.meituan.mmp.dev.DevToolsConnection;
 import com.meituan.mmp.lib.AppBrandHeraActivity;
-import com.meituan.mmp.lib.EngineManager;
 import com.meituan.mmp.lib.HeraActivity;
 import com.meituan.mmp.lib.api.ApiHandler;
 import com.meituan.mmp.lib.config.AppConfig;
@@ -32,7 +31,7 @@ import com.meituan.mmp.lib.utils.FileUtils;
 import com.meituan.mmp.lib.utils.HttpClientProvider;
 import com.meituan.mmp.lib.utils.MapBuilder;
 import com.meituan.mmp.lib.utils.ToastUtils;
-import com.meituan.mmp.lib.web.InitCallback;
+import com.meituan.mmp.lib.web.WebCallback;
 import com.meituan.mmp.main.MMPEnvHelper;
 import com.meituan.mmp.main.TraceTimer;
 import com.tencent.smtt.sdk.QbSdk;
@@ -101,7 +100,7 @@ public class AppEngine {
         this.appConfig = new AppConfig(appId);
         // The engine is registered under its appId before its thread and loaders exist, and
         // destroy() removes that registration.
-        EngineManager.register(appId, this);
+        AppEngineRegistry.addEngine(appId, this);
         this.workerThread = new HandlerThread("hera-AppEngine");
         workerThread.start();
         workerHandler = new Handler(workerThread.getLooper());
@@ -118,7 +117,7 @@ public class AppEngine {
         packageLoader.setServiceListener(serviceCallback);
         apiHandler = new ApiHandler(appConfig);
         packageLoader.setApiHandler(apiHandler);
-        appConfig.getStorage().setInitCallback(initCallback);
+        appConfig.getStorage().setWebCallback(initCallback);
         appConfig.setTracer(tracer);
     }
 
@@ -240,7 +239,7 @@ public class AppEngine {
                     return;
                 }
                 if (status.isAtLeast(Status.APP_PROP_UPDATED)) {
-                    callback.onUpdateAppProp(appConfig.getProp());
+                    callback.onUpdateAppProp(appConfig.getAppProp());
                 }
                 if (status.isAtLeast(Status.ALL_PACKAGE_PREPARED)) {
                     callback.onPackagesPrepared(packageInfos);
@@ -345,18 +344,18 @@ public class AppEngine {
                     if (prop.loadType==3) {
                         // Storage and loader are re-initialised only when this prop is new to the
                         // config.
-                        if (appConfig.getProp() != prop) {
+                        if (appConfig.getAppProp() != prop) {
                             appConfig.setProp(prop);
                             engineCallback.onUpdateAppProp(prop);
                             packageLoader.attach(context);
-                            appConfig.getStorage().init(context);
+                            appConfig.getStorage().cacheAppPage(context);
                             appConfig.ensureReady();
                         }
                         packageLoader.loadPackage(prop.mmpSdk, createLoadCallback(prop, prop.mmpSdk, "preloadService"));
                         if (shouldPreload()) {
-                            appConfig.getStorage().preload(context, new ScriptResultCallback() {
+                            appConfig.getStorage().loadPage(context, new ScriptResultCallback() {
                                 @Override
-                                public void onResult(String result) {
+                                public void onReceiveValue(String result) {
                                 }
 
                                 @Override
@@ -368,7 +367,7 @@ public class AppEngine {
                     }
                     // Storage is marked ready before applyConfig. If applyConfig throws, the
                     // failure is reported and packages are never marked prepared.
-                    appConfig.getStorage().setReady(true);
+                    appConfig.getStorage().setCacheEnabled(true);
                     try {
                         applyConfig();
                     } catch (Exception e) {
@@ -400,9 +399,9 @@ public class AppEngine {
                         TaskExecutor.postWhenIdleDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                appConfig.getStorage().preload(context, info, new ScriptResultCallback() {
+                                appConfig.getStorage().preloadPage(context, info, new ScriptResultCallback() {
                                     @Override
-                                    public void onResult(String result) {
+                                    public void onReceiveValue(String result) {
                                         TraceLog.info("AppEngine", "preloadPageSuccess " + info);
                                     }
 
@@ -420,7 +419,7 @@ public class AppEngine {
         }
 
         @Override
-        public void onPackageError(MMPAppProp prop, String type, Exception e) {
+        public void onUpdateFailed(MMPAppProp prop, String type, Exception e) {
             engineCallback.onLaunchFailed(type, e);
         }
     };
@@ -484,7 +483,7 @@ public class AppEngine {
                     for (EngineCallback listener : listeners) {
                         listener.onPackagesPrepared(packageInfos);
                     }
-                    MMPAppProp prop = appConfig.getProp();
+                    MMPAppProp prop = appConfig.getAppProp();
                     if (reloadListener != null && !TextUtils.isEmpty(prop.loopUrl))
                         reloadListener.start(prop.loopUrl, prop);
                 }
@@ -629,8 +628,8 @@ public class AppEngine {
         // already running finish.
         workerHandler.removeCallbacksAndMessages(null);
         workerThread.quitSafely();
-        EngineManager.unregister(appId, this);
-        PackageManageUtil.releasePackages(context, appConfig.getProp(), true);
+        AppEngineRegistry.removeEngine(appId, this);
+        PackageManageUtil.releasePackages(context, appConfig.getAppProp(), true);
         ToastUtils.showToast("引擎销毁中");
     }
 
@@ -650,7 +649,7 @@ public class AppEngine {
                 if (!status.isAtLeast(Status.ALL_PACKAGE_PREPARED)){
                     return;
                 }
-                MMPAppProp prop = appConfig.getProp();
+                MMPAppProp prop = appConfig.getAppProp();
                 loadPackage(prop.mainPackage,createLoadCallback(prop,prop.mainPackage,"ensureLoadLaunchService"));
                 loadPackage(prop.mmpSdk,createLoadCallback(prop,prop.mmpSdk,"ensureLoadLaunchService"));
                 // Loads the main package, then the SDK, then every prepared package. Null entries
@@ -753,7 +752,7 @@ public class AppEngine {
 
     private final EventListenerDelegate serviceCallback;
 
-    private final InitCallback initCallback = new InitCallback() {
+    private final WebCallback initCallback = new WebCallback() {
         @Override
         public void onError(Exception e) {
             engineCallback.onLaunchFailed("onEngineInitFailed", e);

@@ -11,6 +11,21 @@ import java.util.concurrent.ConcurrentHashMap;
 public class AppEngineRegistry {
     private static final ConcurrentHashMap<String, AppEngine> engines=new ConcurrentHashMap<>();
     private static volatile boolean initialized = false;
+
+    /**
+     * A newer engine for the same id replaces the older one here.
+     */
+    public static void addEngine(String id, AppEngine engine) {
+        engines.put(id, engine);
+    }
+
+    public static AppEngine getEngine(String id) {
+        return engines.get(id);
+    }
+
+    public static java.util.List<AppEngine> getEngines() {
+        return new java.util.ArrayList<>(engines.values());
+    }
     /**
      * 仅当 id 仍对应该引擎时移除
      */

@@ -66,7 +66,7 @@ public class AppPageManager {
                     if (cacheEnabled) {
                         cachedPage.load(new ScriptResultCallback() {
                             @Override
-                            public void onReceiveValue(Object res) {
+                            public void onReceiveValue(String res) {
                                 onCached((String) res);
                             }
 
@@ -112,7 +112,7 @@ public class AppPageManager {
         if (pageLoader != null) {
             pageLoader.preload(packageInfo, (new ScriptResultCallback() {
                 @Override
-                public void onReceiveValue(Object res) {
+                public void onReceiveValue(String res) {
                     onResult((String) res);
                 }
 
@@ -154,7 +154,7 @@ public class AppPageManager {
         // callback is used without a null check, so it must be non-null.
         pageLoader.load(new ScriptResultCallback() {
             @Override
-            public void onReceiveValue(Object res) {
+            public void onReceiveValue(String res) {
                 onResult((String) res);
             }
 

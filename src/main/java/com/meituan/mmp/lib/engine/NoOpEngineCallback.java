@@ -15,18 +15,22 @@ public class NoOpEngineCallback implements EngineCallback {
     }
 
     @Override
-    public void onAppPropLoaded(MMPAppProp appProp) {
+    public void onUpdateAppProp(MMPAppProp appProp) {
     }
 
     @Override
-    public void onPackagesLoaded(List<MMPPackageInfo> mppList) {
+    public void onPackagesPrepared(List<MMPPackageInfo> mppList) {
     }
 
     @Override
-    public void onPackageUpdated(MMPPackageInfo packageInfo, boolean success) {
+    public void onServiceReady() {
     }
 
     @Override
-    public void onUpdateError(String pkgName, Exception exp) {
+    public void onPackageChecked(MMPPackageInfo packageInfo, boolean success) {
+    }
+
+    @Override
+    public void onLaunchFailed(String pkgName, Exception exp) {
     }
 }

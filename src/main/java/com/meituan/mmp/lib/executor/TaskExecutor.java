@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.os.MessageQueue;
 import android.os.SystemClock;
 
-import com.sankuai.android.jarvis.b;
+import com.sankuai.android.jarvis.Jarvis;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -31,7 +31,7 @@ public class TaskExecutor {
             if (backgroundExecutor == null){
                 // The executor is created on the first background task, and the method lock keeps
                 // two callers from creating two executors.
-                backgroundExecutor = b.b("MMP");
+                backgroundExecutor = Jarvis.newExecutor("MMP");
             }
             backgroundExecutor.submit(runnable);
         }
@@ -116,7 +116,7 @@ public class TaskExecutor {
             if (executor == null) {
                 synchronized (SerialExecutor.class) {
                     if (executor == null) {
-                        executor = b.a("MMP-Serialized", 1, 1, 5L, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
+                        executor = (ThreadPoolExecutor) Jarvis.newThreadPoolExecutor("MMP-Serialized", 1, 1, 5L, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
                         // The idle thread ends after the keep-alive time, and the next submit
                         // starts a new one.
                         executor.allowCoreThreadTimeOut(true);

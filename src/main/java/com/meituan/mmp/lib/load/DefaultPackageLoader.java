@@ -152,17 +152,17 @@ public class DefaultPackageLoader implements PackageLoader {
             }
 
             @Override
-            public void onStart(MMPAppProp appProp) {
+            public void onUpdateStart(MMPAppProp appProp) {
 
             }
 
             @Override
-            public void onPackageUpdated(MMPAppProp appProp, MMPPackageInfo moduleUpdateInfo) {
+            public void onPackageReady(MMPAppProp appProp, MMPPackageInfo moduleUpdateInfo) {
 
             }
 
             @Override
-            public void onError(MMPAppProp appProp, String errorMessage, Exception e) {
+            public void onUpdateFailed(MMPAppProp appProp, String errorMessage, Exception e) {
                 // checkAndUpdate结束之后，当前activity已销毁或正在结束时，不进行后续操作
                 final HeraActivity currentActivity = activityRef.get();
                 if (currentActivity == null || currentActivity.isFinishing()) {

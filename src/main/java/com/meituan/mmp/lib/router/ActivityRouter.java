@@ -247,7 +247,7 @@ public class ActivityRouter {
                 ActivityManager.RecentTaskInfo recentTaskInfo = appTask.getTaskInfo();
                 // A task without a base activity still matches on appId alone. A class that can't
                 // be loaded throws, ending the search with null even if a later task would match.
-                if (TextUtils.equals(appId, IntentUtils.getStringExtra(recentTaskInfo.baseIntent,"appId")) &&
+                if (TextUtils.equals(appId, IntentUtils.getString(recentTaskInfo.baseIntent,"appId")) &&
                         (recentTaskInfo.baseActivity == null || HeraActivity.class.isAssignableFrom(Class.forName(recentTaskInfo.baseActivity.getClassName())))) {
                     return appTask;
                 }

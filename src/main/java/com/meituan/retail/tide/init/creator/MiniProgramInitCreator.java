@@ -122,7 +122,7 @@ public class MiniProgramInitCreator extends AbsCreator {
             }
 
             @Override
-            public com.meituan.mmp.lib.map.c newLocationLoader() {
+            public com.meituan.mmp.lib.map.LocationProvider newLocationLoader() {
                 return new MapLocationProvider();
             }
 
@@ -154,27 +154,27 @@ public class MiniProgramInitCreator extends AbsCreator {
 
         // Every LoginModule the provider below creates shares this one "loginChanged" dispatch.
         final ICustomEventDispatch dispatch = MMPEnvHelper.registerCustomEvent("loginChanged");
-        com.meituan.mmp.lib.api.e registry = new com.meituan.mmp.lib.api.e();
+        com.meituan.mmp.lib.api.ApiRegistry registry = new com.meituan.mmp.lib.api.ApiRegistry();
         // Builds a new LoginModule on each call, and every one of them is bound to the same
         // dispatch.
-        registry.a = new com.meituan.mmp.lib.api.c() {
+        registry.mtLoginProvider = new com.meituan.mmp.lib.api.ApiProvider() {
             @Override
-            public com.meituan.mmp.lib.api.d getApiImpl() {
+            public com.meituan.mmp.lib.api.ApiBase getApiImpl() {
                 return createModule();
             }
 
-            public AbsUserModule.c createModule() {
+            public AbsUserModule.MTLogin createModule() {
                 return new LoginModule(dispatch);
             }
         };
         // Each constructor reference builds a new module every time the provider is asked. All of
         // them are assigned before registry.a() runs.
-        registry.c = CheckSessionModule::new;
-        registry.i = OpenLocationModule::new;
-        registry.k = SelectPoiModule::new;
-        registry.e = UserInfoModule::new;
-        registry.o = PaymentModule::new;
-        registry.a();
+        registry.mtCheckSessionProvider = CheckSessionModule::new;
+        registry.openLocationProvider = OpenLocationModule::new;
+        registry.chooseLocationProvider = SelectPoiModule::new;
+        registry.getUserInfoProvider = UserInfoModule::new;
+        registry.mtRequestPaymentProvider = PaymentModule::new;
+        registry.registerApis();
 
         MMPEnvHelper.registerCustomApi("logout", null, LogoutModule::new);
 
@@ -182,9 +182,9 @@ public class MiniProgramInitCreator extends AbsCreator {
         final ReportModule reportModule = new ReportModule();
         // Always returns the same ReportModule, so the three report API names share one instance
         // and its state.
-        final com.meituan.mmp.lib.api.c reportProvider = new com.meituan.mmp.lib.api.c() {
+        final com.meituan.mmp.lib.api.ApiProvider reportProvider = new com.meituan.mmp.lib.api.ApiProvider() {
             @Override
-            public com.meituan.mmp.lib.api.d getApiImpl() {
+            public com.meituan.mmp.lib.api.ApiBase getApiImpl() {
                 return createModule();
             }
 
@@ -201,9 +201,9 @@ public class MiniProgramInitCreator extends AbsCreator {
         // One RfScanModule serves all five scan API names, so start, stop, register and unregister
         // act on the same instance. Its results go out through "onRfScanResult".
         final RfScanModule rfScanModule = new RfScanModule(rfScanDispatch);
-        final com.meituan.mmp.lib.api.c rfScanProvider = new com.meituan.mmp.lib.api.c() {
+        final com.meituan.mmp.lib.api.ApiProvider rfScanProvider = new com.meituan.mmp.lib.api.ApiProvider() {
             @Override
-            public com.meituan.mmp.lib.api.d getApiImpl() {
+            public com.meituan.mmp.lib.api.ApiBase getApiImpl() {
                 return createModule();
             }
 
@@ -222,9 +222,9 @@ public class MiniProgramInitCreator extends AbsCreator {
         final WifiScanModule scanModule = new WifiScanModule();
         // startScan and stopScan share one WifiScanModule, so stopScan reaches the instance that
         // startScan used.
-        final com.meituan.mmp.lib.api.c scanProvider = new com.meituan.mmp.lib.api.c() {
+        final com.meituan.mmp.lib.api.ApiProvider scanProvider = new com.meituan.mmp.lib.api.ApiProvider() {
             @Override
-            public com.meituan.mmp.lib.api.d getApiImpl() {
+            public com.meituan.mmp.lib.api.ApiBase getApiImpl() {
                 return createModule();
             }
 
@@ -238,9 +238,9 @@ public class MiniProgramInitCreator extends AbsCreator {
         //自定义 openWeb 相关 API
         final OpenLinkModule openLinkModule = new OpenLinkModule();
         // openLink and openWeb are both served by the one OpenLinkModule instance.
-        final com.meituan.mmp.lib.api.c openLinkProvider = new com.meituan.mmp.lib.api.c() {
+        final com.meituan.mmp.lib.api.ApiProvider openLinkProvider = new com.meituan.mmp.lib.api.ApiProvider() {
             @Override
-            public com.meituan.mmp.lib.api.d getApiImpl() {
+            public com.meituan.mmp.lib.api.ApiBase getApiImpl() {
                 return createModule();
             }
 
@@ -345,7 +345,7 @@ public class MiniProgramInitCreator extends AbsCreator {
                 // Every message goes to a_2 with level 3 and tag "MMP". Logcat output is added
                 // only while com.meituan.mmp.lib.a.a is true.
                 a_2.a(tag + " " + log, 3, new String[]{"MMP"});
-                if (com.meituan.mmp.lib.a.a) {
+                if (com.meituan.mmp.lib.DebugHelper.isDebug()) {
                     android.util.Log.d(tag, log);
                 }
             }
@@ -356,7 +356,7 @@ public class MiniProgramInitCreator extends AbsCreator {
                 // A null throwable appends the text "null". A non-null one adds only its message
                 // here, and the stack trace reaches only logcat.
                 a_2.a(tag + " " + log + " " + (throwable == null ? null : throwable.getMessage()), 3, new String[]{"MMP"});
-                if (com.meituan.mmp.lib.a.a) {
+                if (com.meituan.mmp.lib.DebugHelper.isDebug()) {
                     android.util.Log.e(tag, log, throwable);
                 }
             }

@@ -11,19 +11,19 @@ import org.json.JSONObject;
 public abstract class CustomBaseModule {
 
     public static abstract class PlainBaseModule
-            extends com.meituan.mmp.lib.api.d<Empty, Empty> {
+            extends com.meituan.mmp.lib.api.ApiBase<Empty, Empty> {
 
     }
 
     public static abstract class ReportBaseModule
-            extends com.meituan.mmp.lib.api.d<ReportParams, Empty> {
+            extends com.meituan.mmp.lib.api.ApiBase<ReportParams, Empty> {
 
         // 上报 基类
 
     }
 
     public static abstract class RfScanBaseModule
-            extends com.meituan.mmp.lib.api.d<RfScanParams, Empty> {
+            extends com.meituan.mmp.lib.api.ApiBase<RfScanParams, Empty> {
 
     }
 
@@ -32,44 +32,44 @@ public abstract class CustomBaseModule {
      * only by name.
      */
     public static abstract class ScanBaseModule
-            extends com.meituan.mmp.lib.api.d<Empty, Empty> {
+            extends com.meituan.mmp.lib.api.ApiBase<Empty, Empty> {
 
         // 扫描 基类
 
     }
 
     public static abstract class OpenLinkBaseModule
-            extends com.meituan.mmp.lib.api.d<OpenLinkParams, Empty> {
+            extends com.meituan.mmp.lib.api.ApiBase<OpenLinkParams, Empty> {
 
         // 打开链接 基类
 
     }
 
     public static abstract class SimpleBaseModule
-            extends com.meituan.mmp.lib.api.d<Empty, Empty> {
+            extends com.meituan.mmp.lib.api.ApiBase<Empty, Empty> {
 
     }
 
     public static abstract class LoganBaseModule
-            extends com.meituan.mmp.lib.api.d<LoganParams, Empty> {
+            extends com.meituan.mmp.lib.api.ApiBase<LoganParams, Empty> {
 
         // 日志上报 基类
 
     }
 
     public static abstract class YodaBaseModule
-            extends com.meituan.mmp.lib.api.d<YodaParams, Empty> {
+            extends com.meituan.mmp.lib.api.ApiBase<YodaParams, Empty> {
 
         // 人脸 基类
 
     }
 
-    public static class ReportParams implements com.meituan.mmp.main.d {
+    public static class ReportParams implements com.meituan.mmp.main.ResultData {
         public String eventName;
         public JSONObject data;
     }
 
-    public static class RfScanParams implements com.meituan.mmp.main.d {
+    public static class RfScanParams implements com.meituan.mmp.main.ResultData {
         public String prefix;
         public String suffix;
 
@@ -89,16 +89,16 @@ public abstract class CustomBaseModule {
         public boolean scan_continue;
     }
 
-    public static class OpenLinkParams implements com.meituan.mmp.main.d {
+    public static class OpenLinkParams implements com.meituan.mmp.main.ResultData {
         public String url;
     }
 
-    public static class LoganParams implements com.meituan.mmp.main.d {
+    public static class LoganParams implements com.meituan.mmp.main.ResultData {
         public String tag;
         public String log;
     }
 
-    public static class YodaParams implements com.meituan.mmp.main.d {
+    public static class YodaParams implements com.meituan.mmp.main.ResultData {
         public String requestCode;
     }
 

@@ -1,0 +1,88 @@
+package com.meituan.mmp.dev.java_websocket.client;
+
+import com.meituan.mmp.dev.java_websocket.handshake.ServerHandshake;
+
+import java.net.URI;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
+
+/**
+ * A websocket client on okhttp3: d() connects, a(text) sends, e() closes, f() tells whether it is
+ * open; a(timeout) sets the connect timeout in ms (0: none). Subclasses hear onOpen, b(message),
+ * b(code, reason, remote) when closed, onError.
+ */
+public abstract class WebSocketClient {
+    private final URI uri;
+    private int connectTimeout;
+    private volatile WebSocket socket;
+    private volatile boolean open;
+
+    public WebSocketClient(URI uri) {
+        this.uri = uri;
+    }
+
+    public abstract void onOpen(ServerHandshake handshake);
+
+    public abstract void b(String message);
+
+    public abstract void b(int code, String reason, boolean remote);
+
+    public abstract void onError(Exception ex);
+
+    public void a(int timeoutMillis) {
+        connectTimeout = timeoutMillis;
+    }
+
+    public void d() {
+        OkHttpClient client = new OkHttpClient.Builder().connectTimeout(connectTimeout, TimeUnit.MILLISECONDS).build();
+        socket = client.newWebSocket(new Request.Builder().url(uri.toString()).build(), new WebSocketListener() {
+            @Override
+            public void onOpen(WebSocket webSocket, Response response) {
+                open = true;
+                WebSocketClient.this.onOpen(new ServerHandshake(response.code()));
+            }
+
+            @Override
+            public void onMessage(WebSocket webSocket, String text) {
+                b(text);
+            }
+
+            @Override
+            public void onClosed(WebSocket webSocket, int code, String reason) {
+                open = false;
+                b(code, reason, true);
+            }
+
+            @Override
+            public void onFailure(WebSocket webSocket, Throwable t, Response response) {
+                open = false;
+                onError(t instanceof Exception ? (Exception) t : new Exception(t));
+            }
+        });
+    }
+
+    public void a(String text) {
+        WebSocket current = socket;
+        if (current != null) {
+            current.send(text);
+        }
+    }
+
+    public void e() {
+        WebSocket current = socket;
+        if (current != null) {
+            open = false;
+            current.close(1000, null);
+            b(1000, null, false);
+        }
+    }
+
+    public boolean f() {
+        return open;
+    }
+}

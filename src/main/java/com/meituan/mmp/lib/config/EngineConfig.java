@@ -1,0 +1,21 @@
+package com.meituan.mmp.lib.config;
+
+/**
+ * Engine-wide settings.
+ */
+public class EngineConfig {
+    /**
+     * How long an engine no activity holds is kept for reuse before it is destroyed.
+     */
+    public static long getKeepAliveSeconds() {
+        return 5 * 60;
+    }
+
+    /**
+     * Fusion pages (mini-program pages inside host screens) need a fusion page manager, which this
+     * host has none of.
+     */
+    public static boolean isFusionModeEnabled() {
+        return false;
+    }
+}

@@ -1,0 +1,51 @@
+package com.meituan.mmp.lib.utils;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.Map;
+
+public class JsonUtils {
+    public static JSONObject bundleToJson(Bundle bundle) {
+        JSONObject json = new JSONObject();
+        for (String key : bundle.keySet()) {
+            try {
+                json.put(key, JSONObject.wrap(bundle.get(key)));
+            } catch (JSONException ignore) {
+            }
+        }
+        return json;
+    }
+
+    /**
+     * Nested maps and collections become JSON objects and arrays.
+     */
+    public static JSONObject mapToJson(Map<String, ?> map) {
+        JSONObject json = new JSONObject();
+        if (map != null) {
+            for (Map.Entry<String, ?> entry : map.entrySet()) {
+                try {
+                    json.put(entry.getKey(), JSONObject.wrap(entry.getValue()));
+                } catch (JSONException ignore) {
+                }
+            }
+        }
+        return json;
+    }
+
+    /**
+     * Never null: text that is empty or not a JSON object gives an empty object.
+     */
+    public static JSONObject parseJson(String text) {
+        if (!TextUtils.isEmpty(text)) {
+            try {
+                return new JSONObject(text);
+            } catch (JSONException ignore) {
+            }
+        }
+        return new JSONObject();
+    }
+}

@@ -1,0 +1,19 @@
+package com.meituan.mmp.lib.utils;
+
+import android.app.ActivityManager;
+import android.content.Context;
+
+public class MemoryUtils {
+    /**
+     * The device's total memory in MB, 0 when unknown.
+     */
+    public static long getTotalMemory(Context context) {
+        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        if (am == null) {
+            return 0;
+        }
+        ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
+        am.getMemoryInfo(info);
+        return info.totalMem / (1024 * 1024);
+    }
+}

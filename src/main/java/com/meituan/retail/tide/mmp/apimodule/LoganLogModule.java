@@ -5,7 +5,7 @@ import android.text.format.DateFormat;
 
 import com.dianping.networklog.a_2;
 import com.meituan.mmp.main.IApiCallback;
-import com.meituan.retail.client.android.base.uuid.UuidProvider;
+import com.meituan.retail.c.android.base.uuid.UuidProvider;
 import com.meituan.retail.tide.mmp.base.CustomBaseModule;
 
 /**

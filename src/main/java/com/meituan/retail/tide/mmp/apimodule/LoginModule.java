@@ -9,7 +9,7 @@ import com.meituan.mmp.main.IApiCallback;
 import com.meituan.mmp.main.ICustomEventDispatch;
 import com.meituan.passport.UserCenter;
 import com.meituan.passport.pojo.User;
-import com.meituan.retail.client.android.base.uuid.UuidProvider;
+import com.meituan.retail.c.android.base.uuid.UuidProvider;
 import com.meituan.retail.c.android.utils.LogUtils2;
 import com.meituan.retail.tide.TideApplication;
 

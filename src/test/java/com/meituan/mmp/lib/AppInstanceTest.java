@@ -8,15 +8,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.meituan.grocery.tide.R;
 import com.meituan.mmp.lib.engine.AppEngine;
+import com.meituan.mmp.lib.page.PageFrame;
+import com.meituan.mmp.lib.web.JsBridge;
+import com.meituan.mmp.main.MMPEnvHelper;
 import com.meituan.mmp.lib.widget.LoadingDialog;
 
 import java.util.List;
+
+import org.json.JSONObject;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -70,5 +78,22 @@ public class AppInstanceTest {
         assertEquals("navigateBack", eventData(back).optString("openType"));
         assertEquals(cartId, eventData(back).optInt("lastRemovedPageId"));
         assertEquals("pages/index/index", activity.getPageManager().getCurrentPage().getPagePath());
+    }
+
+    @Test
+    public void messagesGoBetweenTheServiceAndThePages() throws Exception {
+        PageFrame home = activity.getPageManager().getCurrentPage();
+        MmpTestHost.bridge(engine).publishHandler("setData", "{\"title\":\"hi\"}", "[" + home.getPageId() + "]");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("PageJSBridge.subscribeHandler(\"setData\", {\"title\":\"hi\"}, " + home.getPageId() + ")",
+                shadowOf(home.getPage().getView()).getLastEvaluatedJavascript());
+
+        JsBridge pageBridge = (JsBridge) shadowOf(home.getPage().getView()).getJavascriptInterface("MMPBridge");
+        pageBridge.publishHandler("tap", "{\"x\":1}", "");
+        assertEquals(1, scripts(engine, "ServiceJSBridge.subscribeHandler(\"tap\", {\"x\":1}, " + home.getPageId() + ")").size());
+
+        MMPEnvHelper.registerCustomEvent("loginChanged").onCustomEventDispatch(new JSONObject("{\"token\":\"t1\"}"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, scripts(engine, "ServiceJSBridge.subscribeHandler(\"loginChanged\", {\"token\":\"t1\"}, 0)").size());
     }
 }

@@ -2,6 +2,7 @@ package com.sankuai.meituan.bundle.service;
 
 import android.text.TextUtils;
 
+import com.sankuai.meituan.bundle.service.util.DownloadLog;
 import com.sankuai.meituan.retrofit2.Request;
 import com.sankuai.meituan.retrofit2.raw.RawCall;
 import com.sankuai.meituan.retrofit2.raw.RawResponse;
@@ -39,16 +40,19 @@ public class BundleInstaller {
         File zip = new File(targetDir, ".download_" + System.nanoTime() + ".zip");
         try {
             if (!download(callFactory, url, zip, callback)) {
+                DownloadLog.log("download", url + " failed");
                 callback.onBundleInstallFailed(ERROR_DOWNLOAD);
                 return;
             }
             if (!TextUtils.isEmpty(md5) && !md5.equalsIgnoreCase(BundleFileUtils.md5Hex(zip))) {
+                DownloadLog.log("md5", url + " is not " + md5);
                 callback.onBundleInstallFailed(ERROR_MD5);
                 return;
             }
             try (ZipFile zipFile = new ZipFile(zip)) {
                 BundleFileUtils.unzip(zipFile, targetDir.getPath());
             } catch (IOException e) {
+                DownloadLog.log("unzip", url + ": " + e.getMessage());
                 callback.onBundleInstallFailed(ERROR_UNZIP);
                 return;
             }

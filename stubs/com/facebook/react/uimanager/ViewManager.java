@@ -64,6 +64,14 @@ public abstract class ViewManager<T extends View, C extends LayoutShadowNode> {
         return value;
     }
 
+    /** The host is done with the view (it was taken out of the JS tree). */
+    public void onDropViewInstance(T view) {
+    }
+
+    /** Takes the data the view's layout-side node queued after a layout pass (see UIViewOperationQueue). */
+    public void updateExtraData(T root, Object extraData) {
+    }
+
     public Map<String, Integer> getCommandsMap() {
         return null;
     }

@@ -20,7 +20,15 @@ public class MapContainer extends FrameLayout {
     private final Platform platform;
     private BaseMapListener touchListener;
 
-    public MapContainer(Context context, final int type, Platform platform, String key) {
+    public MapContainer(Context context, int type, Platform platform, String key) {
+        this(context, type, platform, key, false);
+    }
+
+    /**
+     * With textureMapView set, the adapter's map is drawn into a texture (a TextureView), which
+     * can be moved and faded with other views.
+     */
+    public MapContainer(Context context, final int type, Platform platform, String key, final boolean textureMapView) {
         super(context);
         MapsInitializer.initMapSDK(context);
         this.platform = platform;
@@ -31,6 +39,7 @@ public class MapContainer extends FrameLayout {
             @Override
             protected void prepare() {
                 this.mapType = type;
+                this.ready = textureMapView;
                 createAdapter();
             }
         };

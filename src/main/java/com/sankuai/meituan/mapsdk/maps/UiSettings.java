@@ -42,6 +42,10 @@ public class UiSettings {
         setLogoEnabled(false);
     }
 
+    public void setZoomGesturesEnabled(boolean zoomGesturesEnabled) {
+        mapUiController.setZoomGesturesEnabled(zoomGesturesEnabled);
+    }
+
     public void setZoomControlsEnabled(boolean zoomControlsEnabled) {
         mapUiController.setZoomControlsEnabled(zoomControlsEnabled);
     }

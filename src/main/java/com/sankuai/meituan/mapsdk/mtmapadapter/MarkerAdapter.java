@@ -133,6 +133,21 @@ class MarkerAdapter extends MapOverlay {
     }
 
     @Override
+    public void postShowInfoWindow() {
+        marker.showInfoWindow();
+    }
+
+    @Override
+    public void hideInfoWindow() {
+        marker.hideInfoWindow();
+    }
+
+    @Override
+    public void setZIndex(float zIndex) {
+        marker.setZIndex(zIndex);
+    }
+
+    @Override
     public void release() {
         super.release();
         map.markerMapper.remove(marker);

@@ -134,6 +134,7 @@ class MarkerAdapter extends MapOverlay {
 
     }
 
+    @Override
     public void postShowInfoWindow() {
         // Without a view nothing happens; off the main thread the work is posted to the view's
         // thread.
@@ -198,6 +199,7 @@ class MarkerAdapter extends MapOverlay {
         }
     }
 
+    @Override
     public void hideInfoWindow() {
         marker.hideInfoWindow();
     }
@@ -231,6 +233,7 @@ class MarkerAdapter extends MapOverlay {
         return marker.getZIndex();
     }
 
+    @Override
     public void setZIndex(float zIndex) {
         marker.setZIndex(zIndex);
     }

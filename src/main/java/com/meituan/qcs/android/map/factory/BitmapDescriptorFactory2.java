@@ -22,4 +22,12 @@ public final class BitmapDescriptorFactory2 {
         // to Marker2.setIcon, which is @NonNull.
         return image == null ? null : new BitmapDescriptorImpl(image);
     }
+
+    /**
+     * The icon as the vendor-neutral map's; null for none.
+     */
+    public static com.sankuai.meituan.mapsdk.maps.model.BitmapDescriptor2 toMapDescriptor(BitmapDescriptor2 icon) {
+        return icon instanceof BitmapDescriptorImpl
+                ? com.sankuai.meituan.mapsdk.maps.model.BitmapDescriptorFactory2.fromBitmap(((BitmapDescriptorImpl) icon).getBitmap()) : null;
+    }
 }

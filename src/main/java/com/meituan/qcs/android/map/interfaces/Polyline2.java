@@ -20,6 +20,8 @@ public interface Polyline2 {
 
     void setBorderColor(int color);
 
+    void setVisible(boolean visible);
+
     /**
      * The z-order is an int here, while Polygon2 and Marker2 take a float.
      */

@@ -49,7 +49,7 @@ public interface QcsMap {
     
     void clear();
 
-    Polyline2 addPolygon(com.meituan.qcs.android.map.model.PolygonOptions2 polygonOptions);
+    Polygon2 addPolygon(com.meituan.qcs.android.map.model.PolygonOptions2 polygonOptions);
 
     /**
      * The returned Removable is the only handle for taking this heat map off the map again.
@@ -58,7 +58,7 @@ public interface QcsMap {
 
     Circle2 addCircle(com.meituan.qcs.android.map.model.CircleOptions2 circleOptions);
 
-    Polygon2 addPolyline(@NonNull com.meituan.qcs.android.map.model.PolylineOptions2 polylineOptions);
+    Polyline2 addPolyline(@NonNull com.meituan.qcs.android.map.model.PolylineOptions2 polylineOptions);
 
     void setOnMarkerClickListener(OnMarkerClickListener listener);
 

@@ -19,4 +19,8 @@ public class BitmapDescriptorImpl implements BitmapDescriptor2 {
     public BitmapDescriptorImpl(Bitmap image) {
         this.bitmap = image;
     }
+
+    public Bitmap getBitmap() {
+        return bitmap;
+    }
 }

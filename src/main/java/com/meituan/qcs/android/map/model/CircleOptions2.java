@@ -69,4 +69,14 @@ public class CircleOptions2 {
                 ",strokeWidth:" + this.strokeWidth + ",isVisible:" + this.visible + "zIndex:" + this.zIndex
                 + "]";
     }
+
+    /**
+     * These options as the vendor-neutral map's.
+     */
+    public com.sankuai.meituan.mapsdk.maps.model.CircleOptions2 toMapOptions() {
+        com.sankuai.meituan.mapsdk.maps.model.CircleOptions2 options = new com.sankuai.meituan.mapsdk.maps.model.CircleOptions2()
+                .setRadius(radius).setStrokeWidth(strokeWidth).setStrokeColor(strokeColor).setFillColor(fillColor)
+                .setZIndex(zIndex).setVisible(visible);
+        return center == null ? options : options.setCenter(center.toMapLatLng());
+    }
 }

@@ -1,5 +1,6 @@
 package com.meituan.qcs.android.map.model;
 
+import java.util.ArrayList;
 import android.graphics.Color;
 
 import java.util.List;
@@ -60,5 +61,42 @@ public class HeatmapOptions {
     public HeatmapOptions opacity(float opacityIn) {
         opacity = opacityIn;
         return this;
+    }
+
+    /**
+     * The heat map as circles of the vendor-neutral map, one a point: the radius is the spread
+     * (pixels at the given metres a pixel), the colour that of the gradient at the point's share
+     * of the heaviest weight, drawn at the opacity.
+     */
+    public List<com.sankuai.meituan.mapsdk.maps.model.CircleOptions2> toMapCircles(double metersPerPixel) {
+        List<com.sankuai.meituan.mapsdk.maps.model.CircleOptions2> circles = new ArrayList<>();
+        if (points == null) {
+            return circles;
+        }
+        double heaviest = 0;
+        for (WeightedLatLng2 point : points) {
+            heaviest = Math.max(heaviest, point.weight);
+        }
+        for (WeightedLatLng2 point : points) {
+            int color = colorAt(heaviest > 0 ? (float) (point.weight / heaviest) : 1f);
+            color = Color.argb(Math.round(Color.alpha(color) * opacity), Color.red(color), Color.green(color), Color.blue(color));
+            circles.add(new com.sankuai.meituan.mapsdk.maps.model.CircleOptions2().setCenter(point.latLng.toMapLatLng())
+                    .setRadius(radius * metersPerPixel).setFillColor(color).setStrokeColor(color).setStrokeWidth(0));
+        }
+        return circles;
+    }
+
+    /**
+     * The gradient's colour at a share: that of the last start point at or below it (the first
+     * colour below every start point).
+     */
+    private int colorAt(float share) {
+        int color = gradientColors[0];
+        for (int i = 0; i < gradientColors.length && i < gradientStartPoints.length; i++) {
+            if (share >= gradientStartPoints[i]) {
+                color = gradientColors[i];
+            }
+        }
+        return color;
     }
 }

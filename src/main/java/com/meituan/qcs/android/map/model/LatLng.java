@@ -81,4 +81,11 @@ public class LatLng implements Parcelable {
         // Both ranges are inclusive, so (90, 180) is valid. NaN and infinite values fail.
         return longitude>=-180 && longitude<=180 && !Double.isNaN(longitude) && !Double.isInfinite(longitude) && latitude>=-90 && latitude<=90 && !Double.isNaN(latitude) && !Double.isInfinite(latitude);
     }
+
+    /**
+     * This point as the vendor-neutral map's.
+     */
+    public com.sankuai.meituan.mapsdk.maps.model.LatLng toMapLatLng() {
+        return new com.sankuai.meituan.mapsdk.maps.model.LatLng(latitude, longitude);
+    }
 }

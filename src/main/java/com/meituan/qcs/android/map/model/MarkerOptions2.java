@@ -1,5 +1,6 @@
 package com.meituan.qcs.android.map.model;
 
+import com.meituan.qcs.android.map.factory.BitmapDescriptorFactory2;
 import android.support.annotation.NonNull;
 
 import com.meituan.qcs.android.map.interfaces.BitmapDescriptor2;
@@ -110,5 +111,24 @@ public final class MarkerOptions2 {
                 this.visible + ",AnchorU:" + this.anchorU + ",AnchorV:" + this.anchorV + ",Title:" + this.title +
                 ",Snippet:" + this.snippet + ",LatLng:" + this.position + ",ZIndex:" + this.zIndex + ",InfoWindowEnable:" + this
             .infoWindowEnable + ",Rotation:" + this.rotation + "FastLoad:" + this.fastLoad + "]";
+    }
+
+    /**
+     * These options as the vendor-neutral map's (the rotation is set on the marker once added).
+     */
+    public com.sankuai.meituan.mapsdk.maps.model.MarkerOptions2 toMapOptions() {
+        com.sankuai.meituan.mapsdk.maps.model.MarkerOptions2 options = new com.sankuai.meituan.mapsdk.maps.model.MarkerOptions2()
+                .setAnchor(anchorU, anchorV).setDraggable(draggable).setVisible(visible).setZIndex((int) zIndex);
+        if (position != null) {
+            options.setPosition(position.toMapLatLng());
+        }
+        if (hasIcon) {
+            options.setIcon(BitmapDescriptorFactory2.toMapDescriptor(icon));
+        }
+        return options;
+    }
+
+    public float getRotation() {
+        return rotation;
     }
 }

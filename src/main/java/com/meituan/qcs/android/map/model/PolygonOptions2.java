@@ -88,4 +88,16 @@ public class PolygonOptions2 {
                 .zIndex + "]";
     }
 
+
+    /**
+     * These options as the vendor-neutral map's polygon options.
+     */
+    public com.sankuai.meituan.mapsdk.maps.model.PolylineOptions2 toMapOptions() {
+        List<com.sankuai.meituan.mapsdk.maps.model.LatLng> mapPoints = new ArrayList<>();
+        for (LatLng point : points) {
+            mapPoints.add(point.toMapLatLng());
+        }
+        return new com.sankuai.meituan.mapsdk.maps.model.PolylineOptions2().addPoints(mapPoints).setWidth(strokeWidth)
+                .setStrokeColor(strokeColor).setFillColor(fillColor).setZIndex(zIndex).setVisible(visible);
+    }
 }

@@ -394,4 +394,33 @@ public class PolylineOptions2 {
         sb.append("]");
         return sb.toString();
     }
+
+    /**
+     * These options as the vendor-neutral map's: the style becomes the line style of the same
+     * fields (gradient: per-point colours; texture; border: colour, border and arrow texture;
+     * colour: solid).
+     */
+    public com.sankuai.meituan.mapsdk.maps.model.PolylineOptions toMapOptions() {
+        com.sankuai.meituan.mapsdk.maps.model.PolylineOptions options = new com.sankuai.meituan.mapsdk.maps.model.PolylineOptions()
+                .setWidth(width).setVisible(visible).setAlpha(alpha).setZIndex((int) zIndex).setClickable(clickable);
+        for (LatLng point : points) {
+            options.addPoint(point.toMapLatLng());
+        }
+        if (style instanceof GradientStyle) {
+            GradientStyle gradient = (GradientStyle) style;
+            options.setLineStyle(new com.sankuai.meituan.mapsdk.maps.model.PolylineOptions.MultiColorLineStyle(gradient.colors,
+                    gradient.indexes, gradient.borderColors, gradient.borderWidth, BitmapDescriptorFactory2.toMapDescriptor(gradient.texture), gradient.spacing));
+        } else if (style instanceof TextureStyle) {
+            TextureStyle texture = (TextureStyle) style;
+            options.setLineStyle(new com.sankuai.meituan.mapsdk.maps.model.PolylineOptions.TextureLineStyle(texture.width,
+                    BitmapDescriptorFactory2.toMapDescriptor(texture.texture)));
+        } else if (style instanceof BorderStyle) {
+            BorderStyle border = (BorderStyle) style;
+            options.setLineStyle(new com.sankuai.meituan.mapsdk.maps.model.PolylineOptions.PatternLineStyle(border.color,
+                    border.borderColor, border.offset, BitmapDescriptorFactory2.toMapDescriptor(border.texture), border.spacing));
+        } else if (style instanceof ColorStyle) {
+            options.setLineStyle(new com.sankuai.meituan.mapsdk.maps.model.PolylineOptions.SolidLineStyle(((ColorStyle) style).color));
+        }
+        return options;
+    }
 }

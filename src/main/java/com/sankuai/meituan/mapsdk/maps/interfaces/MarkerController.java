@@ -42,6 +42,15 @@ public interface MarkerController extends Releasable {
 
     void refresh();
 
+    /**
+     * Shows the marker's info window, on the main thread.
+     */
+    void postShowInfoWindow();
+
+    void hideInfoWindow();
+
+    void setZIndex(float zIndex);
+
     Object getTag();
 
     @Override

@@ -75,6 +75,18 @@ public final class MarkerWrapper {
         this.controller.refresh();
     }
 
+    public void showInfoWindow() {
+        this.controller.postShowInfoWindow();
+    }
+
+    public void hideInfoWindow() {
+        this.controller.hideInfoWindow();
+    }
+
+    public void setZIndex(float zIndex) {
+        this.controller.setZIndex(zIndex);
+    }
+
     public float getAlpha() {
         return this.controller.getAlpha();
     }

@@ -109,6 +109,29 @@ public final class PolylineOptions {
         return this;
     }
 
+    public PolylineOptions setVisible(boolean visible) {
+        this.visible = visible;
+        return this;
+    }
+
+    public PolylineOptions setAlpha(float alpha) {
+        this.alpha = alpha;
+        return this;
+    }
+
+    public PolylineOptions setZIndex(int zIndex) {
+        this.zIndex = zIndex;
+        return this;
+    }
+
+    /**
+     * How the line is drawn: one of the LineStyle subclasses.
+     */
+    public PolylineOptions setLineStyle(LineStyle lineStyle) {
+        this.lineStyle = lineStyle;
+        return this;
+    }
+
     public PolylineOptions setClickable(boolean clickable) {
         this.clickable = clickable;
         return this;
@@ -287,6 +310,15 @@ public final class PolylineOptions {
         public MultiColorLineStyle() {
         }
 
+        public MultiColorLineStyle(int[] colors, int[] stops, int[] gradientColors, float gradientOffset, BitmapDescriptor2 texture, int textureLength) {
+            this.colors = colors;
+            this.stops = stops;
+            this.gradientColors = gradientColors;
+            this.gradientOffset = gradientOffset;
+            this.texture = texture;
+            this.textureLength = textureLength;
+        }
+
         public int[] getColors() {
             return this.colors;
         }
@@ -318,6 +350,10 @@ public final class PolylineOptions {
         public SolidLineStyle() {
         }
 
+        public SolidLineStyle(int color) {
+            this.color = color;
+        }
+
         public int getColor() {
             return this.color;
         }
@@ -331,6 +367,14 @@ public final class PolylineOptions {
         private int length = 64;
 
         public PatternLineStyle() {
+        }
+
+        public PatternLineStyle(int color, int borderColor, int bias, BitmapDescriptor2 texture, int length) {
+            this.color = color;
+            this.borderColor = borderColor;
+            this.bias = bias;
+            this.texture = texture;
+            this.length = length;
         }
 
         public int getColor() {
@@ -377,6 +421,11 @@ public final class PolylineOptions {
 
         public TextureLineStyle() {
             this.texture = BitmapDescriptorFactory2.fromBitmap(ColorBitmaps.createColorCircle(-1289424, 8));
+        }
+
+        public TextureLineStyle(int spacing, BitmapDescriptor2 texture) {
+            this.spacing = spacing;
+            this.texture = texture;
         }
 
         public int getSpacing() {

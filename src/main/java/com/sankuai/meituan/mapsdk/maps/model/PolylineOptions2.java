@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Defaults are width 10, gray fill, green stroke, z-index 0 and visible. visible has no setter.
+ * Defaults are width 10, gray fill, green stroke, z-index 0 and visible.
  */
 public final class PolylineOptions2 {
 
@@ -53,6 +53,11 @@ public final class PolylineOptions2 {
 
     public PolylineOptions2 setZIndex(float zIndex) {
         this.zIndex = zIndex;
+        return this;
+    }
+
+    public PolylineOptions2 setVisible(boolean visible) {
+        this.visible = visible;
         return this;
     }
 

@@ -37,4 +37,12 @@ public abstract class Animation {
         this.listener = listener;
     }
 
+
+    public long getDuration() {
+        return duration;
+    }
+
+    public Interpolator getInterpolator() {
+        return interpolator;
+    }
 }

@@ -16,4 +16,8 @@ public class TranslateAnimation extends Animation {
         this.latLng = latLng;
     }
 
+
+    public LatLng getTarget() {
+        return latLng;
+    }
 }

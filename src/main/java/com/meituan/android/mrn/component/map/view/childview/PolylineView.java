@@ -10,14 +10,14 @@ import android.text.TextUtils;
 import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.views.view.ReactViewGroup;
-import com.meituan.android.mrn.component.map.utils.DisplayUtils;
-import com.meituan.android.mrn.component.map.utils.ErrorReporter;
+import com.meituan.android.mrn.monitor.ErrorReporter;
 import com.meituan.qcs.android.map.factory.BitmapDescriptorFactory2;
 import com.meituan.qcs.android.map.interfaces.BitmapDescriptor2;
-import com.meituan.qcs.android.map.interfaces.Polygon2;
+import com.meituan.qcs.android.map.interfaces.Polyline2;
 import com.meituan.qcs.android.map.interfaces.QcsMap;
 import com.meituan.qcs.android.map.model.LatLng;
 import com.meituan.qcs.android.map.model.PolylineOptions2;
+import com.meituan.retail.c.android.utils.DisplayUtils;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 import com.squareup.picasso.Target;
@@ -48,7 +48,7 @@ public class PolylineView extends ReactViewGroup implements FeatureProvider {
     private int[] startIndexes;
     private ReadableArray lineConditions;
 
-    private Polygon2 polyline;
+    private Polyline2 polyline;
     private QcsMap map;
 
     private PolylineOptions2 options;                                                                    //用于创建折线的参数
@@ -117,7 +117,7 @@ public class PolylineView extends ReactViewGroup implements FeatureProvider {
             this.color = Color.parseColor(color);
         } catch (Exception e) {
             // On a parse failure the previous color is kept and still pushed to the polyline.
-            ErrorReporter.report(e, "param");
+            ErrorReporter.report("param", String.valueOf(e));
         }
         if (polyline != null) {
             polyline.setColor(this.color);
@@ -139,7 +139,7 @@ public class PolylineView extends ReactViewGroup implements FeatureProvider {
     public void setZIndex(float zIndex) {
         this.zIndex = zIndex;
         if (polyline != null) {
-            polyline.setZIndex(this.zIndex);
+            polyline.setZIndex((int) this.zIndex);
         }
     }
 
@@ -253,7 +253,7 @@ public class PolylineView extends ReactViewGroup implements FeatureProvider {
                 try {
                     co = Color.parseColor(color);
                 } catch (Exception e) {
-                    ErrorReporter.report(e, "param");
+                    ErrorReporter.report("param", String.valueOf(e));
                     // A parse failure falls back to a fixed color, so colors stays the same length
                     // as startIndexes.
                     co = -16729570;
@@ -279,7 +279,7 @@ public class PolylineView extends ReactViewGroup implements FeatureProvider {
         try {
             uri = Uri.parse(uriStr);
         } catch (Exception e) {
-            ErrorReporter.report(e, "param");
+            ErrorReporter.report("param", String.valueOf(e));
         }
         if (uri == null) {
             return;

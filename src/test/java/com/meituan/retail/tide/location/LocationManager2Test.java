@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.location.Location;
 import android.support.v4.content.Loader;
 
 import com.meituan.android.common.locate.LocateTestSupport;
@@ -16,6 +17,8 @@ import com.meituan.retail.client.android.AppDelegate;
 import com.meituan.retail.client.android.app.AppEnvironment;
 import com.meituan.retail.client.android.app.SecurePreferences;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,46 +35,70 @@ import server.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class LocationManager2Test {
 
+    private final Application app = RuntimeEnvironment.getApplication();
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start();
+        server.point(app);
+        AppDelegate.init(app, (AppEnvironment) Proxy.newProxyInstance(AppEnvironment.class.getClassLoader(), new Class[]{AppEnvironment.class},
+                (proxy, method, args) -> "isDebug".equals(method.getName()) ? false : "getLocateAuthKey".equals(method.getName()) ? "map-key" : null), null);
+        SecurePreferences.getInstance().init(app, "main", "tide");
+        RetailAccountManager.getInstance().initOnLibrary(app);
+        // the manager is a process singleton; each test starts it anew for its application
+        for (String name : new String[]{"instance", "loaderFactory"}) {
+            Field field = LocationManager2.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        LocateTestSupport.wifiScan("0a:00:00:00:10:01", "0a:00:00:00:10:02");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
     @Test
     public void timerLoaderGivesNetworkFixesAHeadingAndRunsTheInertialEngineWhileGpsIsLost() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        StubServer server = StubServer.start();
-        server.point(app);
-        try {
-            AppDelegate.init(app, (AppEnvironment) Proxy.newProxyInstance(AppEnvironment.class.getClassLoader(), new Class[]{AppEnvironment.class},
-                    (proxy, method, args) -> "isDebug".equals(method.getName()) ? false : "getLocateAuthKey".equals(method.getName()) ? "map-key" : null), null);
-            SecurePreferences.getInstance().init(app, "main", "tide");
-            RetailAccountManager.getInstance().initOnLibrary(app);
-            for (String name : new String[]{"instance", "loaderFactory"}) {
-                Field field = LocationManager2.class.getDeclaredField(name);
-                field.setAccessible(true);
-                field.set(null, null);
-            }
-            SensorManager sensors = app.getSystemService(SensorManager.class);
-            shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ROTATION_VECTOR));
-            shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
-            LocateTestSupport.wifiScan("0a:00:00:00:10:01", "0a:00:00:00:10:02");
+        SensorManager sensors = app.getSystemService(SensorManager.class);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ROTATION_VECTOR));
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
 
-            Loader<MtLocation> loader = LocationManager2.getInstance().getLocationLoader(10000L);
-            List<MtLocation> results = new ArrayList<>();
-            loader.registerListener(0, (l, data) -> results.add(data));
-            loader.startLoading();
-            LocateTestSupport.await(() -> !results.isEmpty());
+        Loader<MtLocation> loader = LocationManager2.getInstance().getLocationLoader(10000L);
+        List<MtLocation> results = new ArrayList<>();
+        loader.registerListener(0, (l, data) -> results.add(data));
+        loader.startLoading();
+        LocateTestSupport.await(() -> !results.isEmpty());
 
-            MtLocation fix = results.get(0);
-            assertEquals(0, fix.getStatusCode());
-            assertEquals(39.9087, fix.getLatitude(), 1e-6);
-            assertTrue(fix.hasBearing());
-            assertEquals("compass", fix.getExtras().getString("heading_from"));
-            assertEquals("map-key", server.last("/locate/v2/sdk/gears").json().getAsJsonObject().get("auth_key").getAsString());
-            // the compass listener and the inertial engine's sensor feed
-            assertEquals(2, shadowOf(sensors).getListeners().size());
+        MtLocation fix = results.get(0);
+        assertEquals(0, fix.getStatusCode());
+        assertEquals(39.9087, fix.getLatitude(), 1e-6);
+        assertTrue(fix.hasBearing());
+        assertEquals("compass", fix.getExtras().getString("heading_from"));
+        assertEquals("map-key", server.last("/locate/v2/sdk/gears").json().getAsJsonObject().get("auth_key").getAsString());
+        // the compass listener and the inertial engine's sensor feed
+        assertEquals(2, shadowOf(sensors).getListeners().size());
 
-            loader.stopLoading();
-            LocateTestSupport.sync();
-            assertEquals(0, shadowOf(sensors).getListeners().size());
-        } finally {
-            server.stop();
-        }
+        loader.stopLoading();
+        LocateTestSupport.sync();
+        assertEquals(0, shadowOf(sensors).getListeners().size());
+    }
+
+    @Test
+    public void mapLocationProviderFeedsTheMiniProgramAndStartsAgainAfterStop() throws Exception {
+        // as the mini-program environment makes it (IEnvInfo.newLocationLoader)
+        MapLocationProvider provider = new MapLocationProvider();
+        List<Location> fixes = new ArrayList<>();
+        provider.start((errCode, location, errMsg) -> fixes.add(errCode == 0 ? location : null), "gcj02");
+        LocateTestSupport.await(() -> !fixes.isEmpty());
+        assertEquals(39.9087, fixes.get(0).getLatitude(), 1e-6);
+
+        provider.stop();
+        LocateTestSupport.sync();
+        provider.start((errCode, location, errMsg) -> fixes.add(errCode == 0 ? location : null), "gcj02");
+        LocateTestSupport.await(() -> fixes.size() == 2);
+        assertEquals(39.9087, fixes.get(1).getLatitude(), 1e-6);
     }
 }

@@ -50,6 +50,7 @@ public final class StubServer {
             new MapSdkEndpoints(),
             new MmpEndpoints(),
             new WebEndpoints(),
+            new PayEndpoints(),
     };
 
     /** A part's endpoints. */

@@ -39,6 +39,15 @@ public abstract class BaseJsHandler implements JsHandler {
         mJsHost.answer(this, data);
     }
 
+    /** An answer given as JSON text. */
+    public void jsCallback(String data) {
+        try {
+            jsCallback(new JSONObject(data));
+        } catch (JSONException e) {
+            jsCallbackError(-500, e.getMessage());
+        }
+    }
+
     public void jsCallbackError(int code, String message) {
         JSONObject data = new JSONObject();
         try {

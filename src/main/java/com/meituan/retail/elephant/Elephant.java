@@ -5,6 +5,7 @@ import com.meituan.retail.elephant.init.InterceptorConfig;
 import com.meituan.retail.elephant.init.KnbConfig;
 import com.meituan.retail.elephant.init.LoginConfig;
 import com.meituan.retail.elephant.init.ServiceConfig;
+import com.meituan.retail.elephant.init.PayConfig;
 import com.meituan.retail.elephant.init.SplashConfig;
 import com.meituan.retail.elephant.initimpl.app.AppConfig2;
 import com.meituan.retail.elephant.web.WebConfigManager;
@@ -93,6 +94,15 @@ public class Elephant {
      */
     public void register(SplashConfig splashConfig) {
         AppConfig2.getInstance().setSplashConfig(splashConfig);
+    }
+
+    /**
+     * 注册应用支付配置信息; with it the wallet (pay SDK) is set up at start
+     *
+     * @param payConfig 应用支付配置信息
+     */
+    public void register(PayConfig payConfig) {
+        AppConfig2.getInstance().setPayConfig(payConfig);
     }
 
     private static class SingletonHolder {

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.meituan.android.paybase.R.Styleable;
+import com.meituan.android.paybase.R;
 
 /**
  * Reads size, padding, margin and minimum size attributes and scales them to the screen.
@@ -44,7 +44,7 @@ public class PercentHelper {
         // The adapter must hold screen metrics before any value is scaled. Only the first context
         // it receives is used.
         ScreenAdapter.getInstance().init(context);
-        TypedArray ta = context.obtainStyledAttributes(attrs, Styleable.paybase_Precent);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.paybase_Precent);
         readAttributes(ta);
         // The TypedArray must not be read after recycling.
         ta.recycle();
@@ -56,19 +56,19 @@ public class PercentHelper {
         }
         // match_parent and wrap_content come back as -1 and -2 and are scaled like any value.
         // applyToLayoutParams never copies width or height over params that hold those keywords.
-        width = attrs.getLayoutDimension(Styleable.paybase_Precent_android_layout_width, UNSET);
+        width = attrs.getLayoutDimension(R.styleable.paybase_Precent_android_layout_width, UNSET);
         if (isSet(width)) {
             width = ScreenAdapter.getInstance().scaleWidth(width);
         }
-        height = attrs.getLayoutDimension(Styleable.paybase_Precent_android_layout_height, UNSET);
+        height = attrs.getLayoutDimension(R.styleable.paybase_Precent_android_layout_height, UNSET);
         if (isSet(height)) {
             height = ScreenAdapter.getInstance().scaleHeight(height);
         }
-        minWidth = attrs.getLayoutDimension(Styleable.paybase_Precent_android_minWidth, UNSET);
+        minWidth = attrs.getLayoutDimension(R.styleable.paybase_Precent_android_minWidth, UNSET);
         if (isSet(minWidth)) {
             minWidth = ScreenAdapter.getInstance().scaleWidth(minWidth);
         }
-        minHeight = attrs.getLayoutDimension(Styleable.paybase_Precent_android_minHeight, UNSET);
+        minHeight = attrs.getLayoutDimension(R.styleable.paybase_Precent_android_minHeight, UNSET);
         if (isSet(minHeight)) {
             minHeight = ScreenAdapter.getInstance().scaleHeight(minHeight);
         }
@@ -79,8 +79,8 @@ public class PercentHelper {
     private void readPadding(TypedArray attrs) {
         // A side's own attribute overrides the shorthand. With padding=20px and paddingLeft=10px,
         // left uses 10 and the other sides use 20, all scaled.
-        int padding = attrs.getLayoutDimension(Styleable.paybase_Precent_android_padding, UNSET);
-        paddingLeft = attrs.getLayoutDimension(Styleable.paybase_Precent_android_paddingLeft, UNSET);
+        int padding = attrs.getLayoutDimension(R.styleable.paybase_Precent_android_padding, UNSET);
+        paddingLeft = attrs.getLayoutDimension(R.styleable.paybase_Precent_android_paddingLeft, UNSET);
         if (isSet(paddingLeft)) {
             paddingLeft = ScreenAdapter.getInstance().scaleWidth(paddingLeft);
         } else if (isSet(padding)) {
@@ -88,7 +88,7 @@ public class PercentHelper {
             paddingLeft = ScreenAdapter.getInstance().scaleWidth(paddingLeft);
         }
 
-        paddingRight = attrs.getLayoutDimension(Styleable.paybase_Precent_android_paddingRight, UNSET);
+        paddingRight = attrs.getLayoutDimension(R.styleable.paybase_Precent_android_paddingRight, UNSET);
         if (isSet(paddingRight)) {
             paddingRight = ScreenAdapter.getInstance().scaleWidth(paddingRight);
         } else if (isSet(padding)) {
@@ -97,7 +97,7 @@ public class PercentHelper {
         }
 
         // Left and right use the horizontal factor; top and bottom use the vertical one.
-        paddingTop = attrs.getLayoutDimension(Styleable.paybase_Precent_android_paddingTop, UNSET);
+        paddingTop = attrs.getLayoutDimension(R.styleable.paybase_Precent_android_paddingTop, UNSET);
         if (isSet(paddingTop)) {
             paddingTop = ScreenAdapter.getInstance().scaleHeight(paddingTop);
         } else if (isSet(padding)) {
@@ -105,7 +105,7 @@ public class PercentHelper {
             paddingTop = ScreenAdapter.getInstance().scaleHeight(paddingTop);
         }
 
-        paddingBottom = attrs.getLayoutDimension(Styleable.paybase_Precent_android_paddingBottom, UNSET);
+        paddingBottom = attrs.getLayoutDimension(R.styleable.paybase_Precent_android_paddingBottom, UNSET);
         if (isSet(paddingBottom)) {
             paddingBottom = ScreenAdapter.getInstance().scaleHeight(paddingBottom);
         } else if (isSet(padding)) {
@@ -117,9 +117,9 @@ public class PercentHelper {
     private void readMargin(TypedArray attrs) {
         // Margins follow the same rule as padding: a per-side value wins over the shorthand, and
         // horizontal sides use the width factor.
-        int margin = attrs.getLayoutDimension(Styleable.paybase_Precent_android_layout_margin, UNSET);
+        int margin = attrs.getLayoutDimension(R.styleable.paybase_Precent_android_layout_margin, UNSET);
 
-        marginLeft = attrs.getLayoutDimension(Styleable.paybase_Precent_android_layout_marginLeft, UNSET);
+        marginLeft = attrs.getLayoutDimension(R.styleable.paybase_Precent_android_layout_marginLeft, UNSET);
         if (isSet(marginLeft)) {
             marginLeft = ScreenAdapter.getInstance().scaleWidth(marginLeft);
         } else if (isSet(margin)) {
@@ -127,7 +127,7 @@ public class PercentHelper {
             marginLeft = ScreenAdapter.getInstance().scaleWidth(marginLeft);
         }
 
-        marginRight = attrs.getLayoutDimension(Styleable.paybase_Precent_android_layout_marginRight, UNSET);
+        marginRight = attrs.getLayoutDimension(R.styleable.paybase_Precent_android_layout_marginRight, UNSET);
         if (isSet(marginRight)) {
             marginRight = ScreenAdapter.getInstance().scaleWidth(marginRight);
         } else if (isSet(margin)) {
@@ -135,7 +135,7 @@ public class PercentHelper {
             marginRight = ScreenAdapter.getInstance().scaleWidth(marginRight);
         }
 
-        marginTop = attrs.getLayoutDimension(Styleable.paybase_Precent_android_layout_marginTop, UNSET);
+        marginTop = attrs.getLayoutDimension(R.styleable.paybase_Precent_android_layout_marginTop, UNSET);
         if (isSet(marginTop)) {
             marginTop = ScreenAdapter.getInstance().scaleHeight(marginTop);
         } else if (isSet(margin)) {
@@ -143,7 +143,7 @@ public class PercentHelper {
             marginTop = ScreenAdapter.getInstance().scaleHeight(marginTop);
         }
 
-        marginBottom = attrs.getLayoutDimension(Styleable.paybase_Precent_android_layout_marginBottom, UNSET);
+        marginBottom = attrs.getLayoutDimension(R.styleable.paybase_Precent_android_layout_marginBottom, UNSET);
         if (isSet(marginBottom)) {
             marginBottom = ScreenAdapter.getInstance().scaleHeight(marginBottom);
         } else if (isSet(margin)) {

@@ -8,10 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.meituan.android.paybase.R.Color2;
-import com.meituan.android.paybase.R.Dimen;
-import com.meituan.android.paybase.R.Id;
-import com.meituan.android.paybase.R.Layout2;
+import com.meituan.android.paybase.R;
 import com.meituan.android.paybase.dialog.ToastUtils;
 import com.sankuai.meituan.android.ui.widget.SnackbarToast;
 
@@ -52,15 +49,15 @@ public final class ToastManager {
                 = new SnackbarToast(activity, message,
                         toastParams.isLong() ? 0 : -1);
 
-        toast.setBackgroundColor(activity.getResources().getColor(Color2.paybase__toast_background_color))
-                .setCornerRadius((float) activity.getResources().getDimensionPixelSize(Dimen.paybase__toast_radius));
+        toast.setBackgroundColor(activity.getResources().getColor(R.color.paybase__toast_background_color))
+                .setCornerRadius((float) activity.getResources().getDimensionPixelSize(R.dimen.paybase__toast_radius));
 
 
         View view = toast.getView();
         //判断是否存在ToastLayout
         if (view instanceof LinearLayout) {
 
-            TextView tvDesc = (TextView) view.findViewById(Id.snackbar_text);
+            TextView tvDesc = (TextView) view.findViewById(R.id.snackbar_text);
             if (tvDesc != null) {//set message
                 tvDesc.setTextSize(16);
                 String desc = toastParams.getDetail();
@@ -68,16 +65,16 @@ public final class ToastManager {
                 // one, the plain message set by the constructor stays.
                 if (!TextUtils.isEmpty(desc)) {//如果有描述
                     tvDesc.setText(ToastUtils.formatDetailText(message, toastParams.getDetail(),
-                            activity.getResources().getColor(Color2.paybase__black3)));// 设置相应样式
+                            activity.getResources().getColor(R.color.paybase__black3)));// 设置相应样式
                 }
             }
             View icon = null;//set icon
             // Only success and exception types get an icon; any other type, including null, shows
             // none.
             if (ToastUtils.ToastType.TOAST_TYPE_SUCCESS == toastParams.getType()) {
-                icon = View.inflate(activity, Layout2.paybase__toast_icon_right, null);
+                icon = View.inflate(activity, R.layout.paybase__toast_icon_right, null);
             } else if (ToastUtils.ToastType.TOAST_TYPE_EXCEPTION == toastParams.getType()) {
-                icon = View.inflate(activity, Layout2.paybase__toast_icon_error, null);
+                icon = View.inflate(activity, R.layout.paybase__toast_icon_error, null);
             }
             if (icon != null) {
                 toast.setIcon(icon);

@@ -14,10 +14,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.meituan.android.paybase.R.Color2;
-import com.meituan.android.paybase.R.Id;
-import com.meituan.android.paybase.R.Layout2;
-import com.meituan.android.paybase.R.Styleable;
+import com.meituan.android.paybase.R;
 import com.meituan.android.paybase.utils.DensityUtils;
 import com.meituan.android.paybase.widgets.agreement.AgreementBean;
 import com.meituan.android.paybase.widgets.agreement.AgreementView;
@@ -112,34 +109,34 @@ public class CellView extends RelativeLayout implements View.OnClickListener,
      * hidden.
      */
     private void readAttributes(Context context, AttributeSet attrs) {
-        TypedArray a = context.obtainStyledAttributes(attrs, Styleable.paybase__Cell);
-        useTopDivider = a.getBoolean(Styleable.paybase__Cell_useTopDivider, false);
-        title = a.getString(Styleable.paybase__Cell_title);
-        assistantTitle = a.getString(Styleable.paybase__Cell_assistantTitle);
-        useCheckBox = a.getBoolean(Styleable.paybase__Cell_useCheckBox, false);
-        hintText = a.getString(Styleable.paybase__Cell_hintText);
-        leftIconResId = a.getResourceId(Styleable.paybase__Cell_leftIcon, 0);
-        rightIconResId = a.getResourceId(Styleable.paybase__Cell_rightIcon, 0);
-        description = a.getString(Styleable.paybase__Cell_description);
-        showRedAlert = a.getBoolean(Styleable.paybase__Cell_showRedAlert, false);
-        showRightArrow = a.getBoolean(Styleable.paybase__Cell_showRightArrow, false);
-        checkBoxChecked = a.getBoolean(Styleable.paybase__Cell_checkBoxChecked, false);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.paybase__Cell);
+        useTopDivider = a.getBoolean(R.styleable.paybase__Cell_useTopDivider, false);
+        title = a.getString(R.styleable.paybase__Cell_title);
+        assistantTitle = a.getString(R.styleable.paybase__Cell_assistantTitle);
+        useCheckBox = a.getBoolean(R.styleable.paybase__Cell_useCheckBox, false);
+        hintText = a.getString(R.styleable.paybase__Cell_hintText);
+        leftIconResId = a.getResourceId(R.styleable.paybase__Cell_leftIcon, 0);
+        rightIconResId = a.getResourceId(R.styleable.paybase__Cell_rightIcon, 0);
+        description = a.getString(R.styleable.paybase__Cell_description);
+        showRedAlert = a.getBoolean(R.styleable.paybase__Cell_showRedAlert, false);
+        showRightArrow = a.getBoolean(R.styleable.paybase__Cell_showRightArrow, false);
+        checkBoxChecked = a.getBoolean(R.styleable.paybase__Cell_checkBoxChecked, false);
         a.recycle();
     }
 
     private void initViews() {
-        inflate(getContext(), Layout2.paybase__cell_view, this);
-        topDivider = findViewById(Id.top_divider);
-        titleView = (TextView) findViewById(Id.title);
-        assistantTitleView = (TextView) findViewById(Id.assistant_title);
-        agreementView = (AgreementView) findViewById(Id.agreement);
-        descView = (TextView) findViewById(Id.desc);
-        leftIconView = (ImageView) findViewById(Id.leftIcon);
-        rightArrowView = (ImageView) findViewById(Id.rightArrow);
-        rightIconView = (ImageView) findViewById(Id.rightIcon);
-        editText = (EditText) findViewById(Id.editText);
-        checkBox = (CheckBox) findViewById(Id.cellview_checkbox);
-        redDotView = (ImageView) findViewById(Id.red_dot);
+        inflate(getContext(), R.layout.paybase__cell_view, this);
+        topDivider = findViewById(R.id.top_divider);
+        titleView = (TextView) findViewById(R.id.title);
+        assistantTitleView = (TextView) findViewById(R.id.assistant_title);
+        agreementView = (AgreementView) findViewById(R.id.agreement);
+        descView = (TextView) findViewById(R.id.desc);
+        leftIconView = (ImageView) findViewById(R.id.leftIcon);
+        rightArrowView = (ImageView) findViewById(R.id.rightArrow);
+        rightIconView = (ImageView) findViewById(R.id.rightIcon);
+        editText = (EditText) findViewById(R.id.editText);
+        checkBox = (CheckBox) findViewById(R.id.cellview_checkbox);
+        redDotView = (ImageView) findViewById(R.id.red_dot);
         // Both listeners are registered once here, so the setters below only swap the stored
         // callbacks.
         checkBox.setOnCheckedChangeListener(this);
@@ -195,11 +192,11 @@ public class CellView extends RelativeLayout implements View.OnClickListener,
             // setChecked triggers onCheckedChanged when the value changes, so setCheckBoxStatus
             // also notifies the outside listener.
             checkBox.setChecked(checkBoxChecked);
-            findViewById(Id.rightContainer).setVisibility(GONE);
-            findViewById(Id.cellview_checkbox).setVisibility(VISIBLE);
+            findViewById(R.id.rightContainer).setVisibility(GONE);
+            findViewById(R.id.cellview_checkbox).setVisibility(VISIBLE);
         } else {
-            findViewById(Id.rightContainer).setVisibility(VISIBLE);
-            findViewById(Id.cellview_checkbox).setVisibility(GONE);
+            findViewById(R.id.rightContainer).setVisibility(VISIBLE);
+            findViewById(R.id.cellview_checkbox).setVisibility(GONE);
             if (showRightArrow) {
                 rightArrowView.setVisibility(VISIBLE);
             } else {
@@ -233,7 +230,7 @@ public class CellView extends RelativeLayout implements View.OnClickListener,
         }
         layoutParams.width = LayoutParams.MATCH_PARENT;
         setLayoutParams(layoutParams);
-        setBackgroundColor(getResources().getColor(Color2.paybase__white));
+        setBackgroundColor(getResources().getColor(R.color.paybase__white));
     }
 
     public String getContent() {
@@ -332,7 +329,7 @@ public class CellView extends RelativeLayout implements View.OnClickListener,
     @Override
     public void onClick(View v) {
         // Only clicks on the checkbox itself are forwarded.
-        if (v.getId() == Id.cellview_checkbox && checkBoxClickListener != null) {
+        if (v.getId() == R.id.cellview_checkbox && checkBoxClickListener != null) {
             checkBoxClickListener.onClick(v);
         }
     }

@@ -8,8 +8,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.meituan.android.paybase.R.Color2;
-import com.meituan.android.paybase.R.Styleable;
+import com.meituan.android.paybase.R;
 
 /**
  * 描述：通用旋转Loading View, 可以自定义旋转线条粗细，速度，颜色等参数。
@@ -64,28 +63,28 @@ public class CommonSpinLoadingView extends View{
      */
     public CommonSpinLoadingView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray a = context.obtainStyledAttributes(attrs, Styleable.paybase__CommonSpinLoadingView);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.paybase__CommonSpinLoadingView);
         readAttributes(a);
     }
 
     private void readAttributes(TypedArray array) {
         // getDimension converts units to pixels; the default of 2 is used as raw pixels.
-        spinWidth = array.getDimension(Styleable.paybase__CommonSpinLoadingView_spinWidth,
+        spinWidth = array.getDimension(R.styleable.paybase__CommonSpinLoadingView_spinWidth,
                 spinWidth);
-        bgWidth = array.getDimension(Styleable.paybase__CommonSpinLoadingView_bgWidth,
+        bgWidth = array.getDimension(R.styleable.paybase__CommonSpinLoadingView_bgWidth,
                 bgWidth);
-        spinLength = array.getFloat(Styleable.paybase__CommonSpinLoadingView_spinLength, spinLength);
-        spinSpeed = array.getFloat(Styleable.paybase__CommonSpinLoadingView_spinSpeed,
+        spinLength = array.getFloat(R.styleable.paybase__CommonSpinLoadingView_spinLength, spinLength);
+        spinSpeed = array.getFloat(R.styleable.paybase__CommonSpinLoadingView_spinSpeed,
                 spinSpeed);
         delayMillis = array.getInteger(
-                Styleable.paybase__CommonSpinLoadingView_delayMillis, delayMillis);
+                R.styleable.paybase__CommonSpinLoadingView_delayMillis, delayMillis);
         if(delayMillis < 0){
             delayMillis = 10;
         }
-        spinColor = array.getColor(Styleable.paybase__CommonSpinLoadingView_spinColor,
-                getResources().getColor(Color2.paybase__base_green));
-        bgColor = array.getColor(Styleable.paybase__CommonSpinLoadingView_bgColor,
-                getResources().getColor(Color2.paybase__background_color));
+        spinColor = array.getColor(R.styleable.paybase__CommonSpinLoadingView_spinColor,
+                getResources().getColor(R.color.paybase__base_green));
+        bgColor = array.getColor(R.styleable.paybase__CommonSpinLoadingView_bgColor,
+                getResources().getColor(R.color.paybase__background_color));
         array.recycle();
     }
 
@@ -199,7 +198,21 @@ public class CommonSpinLoadingView extends View{
         if (currentAngle > 360){
             currentAngle = 0;
         }
-        postInvalidate();
+        postInvalidateDelayed(delayMillis);
+    }
+
+    /** It spins while it is on screen. */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        spinning = true;
+        invalidate();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        spinning = false;
+        super.onDetachedFromWindow();
     }
 
 }

@@ -15,7 +15,7 @@ import android.os.Message;
 import android.support.v7.widget.AppCompatButton;
 import android.util.AttributeSet;
 
-import com.meituan.android.paybase.R.Color2;
+import com.meituan.android.paybase.R;
 import com.meituan.android.paybase.common.utils.anim.PathAnimator;
 import com.meituan.android.paybase.screen.ScreenAdapter;
 
@@ -68,7 +68,7 @@ public class ProgressButton extends AppCompatButton {
         clearPaint = new Paint();
         clearPaint.setAntiAlias(true);
         clearPaint.setStyle(Paint.Style.FILL);
-        clearPaint.setColor(getResources().getColor(Color2.paybase__transparent));
+        clearPaint.setColor(getResources().getColor(R.color.paybase__transparent));
         // CLEAR mode wipes pixels to transparent whatever the paint colour.
         clearPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
     }
@@ -157,9 +157,6 @@ public class ProgressButton extends AppCompatButton {
                 getPathPaint().setStrokeWidth(strokeWidth);
 
                 getTrimKeyframes().setTimes(new int[] {0});
-                getTrimKeyframes().setValues(0.0f);
-
-                getTrimKeyframes().setTimes(new int[] {0});
                 getTrimKeyframes().setValues(1.0f);
             }
 
@@ -233,10 +230,23 @@ public class ProgressButton extends AppCompatButton {
             clickHandler.sendEmptyMessage(1);
             clickHandler.sendEmptyMessageDelayed(2, 1000);
         }
+        startAnimations();
         return super.performClick();
     }
 
+    /** A click shows the progress ring until the button is detached. */
+    private void startAnimations() {
+        if (frameAnimator != null && !animating) {
+            animating = true;
+            frameAnimator.start();
+        }
+    }
+
     private void stopAnimations() {
+        animating = false;
+        if (frameAnimator != null) {
+            frameAnimator.cancel();
+        }
     }
 
     private static class ClickDebounceHandler extends Handler {

@@ -23,6 +23,7 @@ import com.meituan.retail.tide.init.env.JsHandlerRegistrar;
 import com.meituan.retail.tide.init.env.LoginInitConfig;
 import com.meituan.retail.tide.init.env.MetricsInfoProvider;
 import com.meituan.retail.tide.init.env.NetworkConfig;
+import com.meituan.retail.tide.init.env.PayInitConfig;
 import com.meituan.retail.tide.init.env.PushConfig;
 import com.meituan.retail.tide.push.TidePushCreator;
 
@@ -54,6 +55,7 @@ public class TideInitializer extends PandoraInitializer<TideApplication> {
         elephant.register(new PushConfig());
         elephant.register(new KeyConfig());
         elephant.register(new JsHandlerRegistrar(context));
+        elephant.register(new PayInitConfig());
 
         // The configured tasks are appended first. The creators that follow land after them in
         // their phase, for example MiniProgramInitCreator comes before PicassoCreator in the boot

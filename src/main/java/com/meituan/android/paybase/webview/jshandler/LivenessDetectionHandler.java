@@ -38,7 +38,7 @@ public class LivenessDetectionHandler extends BaseJsHandler {
     @Override
     public void exec() {
         // Without an Activity nothing is launched; the page gets an error callback instead.
-        Activity activity = jsHost().h();
+        Activity activity = jsHost().getActivity();
         if (activity == null)
             resultFail(ERROR_CODE, ACTIVITY_ERROR);
         else {

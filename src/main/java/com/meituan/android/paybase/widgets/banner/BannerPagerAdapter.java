@@ -18,6 +18,14 @@ class BannerPagerAdapter<T extends BannerView.BannerItem> extends PagerAdapter {
     private int paddingLeft;
     private int paddingRight;
 
+    BannerPagerAdapter(Context context, List<T> items, BannerView.BannerListener<T> listener, int paddingLeft, int paddingRight) {
+        this.context = context;
+        this.items = items;
+        this.listener = listener;
+        this.paddingLeft = paddingLeft;
+        this.paddingRight = paddingRight;
+    }
+
     @Override
     public int getCount() {
         //多页时实现无限循环滚动，单页时不实现循环

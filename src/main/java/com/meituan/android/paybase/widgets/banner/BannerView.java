@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 
@@ -129,6 +130,36 @@ public class BannerView<T extends BannerView.BannerItem> extends RelativeLayout 
         } else if (indicatorMode == 1) {
             indicatorGroup.setVisibility(VISIBLE);
         }
+    }
+
+    /**
+     * Shows the items (one indicator dot each) and starts the auto scroll when there are two or
+     * more; the listener loads the images and hears the page changes and item clicks.
+     */
+    public void setBannerItems(List<T> items, BannerListener<T> listener) {
+        if (!hasViews() || items == null) {
+            return;
+        }
+        this.items = items;
+        this.listener = listener;
+        itemCount = items.size();
+        indicatorGroup.removeAllViews();
+        for (int i = 0; i < itemCount; i++) {
+            RadioButton dot = new RadioButton(getContext());
+            dot.setId(View.generateViewId());
+            dot.setButtonDrawable(R.drawable.paybase__banner_indicator);
+            indicatorGroup.addView(dot);
+        }
+        adapter = new BannerPagerAdapter<>(getContext(), items, listener, imagePaddingLeft, imagePaddingRight);
+        viewPager.setAdapter(adapter);
+        setViewPagerListener(viewPager);
+        if (itemCount > 0) {
+            // Starts in the middle of the endless run, on the first item, so both directions scroll.
+            int start = itemCount > 1 ? Integer.MAX_VALUE / 2 / itemCount * itemCount : 0;
+            viewPager.setCurrentItem(start, false);
+            indicatorGroup.check(indicatorGroup.getChildAt(0).getId());
+        }
+        startAutoScroll();
     }
 
     private boolean hasViews() {

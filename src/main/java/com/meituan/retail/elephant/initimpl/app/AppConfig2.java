@@ -35,8 +35,8 @@ public class AppConfig2 implements
         PayConfig {
 
     /**
-     * payConfig, pageTitleProvider and locationConfig are assigned nowhere in this class, so the
-     * getters that use them return their defaults here.
+     * pageTitleProvider and locationConfig are assigned nowhere in this class, so the getters that
+     * use them return their defaults here.
      */
     private com.meituan.retail.elephant.init.AppConfig2 appConfig;
     private LoginConfig loginConfig;
@@ -692,6 +692,10 @@ public class AppConfig2 implements
 
     public PayConfig getPayConfig() {
         return payConfig;
+    }
+
+    public void setPayConfig(PayConfig payConfig) {
+        this.payConfig = payConfig;
     }
 
     public SplashConfig getSplashConfig() {

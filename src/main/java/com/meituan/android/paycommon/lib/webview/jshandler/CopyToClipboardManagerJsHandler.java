@@ -13,7 +13,7 @@ public class CopyToClipboardManagerJsHandler extends PayBaseJSHandler {
     @Override
     public void exec() {
         if (jsHost().getContext() != null) {
-            JSONObject obj = jsBean().params;
+            JSONObject obj = jsBean().d;
             // optString returns "" when "text" is absent, so an empty clip is copied. The text
             // serves as both the clip label and its content.
             String text = obj.optString("text");

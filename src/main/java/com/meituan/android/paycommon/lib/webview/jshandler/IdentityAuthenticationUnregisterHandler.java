@@ -11,7 +11,7 @@ public class IdentityAuthenticationUnregisterHandler extends PayBaseJSHandler {
         if (jsHost().getActivity() != null) {
             // optInt falls back to 0 when "result" is missing. RESULT_OK is set either way, and no
             // JS callback is sent.
-            int result = jsBean().params.optInt("result");
+            int result = jsBean().d.optInt("result");
             Intent intent = new Intent();
             intent.putExtra("result", result);
             jsHost().getActivity().setResult(Activity.RESULT_OK, intent);

@@ -13,8 +13,8 @@ import android.util.Base64;
 import com.google.gson.JsonObject;
 import com.meituan.android.common.locate.LocateTestSupport;
 import com.meituan.android.common.locate.reporter.ConfigCenter;
-import com.meituan.android.common.locate.util.CrashReporter;
 import com.meituan.android.common.locate.util.LocateSingleThreadPool;
+import com.meituan.android.common.locate.util.LogUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -107,8 +107,10 @@ public class AlogTest {
     @Test
     public void sdkExceptionsAreReportedToTheCrashServerWithinTheDailyLimit() throws Exception {
         ConfigCenter.getConfigSharePreference(app).edit().putInt("crash_upload_limit", 1).apply();
-        CrashReporter.report(new IllegalStateException("first failure"));
-        CrashReporter.report(new IllegalStateException("second failure"));
+        LogUtils.log(AlogTest.class, new IllegalStateException("first failure"));
+        LocateTestSupport.await(() -> uploads("locateCrashes") != null);
+        LogUtils.log(AlogTest.class, new IllegalStateException("second failure"));
+        Thread.sleep(300);
         List<JsonObject> crashes = uploads("locateCrashes");
         assertEquals(1, crashes.size());
         assertTrue(crashes.get(0).get("message").getAsString().contains("first failure"));

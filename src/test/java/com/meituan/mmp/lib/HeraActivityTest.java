@@ -17,6 +17,7 @@ import android.view.View;
 
 import com.meituan.grocery.tide.R;
 import com.meituan.mmp.lib.engine.AppEngine;
+import com.meituan.mmp.lib.executor.TaskExecutor;
 import com.meituan.mmp.lib.utils.FileUtils;
 
 import java.io.File;
@@ -24,6 +25,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -76,9 +78,18 @@ public class HeraActivityTest {
 
     @Test
     public void routesWaitUntilPackagesAndServiceAreReady() {
+        CountDownLatch update = new CountDownLatch(1);
+        TaskExecutor.execute(() -> {
+            try {
+                update.await();
+            } catch (InterruptedException ignored) {
+            }
+        });
         HeraActivity activity = launch(new Intent()).get();
         activity.sendMessage("navigateTo", null, "pages/cart/index", 99, null);
+        shadowOf(Looper.getMainLooper()).idle();
         assertNull(runtime(activity.engine));
+        update.countDown();
         rendered(activity);
         AppEngine engine = activity.engine;
         List<String> all = runtime(engine).getScripts();

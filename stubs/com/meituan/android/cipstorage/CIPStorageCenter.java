@@ -25,6 +25,10 @@ public class CIPStorageCenter {
         return new CIPStorageCenter(context, channel);
     }
 
+    /** Nothing to set up before first use: channels are made on demand. */
+    public static void init(Context context) {
+    }
+
     /** Listeners hear of every change (put, remove) in any channel. */
     private static final List<CIPStorageChangeListener> LISTENERS = new CopyOnWriteArrayList<>();
 

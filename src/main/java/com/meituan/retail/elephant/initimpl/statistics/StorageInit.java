@@ -3,7 +3,7 @@ package com.meituan.retail.elephant.initimpl.statistics;
 import android.app.Application;
 import android.support.annotation.NonNull;
 
-import com.meituan.android.cipstorage.c;
+import com.meituan.android.cipstorage.CIPStorageCenter;
 import com.meituan.android.mrn.utils.v;
 import com.meituan.retail.client.android.app.SecurePreferences;
 import com.meituan.retail.elephant.initimpl.BaseInitializer;
@@ -19,7 +19,7 @@ public class StorageInit extends BaseInitializer {
     @Override
     public void init(@NonNull Application app) {
         if (useCipStorage) {
-            c.a(app);
+            CIPStorageCenter.init(app);
         }
         SecurePreferences.getInstance().init(app, v.a(app), AppConfig2.getInstance().getConfig());
     }

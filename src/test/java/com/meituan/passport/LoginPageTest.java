@@ -1,6 +1,9 @@
 package com.meituan.passport;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Application;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 
 import com.meituan.retail.c.android.account.RetailAccountManager;
@@ -12,12 +15,15 @@ import com.meituan.retail.elephant.initimpl.others.StatusHelperInitializer;
 import com.meituan.retail.tide.init.env.AppSettings;
 import com.meituan.retail.tide.init.env.LoginInitConfig;
 
+import java.time.Duration;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import server.StubServer;
 
@@ -32,6 +38,7 @@ public abstract class LoginPageTest {
     protected Application app;
     protected UserCenter center;
     protected RetailAccountManager accountManager;
+    private ActivityController<FragmentActivity> host;
 
     @Before
     public void startSignIn() throws Exception {
@@ -44,13 +51,16 @@ public abstract class LoginPageTest {
         new AppDelegateInitializer().init(app);
         new AccountInitializer(true).init(app);
         new StatusHelperInitializer().init(app);
-        Robolectric.buildActivity(FragmentActivity.class).setup();
+        host = Robolectric.buildActivity(FragmentActivity.class).setup();
         accountManager = RetailAccountManager.getInstance();
         center = UserCenter.getInstance(app);
     }
 
     @After
     public void stopServer() {
+        // the host page goes, and the app goes to the background, as after a user leaves
+        host.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         server.stop();
     }
 

@@ -7,7 +7,7 @@ import android.view.View;
 import com.meituan.retail.client.android.AppDelegate;
 import com.meituan.retail.client.android.app.AppStatusMonitor;
 import com.meituan.retail.c.android.utils.DisplayUtils;
-import com.sankuai.meituan.android.ui.widget.b;
+import com.sankuai.meituan.android.ui.widget.SnackbarBuilder;
 
 import java.lang.ref.WeakReference;
 
@@ -45,21 +45,21 @@ public final class ToastUtils2 {
             return;
         }
 
-        b toaster = null;
+        SnackbarBuilder toaster = null;
         // The anchor view takes precedence over the current activity. If neither exists, the
         // message is dropped silently.
         View anchorView = getAnchorView();
         if (anchorView != null) {
-            toaster = new b(anchorView, charSequence, duration);
+            toaster = new SnackbarBuilder(anchorView, charSequence, duration);
         } else if (AppStatusMonitor.getInstance().getCurrentActivity() != null) {
-            toaster = new b(AppStatusMonitor.getInstance().getCurrentActivity(), charSequence, duration);
+            toaster = new SnackbarBuilder(AppStatusMonitor.getInstance().getCurrentActivity(), charSequence, duration);
         }
 
         if (toaster == null) {
             return;
         }
         // 10dp is converted to pixels for the current display density.
-        toaster.a((float) DisplayUtils.dp2px(AppDelegate.getAppContext(), 10.0F)).c();
+        toaster.setMarginBottom(DisplayUtils.dp2px(AppDelegate.getAppContext(), 10.0F)).show();
     }
 
     private static View getAnchorView() {

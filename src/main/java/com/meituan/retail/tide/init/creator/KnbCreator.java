@@ -29,6 +29,7 @@ import com.sankuai.meituan.android.knb.KNBConfigStore;
 import com.sankuai.meituan.android.knb.KNBDebugSettings;
 import com.sankuai.meituan.android.knb.impl.DefaultKnbImpl;
 import com.sankuai.meituan.bundle.service.BundleService;
+import com.sankuai.mesh.core.DowngradeManager;
 import com.sankuai.meituan.serviceloader.ServiceLoader;
 
 import java.lang.ref.WeakReference;
@@ -59,6 +60,7 @@ public class KnbCreator extends AbsCreator {
         );
         KNBDebugSettings.setLogger(AppDelegate.getLogger());
         initKnbServices(infoProvider.getAppKey(), application.getApplicationContext());
+        DowngradeManager.init(application.getApplicationContext());
     }
 
     private void initKnbServices(String appKey, Context context) {

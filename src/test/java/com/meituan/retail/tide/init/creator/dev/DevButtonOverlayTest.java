@@ -5,9 +5,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.meituan.retail.client.android.AppDelegate;
 import com.meituan.retail.client.android.AppDelegateTest;
@@ -16,6 +13,7 @@ import com.sankuai.ehcore.EhCoreInit;
 import com.sankuai.ehcore.debug.DebugSettingsFragment;
 import com.sankuai.ehcore.debug.LogcatDialog;
 import com.sankuai.meituan.android.knb.KNBDebugSettings;
+import com.sankuai.meituan.android.knb.PageViews;
 import com.sankuai.meituan.android.knb.debug.MainDebugDialog;
 import com.sankuai.meituan.android.knb.impl.DefaultKnbImpl;
 import com.sankuai.meituan.android.knb.impl.DefaultWhiteListConfig;
@@ -32,19 +30,6 @@ import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class DevButtonOverlayTest {
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void devButtonOnAWebPageOpensItsKnbAndEhDebugPanels() {
         Application app = RuntimeEnvironment.getApplication();
@@ -68,7 +53,7 @@ public class DevButtonOverlayTest {
         TideWebActivity web = Robolectric.buildActivity(TideWebActivity.class,
                 new Intent(app, TideWebActivity.class).putExtra("url", "https://m.shop.example/?ehwebview=1")).setup().get();
 
-        find(web.getWindow().getDecorView(), "Dev").performClick();
+        PageViews.find(web.getWindow().getDecorView(), "Dev").performClick();
         web.getSupportFragmentManager().executePendingTransactions();
         boolean knb = false;
         boolean log = false;

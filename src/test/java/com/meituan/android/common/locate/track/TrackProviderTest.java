@@ -12,6 +12,7 @@ import com.google.gson.JsonObject;
 import com.meituan.android.common.locate.LocateTestSupport;
 import com.meituan.android.common.locate.LocationLoaderFactory;
 import com.meituan.android.common.locate.LocationLoaderFactoryImpl;
+import com.meituan.android.common.locate.util.LocateThreadPool;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,7 +20,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
 
 import server.StubServer;
 
@@ -29,8 +34,26 @@ public class TrackProviderTest {
     /** A fix, handed on to the track before the next one comes (the hand-off runs on the SDK's worker pool). */
     private static void fixAfterASecond(double latitude) throws Exception {
         LocateTestSupport.gpsFix(latitude, 121.4);
-        Thread.sleep(100);
+        drainWorkerPool();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+    }
+
+    /** Waits until the pool's four threads all run a task of ours: every task queued before them has finished. */
+    private static void drainWorkerPool() throws Exception {
+        CountDownLatch allRunning = new CountDownLatch(4);
+        List<Future<?>> tasks = new ArrayList<>();
+        for (int i = 0; i < 4; i++) {
+            tasks.add(LocateThreadPool.getInstance().submit(() -> {
+                allRunning.countDown();
+                try {
+                    allRunning.await(10, TimeUnit.SECONDS);
+                } catch (InterruptedException ignored) {
+                }
+            }));
+        }
+        for (Future<?> task : tasks) {
+            task.get(10, TimeUnit.SECONDS);
+        }
     }
 
     @Test

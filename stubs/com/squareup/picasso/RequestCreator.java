@@ -34,7 +34,7 @@ public class RequestCreator {
         for (aa transformation : transformations) {
             key.append('|').append(transformation.a());
         }
-        return asBitmap ? key.append("|bitmap").toString() : key.toString();
+        return key.toString();
     }
 
     public RequestCreator a(int width, int height) {

@@ -36,7 +36,7 @@ public class ChainedSkinConverter implements ResourceProvider {
         }
         // Passing this makes the visitor resolve resources through the override-then-default
         // chain.
-        visitor.visit(view, attr,this);
+        visitor.apply(view, attr,this);
     }
 
     public void applyAttrs(View view, Collection<SkinAttribute> attrs) {
@@ -68,13 +68,13 @@ public class ChainedSkinConverter implements ResourceProvider {
     }
 
     @Override
-    public int getColor(int resId) {
+    public int resolveColorId(int resId) {
         int color = 0;
         if (overrideConverter != null) {
-            color = overrideConverter.getColor(resId);
+            color = overrideConverter.resolveColorId(resId);
         }
         // 0 counts as not found, so an override color that resolves to 0 (fully transparent) falls
         // back to the default color.
-        return color == 0 ? defaultConverter.getColor(resId) : color;
+        return color == 0 ? defaultConverter.resolveColorId(resId) : color;
     }
 }

@@ -146,9 +146,8 @@ public class SkinLayoutFactory implements LayoutInflater.Factory2 {
 
     @NonNull
     private void collectImageStyle(Context context, String attributeValue, Map<String, SkinAttribute> skinMap) {
-        // Drops the first seven characters, so "@style/Card" looks up "Card". The value must have
-        // that form.
-        int styleId = SkinResourceHelper.getIdentifier(context, attributeValue.substring("@style/".length()), "style");
+        // The value is "@<id>" as inflated from a compiled layout, or "@style/Card".
+        int styleId = SkinResourceHelper.getIdentifier(context, attributeValue, "style");
         TypedArray typedArray = context.obtainStyledAttributes(styleId, SkinStyleables.IMAGE_STYLE);
         // Indexes 0 and 1 follow the order of SkinStyleables.IMAGE_STYLE. -1 marks an attribute
         // the style does not set.
@@ -165,7 +164,7 @@ public class SkinLayoutFactory implements LayoutInflater.Factory2 {
     }
 
     private void collectTextStyle(Context context, String attributeValue, Map<String, SkinAttribute> skinMap) {
-        int textStyleId = SkinResourceHelper.getIdentifier(context, attributeValue.substring("@style/".length()), "style");
+        int textStyleId = SkinResourceHelper.getIdentifier(context, attributeValue, "style");
         TypedArray array = context.obtainStyledAttributes(textStyleId, SkinStyleables.TEXT_STYLE);
         // Indexes 0 to 7 must follow the order of SkinStyleables.TEXT_STYLE.
         int textColor = array.getResourceId(0, -1);

@@ -77,7 +77,7 @@ public class SkinManager {
 
     @Deprecated
     public int getColor(int resId) {
-        return converter.getColor(resId);
+        return converter.resolveColorId(resId);
     }
 
     /**

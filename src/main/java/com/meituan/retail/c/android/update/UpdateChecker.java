@@ -319,7 +319,7 @@ public class UpdateChecker implements PopupTask {
 
     void downloadIfStorageReady(AppUpdate.VersionInfo versionInfo) {
         if (!BitmapFileUtils.isSdCardAvailable()) {
-            ToastUtils2.show(R.string.maicai_controls_update_app_tip_sdcard_not_found);
+            ToastUtils2.showToast(R.string.maicai_controls_update_app_tip_sdcard_not_found);
             return;
         }
 
@@ -349,7 +349,7 @@ public class UpdateChecker implements PopupTask {
             @Override
             public void onFail(DownloadManager.DownloadTask task) {
                 dismissProgressDialog();
-                ToastUtils2.show(R.string.maicai_controls_update_app_download_failed);
+                ToastUtils2.showToast(R.string.maicai_controls_update_app_download_failed);
             }
 
             @Override
@@ -447,7 +447,7 @@ public class UpdateChecker implements PopupTask {
 
     private void verifySignature(final String path, final String versionMd5, final String taskMd5) {
         if (TextUtils.isEmpty(path)) {
-            ToastUtils2.show(R.string.maicai_controls_update_app_download_failed);
+            ToastUtils2.showToast(R.string.maicai_controls_update_app_download_failed);
             return;
         }
 
@@ -466,7 +466,7 @@ public class UpdateChecker implements PopupTask {
 
             @Override
             public void onError(Throwable e) {
-                ToastUtils2.show(R.string.maicai_controls_update_app_download_failed);
+                ToastUtils2.showToast(R.string.maicai_controls_update_app_download_failed);
             }
 
             @Override
@@ -476,7 +476,7 @@ public class UpdateChecker implements PopupTask {
                 if (AppDelegate.getEnvironment().getSignatureMd5().equalsIgnoreCase(signature)) {
                     installApk(path);
                 } else {
-                    ToastUtils2.show(R.string.maicai_controls_update_app_download_failed);
+                    ToastUtils2.showToast(R.string.maicai_controls_update_app_download_failed);
                 }
             }
         });
@@ -519,12 +519,12 @@ public class UpdateChecker implements PopupTask {
                 onInstallError(e);
             }
         } else {
-            ToastUtils2.show(R.string.maicai_controls_update_app_install_file_not_found);
+            ToastUtils2.showToast(R.string.maicai_controls_update_app_install_file_not_found);
         }
     }
 
     private void onInstallError(Throwable error) {
-        ToastUtils2.show(R.string.maicai_controls_update_app_install_failed);
+        ToastUtils2.showToast(R.string.maicai_controls_update_app_install_failed);
     }
 
     //****************************for PopupTask**************************************

@@ -62,7 +62,7 @@ public class MoneyTextView2 extends FontCenteredTextView {
                 String textString = (String) text;
                 // The two literals are different sign characters, and either one counts as the
                 // leading symbol.
-                boolean hasRMBSymbol = textString.startsWith("¥") || textString.startsWith("¥");
+                boolean hasRMBSymbol = textString.startsWith("￥") || textString.startsWith("¥");
                 int startIndex = hasRMBSymbol ? 1 : 0;
                 if (hasRMBSymbol) {
                     String rmbString = textString.substring(0, 1);

@@ -30,6 +30,7 @@ public class RetailPullUpAnimationView extends View implements Runnable {
 
     public RetailPullUpAnimationView(final Context context) {
         super(context);
+        initAttributes(context, null);
     }
 
     public RetailPullUpAnimationView(final Context context, final AttributeSet attrs) {

@@ -54,7 +54,7 @@ public class ShareDialog extends Dialog {
         }
         final PaintView sv_share_dialog = (PaintView) findViewById(R.id.sv_share_dialog);
         // An empty image URL hides the image view instead of loading.
-        if (!StringUtils.isEmpty(imgUrl)) {
+        if (!StringUtils.isBlank(imgUrl)) {
             sv_share_dialog.setImageURI(imgUrl);
             sv_share_dialog.setVisibility(View.VISIBLE);
         } else {
@@ -65,11 +65,11 @@ public class ShareDialog extends Dialog {
         final TextView shareTitle = (TextView) findViewById(R.id.tv_share_title);
         final TextView shareDetailTitle = (TextView) findViewById(R.id.tv_detail_share_title);
         // A non-empty title uses the detail view. Otherwise the default title view is shown.
-        if (!StringUtils.isEmpty(title)) {
+        if (!StringUtils.isBlank(title)) {
             shareTitle.setVisibility(View.GONE);
             shareDetailTitle.setVisibility(View.VISIBLE);
             //判断除了分享标题以外是否还需要分享链接
-            if (!StringUtils.isEmpty(shareLink)) {
+            if (!StringUtils.isBlank(shareLink)) {
                 // The " ." suffix gives a one-character slot for the icon. For title "Abc" the
                 // text is "Abc ." and the span covers [4, 5), the dot.
                 String originalText = title + " .";

@@ -32,7 +32,7 @@ public class IconRainLoader {
         //加载所有图片
         ImageLoaderHelper.loadAll(imageUrlList, new ImageBatchCallback() {
             @Override
-            public void onSuccess(Map<String, Bitmap> map) {
+            public void onComplete(Map<String, Bitmap> map) {
                 //加载完成
                 if (map == null || map.size() == 0) {
                     return;
@@ -42,7 +42,7 @@ public class IconRainLoader {
             }
 
             @Override
-            public void onFailure(String msg) {
+            public void onFail(String msg) {
 
             }
         });

@@ -51,7 +51,7 @@ public class IconRainView extends SurfaceView implements SurfaceHolder.Callback,
      */
     public void hide() {
         finished = true;
-        running = true;
+        running = false;
         setVisibility(GONE);
     }
 
@@ -137,8 +137,9 @@ public class IconRainView extends SurfaceView implements SurfaceHolder.Callback,
          * 当所有下落的FallingObject都消失，并且Timer已经运行结束后。隐藏当前View并重置.不进行绘制.
          */
         if (!(manager.hasFallingObjects()) && finished) {
-            // setVisibility(GONE) is posted to run outside the render thread. Hiding clears the
-            // manager and cancels the timer.
+            // The render loop ends here. setVisibility(GONE) is posted to run outside the render
+            // thread. Hiding clears the manager and cancels the timer.
+            running = false;
             Handler handler = getHandler();
             Runnable runnable = HideViewRunnable.create(this);
             if (handler != null) {

@@ -66,7 +66,7 @@ public class PicassoImageLoader implements ImageLoader {
 
     @SuppressLint("CheckResult")
     @Override
-    public void load(@NonNull ImageOptions2 options) {
+    public void setOptions(@NonNull ImageOptions2 options) {
         View view = options.getView();
 
         Context context = getContextFor(view);
@@ -144,7 +144,7 @@ public class PicassoImageLoader implements ImageLoader {
                     if (!pendingCallbacks.contains(callback)) {
                         return true;
                     }
-                    callback.onFailure(model.toString());
+                    callback.onFail(model.toString());
                     pendingCallbacks.remove(callback);
                     return true;
                 }
@@ -191,7 +191,7 @@ public class PicassoImageLoader implements ImageLoader {
     }
 
     @Override
-    public void cancelRequests(Context context) {
+    public void setContext(Context context) {
         // Cancellation happens only on the main thread. Calls from other threads do nothing.
         if (Looper.myLooper() == Looper.getMainLooper()) {
             Picasso.h(context).c();

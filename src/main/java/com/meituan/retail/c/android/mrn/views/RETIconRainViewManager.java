@@ -103,8 +103,8 @@ public class RETIconRainViewManager extends SimpleViewManager<IconRainView> {
             }
         }
         iconRain.icons = iconList;
-        // startRain is passed as the loader callback, so the rain starts when IconRainLoader
+        // show is passed as the loader callback, so the rain starts when IconRainLoader
         // invokes it.
-        IconRainLoader.loadIcons(iconRain, root::startRain);
+        IconRainLoader.loadIcons(iconRain, root::show);
     }
 }

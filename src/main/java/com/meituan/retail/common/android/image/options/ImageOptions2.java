@@ -39,6 +39,10 @@ public class ImageOptions2 {
     private int fallbackResId;
     private ImageCallback callback;
     private ImageLoadListener listener;
+    private int placeholderScaleType;
+    private int diskCacheStrategy;
+    private int networkPolicy;
+    private boolean preload;
 
     /**
      * Copies every Builder field except usePlaceholder, which build() has already used by the time
@@ -64,6 +68,7 @@ public class ImageOptions2 {
         cornerRadius = builder.cornerRadius;
         callback = builder.callback;
         listener = builder.listener;
+        placeholderScaleType = builder.placeholderScaleType;
     }
 
     public View getView() {
@@ -127,6 +132,34 @@ public class ImageOptions2 {
     }
 
     /**
+     * Scale code of the placeholder; -1 (the Builder's start) leaves it to the view or the loader's default.
+     */
+    public int getPlaceholderScaleType() {
+        return placeholderScaleType;
+    }
+
+    /**
+     * Disk cache code for ImageOptionHelper.toDiskCacheStrategy; 0 keeps the transformed result.
+     */
+    public int getDiskCacheStrategy() {
+        return diskCacheStrategy;
+    }
+
+    /**
+     * Network policy code for ImageOptionHelper.toNetworkPolicy; 0 sets none.
+     */
+    public int getNetworkPolicy() {
+        return networkPolicy;
+    }
+
+    /**
+     * Whether a load without a view or callback still fetches the image.
+     */
+    public boolean isPreload() {
+        return preload;
+    }
+
+    /**
      * Defaults are set in each constructor: resource ids and max sizes are -1, corner radius is 4,
      * and placeholders are on. A placeholderResId of -1 counts as "no resource" in build().
      */
@@ -152,6 +185,7 @@ public class ImageOptions2 {
         private ImageCallback callback;
         private boolean usePlaceholder;
         private ImageLoadListener listener;
+        private int placeholderScaleType = -1;
 
         public Builder(@Nullable View view, @Nullable Uri uri) {
             placeholderResId = -1;
@@ -212,6 +246,7 @@ public class ImageOptions2 {
             callback = options.callback;
             circleCrop = options.circleCrop;
             listener = options.listener;
+            placeholderScaleType = options.placeholderScaleType;
         }
 
         public Builder setUrl(String url) {
@@ -254,6 +289,11 @@ public class ImageOptions2 {
 
         public Builder setPlaceholder(Drawable placeholder) {
             this.placeholder = placeholder;
+            return this;
+        }
+
+        public Builder setPlaceholderScaleType(@Scale.ScaleType int placeholderScaleType) {
+            this.placeholderScaleType = placeholderScaleType;
             return this;
         }
 

@@ -14,7 +14,7 @@ import com.meituan.retail.common.android.image.options.ImageOptions2;
 import com.meituan.retail.common.android.image.options.shape.CircleShape;
 import com.meituan.retail.common.android.image.options.shape.RoundedRectShape;
 import com.meituan.retail.common.android.image.options.shape.Shape;
-import com.meituan.retail.core.android.image.OptionValueUtils;
+import com.meituan.retail.core.android.image.ImageLoaderManager;
 import com.meituan.retail.loader.android.image.mt.transformation.BlurTransformation;
 import com.meituan.retail.loader.android.image.mt.transformation.CircleTransformation;
 import com.meituan.retail.loader.android.image.mt.transformation.ContrastTransformation;
@@ -53,7 +53,7 @@ public class ImageOptionHelper {
      * the last fallback.
      */
     public static Uri resolveImageUri(View view, ImageOptions2 options) {
-        return OptionValueUtils.firstNonNullOr(
+        return ImageLoaderManager.firstNonNullOr(
                 view instanceof ImageAttributesProvider ? ((ImageAttributesProvider) view).getImageURI() : null,
                 options.getUri(),
                 Uri.parse("")
@@ -64,7 +64,7 @@ public class ImageOptionHelper {
     public static int resolveActualScaleType(View view, ImageOptions2 options) {
         // The default 6 is the same code that buildScaleTransformations turns into a
         // SharpenTransformation.
-        return OptionValueUtils.pickOrDefault(
+        return ImageLoaderManager.pickOrDefault(
                 view instanceof ImageAttributesProvider ? ((ImageAttributesProvider) view).getActualImageScaleType() : -1,
                 options.getScaleType(),
                 6
@@ -75,14 +75,14 @@ public class ImageOptionHelper {
      * Passes 0 when the view is not a provider. 0 is also the view's own default ratio.
      */
     public static float resolveViewAspectRatio(View view, ImageOptions2 options) {
-        return OptionValueUtils.pickNonZero(
+        return ImageLoaderManager.pickNonZero(
                 view instanceof ImageAttributesProvider ? ((ImageAttributesProvider) view).getViewAspectRatio() : 0,
                 options.getAspectRatio()
         );
     }
 
     public static Shape resolveImageShape(View view, ImageOptions2 options) {
-        return OptionValueUtils.firstNonNull(
+        return ImageLoaderManager.firstNonNull(
                 view instanceof ImageAttributesProvider ? ((ImageAttributesProvider) view).getImageShape() : null,
                 options.getShape()
         );
@@ -92,7 +92,7 @@ public class ImageOptionHelper {
      * -1 is passed as the view value when the view is not a provider.
      */
     public static int resolveRoundedOverlayColor(View view, ImageOptions2 options) {
-        return OptionValueUtils.pickOrDefault(
+        return ImageLoaderManager.pickOrDefault(
                 view instanceof ImageAttributesProvider ? ((ImageAttributesProvider) view).getRoundedOverlayColor() : -1,
                 options.getBackgroundColor(),
                 0
@@ -116,7 +116,7 @@ public class ImageOptionHelper {
     }
 
     public static int resolvePlaceholderScaleType(View view, ImageOptions2 options) {
-        return OptionValueUtils.pickOrDefault(
+        return ImageLoaderManager.pickOrDefault(
                 view instanceof ImageAttributesProvider ? ((ImageAttributesProvider) view).getPlaceholderScaleType() : -1,
                 options.getPlaceholderScaleType(),
                 7
@@ -181,10 +181,10 @@ public class ImageOptionHelper {
                 transformations.add(new RoundedCornersTransformation(
                         roundedRectShape.getRadius(),
                         0,
-                        (roundedRectShape.isRoundTopLeft() ? 1 : 0) |
-                                (roundedRectShape.isRoundTopRight() ? 2 : 0) |
-                                (roundedRectShape.isRoundBottomRight() ? 8 : 0) |
-                                (roundedRectShape.isRoundBottomLeft() ? 4 : 0),
+                        (roundedRectShape.isTopLeftRounded() ? 1 : 0) |
+                                (roundedRectShape.isTopRightRounded() ? 2 : 0) |
+                                (roundedRectShape.isBottomRightRounded() ? 8 : 0) |
+                                (roundedRectShape.isBottomLeftRounded() ? 4 : 0),
                         roundedOverlayColor
                 ));
                 break;
@@ -192,8 +192,8 @@ public class ImageOptionHelper {
             case 2: {
                 final CircleShape circleShape = (CircleShape) shape;
                 transformations.add(new CircleTransformation(
-                        circleShape.getBorderWidth(),
-                        circleShape.getBorderColor(),
+                        circleShape.getSize(),
+                        circleShape.getColor(),
                         roundedOverlayColor
                 ));
                 break;

@@ -215,7 +215,7 @@ public class PaintView extends AppCompatImageView implements ImageAttributesProv
      * Each URI setter starts a load immediately.
      */
     public void setImageURI(String uri) {
-        this.imageUri = UriResolver.fromString(uri);
+        this.imageUri = UriResolver.resolve(uri);
         loadImage();
     }
 
@@ -315,7 +315,7 @@ public class PaintView extends AppCompatImageView implements ImageAttributesProv
                 .setAspectRatio(getViewAspectRatio())
                 .setBackgroundColor(getRoundedOverlayColor())
                 .setPlaceholder(getPlaceholderDrawable())
-                .setErrorResId(getPlaceholderScaleType())
+                .setPlaceholderScaleType(getPlaceholderScaleType())
                 .build();
 
         ImageLoaderHelper.load(options);

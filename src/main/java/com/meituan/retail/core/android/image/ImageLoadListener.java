@@ -1,0 +1,7 @@
+package com.meituan.retail.core.android.image;
+
+/**
+ * A listener the image options carry along with their callback.
+ */
+public interface ImageLoadListener {
+}

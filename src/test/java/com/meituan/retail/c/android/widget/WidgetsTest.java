@@ -12,6 +12,7 @@ import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.GradientDrawable;
+import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.AbsoluteSizeSpan;
 import android.text.style.ImageSpan;
@@ -28,18 +29,21 @@ import com.meituan.retail.common.android.image.Images;
 import com.meituan.retail.common.android.widget.richtext.TagBackgroundSpan;
 import com.meituan.retail.elephant.initimpl.others.StatusHelperInitializer;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,6 +51,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class WidgetsTest {
     private final List<String> seen = new ArrayList<>();
+    private ActivityController<Activity> page;
     private Activity activity;
 
     @Rule
@@ -56,7 +61,15 @@ public class WidgetsTest {
     @Before
     public void setUp() {
         new StatusHelperInitializer().init(app);
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        page = Robolectric.buildActivity(Activity.class).setup();
+        activity = page.get();
+    }
+
+    @After
+    public void tearDown() {
+        // the app's status monitor counts started pages and takes 700 ms to see the app in the background
+        page.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
     }
 
     @Test

@@ -8,6 +8,8 @@ import android.support.annotation.NonNull;
 import com.dianping.titans.js.JsHandlerFactory;
 import com.dianping.titans.ui.UiConfig;
 import com.meituan.retail.android.common.log.Logger2;
+import com.sankuai.meituan.android.knb.util.BabelReporter;
+import com.sankuai.meituan.android.knb.util.WebCrashReport;
 
 import java.util.Set;
 
@@ -37,6 +39,8 @@ public final class KNBDebugSettings {
         JsHandlerFactory.setBridgeAdapter(bridge);
         JsHandlerFactory.addValidDomains(whiteList.getWhiteHosts());
         KnbExecutor.getInstance().setContext(context);
+        WebCrashReport.initialize(context);
+        BabelReporter.initBabel(context);
     }
 
     /**

@@ -43,11 +43,13 @@ import com.sankuai.meituan.android.knb.listener.PageCallback;
 import com.sankuai.meituan.android.knb.listener.PageListener;
 import com.sankuai.meituan.android.knb.listener.StatusListener;
 import com.sankuai.meituan.android.knb.listener.UrlListener;
+import com.sankuai.meituan.android.knb.util.BabelReporter;
 import com.sankuai.meituan.android.knb.util.DebugJsManager;
 import com.sankuai.meituan.android.knb.util.FileChooserUtils;
 import com.sankuai.meituan.android.knb.util.WebViewInitializer;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -217,6 +219,7 @@ public class KnbPage {
 
     void onPageFinished(String url) {
         timing.endPagePreprocess();
+        BabelReporter.reportEvent(System.currentTimeMillis(), "page_finish", Collections.<String, Object>singletonMap("url", url), null);
         if (loadingView != null) {
             loadingView.setVisibility(View.GONE);
         }

@@ -23,6 +23,7 @@ import android.webkit.WebView;
 import com.dianping.titans.js.jshandler.BaseJsHandler;
 import com.dianping.titans.js.JsHandlerFactory;
 import com.dianping.titans.widget.TitleBarView;
+import com.meituan.android.common.babel.Babel;
 import com.sankuai.meituan.android.knb.impl.DefaultKnbImpl;
 import com.sankuai.meituan.android.knb.impl.DefaultWhiteListConfig;
 
@@ -98,8 +99,11 @@ public class KnbPageTest {
     }
 
     @Test
-    public void pageReportsItsTimingThroughTheJsInterface() throws Exception {
-        TitansJsInterface report = (TitansJsInterface) shadowOf(open("https://m.shop.example/").getWebView()).getJavascriptInterface("TitansReport");
+    public void pageReportsItsTimingThroughTheJsInterfaceAndItsLoadToBabel() throws Exception {
+        WebView web = open("https://m.shop.example/").getWebView();
+        shadowOf(web).getWebViewClient().onPageFinished(web, "https://m.shop.example/");
+        assertTrue(Babel.logs.get(Babel.logs.size() - 1).contains("scene=page_finish"));
+        TitansJsInterface report = (TitansJsInterface) shadowOf(web).getJavascriptInterface("TitansReport");
         JSONObject h5Env = new JSONObject(report.getTitansReport()).getJSONObject("h5Env");
         assertTrue(h5Env.getJSONObject("timing").has("nativeLayout"));
         assertTrue(h5Env.getJSONObject("tag").has("isWebViewInitialed"));

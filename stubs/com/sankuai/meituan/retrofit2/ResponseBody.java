@@ -25,10 +25,14 @@ public abstract class ResponseBody implements Closeable {
         }
     }
 
-    /** The body as text, in the charset of its Content-Type (UTF-8 by default). */
-    public final String string() throws IOException {
+    /** The body as text, in the charset of its Content-Type (UTF-8 by default); a failed read throws unchecked. */
+    public final String string() {
         MediaType type = MediaType.parse(contentType());
-        return new String(bytes(), type != null && type.charset() != null ? type.charset() : Charset.forName("UTF-8"));
+        try {
+            return new String(bytes(), type != null && type.charset() != null ? type.charset() : Charset.forName("UTF-8"));
+        } catch (IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
     }
 
     @Override

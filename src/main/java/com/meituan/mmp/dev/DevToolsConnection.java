@@ -21,6 +21,7 @@ import com.meituan.mmp.dev.inspector.jsonrpc.PendingRequest;
 import com.meituan.mmp.dev.inspector.jsonrpc.protocol.JsonRpcError;
 import com.meituan.mmp.dev.inspector.jsonrpc.protocol.JsonRpcRequest;
 import com.meituan.mmp.dev.inspector.jsonrpc.protocol.JsonRpcResponse;
+import com.meituan.mmp.dev.inspector.network.InspectorConfig;
 import com.meituan.mmp.dev.inspector.network.NetworkModule;
 import com.meituan.mmp.dev.inspector.protocol.ChromeDevtoolsDomain;
 import com.meituan.mmp.dev.inspector.protocol.module.Network;
@@ -457,6 +458,13 @@ public class DevToolsConnection {
                 receiver.callback.onResponse(endpoint, response);
             }
         }
+    }
+
+    /**
+     * Where the mini-program's requests are reported for inspection: this connection.
+     */
+    public InspectorConfig getInspectorAddress() {
+        return new InspectorConfig(networkModule);
     }
 
     public NetworkModule getNetworkModule() {

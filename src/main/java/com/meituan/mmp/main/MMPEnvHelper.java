@@ -1,11 +1,13 @@
 package com.meituan.mmp.main;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
 import com.meituan.mmp.lib.api.ApiProvider;
+import com.meituan.mmp.lib.api.contacts.ChooseContactApi;
 import com.meituan.mmp.lib.interfaces.EngineBridge;
 import com.meituan.mmp.lib.router.AppBrandTaskSwitcher;
 import com.meituan.mmp.lib.trace.TraceLog;
@@ -32,6 +34,16 @@ public class MMPEnvHelper {
     private static volatile FusionRegistry fusionPageManager;
 
     public static final ApplicationStateDispatcher applicationStateDispatcher = new ApplicationStateDispatcher();
+
+    static {
+        // The engine's own APIs; a host's registration of the same name replaces them.
+        String[] contacts = {Manifest.permission.READ_CONTACTS};
+        registerWXApi("chooseContact", contacts, ChooseContactApi.PickContact::new);
+        registerWXApi("getAllContacts", contacts, ContactsApiProvider.getInstance());
+        registerWXApi("reportAnalytics", null, ReportModuleAApiProvider.getInstance());
+        registerWXApi("setLxTag", null, ReportModuleBApiProvider.getInstance());
+        registerWXApi("getLxEnvironment", null, ReportModuleCApiProvider.getInstance());
+    }
 
     public static void init(IEnvInfo info) {
         envInfo = info;

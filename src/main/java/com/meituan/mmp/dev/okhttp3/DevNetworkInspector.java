@@ -7,7 +7,7 @@ import com.meituan.mmp.dev.inspector.network.InspectorConfig;
 import com.meituan.mmp.dev.inspector.network.PrefixedStorage;
 
 /**
- * Network reporter that supplies the config it was built with.
+ * The network reporter of one developer tools connection (its config names the connection's module).
  */
 public class DevNetworkInspector extends BaseNetworkEventReporter {
     Context context;

@@ -1,5 +1,6 @@
 package com.meituan.mmp.lib.api;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 
 import com.google.gson.Gson;
@@ -68,6 +69,18 @@ public abstract class ApiBase<P extends ResultData, R extends ResultData> extend
 
     public void startActivity(Intent intent) {
         handler.startActivity(intent);
+    }
+
+    /**
+     * Starts a screen; the call fails if no screen takes the intent, else its answer is the
+     * caller's.
+     */
+    public void startActivity(Intent intent, IApiCallback callback) {
+        try {
+            handler.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            callback.onFail(codeJson(-1, "activity not found"));
+        }
     }
 
     /**

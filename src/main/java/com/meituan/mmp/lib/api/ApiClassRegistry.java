@@ -1,6 +1,9 @@
 package com.meituan.mmp.lib.api;
 
+import com.meituan.mmp.lib.api.device.AudioRecorderModule;
+import com.meituan.mmp.lib.api.device.BluetoothModule;
 import com.meituan.mmp.lib.api.device.VibrateModule;
+import com.meituan.mmp.lib.api.network.RequestApi;
 
 /**
  * The engine's built-in API modules, by slot; a slot may hold none.
@@ -11,14 +14,22 @@ final class ApiClassRegistry {
     }
 
     static Class getSecondApiClass() {
-        return null;
+        return RequestApi.class;
     }
 
     static Class getThirdApiClass() {
-        return null;
+        return AudioRecorderModule.class;
     }
 
     static Class getFourthApiClass() {
-        return null;
+        return BluetoothModule.class;
+    }
+
+    /**
+     * The APIs on the native views laid over the app's pages; each is made for the app's page
+     * stack.
+     */
+    static Class[] getViewApiClasses() {
+        return new Class[]{};
     }
 }

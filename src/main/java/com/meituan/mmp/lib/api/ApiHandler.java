@@ -322,7 +322,9 @@ public class ApiHandler {
             builtIns = new HashMap<>();
             ClassProviders table = new ClassProviders(ApiClassProviderOne.getInstance(), ApiClassProviderTwo.getInstance(),
                     ApiClassProviderThree.getInstance(), ApiClassProviderFour.getInstance());
-            for (Class clazz : table.getClasses()) {
+            List<Class> classes = new ArrayList<>(table.getClasses());
+            Collections.addAll(classes, ApiClassRegistry.getViewApiClasses());
+            for (Class clazz : classes) {
                 AbsApi api = create(clazz);
                 if (api == null) {
                     continue;

@@ -240,6 +240,14 @@ public class AppConfig {
     }
 
     /**
+     * Whether the app's requests go over the host's long link by default (the config's
+     * "enableShark").
+     */
+    public boolean isEnableShark() {
+        return config.optBoolean("enableShark", false);
+    }
+
+    /**
      * The reason the app gives for wanting a scope (the config's permission.<scope>.desc).
      */
     public String getPermissionDescription(String scope) {

@@ -75,4 +75,15 @@ public class LoadTracer extends LaunchTracer {
     public void recordEvent(String name, Map<String, ?> extra) {
         countEvent(name, extra);
     }
+
+    /**
+     * A timed operation that succeeded or failed: its duration, with "success" 1 or 0.
+     */
+    public void reportSuccess(String name, long duration, Map<String, ?> extra) {
+        recordDuration(name, duration, MapBuilder.merge(MapBuilder.of("success", 1), extra));
+    }
+
+    public void reportFail(String name, long duration, Map<String, ?> extra) {
+        recordDuration(name, duration, MapBuilder.merge(MapBuilder.of("success", 0), extra));
+    }
 }

@@ -6,6 +6,8 @@ import android.text.TextUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 
 public class JsonUtils {
@@ -47,5 +49,28 @@ public class JsonUtils {
             }
         }
         return new JSONObject();
+    }
+
+    /**
+     * Each value as its string form; null gives an empty map.
+     */
+    public static Map<String, String> toStringMap(JSONObject json) {
+        Map<String, String> map = new HashMap<>();
+        for (Iterator<String> keys = json != null ? json.keys() : null; keys != null && keys.hasNext(); ) {
+            String key = keys.next();
+            map.put(key, json.optString(key));
+        }
+        return map;
+    }
+
+    /**
+     * The URL with the parameters added to its query.
+     */
+    public static String appendQueryParams(String url, Map<String, String> params) {
+        android.net.Uri.Builder builder = android.net.Uri.parse(url).buildUpon();
+        for (Map.Entry<String, String> entry : params.entrySet()) {
+            builder.appendQueryParameter(entry.getKey(), entry.getValue());
+        }
+        return builder.build().toString();
     }
 }

@@ -1,12 +1,12 @@
 package com.meituan.mmp.dev.inspector.network;
 
 /**
- * Where network inspection reports go: the developer tools' address.
+ * Where network inspection reports go: the developer tools connection's Network module.
  */
 public class InspectorConfig {
-    public final String address;
+    public final NetworkModule module;
 
-    public InspectorConfig(String address) {
-        this.address = address;
+    public InspectorConfig(NetworkModule module) {
+        this.module = module;
     }
 }

@@ -724,6 +724,7 @@ public class BluetoothModule extends ApiModule {
                             array.put(obj1);
                         }
                         array.put(obj);
+                        pending.clear();
                         JSONObject result = new JSONObject();
                         result.put("devices", array);
                         BluetoothModule.this.publishEvent(ACTION_BLUETOOTH_DEVICE_FOUND, result.toString(), 0);

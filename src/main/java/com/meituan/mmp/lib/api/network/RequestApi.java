@@ -5,12 +5,12 @@ import android.text.TextUtils;
 
 import com.meituan.mmp.dev.okhttp3.NetworkInspectInterceptor;
 import com.meituan.mmp.lib.api.ApiModule;
-import com.meituan.mmp.lib.config.GlobalConfig;
 import com.meituan.mmp.lib.trace.LoadTracer;
 import com.meituan.mmp.lib.trace.TraceLog;
 import com.meituan.mmp.lib.utils.JsonUtils;
 import com.meituan.mmp.main.IApiCallback;
 import com.meituan.mmp.main.RequestClientFactory;
+import com.meituan.mmp.main.i;
 import com.sankuai.meituan.retrofit2.Call;
 import com.sankuai.meituan.retrofit2.Callback;
 import com.sankuai.meituan.retrofit2.FakeMMPClientCall;
@@ -91,7 +91,7 @@ public class RequestApi extends ApiModule {
 
         // Shark needs an inner app and the global switch. The per-request flag then overrides the
         // app default.
-        final boolean enableShark = isInnerApp() && GlobalConfig.isSharkEnabled() && data.optBoolean("enableShark", getAppConfig().isEnableShark());
+        final boolean enableShark = isInnerApp() && i.isSharkEnabled() && data.optBoolean("enableShark", getAppConfig().isEnableShark());
 
         JSONObject headerObject = data.optJSONObject("header");
         final String rawData = data.optString("data");
@@ -105,7 +105,7 @@ public class RequestApi extends ApiModule {
 
         // A missing or non-positive timeout falls back to the app's configured timeout.
         Request.Builder requestBuilder = new Request.Builder().headers(headers.get()).header("retrofit-mt-request-timeout", String.valueOf(timeout <= 0 ? getAppConfig().getRequestTimeout() : timeout));
-        requestBuilder.header("Referer", String.format("https://service.example/%s/%s/service", getAppId(), getAppConfig().getVersion()));
+        requestBuilder.header("Referer", String.format("https://service.example/%s/%s/service", getAppId(), getAppConfig().getAppVersion()));
 
         RequestBody requestBody = null;
         if ("GET".equalsIgnoreCase(method)) {
@@ -235,8 +235,8 @@ public class RequestApi extends ApiModule {
 
     private NetworkInspectInterceptor getDebugInterceptor() {
         // Without a debug config this returns null and checks again on the next call.
-        if (debugInterceptor == null && getAppConfig() != null && getAppConfig().debugConfig != null) {
-            debugInterceptor = new NetworkInspectInterceptor(getContext(), getAppConfig().debugConfig.getInspectorAddress());
+        if (debugInterceptor == null && getAppConfig() != null && getAppConfig().devConnection != null) {
+            debugInterceptor = new NetworkInspectInterceptor(getContext(), getAppConfig().devConnection.getInspectorAddress());
         }
         return debugInterceptor;
     }

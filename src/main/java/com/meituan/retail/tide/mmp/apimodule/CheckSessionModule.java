@@ -9,10 +9,10 @@ import com.meituan.retail.c.android.utils.LogUtils2;
 /**
  * check登录状态
  */
-public class CheckSessionModule extends AbsUserModule.b {
+public class CheckSessionModule extends AbsUserModule.MTCheckSession {
 
     @Override
-    protected void a(String key, Empty params, IApiCallback callback) {
+    protected void handle(String key, Empty params, IApiCallback callback) {
         // 验证登录态
         UserCenter userCenter = UserCenter.getInstance(getContext());
         LogUtils2.log("nativeUserModule", "mtCheckSession:" + userCenter.isLogin());

@@ -20,7 +20,7 @@ import org.json.JSONObject;
 public class FaceRecognitionModule extends CustomBaseModule.YodaBaseModule {
 
     @Override
-    protected void a(String action, CustomBaseModule.YodaParams data, final IApiCallback callback) {
+    protected void handle(String action, CustomBaseModule.YodaParams data, final IApiCallback callback) {
         switch (action) {
             case "faceRecognition":
                 // Missing params become an empty request code, which matches no mock code and goes

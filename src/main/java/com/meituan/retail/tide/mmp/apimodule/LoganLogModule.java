@@ -15,7 +15,7 @@ public class LoganLogModule extends CustomBaseModule.LoganBaseModule {
 
 
     @Override
-    protected void a(String apiKey, CustomBaseModule.LoganParams param, IApiCallback callback) {
+    protected void handle(String apiKey, CustomBaseModule.LoganParams param, IApiCallback callback) {
 
         if (TextUtils.isEmpty(apiKey)) {
             callback.onFail();

@@ -24,7 +24,7 @@ import rx.schedulers.Schedulers;
  * 自动跳转登录界面
  * 自动监听登录态提供回调，并通过自定义事件分发登录态变化
  */
-public class LoginModule extends AbsUserModule.c {
+public class LoginModule extends AbsUserModule.MTLogin {
 
     rx.Subscription subscription;
     private ICustomEventDispatch eventDispatcher;
@@ -36,7 +36,7 @@ public class LoginModule extends AbsUserModule.c {
     }
 
     @Override
-    protected void a(String key, Empty params, IApiCallback callback) {
+    protected void handle(String key, Empty params, IApiCallback callback) {
         unsubscribeLogin();
         UserCenter center = UserCenter.getInstance(getContext());
         subscription = center.loginEventObservable().subscribe(new LoginEventListener(this, callback));

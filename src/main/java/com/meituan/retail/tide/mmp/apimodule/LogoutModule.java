@@ -12,7 +12,7 @@ import com.meituan.retail.tide.mmp.base.CustomBaseModule;
 
 public class LogoutModule extends CustomBaseModule.PlainBaseModule {
     @Override
-    protected void a(String apiKey, Empty param, IApiCallback callback) {
+    protected void handle(String apiKey, Empty param, IApiCallback callback) {
         UserCenter.getInstance(TideApplication.getApplication()).logout();
     }
 }

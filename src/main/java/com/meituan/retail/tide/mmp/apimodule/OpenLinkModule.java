@@ -24,7 +24,7 @@ import org.json.JSONObject;
 public class OpenLinkModule extends CustomBaseModule.OpenLinkBaseModule {
 
     @Override
-    protected void a(String apiKey, CustomBaseModule.OpenLinkParams param, IApiCallback callback) {
+    protected void handle(String apiKey, CustomBaseModule.OpenLinkParams param, IApiCallback callback) {
         if (param == null) {
             callback.onFail(buildFailJson("param is null"));
             return ;

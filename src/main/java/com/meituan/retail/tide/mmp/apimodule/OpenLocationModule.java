@@ -12,10 +12,10 @@ import org.json.JSONObject;
 /**
  * 在地图页展示位置
  */
-public class OpenLocationModule extends AbsMapLocationModule.b {
+public class OpenLocationModule extends AbsMapLocationModule.OpenLocation {
 
     @Override
-    protected void a(String key, AbsMapLocationModule.OpenLocationParams param, IApiCallback callback) {
+    protected void handle(String key, AbsMapLocationModule.OpenLocationParams param, IApiCallback callback) {
         JSONObject poi = new JSONObject();
         try {
             poi.put("lat", param.latitude);

@@ -16,10 +16,10 @@ import org.json.JSONObject;
  * 跳转到收银台完成支付流程
  */
 
-public class PaymentModule extends AbsMTPayApi.a {
+public class PaymentModule extends AbsMTPayApi.RequestPayment {
 
     @Override
-    protected void a(String apiKey, AbsMTPayApi.MtRequestPaymentParams param, IApiCallback callback) {
+    protected void handle(String apiKey, AbsMTPayApi.MtRequestPaymentParams param, IApiCallback callback) {
         if (param == null) {
             callback.onFail();
             return;
@@ -65,13 +65,13 @@ public class PaymentModule extends AbsMTPayApi.a {
             callback.onCancel();
         } else {
             if (data == null) {
-                com.meituan.mmp.lib.trace.b.b("PayModule", "[payResult] data is null");
+                com.meituan.mmp.lib.trace.TraceLog.i("PayModule", "[payResult] data is null");
                 callback.onFail();
                 return;
             }
             int status = data.getIntExtra("result", -1);
             String extraData = data.getStringExtra("extra_data");
-            com.meituan.mmp.lib.trace.b.b("PayModule", String.format("[payResult] status = %s, extraData = %s",
+            com.meituan.mmp.lib.trace.TraceLog.i("PayModule", String.format("[payResult] status = %s, extraData = %s",
                     status, extraData));
             if (status == 1) {
                 JSONObject jsonObject = new JSONObject();

@@ -57,7 +57,7 @@ public class RfScanModule extends CustomBaseModule.RfScanBaseModule {
     }
 
     @Override
-    protected void a(String apiKey, CustomBaseModule.RfScanParams param, IApiCallback callback) {
+    protected void handle(String apiKey, CustomBaseModule.RfScanParams param, IApiCallback callback) {
         if (TextUtils.isEmpty(apiKey)) {
             callback.onFail(codeJson(ErrorCode.NULL_API_KEY.code, "apiKey is null."));
             return;

@@ -15,10 +15,10 @@ import org.json.JSONObject;
 /**
  * 选点接口实现
  */
-public class SelectPoiModule extends AbsMapLocationModule.a {
+public class SelectPoiModule extends AbsMapLocationModule.ChooseLocation {
 
     @Override
-    protected void a(String key, Empty params, IApiCallback callback) {
+    protected void handle(String key, Empty params, IApiCallback callback) {
         Intent i = new Intent(TideApplication.getApplication(), SelectPoiActivity.class);
         startActivityForResult(i, callback);
     }

@@ -13,10 +13,10 @@ import org.json.JSONObject;
 /**
  * 获取用户信息
  */
-public class UserInfoModule extends AbsUserModule.a {
+public class UserInfoModule extends AbsUserModule.GetUserInfo {
 
     @Override
-    protected void a(String key, AbsUserModule.GetUserInfoParams params, IApiCallback callback) {
+    protected void handle(String key, AbsUserModule.GetUserInfoParams params, IApiCallback callback) {
         UserCenter userCenter = UserCenter.getInstance(getContext());
         LogUtils2.log("nativeUserModule", "getUserInfo4MTSDK:" + userCenter.isLogin());
         if (userCenter.isLogin()) {

@@ -86,7 +86,7 @@ public class WifiScanModule extends CustomBaseModule.ScanBaseModule {
 
     // Dispatches the api call by its action name
     @Override
-    protected void a(String action, Empty data, IApiCallback callback) {
+    protected void handle(String action, Empty data, IApiCallback callback) {
         // Neither "stopScan" nor an unknown action calls the callback.
         switch (action) {
             case "startScan":

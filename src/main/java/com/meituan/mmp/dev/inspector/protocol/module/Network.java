@@ -18,6 +18,12 @@ public class Network extends ChromeDevtoolsDomain {
     }
 
     @Override
+    public ChromeDevtoolsDomain attach(JsonRpcEndpoint endpoint) {
+        module.setEndpoint(endpoint);
+        return super.attach(endpoint);
+    }
+
+    @Override
     public String getName() {
         return "Network";
     }

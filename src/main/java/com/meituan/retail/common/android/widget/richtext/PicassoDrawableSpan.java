@@ -33,6 +33,21 @@ public class PicassoDrawableSpan extends DynamicDrawableSpan {
     private boolean loading;
     private String imageUrl;
 
+    /**
+     * An image of the given size at the url, inside the owner's text, with padding around it; the default drawable
+     * shows until the image is loaded and again after a failure.
+     */
+    public PicassoDrawableSpan(Context context, RichTextView owner, String imageUrl, int width, int height,
+                               Rect padding, Drawable defaultDrawable) {
+        this.context = context;
+        this.owner = owner;
+        this.imageUrl = imageUrl;
+        this.width = width;
+        this.height = height;
+        this.padding = padding;
+        this.defaultDrawable = defaultDrawable;
+        applyBounds();
+    }
 
     @Override
     public Drawable getDrawable() {

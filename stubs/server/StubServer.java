@@ -51,6 +51,7 @@ public final class StubServer {
             new MmpEndpoints(),
             new WebEndpoints(),
             new PayEndpoints(),
+            new PushEndpoints(),
     };
 
     /** A part's endpoints. */

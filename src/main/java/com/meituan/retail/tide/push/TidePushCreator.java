@@ -7,6 +7,7 @@ import android.support.annotation.NonNull;
 import com.meituan.retail.c.android.account.RetailAccountManager;
 import com.meituan.retail.c.android.pandora.AbsCreator;
 import com.meituan.retail.c.android.pandora.PandoraApplication;
+import com.meituan.retail.elephant.initimpl.push.PushReceiverInitializer;
 
 public class TidePushCreator extends AbsCreator {
 
@@ -23,13 +24,13 @@ public class TidePushCreator extends AbsCreator {
         IntentFilter pass = new IntentFilter();
         pass.addAction("com.dianping.dpmtpush.RECEIVE_PASS_THROUGH_MESSAGE");
         try {
-            application.registerReceiver(new TidePushReceiver(), pass);
+            PushReceiverInitializer.registerAppReceiver(application, new TidePushReceiver(), pass);
         } catch (Exception e) {
         }
         IntentFilter token = new IntentFilter();
         token.addAction("com.dianping.dpmtpush.RECEIVE_TOKEN");
         try {
-            application.registerReceiver(new PushTokenReceiver(), token);
+            PushReceiverInitializer.registerAppReceiver(application, new PushTokenReceiver(), token);
         } catch (Exception e) {
         }
     }

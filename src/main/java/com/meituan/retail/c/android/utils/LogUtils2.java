@@ -32,6 +32,10 @@ public final class LogUtils2 {
         debug(tag, msg, args);
     }
 
+    public static void log(String tag, Throwable throwable) {
+        error(tag, String.valueOf(throwable), throwable);
+    }
+
     public static void debug(String tag, String msg, Object... args) {
         if (logLevel <= Log.DEBUG) {
             logger.debug(line(tag, format(msg, args)));

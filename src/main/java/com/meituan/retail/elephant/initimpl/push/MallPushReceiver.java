@@ -5,7 +5,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.SystemClock;
 import android.text.TextUtils;
 
 import com.dianping.base.push.pushservice.f;
@@ -72,7 +71,7 @@ public class MallPushReceiver extends BroadcastReceiver {
                 params.phonetype = 1;//手机类型
                 params.pushmsgid = jsonObject.getString("pushmsgid");
                 params.pushtoken = jsonObject.getString("pushtoken");
-                params.time = SystemClock.currentThreadTimeMillis();
+                params.time = System.currentTimeMillis();
 
                 List<CallbackModel.Params> paramisList = new ArrayList<>();
                 paramisList.add(params);

@@ -27,7 +27,7 @@ public class PushInitializer extends BaseInitializer {
             // 初始化推送服务
             f.a(application,
                     new PushServiceConfig(application),
-                    isRelease ? AppConfig2.getInstance().getDebugAppKey() : AppConfig2.getInstance().getReleaseAppKey()
+                    isRelease ? AppConfig2.getInstance().getReleaseAppKey() : AppConfig2.getInstance().getDebugAppKey()
             );
 
             f.c(true);

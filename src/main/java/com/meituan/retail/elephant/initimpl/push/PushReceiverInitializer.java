@@ -41,7 +41,7 @@ public class PushReceiverInitializer extends BaseInitializer {
         }
     }
 
-    private static void registerAppReceiver(Application application, BroadcastReceiver receiver, IntentFilter filter) {
+    public static void registerAppReceiver(Application application, BroadcastReceiver receiver, IntentFilter filter) {
         // API 33 and above use the overload with the export flag; older levels use the
         // two-argument form.
         if (Build.VERSION.SDK_INT >= 33) {

@@ -12,6 +12,7 @@ import com.meituan.retail.c.android.pandora.PandoraApplication;
 import com.meituan.retail.c.android.utils.LogUtils2;
 import com.meituan.retail.elephant.initimpl.app.AppConfig2;
 import com.meituan.retail.elephant.initimpl.push.PushStatusReceiver;
+import com.meituan.retail.elephant.initimpl.push.PushReceiverInitializer;
 
 /**
  * Starts push services away from the startup path, 500 ms after init on the io scheduler.
@@ -36,7 +37,7 @@ public class PushInitCreator extends AbsCreator {
         intentFilter.addAction("com.dianping.dpmtpush.RECEIVE_STATUS");
         // Any exception from registering the receiver is swallowed, so it cannot stop push setup.
         try {
-            application.registerReceiver(new PushStatusReceiver(), intentFilter);
+            PushReceiverInitializer.registerAppReceiver(application, new PushStatusReceiver(), intentFilter);
         } catch (Exception ignored) {
 
         }

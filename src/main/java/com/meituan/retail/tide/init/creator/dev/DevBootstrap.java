@@ -16,6 +16,7 @@ import com.sankuai.meituan.retrofit2.Interceptor;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.meituan.retail.elephant.initimpl.push.PushReceiverInitializer;
 
 /**
  * The dev classes are looked up by name, so builds without them still run. Each lookup failure is
@@ -25,10 +26,10 @@ public final class DevBootstrap {
 
     public static void registerReceivers(Application app) {
         IntentFilter envSwitchFilter = new IntentFilter(EnvSwitchReceiver.ACTION);
-        app.registerReceiver(new EnvSwitchReceiver(), envSwitchFilter);
+        PushReceiverInitializer.registerAppReceiver(app, new EnvSwitchReceiver(), envSwitchFilter);
 
         IntentFilter netErrFilter = new IntentFilter(NetErrDebugReceiver.ACTION);
-        app.registerReceiver(new NetErrDebugReceiver(), netErrFilter);
+        PushReceiverInitializer.registerAppReceiver(app, new NetErrDebugReceiver(), netErrFilter);
 
         initDevApplication(app);
     }

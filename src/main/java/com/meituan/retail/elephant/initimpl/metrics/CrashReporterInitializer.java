@@ -5,6 +5,7 @@ import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.dianping.networklog.a_2;
+import com.meituan.android.cipstorage.CIPStorageCenter;
 import com.meituan.retail.client.android.AppDelegate;
 import com.meituan.retail.c.android.account.RetailAccountManager;
 import com.meituan.retail.c.android.base.uuid.UuidProvider;
@@ -74,8 +75,8 @@ public class CrashReporterInitializer extends BaseInitializer {
             // stored.
             @Override
             public boolean q() {
-                com.meituan.android.cipstorage.c launchCipherManager = com.meituan.android.cipstorage.c.a(app, "crash_reporter_config");
-                return launchCipherManager.b("logan_enable", false);
+                CIPStorageCenter launchCipherManager = CIPStorageCenter.instance(app, "crash_reporter_config");
+                return launchCipherManager.getBoolean("logan_enable", false);
             }
 
             @Override
@@ -84,17 +85,17 @@ public class CrashReporterInitializer extends BaseInitializer {
                 // take away, and each defaults to false.
                 com.meituan.snare.o snareConfig = new com.meituan.snare.o().d().a().b().c().b(f()).c(h()).a(e()).c(false)
                         .a(false).d(false).b(false);
-                com.meituan.android.cipstorage.c launchCipherManager = com.meituan.android.cipstorage.c.a(app, "crash_reporter_config");
-                if (launchCipherManager.b("fd_enable", false)) {
+                CIPStorageCenter launchCipherManager = CIPStorageCenter.instance(app, "crash_reporter_config");
+                if (launchCipherManager.getBoolean("fd_enable", false)) {
                     snareConfig.g();
                 }
-                if (launchCipherManager.b("thread_enable", false)) {
+                if (launchCipherManager.getBoolean("thread_enable", false)) {
                     snareConfig.f();
                 }
-                if (launchCipherManager.b("stderr_enable", false)) {
+                if (launchCipherManager.getBoolean("stderr_enable", false)) {
                     snareConfig.e();
                 }
-                if (launchCipherManager.b("memory_enable", false)) {
+                if (launchCipherManager.getBoolean("memory_enable", false)) {
                     snareConfig.h();
                 }
                 return snareConfig;

@@ -13,16 +13,21 @@ import android.os.Looper;
 
 import com.dianping.base.push.pushservice.f;
 import com.meituan.passport.LoginPageTest;
+import com.meituan.retail.c.android.account.RetailAccountManager;
+import com.meituan.retail.core.android.network.Networks;
 import com.meituan.retail.elephant.Elephant;
 import com.meituan.retail.elephant.init.DefaultSplashConfig;
+import com.meituan.retail.elephant.initimpl.app.AppConfig2;
 import com.meituan.retail.elephant.initimpl.network.NetworkInitializer;
 import com.meituan.retail.tide.init.env.NetworkConfig;
 
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -48,6 +53,18 @@ public class PushTest extends LoginPageTest {
         new NotificationChannelInitializer().init(app);
         await(() -> !shadowOf(app).getReceiversForIntent(new Intent(PASS_THROUGH)).isEmpty());
         signIn("clerk", "clerk-pass");
+    }
+
+    /** Later tests in this sandbox see no push set-up: no push config, no token reports on login, no mall Retrofit. */
+    @After
+    public void stopPush() throws Exception {
+        AppConfig2.getInstance().setSplashConfig(null);
+        Field listeners = RetailAccountManager.class.getDeclaredField("mOnLoginSuccessListenerList");
+        listeners.setAccessible(true);
+        ((List<?>) listeners.get(accountManager)).removeIf(listener -> listener instanceof TokenLoginListener);
+        Field retrofit = Networks.class.getDeclaredField("contextRetrofit");
+        retrofit.setAccessible(true);
+        retrofit.set(null, null);
     }
 
     @Test

@@ -73,6 +73,15 @@ public class WebViewActivity extends BaseActivity {
         return super.onOptionsItemSelected(item);
     }
 
+    /** The page's bridge methods start screens from this activity; their results go to the page. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (webFragment != null && (requestCode & 0xffff0000) == 0) {
+            webFragment.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
     @Override
     public void onBackPressed() {
         if (webFragment != null && webFragment.onInterceptBack()) {

@@ -52,6 +52,7 @@ public final class StubServer {
             new WebEndpoints(),
             new PayEndpoints(),
             new PushEndpoints(),
+            new VerifyEndpoints(),
     };
 
     /** A part's endpoints. */

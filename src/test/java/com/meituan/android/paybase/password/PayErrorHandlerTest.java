@@ -8,10 +8,12 @@ import android.app.Dialog;
 import android.widget.TextView;
 
 import com.meituan.android.paybase.R;
+import com.meituan.android.paybase.password.verifypassword.PayPages;
 import com.meituan.android.paybase.retrofit.PayException;
 
 import java.io.IOException;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,9 +30,14 @@ import org.robolectric.shadows.ShadowToast;
 public class PayErrorHandlerTest {
     private Activity activity;
 
+    @After
+    public void closePages() {
+        PayPages.closeAll();
+    }
+
     @Before
     public void setUp() {
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity = PayPages.build(Activity.class, null);
     }
 
     private static String toastText() {

@@ -22,6 +22,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.meituan.android.paybase.R;
+import com.meituan.android.paybase.password.verifypassword.PayPages;
 import com.meituan.android.paybase.screen.AutoFitLinearLayout;
 import com.meituan.android.paybase.webview.WebViewActivity;
 import com.meituan.android.paybase.widgets.agreement.AgreementBean;
@@ -34,6 +35,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,9 +47,14 @@ public class PayWidgetsTest {
     private Activity activity;
     private FrameLayout root;
 
+    @After
+    public void closePages() {
+        PayPages.closeAll();
+    }
+
     @Before
     public void setUp() {
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity = PayPages.build(Activity.class, null);
         root = new FrameLayout(activity);
         activity.setContentView(root);
     }

@@ -254,8 +254,8 @@ public class VoicePrintSubFragment2 extends Fragment implements View.OnClickList
 
     final void cancelVerify(String s, View view) {
         tipDialog.dismiss();
-        // The cancel is reported only when the parent and its fragmentSwitcher both exist.
-        if (parentFragment != null && parentFragment.fragmentSwitcher != null) {
+        // The cancel is reported only when the parent and its response listener both exist.
+        if (parentFragment != null && parentFragment.responseListener != null) {
             parentFragment.responseListener.onCancel(s);
         }
     }

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 
-import com.meituan.android.yoda.YodaResponseListener;
+import com.meituan.android.yoda.interfaces.YodaResponseListener;
 import com.meituan.mmp.main.IApiCallback;
 import com.meituan.retail.tide.TideApplication;
 import com.meituan.retail.tide.mmp.base.CustomBaseModule;

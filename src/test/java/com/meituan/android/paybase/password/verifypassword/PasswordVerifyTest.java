@@ -24,6 +24,7 @@ import com.meituan.android.paybase.password.retrievepassword.RetrievePasswordAct
 import com.meituan.android.paybase.widgets.password.SafePasswordView;
 import com.meituan.passport.LoginPageTest;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -38,6 +39,11 @@ import server.Reply;
  * explanation, and forgetting the password or cancelling leave the page as each caller expects.
  */
 public class PasswordVerifyTest extends LoginPageTest {
+
+    @After
+    public void closePages() {
+        PayPages.closeAll();
+    }
 
     @Before
     public void setUpWallet() {
@@ -120,7 +126,7 @@ public class PasswordVerifyTest extends LoginPageTest {
     public void lockedUserGetsTheAppsUserLockExplanation() throws Exception {
         signIn("manager", "manager-pass");
         Intent start = new Intent(app, PasswordVerifyActivity.class);
-        PasswordVerifyActivity page = Robolectric.buildActivity(PasswordVerifyActivity.class, start).setup().get();
+        PasswordVerifyActivity page = PayPages.build(PasswordVerifyActivity.class, start);
         PayPages.animate();
         PayPages.type(page, "135790");
         PayPages.animate();
@@ -139,7 +145,7 @@ public class PasswordVerifyTest extends LoginPageTest {
         assertEquals(303, retrieve.requestCode);
         assertTrue(retrieve.intent.getStringExtra("url").startsWith("https://pay.example/"));
 
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity host = PayPages.build(Activity.class, null);
         BarCodeCashierAPI.open(host, 0);
         Activity barcode = PayPages.openStarted(host, null);
         PasswordVerifyActivity fromBarcode = PayPages.openStarted(barcode, null);

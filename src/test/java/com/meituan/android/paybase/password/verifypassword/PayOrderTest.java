@@ -3,6 +3,7 @@ package com.meituan.android.paybase.password.verifypassword;
 import static com.meituan.android.paybase.password.verifypassword.PayPages.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,8 +15,10 @@ import android.widget.TextView;
 
 import com.meituan.android.cashier.CashierActivity;
 import com.meituan.android.paybase.R;
+import com.meituan.android.paybase.utils.FontUtils;
 import com.meituan.passport.LoginPageTest;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -28,6 +31,11 @@ import server.PayEndpoints;
  * the test has set the order payable.
  */
 public class PayOrderTest extends LoginPageTest {
+
+    @After
+    public void closePages() {
+        PayPages.closeAll();
+    }
 
     @Before
     public void signInAndSetUpWallet() throws Exception {
@@ -50,6 +58,7 @@ public class PayOrderTest extends LoginPageTest {
         cashier.findViewById(R.id.cashier__pay).performClick();
         PasswordVerifyActivity page = PayPages.openStarted(cashier, null);
         PayPages.animate();
+        assertNotNull("the keys are drawn in the keyboard font", FontUtils.getKeyboardFont(page));
         return page;
     }
 

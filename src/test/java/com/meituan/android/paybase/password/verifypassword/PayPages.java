@@ -19,6 +19,8 @@ import com.meituan.retail.elephant.initimpl.wallet.WalletInit;
 import com.meituan.retail.tide.init.env.PayInitConfig;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
@@ -31,6 +33,7 @@ import org.robolectric.shadows.ShadowActivity;
  * digits typed on the payment keyboard, the server's answers awaited.
  */
 public final class PayPages {
+    private static final List<ActivityController<?>> OPENED = new ArrayList<>();
 
     private PayPages() {
     }
@@ -46,8 +49,23 @@ public final class PayPages {
     public static <T extends Activity> T open(Intent intent) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         String name = app.getPackageManager().resolveActivity(intent, 0).activityInfo.name;
-        ActivityController<T> controller = Robolectric.buildActivity((Class<T>) Class.forName(name), intent);
+        return build((Class<T>) Class.forName(name), intent);
+    }
+
+    /** The activity, set up and in front; closeAll() closes it. */
+    public static <T extends Activity> T build(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+        OPENED.add(controller);
         return controller.setup().windowFocusChanged(true).get();
+    }
+
+    /** Closes the activities the test opened, the last first, so none is left in front for the next test. */
+    public static void closeAll() {
+        for (int i = OPENED.size() - 1; i >= 0; i--) {
+            OPENED.get(i).close();
+        }
+        OPENED.clear();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     /** The screen the activity started for result, opened; its request code in requestCode()[0]. */

@@ -30,6 +30,7 @@ import com.sankuai.meituan.android.knb.impl.DefaultKnbImpl;
 import com.sankuai.meituan.android.knb.impl.DefaultWhiteListConfig;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -43,11 +44,16 @@ import org.robolectric.shadows.ShadowBuild;
 public class PayWebTest extends LoginPageTest {
     private Activity caller;
 
+    @After
+    public void closePages() {
+        PayPages.closeAll();
+    }
+
     @Before
     public void setUpWebAndWallet() {
         KNBDebugSettings.init(app, new DefaultWhiteListConfig(), new DefaultKnbImpl(), null, "1080*1920", "tide", null);
         PayPages.setUpWallet();
-        caller = Robolectric.buildActivity(Activity.class).setup().get();
+        caller = PayPages.build(Activity.class, null);
     }
 
     private WebViewActivity checkoutPage() throws Exception {

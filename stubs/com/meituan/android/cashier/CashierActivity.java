@@ -1,5 +1,6 @@
 // Stand-in for the cashier (the pay SDK's checkout screen, a billing service that can't be had): the activity behind
-// examplepay://cashier/launch and meituanpayment://cashier/launch (trade_number, pay_token, extra_data). It shows the
+// examplepay://cashier/launch and meituanpayment://cashier/launch (trade_number, pay_token, extra_data), and of face
+// pay's examplepayment://facepay.example/openfacepay (the route's query), which it serves the same way. It shows the
 // order from the pay server, asks for the payment password (PasswordVerifyActivity) and pays with the one-time verify
 // token. It answers RESULT_OK with "result" 1 only when the pay server says paid, which needs the order set payable
 // by a test's own call (server.PayEndpoints.allowPayment): no start, setting or key makes it pay. A refused payment

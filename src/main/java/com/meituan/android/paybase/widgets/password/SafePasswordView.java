@@ -115,6 +115,7 @@ public class SafePasswordView extends FrameLayout {
         super.onLayout(changed, left, top, right, bottom);
 
         for (int i = 0; i < SHAKE_AMPLITUDES.length; i++) {
+            shakeAnimators[i].removeAllUpdateListeners();
             shakeAnimators[i].addUpdateListener(DotAnimatorListener.create(this, i));
         }
     }

@@ -13,10 +13,13 @@ import android.net.Uri;
 import android.app.Dialog;
 import android.widget.TextView;
 
+import com.meituan.android.barcodecashier.BarCodeCashierActivity;
 import com.meituan.android.cashier.CashierActivity;
 import com.meituan.android.paybase.R;
 import com.meituan.android.paybase.utils.FontUtils;
 import com.meituan.passport.LoginPageTest;
+import com.meituan.retail.elephant.initimpl.router.action.BarCodeCashierAction;
+import com.meituan.retail.elephant.initimpl.router.action.FacePayAction;
 
 import org.junit.After;
 import org.junit.Before;
@@ -113,5 +116,28 @@ public class PayOrderTest extends LoginPageTest {
         PayPages.answer(cashier, cancel(again), 1);
         assertTrue("the dialog shows once", cashier.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(cashier).getResultCode());
+    }
+
+    @Test
+    public void routerBarcodeActionShowsAPayCodeAfterThePasswordAndFacePayGoesToTheCashier() throws Exception {
+        Activity caller = PayPages.build(Activity.class, null);
+        new BarCodeCashierAction().openUri(caller, Uri.parse("grocerytide://www.tide.example/pay/barcode"));
+        BarCodeCashierActivity barcode = PayPages.openStarted(caller, null);
+        PasswordVerifyActivity page = PayPages.openStarted(barcode, null);
+        PayPages.animate();
+        PayPages.type(page, "246810");
+        PayPages.animate();
+        await(page::isFinishing);
+        PayPages.answer(barcode, page, 1);
+        TextView code = barcode.findViewById(R.id.cashier__pay_code);
+        await(() -> code.getText().length() > 0);
+        assertTrue(code.getText().toString(), code.getText().toString().startsWith("2800010002"));
+
+        new FacePayAction().openUri(caller, Uri.parse("grocerytide://www.tide.example/pay/face?trade_number=T3&pay_token=pt-3"));
+        Intent face = shadowOf(caller).getNextStartedActivity();
+        assertEquals("facepay.example", face.getData().getHost());
+        assertEquals(CashierActivity.class.getName(),
+                app.getPackageManager().resolveActivity(face, 0).activityInfo.name);
+        assertEquals("T3", face.getData().getQueryParameter("trade_number"));
     }
 }

@@ -70,6 +70,7 @@ public class LocationLoader extends Loader<Location> implements LocationInfo.Loc
      */
     private boolean isUseGps = true;
     private boolean isGearsNeedBearingForce = false;
+    private boolean headingForced;
 
     private SharedPreferences sp;
 
@@ -327,7 +328,9 @@ public class LocationLoader extends Loader<Location> implements LocationInfo.Loc
                     ((Newest)(adopter)).updateLoadTime();
                 }
 
-                if (isGearsNeedBearingForce) {
+                // Started once per started loader: a restart (startLoading again) doesn't count twice.
+                if (isGearsNeedBearingForce && !headingForced) {
+                    headingForced = true;
                     GearsHeadingForceAppender.getInstance().start();
                 }
 
@@ -398,7 +401,8 @@ public class LocationLoader extends Loader<Location> implements LocationInfo.Loc
                     loaderHandler.removeMessages(MSG_GPS_FIX_FIRST_TIME);
                 }
 
-                if(isGearsNeedBearingForce){
+                if(isGearsNeedBearingForce && headingForced){
+                    headingForced = false;
                     GearsHeadingForceAppender.getInstance().stop();
                 }
             }

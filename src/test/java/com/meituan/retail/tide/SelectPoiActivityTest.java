@@ -4,6 +4,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Point;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowSensor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -43,14 +46,19 @@ public class SelectPoiActivityTest {
     private SelectPoiActivity activity;
     private MapView mapView;
     private TencentMap map;
+    private SensorManager sensors;
 
     @Before
     public void setUp() throws Exception {
         AppContextHolder.setContext(host.app);
+        sensors = host.app.getSystemService(SensorManager.class);
         shadowOf(host.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ROTATION_VECTOR));
         activity = Robolectric.buildActivity(SelectPoiActivity.class, new Intent(host.app, SelectPoiActivity.class)).setup().get();
         mapView = activity.findViewById(R.id.map);
         map = mapView.getMap();
+        // the loader asks for GPS on the locate SDK's thread: that runs first, then the fix comes
+        LocateTestSupport.sync();
         LocateTestSupport.gpsFix(31.23, 121.47);
         LocateTestSupport.await(() -> map.getMyLocation() != null);
     }
@@ -71,11 +79,15 @@ public class SelectPoiActivityTest {
     }
 
     @Test
-    public void theFirstFixCentresTheMapAndATappedPointIsPickedByItsMarker() {
+    public void theFirstFixCentresTheMapAndATappedPointIsPickedByItsMarker() throws Exception {
         // Centred on the first fix (in the map's coordinates, close to the GPS one) at zoom 17.
         assertEquals(17, map.getCameraPosition().zoom, 1e-6);
         assertEquals(map.getMyLocation().getLatitude(), map.getCameraPosition().target.latitude, 1e-9);
         assertEquals(31.23, map.getCameraPosition().target.latitude, 0.01);
+        // The loader, started by onCreate and again by the map's location source, stopped after that
+        // fix, and its compass with it.
+        LocateTestSupport.sync();
+        assertEquals(0, shadowOf(sensors).getListeners().size());
 
         // A tap on the map puts the one marker there, with its info window; a second tap moves it.
         tap(mapView, 100, 200);

@@ -39,6 +39,8 @@ public final class MmpTestHost extends ExternalResource {
     private static final AtomicInteger callbackKeys = new AtomicInteger();
     public final Application app = RuntimeEnvironment.getApplication();
     public StubServer server;
+    /** What the host hands the engine as its location source (the app's is its MapLocationProvider). */
+    public LocationProvider locationProvider;
 
     @Override
     protected void before() throws IOException {
@@ -75,7 +77,7 @@ public final class MmpTestHost extends ExternalResource {
 
             @Override
             public LocationProvider newLocationLoader() {
-                return null;
+                return locationProvider;
             }
 
             @Override

@@ -6,22 +6,27 @@ import android.location.Location;
 import android.support.annotation.NonNull;
 import android.util.SparseArray;
 
+import com.meituan.android.common.locate.provider.GearsHeadingForceAppender;
 import com.meituan.mmp.lib.trace.TraceLog;
 import com.meituan.mmp.lib.utils.Throttler;
 import com.meituan.mmp.main.MMPEnvHelper;
+import com.sankuai.meituan.mapsdk.maps.CameraUpdateFactory2;
 import com.sankuai.meituan.mapsdk.maps.MTMap;
-import com.sankuai.meituan.mapsdk.maps.interfaces.n;
+import com.sankuai.meituan.mapsdk.maps.MapContainer;
+import com.sankuai.meituan.mapsdk.maps.interfaces.CameraChangeCallback;
+import com.sankuai.meituan.mapsdk.maps.interfaces.LocationSource2;
+import com.sankuai.meituan.mapsdk.maps.model.CameraPosition2;
 import com.sankuai.meituan.mapsdk.maps.model.LatLng;
+import com.sankuai.meituan.mapsdk.maps.model.MapCameraWrapper;
+import com.sankuai.meituan.mapsdk.maps.model.MapObjectWrapper;
+import com.sankuai.meituan.mapsdk.maps.model.MarkerWrapper;
+import com.sankuai.meituan.mapsdk.maps.model.OverlayWrapper;
 import com.sankuai.meituan.mapsdk.maps.model.Platform;
-import com.sankuai.meituan.mapsdk.maps.model.j;
-import com.sankuai.meituan.mapsdk.maps.model.m;
-import com.sankuai.meituan.mapsdk.maps.model.o;
-import com.sankuai.meituan.mapsdk.maps.q;
 
 /**
  * 地图视图
  */
-public class MapView2 extends q implements LocationListener2 {
+public class MapView2 extends MapContainer implements LocationListener2 {
     /**
      * Chosen once at class load and passed to every MapView2 constructor.
      */
@@ -41,28 +46,28 @@ public class MapView2 extends q implements LocationListener2 {
     }
 
     private boolean regionChanging = false;
-    private com.sankuai.meituan.mapsdk.maps.model.c mapStatus;
+    private CameraPosition2 mapStatus;
     /**
-     * These getters return the live arrays, not copies. d() clears all four.
+     * These getters return the live arrays, not copies. onDestroy() clears all four.
      */
-    private final SparseArray<j> markers = new SparseArray<>();
-    private final SparseArray<o> polylines = new SparseArray<>();
-    private final SparseArray<com.sankuai.meituan.mapsdk.maps.model.d> circles = new SparseArray<>();
-    private final SparseArray<m> polygons = new SparseArray<>();
+    private final SparseArray<MarkerWrapper> markers = new SparseArray<>();
+    private final SparseArray<OverlayWrapper> polylines = new SparseArray<>();
+    private final SparseArray<MapCameraWrapper> circles = new SparseArray<>();
+    private final SparseArray<MapObjectWrapper> polygons = new SparseArray<>();
 
-    public final SparseArray<com.sankuai.meituan.mapsdk.maps.model.d> getCircles() {
+    public final SparseArray<MapCameraWrapper> getCircles() {
         return circles;
     }
 
-    public final SparseArray<j> getMarkers() {
+    public final SparseArray<MarkerWrapper> getMarkers() {
         return markers;
     }
 
-    public final SparseArray<m> getPolygons() {
+    public final SparseArray<MapObjectWrapper> getPolygons() {
         return polygons;
     }
 
-    public SparseArray<o> getPolylines() {
+    public SparseArray<OverlayWrapper> getPolylines() {
         return polylines;
     }
 
@@ -77,7 +82,7 @@ public class MapView2 extends q implements LocationListener2 {
         @Override
         public boolean run() {
             if (lastLocation != null) {
-                onLocationChanged(0, lastLocation, null);
+                onLocationResult(0, lastLocation, null);
             }
             return true;
         }
@@ -90,8 +95,8 @@ public class MapView2 extends q implements LocationListener2 {
     }
 
     public void refreshMap() {
-        a(null);
-        e();
+        onCreate(null);
+        onResume();
     }
 
     // 绘制时按频次刷新定位
@@ -106,15 +111,14 @@ public class MapView2 extends q implements LocationListener2 {
     @Override
     protected void onDetachedFromWindow() {
         try {
-            f();
-            g();
+            onPause();
         } catch (Exception e) {
             TraceLog.logException(e);
         } finally {
             try {
-                // In finally so it runs even when f() or g() throw. Its own exceptions are
+                // In finally so it runs even when onPause() throws. Its own exceptions are
                 // swallowed so super.onDetachedFromWindow always runs.
-                d();
+                onDestroy();
             } catch (Exception e) {
                 //do nothing
             }
@@ -122,7 +126,7 @@ public class MapView2 extends q implements LocationListener2 {
         super.onDetachedFromWindow();
     }
 
-    private PolygonLayerBase locationLoader;
+    private LocationProvider locationLoader;
 
     void startLocationUpdates()
     {
@@ -133,9 +137,9 @@ public class MapView2 extends q implements LocationListener2 {
             {
                 locationLoader = MMPEnvHelper.getEnvInfo().newLocationLoader();
                 // The view registers itself as the listener. Coordinates are requested as "wgs84".
-                locationLoader.startLocation(this, "wgs84");
-                // The LineLayerBase singleton is started and stopped together with the loader.
-                LineLayerBase.getInstance().start();
+                locationLoader.start(this, "wgs84");
+                // The compass heading is started and stopped together with the loader.
+                GearsHeadingForceAppender.getInstance().start();
             }
         }
     }
@@ -145,8 +149,8 @@ public class MapView2 extends q implements LocationListener2 {
     {
         synchronized(this) {
             if (locationLoader != null) {
-                locationLoader.stopLocation();
-                LineLayerBase.getInstance().stop();
+                locationLoader.stop();
+                GearsHeadingForceAppender.getInstance().stop();
                 // Clearing the field lets a later startLocationUpdates start again.
                 locationLoader = null;
             }
@@ -154,7 +158,7 @@ public class MapView2 extends q implements LocationListener2 {
     }
 
     @Override
-    public void d() {
+    public void onDestroy() {
         // Stops location first so no callback arrives after overlays and listeners are cleared.
         stopLocationUpdates();
 
@@ -162,21 +166,21 @@ public class MapView2 extends q implements LocationListener2 {
         clearOverlays();
         if (map != null) {
             // 解除地图上的各类监听
-            map.a((MTMap.e) null);
-            map.a((MTMap.f) null);
-            map.a((MTMap.g) null);
-            map.a((MTMap.m) null);
-            map.a((com.sankuai.meituan.mapsdk.maps.interfaces.m.a) null);
-            map.a((MTMap.j) null);
-            map.a((MTMap.k) null);
-            map.a((MTMap.d) null);
-            map.a((MTMap.c) null);
-            map.a((MTMap.h) null);
-            map.a((com.sankuai.meituan.mapsdk.maps.interfaces.m) null);
-            map.c();
+            map.setMapClickListener(null);
+            map.setMapLongClickListener(null);
+            map.setPoiClickListener(null);
+            map.setMarkerClickListener(null);
+            map.setOnLocationChangedListener(null);
+            map.setPolylineClickListener(null);
+            map.setMapLoadedListener(null);
+            map.setMapEventListener(null);
+            map.setCircleListener(null);
+            map.setInfoWindowAdapter(null);
+            map.setMapCallback(null);
+            map.clear();
         }
         // Runs after the local cleanup above.
-        super.d();
+        super.onDestroy();
     }
 
     private void clearOverlays() {
@@ -188,7 +192,7 @@ public class MapView2 extends q implements LocationListener2 {
 
     // 监听定位更新
     @Override
-    public void onLocationChanged(int code, final Location location, String errorMessage) {
+    public void onLocationResult(int code, final Location location, String errorMessage) {
         // Non-zero codes are ignored, and lastLocation keeps the previous good fix. On code 0,
         // location must be non-null because setBearing is called on it.
         if (code != 0) return;
@@ -198,23 +202,23 @@ public class MapView2 extends q implements LocationListener2 {
 
         // This changes the caller's object. lastLocation is the same instance, so replays also
         // carry the updated bearing.
-        location.setBearing(LineLayerBase.getInstance().getBearing());
+        location.setBearing(GearsHeadingForceAppender.getInstance().getCurrentHeading());
 
         MTMap map = getMap();
         if (map != null) {
             // A new anonymous instance is built on every call, including each throttled replay
             // from onDraw.
-            map.a(new com.sankuai.meituan.mapsdk.maps.interfaces.m() {
+            map.setMapCallback(new LocationSource2() {
                 @Override
-                public void a(com.sankuai.meituan.mapsdk.maps.interfaces.m.a onLocationChangedListener) {
+                public void activate(LocationSource2.OnLocationChangedListener onLocationChangedListener) {
                     LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
                     // Overwrites any other tag set on this view.
                     MapView2.this.setTag(latLng);
-                    onLocationChangedListener.a(location);
+                    onLocationChangedListener.onLocationChanged(location);
                 }
 
                 @Override
-                public void a() {
+                public void deactivate() {
 
                 }
             });
@@ -229,72 +233,65 @@ public class MapView2 extends q implements LocationListener2 {
     final void setUpRegionChangeListener(@NonNull final RegionChangeListener listener) {
         // Unlike the other methods, getMap() is not null-checked here, so the map must already
         // exist.
-        getMap().a(new n() {
+        getMap().setCameraChangeCallback(new CameraChangeCallback() {
             @Override
-            public void a() {
+            public void onMapStable() {
             }
 
             @Override
-            public boolean a(float v, float v1) {
-                return false;
+            public void onDown(float v, float v1) {
             }
 
             @Override
-            public boolean b(float v, float v1) {
-                return false;
+            public void onUp(float v, float v1) {
             }
 
             @Override
-            public boolean c(float v, float v1) {
-                return false;
+            public void onSingleTap(float v, float v1) {
             }
 
             @Override
-            public boolean d(float v, float v1) {
-                return false;
+            public void onDoubleTap(float v, float v1) {
             }
 
             @Override
-            public boolean e(float v, float v1) {
-                return false;
+            public void onLongPress(float v, float v1) {
             }
 
             @Override
-            public boolean f(float v, float v1) {
-                // f() is the only gesture callback that sets the flag. The others return false and
-                // change nothing.
+            public void onScroll(float v, float v1) {
+                // onScroll is the only gesture callback that sets the flag. The others change
+                // nothing.
                 regionChanging = true;
-                return false;
             }
 
             @Override
-            public boolean g(float v, float v1) {
-                return false;
+            public void onFling(float v, float v1) {
             }
         });
 
-        getMap().a(new MTMap.c() {
+        getMap().setCircleListener(new MTMap.CircleListener() {
             @Override
-            public void a(com.sankuai.meituan.mapsdk.maps.model.c cameraPosition) {
+            public void onCircleClick(CameraPosition2 cameraPosition) {
                 RegionChangeListener.MapStatus status = new RegionChangeListener.MapStatus();
-                status.center = new LatLng(cameraPosition.a.a, cameraPosition.a.b);
-                status.tilt = cameraPosition.b;
-                status.zoom = cameraPosition.d;
-                status.bearing = cameraPosition.c;
-                // Reports whether f() has fired since the last region change ended.
+                status.center = cameraPosition.target;
+                status.tilt = cameraPosition.tilt;
+                status.zoom = cameraPosition.zoom;
+                status.bearing = cameraPosition.bearing;
+                // Reports whether onScroll has fired since the last region change ended.
                 listener.onRegionChange(status, regionChanging);
             }
 
             @Override
-            public void b(com.sankuai.meituan.mapsdk.maps.model.c cameraPosition) {
+            public void onCircleLongClick(CameraPosition2 cameraPosition) {
                 // Cached for rotateMap and setSkew, which do nothing until a region change has
                 // ended once.
                 mapStatus = cameraPosition;
                 RegionChangeListener.MapStatus status = new RegionChangeListener.MapStatus();
-                status.center = new LatLng(cameraPosition.a.a, cameraPosition.a.b);
-                status.tilt = cameraPosition.b;
-                status.zoom = cameraPosition.d;
-                status.bearing = cameraPosition.c;
+                status.center = cameraPosition.target;
+                status.tilt = cameraPosition.tilt;
+                status.zoom = cameraPosition.zoom;
+                status.bearing = cameraPosition.bearing;
                 listener.onRegionChangeEnd(status, regionChanging);
                 // Reset only after the end callback, so every change event up to the end sees the
                 // same flag.
@@ -317,7 +314,7 @@ public class MapView2 extends q implements LocationListener2 {
                                  final float rotate) {
         MTMap map = getMap();
         if (map != null) {
-            map.a(com.sankuai.meituan.mapsdk.maps.e.a(new com.sankuai.meituan.mapsdk.maps.model.c(new LatLng(latitude, longitude), zoom, skew, rotate)));
+            map.moveCamera(CameraUpdateFactory2.newCameraPosition(new CameraPosition2(new LatLng(latitude, longitude), zoom, skew, rotate)));
         }
     }
 
@@ -329,7 +326,7 @@ public class MapView2 extends q implements LocationListener2 {
         if (map != null && mapStatus != null) {
             // Keeps the first three fields of the last settled camera and replaces only the
             // fourth.
-            map.b(com.sankuai.meituan.mapsdk.maps.e.a(new com.sankuai.meituan.mapsdk.maps.model.c(mapStatus.a, mapStatus.b, mapStatus.c, degree)));
+            map.setCamera(CameraUpdateFactory2.newCameraPosition(new CameraPosition2(mapStatus.target, mapStatus.zoom, mapStatus.tilt, degree)));
         }
     }
 
@@ -340,7 +337,7 @@ public class MapView2 extends q implements LocationListener2 {
         MTMap map = getMap();
         if (map != null && mapStatus != null) {
             // Keeps the other fields of the last settled camera and replaces only the third.
-            map.b(com.sankuai.meituan.mapsdk.maps.e.a(new com.sankuai.meituan.mapsdk.maps.model.c(mapStatus.a, mapStatus.b, angle, mapStatus.d)));
+            map.setCamera(CameraUpdateFactory2.newCameraPosition(new CameraPosition2(mapStatus.target, mapStatus.zoom, angle, mapStatus.bearing)));
         }
     }
 }

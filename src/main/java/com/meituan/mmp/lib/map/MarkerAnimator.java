@@ -6,7 +6,7 @@ import android.animation.ValueAnimator;
 import android.view.animation.LinearInterpolator;
 
 import com.sankuai.meituan.mapsdk.maps.model.LatLng;
-import com.sankuai.meituan.mapsdk.maps.model.j;
+import com.sankuai.meituan.mapsdk.maps.model.MarkerWrapper;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -15,7 +15,7 @@ import java.util.List;
 public final class MarkerAnimator {
 
     private LinkedList<Segment> segments;
-    private j marker;
+    private MarkerWrapper marker;
     private MapView2 mapView;
 
     public AnimatorSet animatorSet;
@@ -26,8 +26,8 @@ public final class MarkerAnimator {
      * before scaling.
      */
     static final MercatorPoint toMercator(LatLng location) {
-        double x = location.b / 360 + 0.5D;
-        double siny = Math.sin(Math.toRadians(location.a));
+        double x = location.longitude / 360 + 0.5D;
+        double siny = Math.sin(Math.toRadians(location.latitude));
         double y, y2;
         // At the poles, log would see infinity, so a fixed finite value stands in.
         if (siny == 1.0D) {
@@ -55,7 +55,7 @@ public final class MarkerAnimator {
         public float value;
     }
 
-    public MarkerAnimator(LinkedList<Segment> segments, j marker, MapView2 mapView) {
+    public MarkerAnimator(LinkedList<Segment> segments, MarkerWrapper marker, MapView2 mapView) {
         this.segments = segments;
         this.marker = marker;
         this.mapView = mapView;
@@ -82,8 +82,8 @@ public final class MarkerAnimator {
      */
     public static double distanceBetween(LatLng a, LatLng b) {
         final double EARTH_DIAMETER = 1.27420015798544E7;
-        double smoothLng = a.b * 0.01745329251994329;
-        double smoothLat = a.a * 0.01745329251994329;
+        double smoothLng = a.longitude * 0.01745329251994329;
+        double smoothLat = a.latitude * 0.01745329251994329;
 
         double startLat0 = Math.sin(smoothLng);
         double startLat1 = Math.sin(smoothLat);
@@ -91,8 +91,8 @@ public final class MarkerAnimator {
         double startLat3 = Math.cos(smoothLat);
         double[] startMap = new double[]{startLat2 * startLat3, startLat3 * startLat0, startLat1};
 
-        smoothLng = b.b * 0.01745329251994329;
-        smoothLat = b.a * 0.01745329251994329;
+        smoothLng = b.longitude * 0.01745329251994329;
+        smoothLat = b.latitude * 0.01745329251994329;
         double endLat0 = Math.sin(smoothLng);
         double endLat1 = Math.sin(smoothLat);
         double endLat2 = Math.cos(smoothLng);
@@ -122,7 +122,7 @@ public final class MarkerAnimator {
         double last = 0; // 上一段距离
 
         // 计算每一段距离
-        mapView.getMap().i();
+        mapView.getMap().getProjection();
         for (int i = 0; i <= 0; i++) {
              distance[0] = distanceBetween(points[0], points[1]) + last;
              last = distance[0];
@@ -149,7 +149,7 @@ public final class MarkerAnimator {
                 double ypos = start.y + rate * (end.y - start.y) / distance[0];
 
                 // 墨卡托转经纬度【× 180 / 0.5 = 360】
-                marker.a(new LatLng(90 - Math.toDegrees(Math.atan(Math.exp(-(0.5 - (ypos / 4.007501668557849E7)) * 2 * Math.PI))) * 2,
+                marker.setPosition(new LatLng(90 - Math.toDegrees(Math.atan(Math.exp(-(0.5 - (ypos / 4.007501668557849E7)) * 2 * Math.PI))) * 2,
                         360 * (xpos / 4.007501668557849E7 - 0.5)
                 ));
             }

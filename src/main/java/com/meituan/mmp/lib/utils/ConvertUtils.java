@@ -3,6 +3,8 @@ package com.meituan.mmp.lib.utils;
 import android.content.Context;
 import android.util.DisplayMetrics;
 
+import org.json.JSONObject;
+
 /**
  * Pixel and dp conversions with the display metrics of the context given to init.
  */
@@ -31,5 +33,12 @@ public class ConvertUtils {
 
     public static int dpToPx(float dp) {
         return Math.round(dp * density());
+    }
+
+    /**
+     * A length the page gives in its px (dp here), in device pixels; the default when it has none.
+     */
+    public static float optDimension(JSONObject object, String name, float defaultValue) {
+        return object.has(name) ? (float) object.optDouble(name, 0) * density() : defaultValue;
     }
 }

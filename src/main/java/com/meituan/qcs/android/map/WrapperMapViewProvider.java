@@ -38,23 +38,22 @@ public class WrapperMapViewProvider implements MapViewProvider {
         return new Pair<MapContainer, MapView2>(container, new MapView2() {
             @Override
             public void onCreate(Bundle savedInstanceState) {
-                container.getMapView().onCreate(savedInstanceState);
-                container.getMapView().onStart();
+                container.onCreate(savedInstanceState);
             }
 
             @Override
             public void onResume() {
-                container.getMapView().onResume();
+                container.onResume();
             }
 
             @Override
             public void onPause() {
-                container.getMapView().onPause();
+                container.onPause();
             }
 
             @Override
             public void onDestroy() {
-                container.getMapView().onDestroy();
+                container.onDestroy();
             }
 
             @Override

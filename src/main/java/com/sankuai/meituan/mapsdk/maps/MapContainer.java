@@ -1,6 +1,7 @@
 package com.sankuai.meituan.mapsdk.maps;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.view.MotionEvent;
 import android.widget.FrameLayout;
 
@@ -74,6 +75,26 @@ public class MapContainer extends FrameLayout {
      */
     public MapViewInterface getMapView() {
         return mapAdapter.getMapView();
+    }
+
+    /**
+     * The host's lifecycle, forwarded to the map view: create (and start), resume, pause, destroy.
+     */
+    public void onCreate(Bundle savedInstanceState) {
+        getMapView().onCreate(savedInstanceState);
+        getMapView().onStart();
+    }
+
+    public void onResume() {
+        getMapView().onResume();
+    }
+
+    public void onPause() {
+        getMapView().onPause();
+    }
+
+    public void onDestroy() {
+        getMapView().onDestroy();
     }
 
     public MTMap getMap() {

@@ -134,7 +134,9 @@ public class EhFragmentTest {
         assertEquals("success", call(web, "eh.transComplete", "{\"dr\":0}").getString("status"));
         assertEquals(View.GONE, skeleton.getVisibility());
 
-        call(web, "eh.showSkeleton", "{\"url\":\"" + HOME + "\"}");
+        assertEquals("success", call(web, "eh.open", "{\"url\":\"" + HOME + "?tab=new\"}").getString("status"));
+        assertEquals(View.VISIBLE, skeleton.getVisibility());
+        assertEquals(HOME + "?tab=new", shadowOf(activity).getNextStartedActivity().getDataString());
         shadowOf(web).getWebViewClient().onPageFinished(web, HOME);
         assertEquals(View.GONE, skeleton.getVisibility());
     }

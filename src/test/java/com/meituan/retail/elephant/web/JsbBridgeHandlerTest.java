@@ -18,6 +18,7 @@ import android.webkit.CookieManager;
 import android.webkit.JsPromptResult;
 import android.webkit.WebView;
 
+import com.dianping.titans.js.JsHandlerFactory;
 import com.meituan.passport.LoginPageTest;
 import com.meituan.retail.c.android.pandora.PandoraApplication;
 import com.meituan.retail.c.android.pandora.PandoraInitializer;
@@ -29,6 +30,7 @@ import com.meituan.retail.elephant.R;
 import com.meituan.retail.tide.init.creator.KnbCreator;
 import com.meituan.retail.tide.init.env.KeyConfig;
 import com.meituan.retail.tide.knb.TideWebActivity;
+import com.meituan.retail.tide.knb.bridges.GetLoginConfigJsHandler;
 import com.sankuai.android.share.ShareActivity;
 import com.sankuai.meituan.android.knb.PageViews;
 
@@ -118,6 +120,17 @@ public class JsbBridgeHandlerTest extends LoginPageTest {
         assertEquals("clerk", call("getUserInfo", "{}").getString("userName"));
         assertEquals("success", call("logout", "{}").getString("status"));
         assertFalse(accountManager.isLogin());
+    }
+
+    @Test
+    public void loginConfigGivesTheEnvironmentAndTheSignedInToken() throws Exception {
+        JsHandlerFactory.registerJsHandler(GetLoginConfigJsHandler.JS_METHOD_NAME, GetLoginConfigJsHandler.JS_METHOD_SIGN,
+                GetLoginConfigJsHandler.class);
+        signIn("clerk", "clerk-pass");
+        JSONObject data = call(GetLoginConfigJsHandler.JS_METHOD_NAME, "{}").getJSONObject("data");
+        assertEquals("prod", data.getString("env"));
+        assertEquals("passport", data.getString("loginType"));
+        assertEquals("token-clerk", data.getString("token"));
     }
 
     @Test

@@ -53,6 +53,7 @@ public final class StubServer {
             new PayEndpoints(),
             new PushEndpoints(),
             new VerifyEndpoints(),
+            new MercuryEndpoints(),
     };
 
     /** A part's endpoints. */

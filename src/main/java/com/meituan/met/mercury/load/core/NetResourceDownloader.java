@@ -128,9 +128,6 @@ class NetResourceDownloader {
                 Logger2.info(log);
                 successCount.incrementAndGet();
                 if (listener != null) {
-                    if (failCount.get() > 0) {
-                        return;
-                    }
                     List<DDResource> resources = new ArrayList<>();
                     synchronized (bundleTasks) {
                         // The map always holds exactly one task per bundle, because a fallback
@@ -175,6 +172,8 @@ class NetResourceDownloader {
                     fallbackTask = createFullTask(data);
                 }
                 if (fallbackTask != null) {
+                    fallbackTask.setListener(callback);
+                    fallbackTask.setBundleInfo(downloadDir, data.bundleName, data.bundleVersion);
                     // Remove before put, so the entry count stays at one per bundle for the
                     // success check.
                     bundleTasks.remove(task);
@@ -184,9 +183,9 @@ class NetResourceDownloader {
                     Logger2.info(fallbackLog);
                     downloadExecutor.execute(fallbackTask);
                 }
-                // The listener gets onFailure at most once, from the first failure, even when a
-                // fallback was scheduled.
-                if (failCount.incrementAndGet() == 1 && listener != null) {
+                // The listener gets onFailure at most once, from the first bundle that has no
+                // fallback left.
+                if (fallbackTask == null && failCount.incrementAndGet() == 1 && listener != null) {
                     listener.onFailure(exception);
                 }
             }

@@ -60,7 +60,7 @@ public class EhFragmentTest {
         server = StubServer.start();
         server.point(app);
         write(app, "eh_config", "{\"com_white_list\":[{\"url\":\"m.shop.example/home\",\"autoshow\":true}],"
-                + "\"black_list\":[\"m.shop.example/home/old\"],\"global\":{\"downgrade\":false}}");
+                + "\"black_list\":[\"m.shop.example/home/old\"],\"global\":{\"downgrade\":false,\"debug\":true}}");
         write(app, "eh_skeleton_manifest", "{\"home\":{\"tag\":\"home-v1\"},\"children\":[]}");
         EhCoreInit.init(app, new EhCoreInit.EhConfig() {
             public String getAppVersion() {

@@ -67,10 +67,10 @@ public class OfflineDebugManager {
     }
 
     /**
-     * Returns false whenever Horn reports debug, regardless of the flag file or the saved switch.
+     * Needs Horn's global debug flag, and the flag file or the saved switch.
      */
     public boolean isDebugEnabled() {
-        return !HornConfigManager.getInstance().isDebug() && (offlineDebugOn || debugOverride);
+        return HornConfigManager.getInstance().isDebug() && (offlineDebugOn || debugOverride);
     }
 
     /**

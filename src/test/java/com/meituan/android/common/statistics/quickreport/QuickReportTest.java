@@ -15,6 +15,8 @@ import com.meituan.android.common.statistics.utils.FileUtils;
 
 import com.google.gson.JsonArray;
 
+import java.lang.reflect.Field;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
@@ -49,6 +51,11 @@ public class QuickReportTest {
         final Application app = RuntimeEnvironment.getApplication();
         server = StubServer.start();
         server.point(app);
+        // a start earlier in this JVM (another test's) keeps its config in memory, and this start must fetch its own
+        await("earlier report done", () -> !QuickReportController.reporting);
+        Field config = QuickReportController.class.getDeclaredField("config");
+        config.setAccessible(true);
+        config.set(QuickReportController.getInstance(), null);
 
         StatisticsManager.init(app, StatisticsManagerTest.environment("42"));
         await("config cached", () -> FileUtils.exists(app, "quick") && QuickReportController.getInstance().getConfig() != null);

@@ -208,8 +208,8 @@ public class AppUpdateManager {
         }
         if (progressView != null) {
             // Multiplying before dividing keeps integer precision, e.g. 5242880 of 20971520 bytes
-            // gives 524288000 / 20971520 = 25.
-            int percent = (int) (currentSize * 100 / totalSize);
+            // gives 524288000 / 20971520 = 25. An unknown total (0 or -1) shows 0.
+            int percent = totalSize > 0 ? (int) (currentSize * 100 / totalSize) : 0;
             percentText.setText(activity.getString(R.string.update_app_progress_percent, percent));
             // Sizes are shown in MiB, e.g. 5242880 bytes becomes 5.0.
             ratioText.setText(Html.fromHtml(activity.getString(R.string.update_app_progress_ratio,
@@ -276,7 +276,8 @@ public class AppUpdateManager {
 
     // download success
     private void verifyMd5AndInstall(final String path, final String md5, final String realMd5) {
-        if (TextUtils.isEmpty(path)) {
+        // the downloaded file must be the released one, when the release names its md5
+        if (TextUtils.isEmpty(path) || (!TextUtils.isEmpty(md5) && !md5.equalsIgnoreCase(realMd5))) {
             ToastUtils2.showToast(R.string.update_app_download_failed);
             return;
         }

@@ -61,6 +61,8 @@ public class DownloadWorker {
                 }
                 HttpURLConnection connection = null;
                 int count = 0, contentLength = -1;
+                // a body of unknown length (no Content-Length) is whole once its stream ends uncancelled
+                boolean complete = false;
                 try {
                     URL url = new URL(task.url);
                     connection = openConnection(url);
@@ -87,6 +89,7 @@ public class DownloadWorker {
                                 notifyProgress(count, contentLength);
                             }
                             output.flush();
+                            complete = !cancelled.get();
                         }
                     } else {
                         notifyFailure();
@@ -104,7 +107,7 @@ public class DownloadWorker {
                     }
                 }
 
-                if (count == contentLength) {
+                if (count == contentLength || (contentLength < 0 && complete)) {
                     notifySuccess();
                 } else {
                     notifyFailure();

@@ -12,6 +12,8 @@ import android.support.v4.content.Loader;
 
 import com.meituan.android.common.locate.LocateTestSupport;
 import com.meituan.android.common.locate.MtLocation;
+import com.meituan.android.common.locate.megrez.library.request.RequestManager;
+import com.meituan.android.common.locate.provider.GearsHeadingForceAppender;
 import com.meituan.retail.c.android.account.RetailAccountManager;
 import com.meituan.retail.client.android.AppDelegate;
 import com.meituan.retail.client.android.app.AppEnvironment;
@@ -51,6 +53,13 @@ public class LocationManager2Test {
             Field field = LocationManager2.class.getDeclaredField(name);
             field.setAccessible(true);
             field.set(null, null);
+        }
+        // so is the compass: a loader an earlier test left running keeps it counted for that test's sensors
+        GearsHeadingForceAppender compass = GearsHeadingForceAppender.getInstance();
+        for (Object[] reset : new Object[][]{{"users", 0}, {"megrezRequested", false}, {"requestManager", new RequestManager()}}) {
+            Field field = GearsHeadingForceAppender.class.getDeclaredField((String) reset[0]);
+            field.setAccessible(true);
+            field.set(compass, reset[1]);
         }
         LocateTestSupport.wifiScan("0a:00:00:00:10:01", "0a:00:00:00:10:02");
     }

@@ -41,14 +41,17 @@ final class NetworkEndpoints implements StubServer.Endpoints {
         server.route("GET", "/files/{name}", request -> Reply.file("files/" + request.param("name"), "application/octet-stream"));
     }
 
-    /** The newest release of the app for its channel (or "*"); an update when it is newer than the version asked about. */
+    /**
+     * The newest release of the app (of every app the file holds when the request names none) for its channel (or
+     * "*"); an update when it is newer than the version asked about.
+     */
     private static Reply appStatus(Request request) throws IOException {
         int version = Integer.parseInt(request.query("version"));
         JsonObject newest = null;
         for (JsonElement element : data("releases.json").getAsJsonArray()) {
             JsonObject release = element.getAsJsonObject();
             String channel = release.get("channel").getAsString();
-            if (release.get("name").getAsString().equals(request.query("name"))
+            if ((request.query("name") == null || release.get("name").getAsString().equals(request.query("name")))
                     && (channel.equals("*") || channel.equals(request.query("channel")))
                     && (newest == null || release.get("versionCode").getAsInt() > newest.get("versionCode").getAsInt())) {
                 newest = release;
@@ -202,7 +205,7 @@ final class NetworkEndpoints implements StubServer.Endpoints {
     }
 
     /** The users file is read once per server; changes (birthday) stay for its life. */
-    private static JsonObject user(StubServer server, String token) throws IOException {
+    static JsonObject user(StubServer server, String token) throws IOException {
         synchronized (server.store()) {
             JsonObject users = (JsonObject) server.store().get("users");
             if (users == null) {

@@ -54,6 +54,7 @@ public final class StubServer {
             new PushEndpoints(),
             new VerifyEndpoints(),
             new MercuryEndpoints(),
+            new RnModulesEndpoints(),
     };
 
     /** A part's endpoints. */

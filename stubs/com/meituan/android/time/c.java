@@ -14,4 +14,9 @@ public final class c {
     public static void a(Context context) {
         c.context = context.getApplicationContext();
     }
+
+    /** The current time, ms since the epoch. */
+    public static long a() {
+        return System.currentTimeMillis();
+    }
 }

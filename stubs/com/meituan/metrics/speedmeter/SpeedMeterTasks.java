@@ -21,4 +21,12 @@ public final class SpeedMeterTasks {
         b earlier = TASKS.putIfAbsent(name, task);
         return earlier != null ? earlier : task;
     }
+
+    public static b getTask(String name) {
+        return name == null ? null : TASKS.get(name);
+    }
+
+    static b removeTask(String name) {
+        return name == null ? null : TASKS.remove(name);
+    }
 }

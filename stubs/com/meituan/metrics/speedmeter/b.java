@@ -25,6 +25,24 @@ public class b {
         return new b(task);
     }
 
+    /** Starts the named task's timer (SpeedMeterTasks); the flag is the SDK's report option (every timer reports here). */
+    public static b a(String task, boolean flag) {
+        return SpeedMeterTasks.createTask(task, flag);
+    }
+
+    /** The named task's running timer, or null. */
+    public static b c(String task) {
+        return SpeedMeterTasks.getTask(task);
+    }
+
+    /** Finishes and reports the named task's timer, if it runs. */
+    public static void d(String task) {
+        b timer = SpeedMeterTasks.removeTask(task);
+        if (timer != null) {
+            timer.c();
+        }
+    }
+
     /** Notes that the stage was reached now. */
     public b e(String stage) {
         stages.append(' ').append(stage).append('=').append(SystemClock.elapsedRealtime() - start).append("ms");

@@ -20,12 +20,12 @@ class ImageLoadCallback implements ImageBatchCallback {
     }
 
     @Override
-    public void onImagesLoaded(Map<String, Bitmap> bitmaps) {
+    public void onComplete(Map<String, Bitmap> bitmaps) {
         handler.sendMessage(handler.obtainMessage(5, bitmaps));
     }
 
     @Override
-    public void onImageError(String error) {
+    public void onFail(String error) {
         if (!finished) {
             finished = true;
             handler.sendMessage(handler.obtainMessage(6, error));

@@ -16,6 +16,8 @@ import android.view.View;
 import com.meituan.retail.android.common.scheduler.Schedulers;
 import com.meituan.retail.c.android.utils.BitmapFileUtils;
 
+import com.meituan.retail.c.android.utils.CollectionUtils;
+
 import java.io.File;
 import java.util.List;
 import java.util.Map;
@@ -152,7 +154,7 @@ public class ShareImageGenerator {
 
         private void fetchImages() {
             imageUrls = template.getImageUrls();
-            if (com.sankuai.common.utils.b.a(imageUrls)) {
+            if (CollectionUtils.isEmpty(imageUrls)) {
                 return;
             }
             // Loading is started on the main thread. Only messages 5 and 6 move the pipeline on

@@ -64,17 +64,17 @@ final class DecodeHandler extends Handler {
     /**
      * 存储特殊的数据
      */
-    private static void packBarcodeBitmap(com.google.zxing.f barcode, Bundle bundle) {
-        int[] intArray = barcode.f();
-        int barcodeWidth = barcode.g();
-        int barcodeHeight = barcode.h();
+    private static void packBarcodeBitmap(com.google.zxing.PlanarYUVLuminanceSource barcode, Bundle bundle) {
+        int[] intArray = barcode.renderThumbnail();
+        int barcodeWidth = barcode.getThumbnailWidth();
+        int barcodeHeight = barcode.getThumbnailHeight();
         Bitmap bitmap = Bitmap.createBitmap(intArray, 0, barcodeWidth, barcodeWidth, barcodeHeight, Bitmap.Config.ARGB_8888);
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         // JPEG at quality 50. CaptureHandler reads these bytes back under "barcode_bitmap".
         bitmap.compress(Bitmap.CompressFormat.JPEG, 50, byteArrayOutputStream);
         bundle.putByteArray("barcode_bitmap", byteArrayOutputStream.toByteArray());
         // Float division, for example 200 / 400 gives 0.5.
-        bundle.putFloat("barcode_scaled_factor", (float)barcodeWidth / barcode.b());
+        bundle.putFloat("barcode_scaled_factor", (float)barcodeWidth / barcode.getWidth());
     }
 
     @Override
@@ -107,7 +107,7 @@ final class DecodeHandler extends Handler {
         //记录扫码时间戳
         frameTimestamp = CameraState.frameTimestamp;
         String s = null;
-        com.google.zxing.f barcode = null;
+        com.google.zxing.PlanarYUVLuminanceSource barcode = null;
         //获取扫码的界限
         Rect frame = captureCallback.getCameraManager().getPreviewFramingRect();
         // With no framing rect, s stays null and a failure is sent, which keeps the frame loop
@@ -126,7 +126,7 @@ final class DecodeHandler extends Handler {
     /**
      * 处理译码的结果，这一步进行了状态机的相关信息变更
      */
-    private void handleDecodeResult(String s, com.google.zxing.f barcode) {
+    private void handleDecodeResult(String s, com.google.zxing.PlanarYUVLuminanceSource barcode) {
         Handler mainCallback = captureCallback.getHandler();
         String result = null;
         if (multiScanEnabled) {
@@ -165,13 +165,13 @@ final class DecodeHandler extends Handler {
         }
     }
 
-    private String decodeBarcode(com.google.zxing.f barcode) {
+    private String decodeBarcode(com.google.zxing.PlanarYUVLuminanceSource barcode) {
         if (barcode == null) {
             return null;
         }
-        byte[] imageData = barcode.a();
-        int imageWidth = barcode.b();
-        int imageHeight = barcode.c();
+        byte[] imageData = barcode.getMatrix();
+        int imageWidth = barcode.getWidth();
+        int imageHeight = barcode.getHeight();
         String result = null;
         //二维码
         result = decoder.MTQRcodeReader(imageWidth, imageHeight, imageData, scanScores);
@@ -240,11 +240,11 @@ final class DecodeHandler extends Handler {
 
 
     //相机自动缩放矫正，以获得合适的取帧窗口
-    public float computeScaleFactor(int[] scores, com.google.zxing.f barcode) {
-        // The minimums start at barcode.b() and barcode.c(). When fewer than 3 entries exist, the
+    public float computeScaleFactor(int[] scores, com.google.zxing.PlanarYUVLuminanceSource barcode) {
+        // The minimums start at barcode.getWidth() and barcode.getHeight(). When fewer than 3 entries exist, the
         // loop does not run, max stays 0, and each ratio comes out as 1.0.
-        int min1 = barcode.b();
-        int min2 = barcode.c();
+        int min1 = barcode.getWidth();
+        int min2 = barcode.getHeight();
         int max1 = 0;
         int max2 = 0;
 
@@ -269,8 +269,8 @@ final class DecodeHandler extends Handler {
             }
         }
         //占比
-        float calFactor1 = (float)Math.abs(max1 - min1) / (float)barcode.b();
-        float calFactor2 = (float)Math.abs(max2 - min2) / (float)barcode.c();
+        float calFactor1 = (float)Math.abs(max1 - min1) / (float)barcode.getWidth();
+        float calFactor2 = (float)Math.abs(max2 - min2) / (float)barcode.getHeight();
         //扫码范围里面取大值
         return calFactor1 > calFactor2 ? calFactor1 : calFactor2;
     }

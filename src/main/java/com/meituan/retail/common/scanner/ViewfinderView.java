@@ -49,7 +49,7 @@ public final class ViewfinderView extends View {
     //提示文字距离扫码框的距离
     private int statusTextPadding;
 
-    private List<com.google.zxing.i> resultPoints;
+    private List<com.google.zxing.ResultPoint> resultPoints;
 
     private CameraManager cameraManager;
 

@@ -18,6 +18,6 @@ final class AddCartAnimationRunnable implements Runnable {
 
     @Override
     public void run() {
-        ShoppingCartModule.handleShowAddCartAnimation(offsetX, offsetY);
+        ShoppingCartModule.postStartPoint(offsetX, offsetY);
     }
 }

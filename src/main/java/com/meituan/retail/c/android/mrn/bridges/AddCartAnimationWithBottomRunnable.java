@@ -30,6 +30,6 @@ final class AddCartAnimationWithBottomRunnable implements Runnable {
 
     @Override
     public void run() {
-        ShoppingCartModule.handleShowAddCartAnimationWithBottom(host, startX, startY, endX, endY, bottom);
+        ShoppingCartModule.animateWithBottom(host, startX, startY, endX, endY, bottom);
     }
 }

@@ -4,7 +4,7 @@ import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReadableMap;
 
 /**
- * Defers ShoppingCartModule.handleAddCart, handing it the module, map and promise captured at
+ * Defers ShoppingCartModule.runAddCart, handing it the module, map and promise captured at
  * creation.
  */
 final class AddCartRunnable implements Runnable {
@@ -24,6 +24,6 @@ final class AddCartRunnable implements Runnable {
 
     @Override
     public void run() {
-        ShoppingCartModule.handleAddCart(module, map, promise);
+        ShoppingCartModule.runAddCart(module, map, promise);
     }
 }

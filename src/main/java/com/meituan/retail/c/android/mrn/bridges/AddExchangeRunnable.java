@@ -3,7 +3,7 @@ package com.meituan.retail.c.android.mrn.bridges;
 import com.facebook.react.bridge.ReadableMap;
 
 /**
- * Defers ShoppingCartModule.handleAddExchange. It holds no promise, so it reports nothing back to
+ * Defers ShoppingCartModule.runAddExchange. It holds no promise, so it reports nothing back to
  * JS.
  */
 final class AddExchangeRunnable implements Runnable {
@@ -19,6 +19,6 @@ final class AddExchangeRunnable implements Runnable {
 
     @Override
     public void run() {
-        ShoppingCartModule.handleAddExchange(map);
+        ShoppingCartModule.runAddExchange(map);
     }
 }

@@ -102,10 +102,14 @@ public class EnvironmentModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void isNewestVersion(final Promise promise) {
         UpdateChecker updateChecker = new UpdateChecker(getCurrentActivity(), true);
+        updateChecker.checkUpdate2(NewestVersionCallback.create(promise));
+    }
+
+    static void handleIsNewestVersion(Promise promise, AppUpdate response) {
         // Resolves true unless the server reports an update with a non-empty download URL. A null
         // response counts as newest.
-        updateChecker.checkUpdate2((AppUpdate response) -> promise.resolve(!(response != null && response.versioninfo.isUpdated
-                && !TextUtils.isEmpty(response.versioninfo.appurl))));
+        promise.resolve(!(response != null && response.versioninfo.isUpdated
+                && !TextUtils.isEmpty(response.versioninfo.appurl)));
     }
 
     @ReactMethod
@@ -148,6 +152,6 @@ public class EnvironmentModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void updateAddressInfo(String addressString, final Promise promise) {
-        AddressInfoManager.getInstance().updateAddressInfo(addressString);
+        promise.resolve(AddressInfoManager.getInstance().updateAddressInfo(addressString));
     }
 }

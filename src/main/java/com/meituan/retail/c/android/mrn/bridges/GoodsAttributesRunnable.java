@@ -5,7 +5,7 @@ import com.meituan.retail.c.android.model.goods.CartItem;
 
 /**
  * Defers goods-attribute selection for one CartItem, passing the promise on to
- * ShoppingCartModule.handleStartSelectGoodsAttributes.
+ * ShoppingCartModule.runSelectGoodsAttributes.
  */
 final class GoodsAttributesRunnable implements Runnable {
     private final CartItem goods;
@@ -22,6 +22,6 @@ final class GoodsAttributesRunnable implements Runnable {
 
     @Override
     public void run() {
-        ShoppingCartModule.handleStartSelectGoodsAttributes(goods, promise);
+        ShoppingCartModule.runSelectGoodsAttributes(goods, promise);
     }
 }

@@ -3,9 +3,11 @@ package com.meituan.retail.c.android.mrn.bridges;
 import android.app.Activity;
 
 import com.facebook.react.bridge.ReadableMap;
+import com.meituan.retail.c.android.utils.Navigator;
 
 /**
- * Defers RouterModule.handleByRouter with the arguments captured at creation. It keeps a strong
+ * Defers RouterModule's navigation (Navigator.open with the map as extras and type as the
+ * request code), with the arguments captured at creation. It keeps a strong
  * reference to the activity until it runs.
  */
 final class RouteRunnable implements Runnable {
@@ -29,6 +31,6 @@ final class RouteRunnable implements Runnable {
 
     @Override
     public void run() {
-        RouterModule.handleByRouter(module, map, activity, url, type);
+        Navigator.open(activity, url, module.getBundleFromReadableMap(map), type, 2);
     }
 }

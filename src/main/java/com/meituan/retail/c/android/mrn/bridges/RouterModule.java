@@ -67,7 +67,7 @@ public class RouterModule extends ReactContextBaseJavaModule {
      * Flattens JS params into a Bundle. Nested maps and arrays become JSON strings, and unknown
      * types are skipped.
      */
-    private Bundle getBundleFromReadableMap(ReadableMap params) {
+    Bundle getBundleFromReadableMap(ReadableMap params) {
         Bundle bundle = new Bundle();
         if (params != null) {
             ReadableMapKeySetIterator iterator = params.keySetIterator();

@@ -81,9 +81,11 @@ public class ShareModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void shareOrderCoupon(String shareInfoStr, Promise promise) {
-        // Settling the promise is left entirely to the registered handler.
+        // Settling the promise is left to the registered handler; without one it is rejected.
         if (sOrderCouponShareModule != null) {
             sOrderCouponShareModule.shareOrderCoupon(getCurrentActivity(), shareInfoStr, promise);
+        } else {
+            rejectUnregistered(promise);
         }
     }
 
@@ -91,6 +93,8 @@ public class ShareModule extends ReactContextBaseJavaModule {
     public void shareGoodsDetailShareInfo(String shareInfoStr, Promise promise) {
         if (sGoodsDetailShareModule != null) {
             sGoodsDetailShareModule.shareGoodsDetail(getCurrentActivity(), shareInfoStr, promise);
+        } else {
+            rejectUnregistered(promise);
         }
     }
 
@@ -98,7 +102,13 @@ public class ShareModule extends ReactContextBaseJavaModule {
     public void shareRankBoard(int shareIconType, int noteType, ReadableArray imgUrls, ReadableMap dismissKeyboard, Promise promise) {
         if (sRankBoardShareModule != null) {
             sRankBoardShareModule.shareRankBoard(getCurrentActivity(), shareIconType, noteType, imgUrls, dismissKeyboard, promise);
+        } else {
+            rejectUnregistered(promise);
         }
+    }
+
+    private static void rejectUnregistered(Promise promise) {
+        promise.reject("-1", "no share handler registered");
     }
 
     /**

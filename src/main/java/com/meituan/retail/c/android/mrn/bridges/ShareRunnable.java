@@ -1,7 +1,7 @@
 package com.meituan.retail.c.android.mrn.bridges;
 
 /**
- * Defers ShareModule.handleShare, using the content captured at creation.
+ * Defers ShareModule.shareCookbook, using the content captured at creation.
  */
 final class ShareRunnable implements Runnable {
     private final ShareModule module;
@@ -18,6 +18,6 @@ final class ShareRunnable implements Runnable {
 
     @Override
     public void run() {
-        ShareModule.handleShare(module, content);
+        ShareModule.shareCookbook(module, content);
     }
 }

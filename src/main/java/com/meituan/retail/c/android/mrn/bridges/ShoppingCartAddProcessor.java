@@ -27,8 +27,17 @@ public class ShoppingCartAddProcessor {
         if (cartManager != null) {
             LogUtils2.debug(TAG, "addCart");
             CartOption cartOption = request.getCartInfo();
-            ICartManager.CartGoods callback = new ICartManager.CartGoods() {
-
+            // The cart server's answer settles the promise; after a successful add the caller's
+            // callback (the fly-to-cart animation) runs first.
+            ICartManager.Callback callback = (success, code, msg) -> {
+                if (!success) {
+                    promise.reject(String.valueOf(code), msg);
+                    return;
+                }
+                if (cartGoodsBase instanceof ICartManager.ICartCallback) {
+                    ((ICartManager.ICartCallback) cartGoodsBase).onSuccess();
+                }
+                promise.resolve(true);
             };
             // The same callback object is set on the option and passed to addGoods.
             cartOption.setCallback(callback);

@@ -184,7 +184,7 @@ public class ShoppingCartModule extends ReactContextBaseJavaModule {
                 callback = () -> showAddCartAnimationFromPos(shoppingCartModule, addInfo);
             }
             CartRequest request = builder.build();
-            if (ServiceProvider.getCartManager() != null) {
+            if (ServiceProvider.getCartManager2() != null) {
                 ShoppingCartAddProcessor.process(request, callback, promise);
             } else {
                 LogUtils2.error(TAG, "cartManager == null can not add goods item to shopping cart!!!");
@@ -223,7 +223,7 @@ public class ShoppingCartModule extends ReactContextBaseJavaModule {
         // when extra did not supply them.
         CartRequest request = new CartRequest.Builder()
                 .setSource("ITEMDETAIL").setType("INCREASE").addGoods(goodsItem, quantity, processServiceId).build();
-        if (ServiceProvider.getCartManager() != null) {
+        if (ServiceProvider.getCartManager2() != null) {
             ShoppingCartAddProcessor.process(request, null, promise);
         } else {
             LogUtils2.error(TAG, "cartManager == null can not add goods item to shopping cart!!!");
@@ -256,7 +256,7 @@ public class ShoppingCartModule extends ReactContextBaseJavaModule {
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
-                ICartManager cartManager = ServiceProvider.getCartManager();
+                ICartManager cartManager = ServiceProvider.getCartManager2();
                 if (cartManager != null) {
                     cartManager.addGoods(builder.build(), null);
                     // addGoods gets a null callback, so true means the request was handed over,
@@ -301,7 +301,7 @@ public class ShoppingCartModule extends ReactContextBaseJavaModule {
                 builder.addSkuExtra((long) skuItem.getDouble("skuId"), skuItem.getString("count"));
             }
 
-            ICartManager cartManager = ServiceProvider.getCartManager();
+            ICartManager cartManager = ServiceProvider.getCartManager2();
             if (cartManager != null) {
                 cartManager.addGoods(builder.build(), null);
             }
@@ -353,7 +353,7 @@ public class ShoppingCartModule extends ReactContextBaseJavaModule {
     public void updateCartCountAuto(Promise promise) {
         // Refreshes cart type 2 for the current POI. The promise resolves true even when no such
         // cart exists.
-        IBaseCart cart = ServiceProvider.getCart(2, PoiManager.getInstance().getPoiId2());
+        IBaseCart cart = ServiceProvider.getCart2(2, PoiManager.getInstance().getPoiId2());
         if (null != cart) {
             cart.refreshCount();
         }
@@ -384,7 +384,7 @@ public class ShoppingCartModule extends ReactContextBaseJavaModule {
     public void getNormalSkuIds(Promise promise) {
         try {
             WritableArray writableMapArray = new WritableNativeArray();
-            ICartManager cartManager = ServiceProvider.getCartManager();
+            ICartManager cartManager = ServiceProvider.getCartManager2();
 
             // A missing cart manager yields an empty array rather than a rejection, the same
             // result as having no available skus.
@@ -452,10 +452,11 @@ public class ShoppingCartModule extends ReactContextBaseJavaModule {
     }
 
     @ReactMethod
-    void startSelectGoodsAttributes(String goodsItemInfoJson, Promise promise) {
+    public void startSelectGoodsAttributes(String goodsItemInfoJson, Promise promise) {
         final CartItem cartItem = GsonUtils.getGson().fromJson(goodsItemInfoJson, CartItem.class);
         if (cartItem == null) {
             LogUtils2.debug(TAG, "current selectedGoodsAttributes is not valid, startSelectGoodsAttributes aborted!");
+            promise.reject("-1", "params is invalid");
             return;
         }
 

@@ -46,17 +46,17 @@ public class TabManagerModule extends ReactContextBaseJavaModule {
     }
 
     @ReactMethod
-    public void onBackPressed(Promise promise) {
+    public void onBackPressed(final Promise promise) {
         // The listener is always invoked on the main thread, deferred through a zero-delay post.
         Schedulers.main().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (sOnBackPressedListenerRef != null) {
-                    OnBackPressedListener listener = sOnBackPressedListenerRef.get();
-                    if (listener != null) {
-                        listener.onBackPressed();
-                    }
+                OnBackPressedListener listener = sOnBackPressedListenerRef == null ? null : sOnBackPressedListenerRef.get();
+                if (listener != null) {
+                    listener.onBackPressed();
                 }
+                // Answers whether a native listener took the back press.
+                promise.resolve(listener != null);
             }
         }, 0L);
     }

@@ -68,11 +68,20 @@ public class UserProfileModule extends ReactContextBaseJavaModule {
     }
 
     /**
-     * BIRTHDAY and any unknown mode take no action.
+     * BIRTHDAY and any unknown mode take no action and answer false.
      */
     @ReactMethod
     public void setUserProfile(final int mode, Promise promise) {
         ProfileCallback<Boolean> callback = new ProfileCallback<Boolean>() {
+            @Override
+            public void onSuccess(Boolean result) {
+                promise.resolve(result);
+            }
+
+            @Override
+            public void onFail(String message) {
+                promise.reject("-1", message);
+            }
         };
         switch (mode) {
             case NAME:
@@ -86,6 +95,7 @@ public class UserProfileModule extends ReactContextBaseJavaModule {
                 break;
             case BIRTHDAY:
             default:
+                promise.resolve(false);
                 break;
         }
     }
@@ -99,6 +109,15 @@ public class UserProfileModule extends ReactContextBaseJavaModule {
         RetailAccount retailAccount = RetailAccountManager.getInstance().getAccount();
         if (retailAccount != null) {
             UserProfileManager.getInstance().fetchExInfo(new ProfileCallback<String>() {
+                @Override
+                public void onSuccess(String result) {
+                    promise.resolve(result);
+                }
+
+                @Override
+                public void onFail(String message) {
+                    promise.reject("-1", message);
+                }
             });
         } else {
             promise.resolve(null);

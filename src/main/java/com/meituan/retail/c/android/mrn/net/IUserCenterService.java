@@ -25,4 +25,15 @@ public interface IUserCenterService {
     @Headers({"Content-Type: application/x-www-form-urlencoded; charset=UTF-8"})
     @POST("user/userexinfo/{token}")
     Observable<Object> birthdaySetting(@Path("token") String token, @Field("birthday") String birthday);
+
+    @Headers({"Content-Type: application/x-www-form-urlencoded; charset=UTF-8"})
+    @POST("user/username/{token}")
+    Observable<Object> nameSetting(@Path("token") String token, @Field("username") String username);
+
+    /**
+     * The avatar is a PNG, Base64-encoded in the form.
+     */
+    @Headers({"Content-Type: application/x-www-form-urlencoded; charset=UTF-8"})
+    @POST("user/avatar/{token}")
+    Observable<Object> avatarSetting(@Path("token") String token, @Field("avatar") String avatar);
 }

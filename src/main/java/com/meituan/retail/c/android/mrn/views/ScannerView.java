@@ -119,7 +119,7 @@ public class ScannerView extends FrameLayout implements SkinObserver, CaptureVie
         // If the skin lookup returns null, the capture view keeps its current slide drawable.
         Drawable slideDrawable = SkinUtils.getDrawable(getContext(), ControlsResource.DrawableIds.maicai_controls_skin_ic_scanner_slide_view);
         if (slideDrawable != null) {
-            this.captureView.setSlideDrawable(slideDrawable);
+            this.captureView.setCustomizeSlideViewDrawable(slideDrawable);
         }
     }
 
@@ -222,7 +222,7 @@ public class ScannerView extends FrameLayout implements SkinObserver, CaptureVie
 
     public void restartScan(long duration) {
         if (this.captureView != null) {
-            this.captureView.restartScan(duration);
+            this.captureView.restartPreviewAfterDelay(duration);
         } else {
             Log.i("RETScannerView", "restartScan but captureView is null");
         }
@@ -238,7 +238,7 @@ public class ScannerView extends FrameLayout implements SkinObserver, CaptureVie
 
     public void setFinderViewVisibility(boolean visible) {
         if (this.captureView != null) {
-            View findView = this.captureView.getFinderView();
+            View findView = this.captureView.getViewfinderView();
             if (findView != null) {
                 // 0 is VISIBLE and 8 is GONE, so the mask is shown exactly when the finder is
                 // hidden. If there is no finder view, neither view changes.

@@ -48,7 +48,7 @@ public class CartCountManager {
         onlineCart.refreshCount();
       }
     } else {
-      l.onCountChanged(count);
+      l.onCartCountChanged(count);
     }
   }
 
@@ -67,7 +67,7 @@ public class CartCountManager {
     cartCountListeners.forEach(cartType, new Consumer<CartCountListener>() {
       @Override
       public void accept(CartCountListener cartCountListener) {
-        cartCountListener.onCountChanged(count);
+        cartCountListener.onCartCountChanged(count);
       }
     });
     IMRNProvider mrnProvider = ServiceProvider.getService(IMRNProvider.class);

@@ -13,7 +13,7 @@ public interface ITradeProvider {
 
   IBaseCart getCart(int cartType, long poiId);
 
-  void showQuestionDialog(final FragmentActivity fa, final long poiId, final boolean isSolitaireGoodDetail);
+  void showQuestionDialog(final FragmentActivity fa, final long amount, final boolean isEpay);
 
   ICartManager getCartManage();
 

@@ -7,6 +7,10 @@ package com.meituan.retail.sdk.android.spi.trade.shoppingcart;
 public class CartDisplayInfo {
     private com.meituan.retail.c.android.model.cart.CartOption cartInfo;
 
+    public CartDisplayInfo(com.meituan.retail.c.android.model.cart.CartOption cartInfo) {
+        this.cartInfo = cartInfo;
+    }
+
     public String getType() {
         if (cartInfo == null) {
             return "";

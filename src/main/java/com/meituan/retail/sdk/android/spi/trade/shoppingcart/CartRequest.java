@@ -5,6 +5,7 @@ import android.support.v4.util.LongSparseArray;
 import android.text.TextUtils;
 
 import com.meituan.retail.c.android.model.cart.CartGoodsAttribute;
+import com.meituan.retail.c.android.model.cart.ServiceInfo;
 import com.meituan.retail.c.android.model.goods.GoodsItem;
 import com.meituan.retail.c.android.model.goods.GoodsItemWithServiceInfo;
 
@@ -48,6 +49,30 @@ public class CartRequest {
 
   public com.meituan.retail.c.android.model.cart.CartOption getCartInfo() {
     return cartInfo;
+  }
+
+  public Long getCartId() {
+    return cartId;
+  }
+
+  public LinkedHashMap<GoodsItem, CartGoodsAttribute> getGoodsItems() {
+    return goodsItems;
+  }
+
+  public LongSparseArray<CartGoodsAttribute> getSkuItems() {
+    return skuItems;
+  }
+
+  public String getScene() {
+    return scene;
+  }
+
+  public String getEntrance() {
+    return entrance;
+  }
+
+  public Map<String, Object> getExtras() {
+    return extras;
   }
 
   public static class Builder {
@@ -115,15 +140,17 @@ public class CartRequest {
     /**
      * 新增goods
      *
-     * @param goodsItem            goodsItem信息
-     * @param activityReportParams 营销上报信息
-     * @param categoryReportParams 品类上报信息
+     * @param goodsItem        goodsItem信息
+     * @param quantity         the count chosen (empty: one)
+     * @param processServiceId the chosen processing service (empty: none)
      */
     public Builder addGoods(final GoodsItem goodsItem,
-        final String activityReportParams,
-        final String categoryReportParams) {
-      com.meituan.retail.c.android.model.cart.CartGoodsAttribute goodsAttribute = new com.meituan.retail.c.android.model.cart.CartGoodsAttribute(activityReportParams,
-          categoryReportParams);
+        final String quantity,
+        final String processServiceId) {
+      com.meituan.retail.c.android.model.cart.CartGoodsAttribute goodsAttribute = new com.meituan.retail.c.android.model.cart.CartGoodsAttribute(quantity);
+      if (!TextUtils.isEmpty(processServiceId)) {
+        goodsAttribute.addServiceInfos(new ServiceInfo(processServiceId, null));
+      }
       this.goodsItems.put(goodsItem, goodsAttribute);
       return this;
     }

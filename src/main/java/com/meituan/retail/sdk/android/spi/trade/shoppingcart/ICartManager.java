@@ -30,6 +30,21 @@ public interface ICartManager {
     }
 
     /**
+     * The answer to one add: the cart manager calls the request option's callback once the cart
+     * server has answered (code 0 and the server's message on success).
+     */
+    interface Callback extends CartGoodsBase {
+        void onResult(boolean success, int code, String msg);
+    }
+
+    /**
+     * What the caller does after a successful add (the RN module's fly-to-cart animation).
+     */
+    interface ICartCallback extends CartGoodsBase {
+        void onSuccess();
+    }
+
+    /**
      * 添加 状态事件 监听器
      */
     void addEventStatusListener(final EventStatusListener listener);

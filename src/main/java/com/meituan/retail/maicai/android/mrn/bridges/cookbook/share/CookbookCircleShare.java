@@ -157,7 +157,7 @@ public class CookbookCircleShare implements ShareTemplate {
                 CircleGoodsItemView view = new CircleGoodsItemView(AppDelegate.getAppContext());
                 // Index below majorGoodsCount marks a major item. This relies on majors being
                 // placed first in the constructor.
-                view.bindData(bitmaps.get(item.picUrl), i < majorGoodsCount, Styles.parseColor(item.sellPrice), Styles.parseColor(item.dashPrice));
+                view.bindData(bitmaps.get(item.picUrl), i < majorGoodsCount, Styles.getText(item.sellPrice), Styles.getText(item.dashPrice));
                 goodsPanel.addView(view);
             }
         }

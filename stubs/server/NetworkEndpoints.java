@@ -58,7 +58,7 @@ final class NetworkEndpoints implements StubServer.Endpoints {
             }
         }
         JsonObject info = new JsonObject();
-        info.addProperty("currentVersion", version);
+        info.addProperty("currentVersion", newest == null ? version : newest.get("versionCode").getAsInt());
         info.addProperty("isUpdated", newest != null && newest.get("versionCode").getAsInt() > version);
         if (info.get("isUpdated").getAsBoolean()) {
             String file = newest.get("file").getAsString();

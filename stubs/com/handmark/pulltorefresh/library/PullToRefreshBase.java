@@ -8,6 +8,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewConfiguration;
 import android.widget.LinearLayout;
 
@@ -44,6 +45,16 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         refreshableView = a(context, null);
         addView(refreshableView, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f));
+    }
+
+    /** The page's children go into the refreshable view; the header, footer and that view stay here. */
+    @Override
+    public void addView(View child, int index, ViewGroup.LayoutParams params) {
+        if (child == header || child == footer || child == refreshableView || !(refreshableView instanceof ViewGroup)) {
+            super.addView(child, index, params);
+        } else {
+            ((ViewGroup) refreshableView).addView(child, index, params);
+        }
     }
 
     /** Makes the view that is refreshed. */

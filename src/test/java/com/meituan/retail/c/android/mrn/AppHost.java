@@ -18,6 +18,7 @@ import com.meituan.retail.elephant.initimpl.network.NetworkInitializer;
 import com.meituan.retail.elephant.initimpl.others.ImageLoaderInitializer;
 import com.meituan.retail.elephant.initimpl.others.SkinInitializer;
 import com.meituan.retail.elephant.initimpl.others.StatusHelperInitializer;
+import com.meituan.retail.elephant.initimpl.statistics.StatisticsInit;
 import com.meituan.retail.tide.init.env.AppSettings;
 import com.meituan.retail.tide.init.creator.picasso.OkHttpFetcherFactory;
 import com.meituan.retail.tide.init.env.LoginInitConfig;
@@ -27,6 +28,7 @@ import java.util.concurrent.Callable;
 
 import okhttp3.OkHttpClient;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -35,14 +37,16 @@ import server.StubServer;
 
 /**
  * The app as its start tasks leave it for a shop page (its settings, AppDelegate, the account
- * manager, the activity monitor, the network) against the backend stand-in, with a page in front.
+ * manager, the activity monitor, statistics, the network) against the backend stand-in, with a page in front;
+ * a test's rule.
  */
-public class AppHost {
+public class AppHost extends ExternalResource {
     public final Application app = RuntimeEnvironment.getApplication();
-    public final StubServer server;
-    public final FragmentActivity activity;
+    public StubServer server;
+    public FragmentActivity activity;
 
-    public AppHost() throws Exception {
+    @Override
+    protected void before() throws Exception {
         server = StubServer.start();
         server.point(app);
         Elephant.getInstance().register(new AppSettings(app));
@@ -51,6 +55,7 @@ public class AppHost {
         new AppDelegateInitializer().init(app);
         new AccountInitializer(true).init(app);
         new StatusHelperInitializer().init(app);
+        new StatisticsInit().init(app);
         new SkinInitializer().init(app);
         new NetworkInitializer(true).init(app);
         // what PicassoCreator installs at boot (the app's OkHttp fetchers), then the image loader
@@ -59,7 +64,8 @@ public class AppHost {
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
     }
 
-    public void stop() {
+    @Override
+    protected void after() {
         server.stop();
     }
 

@@ -11,6 +11,7 @@ import com.facebook.react.uimanager.ViewManager;
 import com.meituan.android.mrn.engine.MRNLauncher;
 import com.meituan.retail.c.android.mrn.mrn.MallMrnActivity;
 import com.meituan.retail.elephant.initimpl.mrn.MrnInitializer;
+import com.meituan.retail.elephant.initimpl.router.RouterInitializer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -21,12 +22,15 @@ import org.robolectric.android.controller.ActivityController;
  * instance's view managers.
  */
 public class RnHost extends AppHost {
-    public final ActivityController<MallMrnActivity> page;
-    public final NativeModuleRegistry modules;
-    public final ThemedReactContext viewContext;
+    public ActivityController<MallMrnActivity> page;
+    public NativeModuleRegistry modules;
+    public ThemedReactContext viewContext;
 
-    public RnHost() throws Exception {
+    @Override
+    protected void before() throws Exception {
+        super.before();
         new MrnInitializer().init(app);
+        new RouterInitializer().init(app);
         for (int i = 0; i < 200 && !MRNLauncher.isInitialized(); i++) {
             Thread.sleep(20);
         }

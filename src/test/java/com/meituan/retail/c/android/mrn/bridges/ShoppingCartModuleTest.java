@@ -14,13 +14,13 @@ import android.webkit.WebView;
 import com.dianping.titans.js.JsHost;
 import com.facebook.react.bridge.Promise;
 import com.meituan.retail.c.android.mrn.RnHost;
+import com.meituan.retail.c.android.poi.PoiManager;
 import com.meituan.retail.common.android.spi.trade.CartCountManager;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,17 +33,8 @@ import org.robolectric.shadows.ShadowDialog;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShoppingCartModuleTest {
-    private RnHost host;
-
-    @Before
-    public void setUp() throws Exception {
-        host = new RnHost();
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
-    }
+    @Rule
+    public final RnHost host = new RnHost();
 
     private static String goods(long skuId, int sellStatus) {
         return "{\\\"skuId\\\":" + skuId + ",\\\"sellButton\\\":{\\\"status\\\":" + sellStatus + "}}";
@@ -51,6 +42,10 @@ public class ShoppingCartModuleTest {
 
     private Promise call(String method, String args) throws Exception {
         return settled(host.call("RETCart", method, args));
+    }
+
+    private String cart() throws Exception {
+        return call("getAll", "[]").getValue().toString();
     }
 
     @Test
@@ -68,7 +63,7 @@ public class ShoppingCartModuleTest {
         assertEquals("[{skuId=1001.0, quantity=1}, {skuId=1002.0, quantity=3}]",
                 call("getCartQuantity", "[]").getValue().toString());
         assertEquals("[1001.0, 1002.0]", call("getNormalSkuIds", "[]").getValue().toString());
-        assertEquals(4, CartCountManager.getInstance().getCartCount(2, -1));
+        assertEquals(4, CartCountManager.getInstance().getCartCount(2, PoiManager.getInstance().getPoiId2()));
         String published = shadowOf(web).getLastEvaluatedJavascript();
         assertTrue(published, published.contains("\"action\":\"com.meituan.retail.c.mrn.cart.changed\"")
                 && published.contains("\"source\":\"ITEMDETAIL\"") && published.contains("\"success\":true"));
@@ -91,15 +86,16 @@ public class ShoppingCartModuleTest {
     public void presentsExchangesAndOperationsChangeTheCart() throws Exception {
         assertEquals(true, call("addPresent", "[{\"promotionId\":9,\"skuId\":2001,\"promotionType\":2}]").getValue());
         host.call("RETCart", "addExchange", "[{\"promotionId\":7,\"skuItems\":[{\"skuId\":1002,\"count\":\"2\"}]}]");
-        RnHost.await(() -> host.server.last("/api/c/cart/add") != null
-                && host.server.last("/api/c/cart/add").body().contains("REDEMPTION"));
+        // each change answers once sent; the cart follows the server's answers
+        RnHost.await(() -> cart().equals("[{skuId=2001.0, quantity=1}, {skuId=1002.0, quantity=2}]"));
+        assertTrue(host.server.last("/api/c/cart/add").body().contains("REDEMPTION"));
         call("operate", "[\"1002\",\"INCREASE\"]");
+        RnHost.await(() -> cart().contains("{skuId=1002.0, quantity=3}"));
         call("operate", "[\"2001\",\"DELETE\"]");
 
-        // operate answers once sent; the cart follows the server's answers
-        RnHost.await(() -> "[{skuId=1002.0, quantity=3}]".equals(call("getAll", "[]").getValue().toString()));
+        RnHost.await(() -> cart().equals("[{skuId=1002.0, quantity=3}]"));
         assertEquals(true, call("updateCartCountAuto", "[]").getValue());
-        RnHost.await(() -> CartCountManager.getInstance().getCartCount(2, -1) == 3);
+        RnHost.await(() -> CartCountManager.getInstance().getCartCount(2, PoiManager.getInstance().getPoiId2()) == 3);
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.meituan.passport.LoginActivity;
 import com.meituan.retail.c.android.account.RetailAccountManager;
 import com.meituan.retail.client.android.app.SecurePreferences;
+import com.meituan.retail.core.android.network.Networks;
 import com.meituan.retail.elephant.Elephant;
 import com.meituan.retail.elephant.initimpl.account.AccountInitializer;
 import com.meituan.retail.elephant.initimpl.app.AppDelegateInitializer;
@@ -18,12 +19,14 @@ import com.meituan.retail.elephant.initimpl.network.NetworkInitializer;
 import com.meituan.retail.elephant.initimpl.others.ImageLoaderInitializer;
 import com.meituan.retail.elephant.initimpl.others.SkinInitializer;
 import com.meituan.retail.elephant.initimpl.others.StatusHelperInitializer;
-import com.meituan.retail.elephant.initimpl.statistics.StatisticsInit;
+import com.meituan.retail.elephant.initimpl.statistics.StatisticsTraceInit;
 import com.meituan.retail.tide.init.env.AppSettings;
 import com.meituan.retail.tide.init.creator.picasso.OkHttpFetcherFactory;
 import com.meituan.retail.tide.init.env.LoginInitConfig;
 import com.squareup.picasso.Picasso;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import okhttp3.OkHttpClient;
@@ -44,6 +47,7 @@ public class AppHost extends ExternalResource {
     public final Application app = RuntimeEnvironment.getApplication();
     public StubServer server;
     public FragmentActivity activity;
+    private ActivityController<FragmentActivity> front;
 
     @Override
     protected void before() throws Exception {
@@ -55,17 +59,33 @@ public class AppHost extends ExternalResource {
         new AppDelegateInitializer().init(app);
         new AccountInitializer(true).init(app);
         new StatusHelperInitializer().init(app);
-        new StatisticsInit().init(app);
+        new StatisticsTraceInit().init(app);
         new SkinInitializer().init(app);
         new NetworkInitializer(true).init(app);
         // what PicassoCreator installs at boot (the app's OkHttp fetchers), then the image loader
         Picasso.a(new OkHttpFetcherFactory(new OkHttpClient()));
         new ImageLoaderInitializer().init(app);
-        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        front = Robolectric.buildActivity(FragmentActivity.class).setup();
+        activity = front.get();
     }
 
+    /**
+     * Leaves the app as other tests expect it: its pages closed (the status monitor takes 700 ms to
+     * see the app in the background) and no network client built on this app's hosts.
+     */
     @Override
     protected void after() {
+        front.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+        try {
+            for (String client : new String[]{"contextRetrofit", "rawRetrofit", "altContextRetrofit", "plainRetrofit"}) {
+                Field field = Networks.class.getDeclaredField(client);
+                field.setAccessible(true);
+                field.set(null, null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         server.stop();
     }
 

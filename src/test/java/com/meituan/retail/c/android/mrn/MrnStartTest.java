@@ -80,6 +80,7 @@ public class MrnStartTest {
         assertEquals("mall-coupon", modalArgs.getString("mrn_entry"));
         ActivityController<MallMrnModal> shown = Robolectric.buildActivity(MallMrnModal.class, modal).setup();
         assertEquals(Gravity.TOP, shown.get().getWindow().getAttributes().gravity);
+        shown.pause().stop().destroy();
 
         RetailPreferences.getInstance("retail_horn_mrn").putString("/coupon/old", "{\"enable\":true,\"lowVersionCode\":0,"
                 + "\"highVersionCode\":0,\"entryName\":\"mall-coupon\",\"componentName\":\"list\"}");
@@ -96,5 +97,6 @@ public class MrnStartTest {
         assertTrue(starter.get().isFinishing());
         assertEquals(MallMrnActivity.class.getName(), activityFor(page));
         assertEquals("clove-skuinfo-gathering", page.getData().getQueryParameter("mrn_entry"));
+        starter.pause().stop().destroy();
     }
 }

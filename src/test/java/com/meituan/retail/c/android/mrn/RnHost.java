@@ -43,6 +43,12 @@ public class RnHost extends AppHost {
         viewContext = new ThemedReactContext(context, page.get());
     }
 
+    @Override
+    protected void after() {
+        page.pause().stop().destroy();
+        super.after();
+    }
+
     /** A JS call of module.method with the JSON array's arguments; the promise JS would get. */
     public Promise call(String module, String method, String jsonArgs) {
         return (Promise) modules.call(module, method, jsonArgs);

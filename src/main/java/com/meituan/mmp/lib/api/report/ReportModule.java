@@ -67,7 +67,7 @@ public class ReportModule {
         }
     }
 
-    static Map<String, Object> toMap(JSONObject json) {
+    public static Map<String, Object> toMap(JSONObject json) {
         Map<String, Object> map = new HashMap<>();
         for (Iterator<String> keys = json != null ? json.keys() : null; keys != null && keys.hasNext(); ) {
             String key = keys.next();

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 
 import com.dianping.networklog.a_2;
+import com.meituan.android.common.babel.BabelClient;
 import com.meituan.android.common.kitefly.Log;
 import com.meituan.android.singleton.m;
 import com.meituan.mmp.lib.api.user.AbsUserModule;
@@ -48,7 +49,7 @@ public class MiniProgramInitCreator extends AbsCreator {
     public void init(@NonNull final PandoraApplication application) {
 
         //初始化Babel
-        com.meituan.android.common.babel.b.a(application);
+        BabelClient.init(application);
 
 
         // The beta flag is the inverse of isProdEnv() below, so both follow the same ServerUrls
@@ -68,7 +69,7 @@ public class MiniProgramInitCreator extends AbsCreator {
 
             @Override
             public long b() {
-                return com.meituan.android.singleton.b.a().a();
+                return com.meituan.android.singleton.b.a().getCityId();
             }
 
             @Override
@@ -273,18 +274,18 @@ public class MiniProgramInitCreator extends AbsCreator {
         MMPEnvHelper.setLogger(new Logger() {
             @Override
             public void log(String eventName, String traceId, Map<String, Object> data) {
-                com.meituan.android.common.babel.b.b(eventName, null, data);
+                BabelClient.log(new Log.Builder(eventName).optional(data).build());
             }
 
             @Override
             public void log(String eventName, String traceId, Map<String, Object> data, long timestamp) {
-                // This variant goes through the Log.a builder so the caller's timestamp is kept.
+                // This variant goes through the Log builder so the caller's timestamp is kept.
                 // The variant above passes no timestamp.
-                Log.a builder = new Log.a(eventName);
-                builder.c(eventName);
-                builder.b(timestamp);
-                builder.a(data);
-                com.meituan.android.common.babel.b.b(builder.a());
+                Log.Builder builder = new Log.Builder(eventName);
+                builder.tag(eventName);
+                builder.timestamp(timestamp);
+                builder.optional(data);
+                BabelClient.log(builder.build());
             }
 
             // The key is the fixed activity class name plus the app id. For example, appId "abc"

@@ -155,7 +155,7 @@ public class LoginModule extends AbsUserModule.MTLogin {
                                 result.put("userInfo", userInfo);
                                 result.put("token", user.token);
                             }
-                            result.put("type", loginEvent.a.name().toLowerCase());
+                            result.put("type", loginEvent.type.name().toLowerCase());
                             eventDispatcher.onCustomEventDispatch(result);
                         } catch (Throwable e){
 

@@ -14,5 +14,6 @@ public class LogoutModule extends CustomBaseModule.PlainBaseModule {
     @Override
     protected void handle(String apiKey, Empty param, IApiCallback callback) {
         UserCenter.getInstance(TideApplication.getApplication()).logout();
+        callback.onSuccess(null);
     }
 }

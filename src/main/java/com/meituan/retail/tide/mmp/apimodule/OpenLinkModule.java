@@ -44,6 +44,7 @@ public class OpenLinkModule extends CustomBaseModule.OpenLinkBaseModule {
             }
             if(url.startsWith(AppDelegate.getEnvironment().getBaseUrl() + "mrn")) {
                 Navigator.open(activity, url);
+                callback.onSuccess(null);
             } else {
                 Uri uri = Uri.parse(url);
                 try {

@@ -27,7 +27,17 @@ import com.meituan.retail.elephant.Elephant;
 import com.meituan.retail.elephant.initimpl.app.AppDelegateInitializer;
 import com.meituan.retail.tide.init.env.AppSettings;
 
+import com.meituan.android.common.statistics.StatisticsManager;
+import com.meituan.android.common.statistics.StatisticsManagerTest;
+import com.meituan.android.common.statistics.dispatcher.DispatchManager;
+import com.meituan.android.common.statistics.dispatcher.EventFilter;
+
 import java.io.File;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -60,6 +70,10 @@ public class AppModulesTest {
         RfScanModule rfScan = new RfScanModule(MMPEnvHelper.registerCustomEvent("onRfScanResult"));
         for (String name : new String[]{"startSingleRfScan", "startAutoRfScan", "stopAutoRfScan", "registerRfScan", "unregisterRfScan"}) {
             MMPEnvHelper.registerCustomApi(name, null, () -> rfScan);
+        }
+        ReportModule report = new ReportModule();
+        for (String name : new String[]{"reportAnalytics", "setLxTag", "getLxEnvironment"}) {
+            MMPEnvHelper.registerCustomApi(name, null, () -> report);
         }
         MMPEnvHelper.registerCustomApi("reportLog", null, LoganLogModule::new);
         MMPEnvHelper.registerCustomApi("writeLog", null, LoganLogModule::new);
@@ -148,6 +162,23 @@ public class AppModulesTest {
         host.app.sendBroadcast(new Intent("com.android.sankuai.mmp.server.scannerservice.broadcast").putExtra("scannerData", "2"));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(1, scripts(engine, "onRfScanResult").size());
+    }
+
+    @Test
+    public void analyticsGoToTheStatisticsChannelWithTheTagsSet() throws Exception {
+        StatisticsManager.init(host.app, StatisticsManagerTest.environment("42"));
+        BlockingQueue<JSONObject> events = new LinkedBlockingQueue<>();
+        DispatchManager.getInstance().register(new EventFilter(null, null, null, new HashSet<>(Arrays.asList("b_buy")),
+                null, null, null), events::add);
+        assertEquals("{\"errMsg\":\"reportAnalytics:ok\"}", call(engine, "reportAnalytics", "{\"eventName\":\"b_buy\",\"data\":{\"sku\":7}}"));
+        JSONObject event = events.poll(5, TimeUnit.SECONDS);
+        assertEquals("group", event.getString("category"));
+        assertEquals(7, event.getJSONObject("evs").getJSONObject("val_lab").getInt("sku"));
+
+        assertEquals("{\"errMsg\":\"setLxTag:ok\"}", call(engine, "setLxTag", "{\"eventName\":\"cart\",\"data\":{\"count\":2}}"));
+        JSONObject env = new JSONObject(call(engine, "getLxEnvironment", "{}"));
+        assertEquals("42", env.getString("uid"));
+        assertEquals(2, env.getJSONObject("tags").getJSONObject("cart").getInt("count"));
     }
 
     @Test

@@ -11,6 +11,7 @@ public final class HeraResources {
         public static final int mmp_dialog_auth = R.layout.mmp_dialog_auth;
         public static final int hera_debugview_dialog = R.layout.hera_debugview_dialog;
         public static final int mmp_dev_connection_view = R.layout.mmp_dev_connection_view;
+        public static final int hera_performance_dialog = R.layout.hera_performance_dialog;
     }
 
     public static final class IdRes {
@@ -35,6 +36,15 @@ public final class HeraResources {
         public static final int expand_button = R.id.expand_button;
         public static final int fold_button = R.id.fold_button;
         public static final int hided_view = R.id.hided_view;
+        public static final int performance_data = R.id.performance_data;
+        public static final int cpu_use_rate = R.id.cpu_use_rate;
+        public static final int memory_usage = R.id.memory_usage;
+        public static final int page_switching_time = R.id.page_switching_time;
+        public static final int startup_time_consuming = R.id.startup_time_consuming;
+        public static final int firstrender_time = R.id.firstrender_time;
+        public static final int frame_rate = R.id.frame_rate;
+        public static final int data_cache = R.id.data_cache;
+        public static final int file_cache = R.id.file_cache;
     }
 
     public static final class StringRes {
@@ -44,6 +54,11 @@ public final class HeraResources {
         public static final int mmp_dev_status_connected = R.string.mmp_dev_status_connected;
         public static final int mmp_dev_status_connecting = R.string.mmp_dev_status_connecting;
         public static final int mmp_dev_status_connect_failed = R.string.mmp_dev_status_connect_failed;
+        public static final int mmp_unit_cpu_use_rate = R.string.mmp_unit_cpu_use_rate;
+        public static final int mmp_unit_memory_usage = R.string.mmp_unit_memory_usage;
+        public static final int mmp_unit_milli_second = R.string.mmp_unit_milli_second;
+        public static final int mmp_unit_frame_rate = R.string.mmp_unit_frame_rate;
+        public static final int mmp_unit_cache_data = R.string.mmp_unit_cache_data;
     }
 
     public static final class StyleRes {
@@ -56,10 +71,21 @@ public final class HeraResources {
 
     public static final class layout {
         public static final int hera_loading_dialog = R.layout.hera_loading_dialog;
+        public static final int hera_action_sheet_dialog = R.layout.hera_action_sheet_dialog;
+        public static final int hera_loading_indicator = R.layout.hera_loading_indicator;
     }
 
     public static final class id {
         public static final int loading_message = R.id.loading_message;
+        public static final int indicator_top_icon = R.id.indicator_top_icon;
+        public static final int indicator_title = R.id.indicator_title;
+        public static final int indicator_image = R.id.indicator_image;
+    }
+
+    public static final class dimen {
+        public static final int action_sheet_item_lr_padding = R.dimen.action_sheet_item_lr_padding;
+        public static final int action_sheet_item_tb_padding = R.dimen.action_sheet_item_tb_padding;
+        public static final int action_sheet_item_text_size = R.dimen.action_sheet_item_text_size;
     }
 
     public static final class string {

@@ -98,7 +98,7 @@ public class ActionSheetDialog extends Dialog {
         Window window = getWindow();
         WindowManager.LayoutParams params = window.getAttributes();
         // Example: a 1080 px screen with paddings of 30 and 20 gives a width of 1030 px.
-        params.width = ConvertUtils.getScreenWidth(getContext()) - itemPaddingLr - itemPaddingTb;
+        params.width = ConvertUtils.getScreenWidth() - itemPaddingLr - itemPaddingTb;
         window.setAttributes(params);
     }
 

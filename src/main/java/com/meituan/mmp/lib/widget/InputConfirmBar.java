@@ -48,7 +48,7 @@ public class InputConfirmBar extends LinearLayout implements View.OnClickListene
                 listener.onConfirm();
             }
             // The context must be an Activity, or this cast throws.
-            KeyboardUtils.hideKeyboard((Activity) this.getContext());
+            KeyboardUtils.hide((Activity) this.getContext());
             this.setVisibility(GONE);
         }
     }

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
+import com.meituan.mmp.lib.api.device.DeviceInfo;
 import com.meituan.mmp.lib.executor.ExecutorTask;
 import com.meituan.mmp.lib.executor.TaskExecutor;
 import com.meituan.mmp.lib.hera.HeraResources;
@@ -56,12 +57,12 @@ public class PerformanceDialogView extends View {
         );
         params.gravity = Gravity.RIGHT;
         // Right-aligned at half the screen width, e.g. 540 px on a 1080 px wide screen.
-        params.width = ConvertUtils.getScreenWidth(getContext()) / 2;
+        params.width = ConvertUtils.getScreenWidth() / 2;
 
         Context context = getContext();
         if (context != null) {
             // 状态栏高度
-            int statusBarHeight = ConvertUtils.getStatusBarHeight(context);
+            int statusBarHeight = DeviceInfo.getStatusBarHeight();
             // 面板位于状态栏下方 200px
             params.topMargin = statusBarHeight + 200;
 

@@ -12,8 +12,8 @@ import android.widget.TextView;
 import com.meituan.mmp.lib.config.AppConfig;
 import com.meituan.mmp.lib.hera.R;
 import com.meituan.mmp.lib.model.TabItemInfo;
-import com.meituan.mmp.lib.utils.ColorUtils;
-import com.meituan.mmp.lib.utils.ImageUtils;
+import com.meituan.mmp.lib.utils.ColorUtil;
+import com.meituan.mmp.lib.utils.ImageLoader;
 import com.squareup.picasso.RequestCreator;
 
 public class TabBarItem extends LinearLayout {
@@ -100,7 +100,7 @@ public class TabBarItem extends LinearLayout {
                 color = "#7A7E83";
             }
         }
-        nameView.setTextColor(ColorUtils.parseColor(color));
+        nameView.setTextColor(ColorUtil.parseColor(color));
         nameView.setText(info.text);
         //图标url为空
         if (TextUtils.isEmpty(url)) {
@@ -110,7 +110,7 @@ public class TabBarItem extends LinearLayout {
         }
         // An icon hidden by an earlier setTop(true) is never loaded, even when a URL is present.
         if (iconView.getVisibility() == VISIBLE) {
-            RequestCreator requestCreator = ImageUtils.createRequest(getContext(), url, appConfig);
+            RequestCreator requestCreator = ImageLoader.load(getContext(), url, appConfig);
             // When no request can be built, the icon keeps whatever image it had.
             if(requestCreator != null) {
                 requestCreator.b().d().into(iconView);

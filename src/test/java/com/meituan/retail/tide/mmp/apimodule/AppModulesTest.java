@@ -31,6 +31,8 @@ import com.meituan.android.common.statistics.StatisticsManager;
 import com.meituan.android.common.statistics.StatisticsManagerTest;
 import com.meituan.android.common.statistics.dispatcher.DispatchManager;
 import com.meituan.android.common.statistics.dispatcher.EventFilter;
+import com.meituan.android.common.statistics.utils.FileUtils;
+import com.meituan.android.common.statistics.utils.PreferenceStore;
 
 import java.io.File;
 import java.util.Arrays;
@@ -166,6 +168,9 @@ public class AppModulesTest {
 
     @Test
     public void analyticsGoToTheStatisticsChannelWithTheTagsSet() throws Exception {
+        // a current quick-report config: nothing to fetch at start
+        PreferenceStore.getInstance(host.app).updateQuickReportTime();
+        FileUtils.write(host.app, "quick", "");
         StatisticsManager.init(host.app, StatisticsManagerTest.environment("42"));
         BlockingQueue<JSONObject> events = new LinkedBlockingQueue<>();
         DispatchManager.getInstance().register(new EventFilter(null, null, null, new HashSet<>(Arrays.asList("b_buy")),

@@ -32,6 +32,8 @@ public class MMPEnvHelper {
     private static volatile boolean dioBundleEnabled = true;
     private static volatile AppBrandTaskSwitcher appBrandTaskSwitcher;
     private static volatile FusionRegistry fusionPageManager;
+    private static volatile LaunchTimeoutHandler launchTimeoutHandler;
+    private static final Sniffer sniffer = new Sniffer();
 
     public static final ApplicationStateDispatcher applicationStateDispatcher = new ApplicationStateDispatcher();
 
@@ -81,6 +83,17 @@ public class MMPEnvHelper {
 
     public static Logger getLogger() {
         return logger;
+    }
+
+    /**
+     * The host's launch watchdog; none by default.
+     */
+    public static void setLaunchTimeoutHandler(LaunchTimeoutHandler handler) {
+        launchTimeoutHandler = handler;
+    }
+
+    public static Sniffer getSniffer() {
+        return sniffer;
     }
 
     public static void setLogger(Logger l) {
@@ -205,14 +218,35 @@ public class MMPEnvHelper {
     public static final class ApplicationStateDispatcher {
         public void dispatchCreate(Activity activity, String appId, Map<String, Object> extra) {
             TraceLog.info("AppState", "create " + appId);
+            LaunchTimeoutHandler handler = launchTimeoutHandler;
+            if (handler != null) {
+                handler.startTimeout(activity, appId, null);
+            }
         }
 
         public void dispatchFirstRender(Activity activity, String appId, Map<String, Object> extra) {
             TraceLog.info("AppState", "firstRender " + appId + " " + extra);
+            LaunchTimeoutHandler handler = launchTimeoutHandler;
+            if (handler != null) {
+                handler.stopTimeout(activity, appId, null);
+            }
         }
 
         public void dispatchDestroy(Activity activity, String appId, Map<String, Object> extra) {
             TraceLog.info("AppState", "destroy " + appId);
+            LaunchTimeoutHandler handler = launchTimeoutHandler;
+            if (handler != null) {
+                handler.cancelTimeout(activity, appId, null);
+            }
+        }
+    }
+
+    /**
+     * The engine's monitoring reports, through the host's sniffer SDK.
+     */
+    public static final class Sniffer {
+        public void report(String type, String appId, String module, String description, String extra) {
+            com.meituan.android.common.sniffer.Sniffer.reportError("mmp", appId + "/" + module, type, description, extra);
         }
     }
 

@@ -110,7 +110,7 @@ public class ConnectionStatusView extends DraggableFloatView {
             public void run() {
                 statusText.setText(HeraResources.StringRes.mmp_dev_status_connect_failed);
                 statusDrawable.setColor(Color.RED);
-                clearAnimation();
+                statusCircle.clearAnimation();
             }
         });
     }

@@ -1,6 +1,8 @@
 package com.meituan.mmp.lib.engine;
 
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -46,5 +48,35 @@ public class EngineRegistry {
 
     public static boolean isIdle(AppEngine engine) {
         return idle.contains(engine);
+    }
+
+    /**
+     * The engines kept alive, by app id.
+     */
+    public static Map<String, AppEngine> getKeepAliveEngines() {
+        Map<String, AppEngine> engines = new HashMap<>();
+        for (AppEngine engine : idle) {
+            engines.put(engine.getAppId(), engine);
+        }
+        return engines;
+    }
+
+    /**
+     * The usable engines an activity holds, by app id.
+     */
+    public static Map<String, AppEngine> getActiveEngines() {
+        Map<String, AppEngine> engines = new HashMap<>();
+        for (AppEngine engine : AppEngineRegistry.getEngines()) {
+            if (!idle.contains(engine) && engine.getStatus().isUsable()) {
+                engines.put(engine.getAppId(), engine);
+            }
+        }
+        return engines;
+    }
+
+    public static void destroyKeepAliveEngines() {
+        for (AppEngine engine : idle) {
+            engine.destroy();
+        }
     }
 }

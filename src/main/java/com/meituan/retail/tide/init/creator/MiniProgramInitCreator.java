@@ -266,6 +266,7 @@ public class MiniProgramInitCreator extends AbsCreator {
         MMPEnvHelper.registerCustomApi("faceRecognition", null, FaceRecognitionModule::new);
 
         MMPEnvHelper.setCustomServiceEngineClazz(com.meituan.mmp.lib.service.a.class);
+        MMPEnvHelper.setLaunchTimeoutHandler(new com.meituan.mmp.LaunchTimeoutCallback());
 
         //Host User-Agent 后缀
         MMPEnvHelper.setCustomUserAgentSuffix("app", "maicai");

@@ -41,6 +41,8 @@ public final class MmpTestHost extends ExternalResource {
     public StubServer server;
     /** What the host hands the engine as its location source (the app's is its MapLocationProvider). */
     public LocationProvider locationProvider;
+    /** Whether the env info says production (dev tools are honoured only outside it). */
+    public volatile boolean prodEnv = true;
 
     @Override
     protected void before() throws IOException {
@@ -72,7 +74,7 @@ public final class MmpTestHost extends ExternalResource {
 
             @Override
             public boolean isProdEnv() {
-                return true;
+                return prodEnv;
             }
 
             @Override

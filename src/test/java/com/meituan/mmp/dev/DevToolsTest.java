@@ -1,0 +1,100 @@
+package com.meituan.mmp.dev;
+
+import static com.meituan.mmp.lib.MmpTestHost.call;
+import static com.meituan.mmp.lib.MmpTestHost.scripts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.meituan.mmp.lib.MmpTestHost;
+import com.meituan.mmp.lib.engine.AppEngine;
+import com.meituan.mmp.lib.engine.AppEngineRegistry;
+
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.Response;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * A debug launch outside production connects to the IDE's websocket (a loopback server here):
+ * the IDE runs scripts in the service and inspects the mini-program's requests.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DevToolsTest {
+    @Rule
+    public final MmpTestHost host = new MmpTestHost();
+    private final MockWebServer ide = new MockWebServer();
+    private final BlockingQueue<JSONObject> received = new LinkedBlockingQueue<>();
+    private volatile WebSocket socket;
+
+    @After
+    public void stop() throws Exception {
+        ide.shutdown();
+    }
+
+    private JSONObject next(String method) throws Exception {
+        for (JSONObject message; (message = received.poll(10, TimeUnit.SECONDS)) != null; ) {
+            if (method.equals(message.optString("method"))) {
+                return message;
+            }
+        }
+        throw new AssertionError("no " + method);
+    }
+
+    @Test
+    public void theIdeRunsScriptsAndSeesTheRequests() throws Exception {
+        ide.enqueue(new MockResponse().withWebSocketUpgrade(new WebSocketListener() {
+            @Override
+            public void onOpen(WebSocket webSocket, Response response) {
+                socket = webSocket;
+            }
+
+            @Override
+            public void onMessage(WebSocket webSocket, String text) {
+                try {
+                    received.add(new JSONObject(text));
+                } catch (Exception e) {
+                    throw new AssertionError(text, e);
+                }
+            }
+        }));
+        host.prodEnv = false;
+        host.launch(new Intent().putExtra("debugProxyServer", ide.url("/debug").toString().replace("http", "ws")));
+        AppEngine engine = AppEngineRegistry.getEngine(MmpTestHost.APP_ID);
+        RecordedRequest connect = ide.takeRequest(10, TimeUnit.SECONDS);
+        assertEquals("Android", connect.getHeader("os"));
+        assertEquals("true", connect.getHeader("supportdebug"));
+        MmpTestHost.waitFor("connected", () -> socket != null);
+
+        socket.send("{\"id\":5,\"method\":\"MMP.executeJavaScript\",\"params\":{\"expression\":\"console.log(42)\"}}");
+        JSONObject result = next("MMP.messageResultCallback");
+        assertEquals(5, result.getInt("id"));
+        assertFalse(scripts(engine, "console.log(42)").isEmpty());
+
+        socket.send(new JSONObject().put("method", "MMP.sendMessageToClient").put("params", new JSONObject()
+                .put("domain", "Network").put("message", "{\"id\":1,\"method\":\"Network.enable\",\"params\":{}}")).toString());
+        assertTrue(next("MMP.sendMessageToIDE").getJSONObject("params").getString("message").contains("\"id\":1"));
+        host.server.route("GET", "/ping", request -> server.Reply.text(200, "pong"));
+        call(engine, "request", "{\"url\":\"https://shop.example/ping\"}");
+        String sent;
+        do {
+            sent = next("MMP.sendMessageToIDE").getJSONObject("params").getString("message");
+        } while (!sent.contains("Network.requestWillBeSent"));
+        assertEquals("https://shop.example/ping", new JSONObject(sent).getJSONObject("params").getString("documentURL"));
+    }
+}

@@ -32,7 +32,9 @@ public class ProgressNotifier {
             jsonObject.put("taskId", taskId);
             jsonObject.put("totalBytesWritten", totalBytesWritten);
             jsonObject.put("totalBytesExpectedToWrite", totalBytesExpectedToWrite);
-            jsonObject.put("progress", (double) ((totalBytesWritten * 100) / totalBytesExpectedToWrite));
+            // An empty or unsized body has no share to compute: done is 100, else 0.
+            jsonObject.put("progress", (double) (totalBytesExpectedToWrite > 0
+                    ? (totalBytesWritten * 100) / totalBytesExpectedToWrite : complete ? 100 : 0));
             // 间隔时间大于100ms或者完成时才push
             if (Math.abs(SystemClock.elapsedRealtime() - lastProgressTime) > 100 || complete) {
                 lastProgressTime = SystemClock.elapsedRealtime();

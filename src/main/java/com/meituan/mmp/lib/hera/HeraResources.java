@@ -12,6 +12,7 @@ public final class HeraResources {
         public static final int hera_debugview_dialog = R.layout.hera_debugview_dialog;
         public static final int mmp_dev_connection_view = R.layout.mmp_dev_connection_view;
         public static final int hera_performance_dialog = R.layout.hera_performance_dialog;
+        public static final int mmp_dialog_more_data = R.layout.mmp_dialog_more_data;
     }
 
     public static final class IdRes {
@@ -36,6 +37,8 @@ public final class HeraResources {
         public static final int expand_button = R.id.expand_button;
         public static final int fold_button = R.id.fold_button;
         public static final int hided_view = R.id.hided_view;
+        public static final int mmp_setting_back = R.id.mmp_setting_back;
+        public static final int mmp_more_data_webview = R.id.mmp_more_data_webview;
         public static final int performance_data = R.id.performance_data;
         public static final int cpu_use_rate = R.id.cpu_use_rate;
         public static final int memory_usage = R.id.memory_usage;
@@ -63,6 +66,7 @@ public final class HeraResources {
 
     public static final class StyleRes {
         public static final int MMPDialogExitAnimation = R.style.MMPDialogExitAnimation;
+        public static final int MMPDialogLikePage = R.style.MMPDialogLikePage;
     }
 
     public static final class AnimRes {

@@ -12,11 +12,13 @@ import android.graphics.drawable.Animatable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.meituan.mmp.lib.MmpTestHost;
+import com.meituan.mmp.lib.api.auth.MoreDataDialog;
 import com.meituan.mmp.lib.hera.R;
 import com.meituan.mmp.lib.model.TabItemInfo;
 import com.meituan.mmp.lib.page.view.PerformanceDialogView;
@@ -108,6 +110,17 @@ public class MmpWidgetsTest {
         assertEquals(View.GONE, item.findViewById(R.id.item_icon).getVisibility());
         item.setSelected(false);
         assertEquals(Color.parseColor("#7A7E83"), name.getCurrentTextColor());
+    }
+
+    @Test
+    public void moreDataPageLoadsItsUrlAndClosesOnBack() {
+        MoreDataDialog page = new MoreDataDialog(activity, "https://www.shop.example/scope");
+        page.setTitle("Location");
+        page.show();
+        assertEquals("https://www.shop.example/scope",
+                shadowOf((WebView) page.findViewById(R.id.mmp_more_data_webview)).getLastLoadedUrl());
+        page.findViewById(R.id.mmp_setting_back).performClick();
+        assertFalse(page.isShowing());
     }
 
     @Test

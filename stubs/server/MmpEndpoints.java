@@ -21,7 +21,9 @@ import java.util.zip.ZipOutputStream;
 /**
  * - GET mmp/app/meta?appId=&version=&targetVersion= — the app's prop: the target version (404 when unknown) or the
  *   newest; its framework, main package and sub-packages, each with the URL and SHA-1 of its zip; "updated" when that
- *   version is not the one the client says it has.
+ *   version is not the one the client says it has; "loopUrl", where a live-reloading client posts its prop.
+ * - POST mmp/app/loop — the live-reload loop: answers the app's newest version, "updated" when the posted prop's
+ *   version is not it.
  * - GET mmp/package/{name}/{file} — a package's zip ("app/main@1.0.0" as name "app~main", file "1.0.0.zip").
  */
 final class MmpEndpoints implements StubServer.Endpoints {
@@ -33,15 +35,7 @@ final class MmpEndpoints implements StubServer.Endpoints {
             if (app == null) {
                 return Reply.text(404, "no app " + request.query("appId"));
             }
-            JsonObject chosen = null;
-            for (JsonElement entry : app.getAsJsonArray("versions")) {
-                JsonObject version = entry.getAsJsonObject();
-                String name = version.get("version").getAsString();
-                if (request.query("targetVersion") != null ? name.equals(request.query("targetVersion"))
-                        : chosen == null || MrnEndpoints.compare(name, chosen.get("version").getAsString()) > 0) {
-                    chosen = version;
-                }
-            }
+            JsonObject chosen = choose(app, request.query("targetVersion"));
             if (chosen == null) {
                 return Reply.text(404, "no version " + request.query("targetVersion"));
             }
@@ -51,6 +45,7 @@ final class MmpEndpoints implements StubServer.Endpoints {
             prop.addProperty("version", version);
             prop.addProperty("appName", app.get("appName").getAsString());
             prop.addProperty("updated", !version.equals(request.query("version")));
+            prop.addProperty("loopUrl", request.server().url() + "mmp/app/loop");
             prop.add("mmpSdk", packageInfo(request, data, app.get("sdk").getAsString(), "foundation"));
             prop.add("mainPackage", packageInfo(request, data, chosen.get("main").getAsString(), "main"));
             JsonArray subs = new JsonArray();
@@ -60,11 +55,35 @@ final class MmpEndpoints implements StubServer.Endpoints {
             prop.add("subPackages", subs);
             return Reply.json(prop);
         });
+        server.route("POST", "/mmp/app/loop", request -> {
+            JsonObject posted = request.json().getAsJsonObject();
+            JsonObject app = index().getAsJsonObject("apps").getAsJsonObject(posted.get("appid").getAsString());
+            String newest = choose(app, null).get("version").getAsString();
+            JsonObject prop = new JsonObject();
+            prop.addProperty("appid", posted.get("appid").getAsString());
+            prop.addProperty("version", newest);
+            prop.addProperty("updated", !newest.equals(posted.get("version").getAsString()));
+            return Reply.json(prop);
+        });
         server.route("GET", "/mmp/package/{name}/{file}", request -> {
             String key = request.param("name").replace('~', '/') + "@" + request.param("file").replaceAll("\\.zip$", "");
             JsonObject pkg = index().getAsJsonObject("packages").getAsJsonObject(key);
             return pkg == null ? Reply.text(404, "no package " + key) : Reply.bytes(200, "application/zip", zip(pkg));
         });
+    }
+
+    /** The app's version entry named by target, or its newest when target is null; null when there is none. */
+    private static JsonObject choose(JsonObject app, String target) {
+        JsonObject chosen = null;
+        for (JsonElement entry : app.getAsJsonArray("versions")) {
+            JsonObject version = entry.getAsJsonObject();
+            String name = version.get("version").getAsString();
+            if (target != null ? name.equals(target)
+                    : chosen == null || MrnEndpoints.compare(name, chosen.get("version").getAsString()) > 0) {
+                chosen = version;
+            }
+        }
+        return chosen;
     }
 
     private static JsonObject index() throws IOException {

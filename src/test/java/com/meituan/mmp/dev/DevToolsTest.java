@@ -5,9 +5,11 @@ import static com.meituan.mmp.lib.MmpTestHost.scripts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.meituan.mmp.lib.HeraActivity;
 import com.meituan.mmp.lib.MmpTestHost;
 import com.meituan.mmp.lib.engine.AppEngine;
 import com.meituan.mmp.lib.engine.AppEngineRegistry;
@@ -29,10 +31,12 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * A debug launch outside production connects to the IDE's websocket (a loopback server here):
- * the IDE runs scripts in the service and inspects the mini-program's requests.
+ * the IDE runs scripts in the service and inspects the mini-program's requests. A live-reloading
+ * launch restarts when the update loop has a newer version.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DevToolsTest {
@@ -96,5 +100,15 @@ public class DevToolsTest {
             sent = next("MMP.sendMessageToIDE").getJSONObject("params").getString("message");
         } while (!sent.contains("Network.requestWillBeSent"));
         assertEquals("https://shop.example/ping", new JSONObject(sent).getJSONObject("params").getString("documentURL"));
+    }
+
+    @Test
+    public void liveReloadRestartsTheAppWhenTheLoopHasANewerVersion() {
+        ActivityController<HeraActivity> older = host.launch(new Intent().putExtra("reload", true).putExtra("targetVersion", "1.0.0"));
+        MmpTestHost.waitFor("reload", () -> older.get().isFinishing());
+        assertEquals("1.0.0", host.server.last("/mmp/app/loop").json().getAsJsonObject().get("version").getAsString());
+        Intent again = shadowOf(host.app).getNextStartedActivity();
+        assertEquals(HeraActivity.class.getName(), again.getComponent().getClassName());
+        assertTrue(again.getBooleanExtra("reload", false));
     }
 }

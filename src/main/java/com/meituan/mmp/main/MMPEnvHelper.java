@@ -9,6 +9,7 @@ import android.util.Log;
 import com.meituan.mmp.lib.api.ApiProvider;
 import com.meituan.mmp.lib.api.contacts.ChooseContactApi;
 import com.meituan.mmp.lib.interfaces.EngineBridge;
+import com.meituan.mmp.lib.page.view.NavigationBarFactory;
 import com.meituan.mmp.lib.router.AppBrandTaskSwitcher;
 import com.meituan.mmp.lib.trace.TraceLog;
 import com.meituan.mmp.main.fusion.FusionRegistry;
@@ -33,6 +34,7 @@ public class MMPEnvHelper {
     private static volatile AppBrandTaskSwitcher appBrandTaskSwitcher;
     private static volatile FusionRegistry fusionPageManager;
     private static volatile LaunchTimeoutHandler launchTimeoutHandler;
+    private static final NavigationBarFactory navigationBarFactory = new NavigationBarFactory();
     private static final Sniffer sniffer = new Sniffer();
 
     public static final ApplicationStateDispatcher applicationStateDispatcher = new ApplicationStateDispatcher();
@@ -90,6 +92,10 @@ public class MMPEnvHelper {
      */
     public static void setLaunchTimeoutHandler(LaunchTimeoutHandler handler) {
         launchTimeoutHandler = handler;
+    }
+
+    public static NavigationBarFactory getNavigationBarFactory() {
+        return navigationBarFactory;
     }
 
     public static Sniffer getSniffer() {

@@ -184,6 +184,36 @@ public class AppConfig {
         return pages.isEmpty() ? null : pages.iterator().next();
     }
 
+    /**
+     * A page's window setting: the page's own (config "page" → path → "window"), else the app's
+     * ("window"), else the fallback.
+     */
+    private String getWindowValue(String path, String key, String fallback) {
+        JSONObject pageConfigs = config.optJSONObject("page");
+        JSONObject page = pageConfigs != null && path != null ? pageConfigs.optJSONObject(toPagePath(path)) : null;
+        JSONObject window = page != null ? page.optJSONObject("window") : null;
+        if (window == null || !window.has(key)) {
+            window = config.optJSONObject("window");
+        }
+        return window != null ? window.optString(key, fallback) : fallback;
+    }
+
+    public boolean isCustomNavigationBar(String path) {
+        return "custom".equals(getWindowValue(path, "navigationStyle", "default"));
+    }
+
+    public String getNavigationBarTextStyle(String path) {
+        return getWindowValue(path, "navigationBarTextStyle", "white");
+    }
+
+    public String getNavigationBarBackgroundColor(String path) {
+        return getWindowValue(path, "navigationBarBackgroundColor", "#000000");
+    }
+
+    public String getNavigationBarTitleText(String path) {
+        return getWindowValue(path, "navigationBarTitleText", "");
+    }
+
     public boolean isTabPage(String path) {
         return path != null && tabPages.contains(toPagePath(path));
     }

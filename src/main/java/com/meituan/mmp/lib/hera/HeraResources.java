@@ -58,6 +58,7 @@ public final class HeraResources {
         public static final int mmp_dev_status_connecting = R.string.mmp_dev_status_connecting;
         public static final int mmp_dev_status_connect_failed = R.string.mmp_dev_status_connect_failed;
         public static final int mmp_unit_cpu_use_rate = R.string.mmp_unit_cpu_use_rate;
+        public static final int mmp_back = R.string.mmp_back;
         public static final int mmp_unit_memory_usage = R.string.mmp_unit_memory_usage;
         public static final int mmp_unit_milli_second = R.string.mmp_unit_milli_second;
         public static final int mmp_unit_frame_rate = R.string.mmp_unit_frame_rate;

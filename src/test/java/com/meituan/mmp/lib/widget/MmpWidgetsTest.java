@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.Animatable;
 import android.os.Looper;
@@ -19,8 +20,12 @@ import android.widget.TextView;
 
 import com.meituan.mmp.lib.MmpTestHost;
 import com.meituan.mmp.lib.api.auth.MoreDataDialog;
+import com.meituan.mmp.lib.config.AppConfig;
+import com.meituan.mmp.lib.engine.AppEngineRegistry;
 import com.meituan.mmp.lib.hera.R;
 import com.meituan.mmp.lib.model.TabItemInfo;
+import com.meituan.mmp.lib.page.view.CustomNavigationBar;
+import com.meituan.mmp.lib.page.view.NavigationBarContainer;
 import com.meituan.mmp.lib.page.view.PerformanceDialogView;
 import com.meituan.mmp.lib.page.view.TabBarItem;
 import com.meituan.mmp.lib.utils.ColorUtil;
@@ -121,6 +126,19 @@ public class MmpWidgetsTest {
                 shadowOf((WebView) page.findViewById(R.id.mmp_more_data_webview)).getLastLoadedUrl());
         page.findViewById(R.id.mmp_setting_back).performClick();
         assertFalse(page.isShowing());
+    }
+
+    @Test
+    public void navigationBarTakesThePagesWindowStyle() {
+        host.launch(new Intent());
+        AppConfig config = AppEngineRegistry.getEngine(MmpTestHost.APP_ID).appConfig;
+        NavigationBarContainer home = new NavigationBarContainer(activity, config, "pages/index/index");
+        assertEquals(3, home.getChildCount());
+        TextView title = (TextView) ((CustomNavigationBar) home.getChildAt(1)).getChildAt(0);
+        assertEquals("小象超市", title.getText().toString());
+        assertEquals(Color.BLACK, title.getCurrentTextColor());
+        NavigationBarContainer mine = new NavigationBarContainer(activity, config, "/pages/mine/index?tab=1");
+        assertEquals(1, mine.getChildCount());
     }
 
     @Test

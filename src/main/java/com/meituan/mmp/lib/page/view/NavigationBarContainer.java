@@ -113,7 +113,7 @@ public class NavigationBarContainer extends FrameLayout {
         public void run() {
           // Only pure black selects dark status bar text; every other color, alpha included,
           // selects light. Non-Activity contexts skip this update.
-          StatusBarUtil.setStatusBarTextDark((Activity)context, navigationBarTextColor == Color.BLACK);
+          StatusBarUtil.setLightMode((Activity)context, navigationBarTextColor == Color.BLACK);
         }
       });
     }

@@ -3,6 +3,7 @@ package com.meituan.mmp.lib.widget;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.Animatable;
+import android.os.Build;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +31,7 @@ import com.meituan.mmp.lib.page.view.NavigationBarContainer;
 import com.meituan.mmp.lib.page.view.PerformanceDialogView;
 import com.meituan.mmp.lib.page.view.TabBarItem;
 import com.meituan.mmp.lib.utils.ColorUtil;
+import com.meituan.mmp.lib.utils.FontUtils;
 
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -38,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The engine's page widgets on a plain activity of a set-up engine, as a page would use them.
@@ -139,6 +143,17 @@ public class MmpWidgetsTest {
         assertEquals(Color.BLACK, title.getCurrentTextColor());
         NavigationBarContainer mine = new NavigationBarContainer(activity, config, "/pages/mine/index?tab=1");
         assertEquals(1, mine.getChildCount());
+    }
+
+    @Test
+    public void inputsOnXiaomiDevicesTakeTheSharedTypeface() {
+        String brand = Build.BRAND;
+        ReflectionHelpers.setStaticField(Build.class, "BRAND", "Xiaomi");
+        try {
+            assertSame(FontUtils.getTypeface(), new FontFixEditText(activity).getTypeface());
+        } finally {
+            ReflectionHelpers.setStaticField(Build.class, "BRAND", brand);
+        }
     }
 
     @Test

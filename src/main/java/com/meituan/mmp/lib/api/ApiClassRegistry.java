@@ -1,5 +1,6 @@
 package com.meituan.mmp.lib.api;
 
+import com.meituan.mmp.lib.api.coverview.AnimateCoverViewApi;
 import com.meituan.mmp.lib.api.device.AudioRecorderModule;
 import com.meituan.mmp.lib.api.device.BluetoothModule;
 import com.meituan.mmp.lib.api.device.VibrateModule;
@@ -30,6 +31,6 @@ final class ApiClassRegistry {
      * stack.
      */
     static Class[] getViewApiClasses() {
-        return new Class[]{};
+        return new Class[]{AnimateCoverViewApi.class};
     }
 }

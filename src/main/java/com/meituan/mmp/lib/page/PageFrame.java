@@ -7,6 +7,7 @@ import android.widget.FrameLayout;
 
 import com.meituan.mmp.lib.engine.AppPage;
 import com.meituan.mmp.lib.interfaces.EngineBridge;
+import com.meituan.mmp.lib.page.coverview.CoverViewManager;
 
 import org.json.JSONObject;
 
@@ -17,6 +18,7 @@ public class PageFrame extends FrameLayout {
     private final AppPage page;
     private final String pagePath;
     private final EngineBridge bridge;
+    private final CoverViewManager coverViewManager;
 
     public PageFrame(Context context, AppPage page, String pagePath, EngineBridge bridge) {
         super(context);
@@ -27,6 +29,15 @@ public class PageFrame extends FrameLayout {
             ((ViewGroup) page.getView().getParent()).removeView(page.getView());
         }
         addView(page.getView(), new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        coverViewManager = new CoverViewManager(context);
+        addView(coverViewManager.getContainer(), new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+    }
+
+    /**
+     * The native views laid over this page.
+     */
+    public CoverViewManager getCoverViewManager() {
+        return coverViewManager;
     }
 
     public AppPage getPage() {

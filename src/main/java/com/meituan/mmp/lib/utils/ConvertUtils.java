@@ -3,6 +3,7 @@ package com.meituan.mmp.lib.utils;
 import android.content.Context;
 import android.util.DisplayMetrics;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -29,6 +30,20 @@ public class ConvertUtils {
 
     public static int getScreenHeight() {
         return metrics != null ? metrics.heightPixels : 0;
+    }
+
+    /**
+     * A length in dp from the JSON (the fallback when it has none), in px.
+     */
+    public static float optPx(JSONObject json, String key, float fallbackDp) {
+        return dpToPx((float) json.optDouble(key, fallbackDp));
+    }
+
+    /**
+     * The array's length in dp at the index (0 when it has none), in px.
+     */
+    public static float optPixel(JSONArray array, int index) {
+        return dpToPx((float) array.optDouble(index, 0));
     }
 
     public static int dpToPx(float dp) {

@@ -198,10 +198,10 @@ public class RoundedWrapper extends FrameLayout {
       setBorderColor(ColorUtil.parseCssColor(borderColor));
     }
     if (viewStyle.has("borderRadius")) {
-      setBorderRadius(ConvertUtils.toPixel((float) viewStyle.optDouble("borderRadius", 0)));
+      setBorderRadius(ConvertUtils.dpToPx((float) viewStyle.optDouble("borderRadius", 0)));
     }
     if (viewStyle.has("borderWidth")) {
-      setBorderWidth(ConvertUtils.toPixel((float) viewStyle.optDouble("borderWidth", 0)));
+      setBorderWidth(ConvertUtils.dpToPx((float) viewStyle.optDouble("borderWidth", 0)));
     }
     if (viewStyle.has("opacity")) {
       getBackground();

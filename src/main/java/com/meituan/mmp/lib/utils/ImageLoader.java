@@ -36,6 +36,13 @@ public class ImageLoader {
     }
 
     /**
+     * Deletes the file if it is there; true when it is gone.
+     */
+    public static boolean deleteFile(File file) {
+        return file == null || !file.exists() || file.delete();
+    }
+
+    /**
      * The SHA-1 of a file in hex, null when it can't be read.
      */
     public static String computeHash(File file) {

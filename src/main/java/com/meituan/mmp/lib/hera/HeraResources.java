@@ -13,6 +13,7 @@ public final class HeraResources {
         public static final int mmp_dev_connection_view = R.layout.mmp_dev_connection_view;
         public static final int hera_performance_dialog = R.layout.hera_performance_dialog;
         public static final int mmp_dialog_more_data = R.layout.mmp_dialog_more_data;
+        public static final int mmp_setting_background_authgroup = R.layout.mmp_setting_background_authgroup;
     }
 
     public static final class IdRes {
@@ -38,6 +39,11 @@ public final class HeraResources {
         public static final int fold_button = R.id.fold_button;
         public static final int hided_view = R.id.hided_view;
         public static final int mmp_setting_back = R.id.mmp_setting_back;
+        public static final int mmp_auth_explain = R.id.mmp_auth_explain;
+        public static final int mmp_select_group = R.id.mmp_select_group;
+        public static final int mmp_agree = R.id.mmp_agree;
+        public static final int mmp_run_time = R.id.mmp_run_time;
+        public static final int mmp_refuse = R.id.mmp_refuse;
         public static final int mmp_more_data_webview = R.id.mmp_more_data_webview;
         public static final int performance_data = R.id.performance_data;
         public static final int cpu_use_rate = R.id.cpu_use_rate;

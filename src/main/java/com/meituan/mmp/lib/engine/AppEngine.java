@@ -717,15 +717,21 @@ public class AppEngine {
         reloadListener = new LiveLoader() {
             @Override
             public void onUpdateAvailable() {
-                if (currentActivity != null) {
-                    Intent reloadIntent = currentActivity.getIntent();
-                    reloadIntent.putExtra("reload", true);
-                    // The activity is started from the application context, which Android allows
-                    // only with FLAG_ACTIVITY_NEW_TASK.
-                    reloadIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    currentActivity.finish();
-                    MMPEnvHelper.getEnvInfo().getApplicationContext().startActivity(reloadIntent);
-                }
+                // The loop answers on a network thread; the activity is finished on the main one.
+                TaskExecutor.runOnMainThread(new ExecutorTask() {
+                    @Override
+                    public void run() {
+                        if (currentActivity != null) {
+                            Intent reloadIntent = currentActivity.getIntent();
+                            reloadIntent.putExtra("reload", true);
+                            // The activity is started from the application context, which Android
+                            // allows only with FLAG_ACTIVITY_NEW_TASK.
+                            reloadIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            currentActivity.finish();
+                            MMPEnvHelper.getEnvInfo().getApplicationContext().startActivity(reloadIntent);
+                        }
+                    }
+                });
             }
         };
     }

@@ -58,7 +58,8 @@ public abstract class LoginPageTest {
 
     @After
     public void stopServer() {
-        // the host page goes, and the app goes to the background, as after a user leaves
+        // the login page and the host page go, and the app goes to the background, as after a user leaves
+        LoginPages.destroy();
         host.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         server.stop();

@@ -40,10 +40,13 @@ final class LoginPages {
     }
 
     /**
-     * Destroys the last page opened, as the system does once it finished.
+     * Destroys the last page opened, as the system does once it finished; a test's end closes one left open.
      */
     static void destroy() {
-        opened.pause().stop().destroy();
+        if (opened != null) {
+            opened.pause().stop().destroy();
+            opened = null;
+        }
     }
 
     static void type(Activity page, int id, String text) {

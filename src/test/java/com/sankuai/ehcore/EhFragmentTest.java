@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.sankuai.ehcore.debug.DebugSettingsFragment;
 import com.sankuai.ehcore.debug.LogcatDialog;
+import com.sankuai.ehcore.debug.OfflineDebugManager;
 import com.sankuai.ehcore.horn.HornConfigManager;
 import com.sankuai.ehcore.module.core.CoreModule;
 import com.sankuai.ehcore.module.core.EhModuleFactory;
@@ -42,8 +43,10 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.HashSet;
+import java.util.Map;
 import java.util.Set;
 
 import server.StubServer;
@@ -54,8 +57,32 @@ public class EhFragmentTest {
     private StubServer server;
     private FragmentActivity activity;
 
+    /**
+     * EH's config, debug state and log dialog are process singletons, and the config registers with Horn
+     * once: each test starts them anew, so its own config is registered and loaded, and no dialog of an
+     * earlier test's activity is shown again.
+     */
+    public static void forgetEh() throws Exception {
+        HornConfigManager horn = HornConfigManager.getInstance();
+        for (Object[] reset : new Object[][]{{"registered", false}, {"configData", null}, {"skeletonData", null}}) {
+            field(HornConfigManager.class, (String) reset[0]).set(horn, reset[1]);
+        }
+        ((Map<?, ?>) field(HornConfigManager.class, "childCache").get(horn)).clear();
+        for (String flag : new String[]{"initialized", "debugOverride", "offlineDebugOn"}) {
+            field(OfflineDebugManager.class, flag).set(OfflineDebugManager.getInstance(), false);
+        }
+        field(LogcatDialog.class, "instance").set(null, null);
+    }
+
+    private static Field field(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
+    }
+
     @Before
     public void setUp() throws Exception {
+        forgetEh();
         Application app = RuntimeEnvironment.getApplication();
         server = StubServer.start();
         server.point(app);

@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentActivity;
 import android.widget.Switch;
 
 import com.meituan.android.common.horn.HornCallback;
+import com.sankuai.ehcore.EhFragmentTest;
 import com.sankuai.ehcore.R;
 import com.sankuai.ehcore.debug.DebugSettingsFragment;
 import com.sankuai.ehcore.debug.OfflineDebugManager;
@@ -19,7 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class HornDebugGateTest {
     @Test
-    public void offlineDebugNeedsHornsDebugFlagAndTheDevicesSwitch() {
+    public void offlineDebugNeedsHornsDebugFlagAndTheDevicesSwitch() throws Exception {
+        EhFragmentTest.forgetEh();
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         DebugSettingsFragment settings = new DebugSettingsFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, settings).commitNow();

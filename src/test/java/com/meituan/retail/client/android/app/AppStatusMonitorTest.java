@@ -14,11 +14,13 @@ import android.os.Looper;
 import com.meituan.retail.elephant.initimpl.others.ShakeInitializer;
 import com.meituan.retail.elephant.initimpl.others.StatusHelperInitializer;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +33,21 @@ import org.robolectric.shadows.ShadowSensorManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStatusMonitorTest {
+
+    /**
+     * The monitor is a process singleton: it starts here as at the app's start, with no page counted and
+     * no listener of an earlier test's start.
+     */
+    @Before
+    public void startMonitorAnew() throws Exception {
+        AppStatusMonitor monitor = AppStatusMonitor.getInstance();
+        for (Object[] reset : new Object[][]{{"startedCount", 0}, {"resumedCount", 0}, {"isBackground", true},
+                {"isStopped", true}, {"isInactive", true}, {"currentActivity", null}, {"listeners", new ArrayList<>()}}) {
+            Field field = AppStatusMonitor.class.getDeclaredField((String) reset[0]);
+            field.setAccessible(true);
+            field.set(monitor, reset[1]);
+        }
+    }
 
     @Test
     public void foregroundAndBackgroundWithDebouncedPausesAndShakes() throws Exception {

@@ -1,10 +1,12 @@
 package com.meituan.retail.tide.init.creator.dev;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.meituan.retail.client.android.AppDelegate;
 import com.meituan.retail.client.android.AppDelegateTest;
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
@@ -50,8 +53,9 @@ public class DevButtonOverlayTest {
             }
         });
         DevButtonOverlay.install(app);
-        TideWebActivity web = Robolectric.buildActivity(TideWebActivity.class,
-                new Intent(app, TideWebActivity.class).putExtra("url", "https://m.shop.example/?ehwebview=1")).setup().get();
+        ActivityController<TideWebActivity> page = Robolectric.buildActivity(TideWebActivity.class,
+                new Intent(app, TideWebActivity.class).putExtra("url", "https://m.shop.example/?ehwebview=1")).setup();
+        TideWebActivity web = page.get();
 
         PageViews.find(web.getWindow().getDecorView(), "Dev").performClick();
         web.getSupportFragmentManager().executePendingTransactions();
@@ -66,5 +70,8 @@ public class DevButtonOverlayTest {
             dialog.dismiss();
         }
         assertTrue(web.getSupportFragmentManager().getFragments().get(0) instanceof DebugSettingsFragment);
+        // the log dialog is a process singleton: let its dismissal land and close the page, so no later test sees them
+        shadowOf(Looper.getMainLooper()).idle();
+        page.pause().stop().destroy();
     }
 }

@@ -1,0 +1,80 @@
+package com.meituan.retail.tide;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+
+import com.meituan.passport.LoginPageTest;
+import com.meituan.retail.client.android.app.SecurePreferences;
+import com.meituan.passport.mtui.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+
+/** The start: the launcher's SplashActivity, with sign-in set up as the app's start does it. */
+public class SplashActivityTest extends LoginPageTest {
+    private static final String[] STORAGE = {Manifest.permission.READ_EXTERNAL_STORAGE,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE};
+
+    /** Later tests see a fresh install again: the policy not yet agreed to. */
+    @After
+    public void forgetThePolicy() {
+        SecurePreferences.getInstance().putBoolean("launch_privacy_dialog", false, "LaunchPrivacyPolicyHelper");
+    }
+
+    @Test
+    public void afterThePolicyTheDeniedPermissionsAndSignInTheMiniProgramOpens() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        SplashActivity splash = launch();
+        ShadowActivity.PermissionsRequest asked = shadowOf(splash).getLastRequestedPermission();
+        assertArrayEquals(STORAGE, asked.requestedPermissions);
+        shadowOf(app).grantPermissions(STORAGE);
+        splash.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{0, 0});
+
+        signIn("clerk", "clerk-pass");
+        Intent main = nextStarted(MainActivity.class);
+        assertEquals("grocery-clove", main.getStringExtra("appId"));
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void aDeniedPermissionLeaves() {
+        SplashActivity splash = launch();
+        ShadowActivity.PermissionsRequest asked = shadowOf(splash).getLastRequestedPermission();
+        splash.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{-1, -1, -1});
+        assertTrue(splash.isFinishing());
+        assertNull(nextStarted(MainActivity.class));
+    }
+
+    private SplashActivity launch() {
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(app, SplashActivity.class);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment policy = (DialogFragment) splash.getSupportFragmentManager()
+                .findFragmentByTag("launch_privacy_dialog");
+        if (policy != null) {
+            policy.getView().findViewById(R.id.passport_policy_agree).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return splash;
+    }
+
+    private Intent nextStarted(Class<?> activity) {
+        for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; ) {
+            if (started.getComponent() != null && activity.getName().equals(started.getComponent().getClassName())) {
+                return started;
+            }
+        }
+        return null;
+    }
+}

@@ -11,6 +11,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import com.meituan.passport.LoginPageTest;
 import com.meituan.retail.client.android.app.SecurePreferences;
 import com.meituan.passport.mtui.R;
@@ -18,6 +21,7 @@ import com.meituan.passport.mtui.R;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 /** The start: the launcher's SplashActivity, with sign-in set up as the app's start does it. */
@@ -25,9 +29,14 @@ public class SplashActivityTest extends LoginPageTest {
     private static final String[] STORAGE = {Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
-    /** Later tests see a fresh install again: the policy not yet agreed to. */
+    private final List<ActivityController<SplashActivity>> launched = new ArrayList<>();
+
+    /** Later tests see a fresh install again (the policy not yet agreed to) and no splash left open. */
     @After
     public void forgetThePolicy() {
+        for (ActivityController<SplashActivity> splash : launched) {
+            splash.pause().stop().destroy();
+        }
         SecurePreferences.getInstance().putBoolean("launch_privacy_dialog", false, "LaunchPrivacyPolicyHelper");
     }
 
@@ -58,7 +67,9 @@ public class SplashActivityTest extends LoginPageTest {
     private SplashActivity launch() {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(app, SplashActivity.class);
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class, launcher).setup();
+        launched.add(controller);
+        SplashActivity splash = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment policy = (DialogFragment) splash.getSupportFragmentManager()
                 .findFragmentByTag("launch_privacy_dialog");

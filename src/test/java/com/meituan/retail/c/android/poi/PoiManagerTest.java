@@ -36,7 +36,7 @@ public class PoiManagerTest {
     }
 
     /** A new manager, as at the next start of the app. */
-    private static PoiManager restart() throws Exception {
+    public static PoiManager restart() throws Exception {
         Constructor<PoiManager> constructor = PoiManager.class.getDeclaredConstructor();
         constructor.setAccessible(true);
         Field instance = Class.forName(PoiManager.class.getName() + "$SingletonHolder").getDeclaredField("instance");

@@ -9,14 +9,19 @@ import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReadableMap;
 import com.meituan.retail.c.android.mrn.RnHost;
 import com.meituan.retail.c.android.poi.PoiManager;
+import com.meituan.retail.c.android.poi.PoiManagerTest;
 import com.meituan.retail.c.android.poi.model.PoiEntity;
 import com.meituan.retail.c.android.poi.model.PoiLocation;
 import com.meituan.retail.c.android.utils.GsonUtils;
+import com.meituan.retail.client.android.app.SecurePreferences;
+
+import java.lang.reflect.Field;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** RETEnvironment as an RN page calls it: the app's hosts, the store, the address, the delivery type, the update check. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,6 +45,13 @@ public class EnvironmentModuleTest {
 
     @Test
     public void storeAddressAndDeliveryTypeFollowWhatTheAppKeeps() throws Exception {
+        // the poi manager and the preferences it caches in are process singletons: they start anew on this
+        // test's app, so no store an earlier test chose is kept
+        Field storage = SecurePreferences.class.getDeclaredField("cipStorage");
+        storage.setAccessible(true);
+        storage.set(SecurePreferences.getInstance(), null);
+        SecurePreferences.getInstance().init(RuntimeEnvironment.getApplication(), "main", "tide");
+        PoiManagerTest.restart();
         assertNull(call("getPoiInfo", "[]"));
         PoiEntity poi = new PoiEntity(1);
         poi.setPoiLocation(GsonUtils.getGson().fromJson("{\"poiViews\":[{\"poiId\":11,\"bizId\":2,\"cityId\":1,"

@@ -29,6 +29,11 @@ public class ReportModuleTest {
 
     @Test
     public void theEngineReportsThroughTheHostLoggerWithItsTags() throws Exception {
+        // the API registry is process-wide: the engine's own report APIs answer here, not a host's an earlier
+        // test's start registered under the same names (the app's, through its statistics SDK)
+        MMPEnvHelper.registerWXApi("reportAnalytics", null, ReportModule.ModuleA::new);
+        MMPEnvHelper.registerWXApi("setLxTag", null, ReportModule.ModuleB::new);
+        MMPEnvHelper.registerWXApi("getLxEnvironment", null, ReportModule.ModuleC::new);
         final List<Object[]> logged = new ArrayList<>();
         Logger logger = MMPEnvHelper.getLogger();
         MMPEnvHelper.setLogger((Logger) Proxy.newProxyInstance(Logger.class.getClassLoader(), new Class[]{Logger.class}, (proxy, method, args) -> {

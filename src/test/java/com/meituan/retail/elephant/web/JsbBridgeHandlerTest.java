@@ -18,7 +18,6 @@ import android.webkit.CookieManager;
 import android.webkit.JsPromptResult;
 import android.webkit.WebView;
 
-import com.dianping.titans.js.JsHandlerFactory;
 import com.meituan.passport.LoginPageTest;
 import com.meituan.retail.c.android.pandora.PandoraApplication;
 import com.meituan.retail.c.android.pandora.PandoraInitializer;
@@ -28,11 +27,17 @@ import com.meituan.retail.c.android.poi.model.RetailLocation;
 import com.meituan.retail.elephant.Elephant;
 import com.meituan.retail.elephant.R;
 import com.meituan.retail.tide.init.creator.KnbCreator;
+import com.meituan.retail.tide.init.env.JsHandlerRegistrar;
 import com.meituan.retail.tide.init.env.KeyConfig;
 import com.meituan.retail.tide.knb.TideWebActivity;
+import com.meituan.retail.tide.knb.bridges.ChooseFileJsHandler;
 import com.meituan.retail.tide.knb.bridges.GetLoginConfigJsHandler;
 import com.sankuai.android.share.ShareActivity;
 import com.sankuai.meituan.android.knb.PageViews;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.URLEncoder;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -68,7 +73,9 @@ public class JsbBridgeHandlerTest extends LoginPageTest {
     @Before
     public void openPage() {
         Elephant.getInstance().register(new KeyConfig());
+        Elephant.getInstance().register(new JsHandlerRegistrar(app));
         new KnbCreator().init(new App(app));
+        new KnbCommonInitModule().init(app);
         controller = Robolectric.buildActivity(TideWebActivity.class,
                 new Intent(app, TideWebActivity.class).putExtra("url", "https://mall.example/h5/home?topicId=5")).setup();
         page = controller.get();
@@ -78,6 +85,7 @@ public class JsbBridgeHandlerTest extends LoginPageTest {
     @After
     public void closePage() {
         controller.pause().stop().destroy();
+        WebConfigManager.getInstance().setExtraProvider(null);
     }
 
     /** Calls a bridge method from the page; returns the text evaluated before the call. */
@@ -124,13 +132,26 @@ public class JsbBridgeHandlerTest extends LoginPageTest {
 
     @Test
     public void loginConfigGivesTheEnvironmentAndTheSignedInToken() throws Exception {
-        JsHandlerFactory.registerJsHandler(GetLoginConfigJsHandler.JS_METHOD_NAME, GetLoginConfigJsHandler.JS_METHOD_SIGN,
-                GetLoginConfigJsHandler.class);
         signIn("clerk", "clerk-pass");
         JSONObject data = call(GetLoginConfigJsHandler.JS_METHOD_NAME, "{}").getJSONObject("data");
         assertEquals("prod", data.getString("env"));
         assertEquals("passport", data.getString("loginType"));
         assertEquals("token-clerk", data.getString("token"));
+    }
+
+    @Test
+    public void chosenFileComesBackToThePageWithItsSizeAndLocalId() throws Exception {
+        String before = send(ChooseFileJsHandler.JS_METHOD_NAME, "{}");
+        ShadowActivity.IntentForResult picker = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.intent.getAction());
+        File file = new File(app.getFilesDir(), "order list.txt");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write("12345".getBytes("UTF-8"));
+        }
+        shadowOf(page).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        JSONObject info = answer(before).getJSONArray("fileInfos").getJSONObject(0);
+        assertEquals(5, info.getLong("size"));
+        assertEquals(URLEncoder.encode(file.getAbsolutePath(), "UTF-8"), info.getString("localId"));
     }
 
     @Test

@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import com.meituan.grocery.tide.R;
 import com.meituan.mmp.lib.MmpTestHost;
+import com.meituan.retail.tide.net.TideAppRule;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,28 +20,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     @Rule
     public final MmpTestHost host = new MmpTestHost();
 
-    @After
-    public void tearDown() throws Exception {
-        setApplication(null);
-    }
-
-    private static void setApplication(android.app.Application app) throws Exception {
-        Field field = TideApplication.class.getDeclaredField("currentApplication");
-        field.setAccessible(true);
-        field.set(null, app);
-    }
+    @Rule
+    public final TideAppRule tide = new TideAppRule();
 
     @Test
     public void createChecksForAnUpdateCachesItAndOffersIt() throws Exception {
-        // the update check runs on TideApplication's application; tests run on the plain one
-        setApplication(host.app);
         Robolectric.buildActivity(MainActivity.class,
                 new Intent(host.app, MainActivity.class).putExtra("appId", MmpTestHost.APP_ID)).setup();
         MmpTestHost.waitFor("the update dialog", () -> ShadowDialog.getLatestDialog() != null);

@@ -4,23 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
 import com.meituan.retail.c.android.model.base.BaseError;
 import com.meituan.retail.c.android.model.base.BaseResponse2;
-import com.meituan.retail.tide.TideApplication;
 import com.meituan.retail.tide.model.BaseResponse;
 import com.meituan.retail.tide.push.CallbackModel;
 import com.meituan.retail.tide.update.AppUpdate;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 
@@ -29,27 +25,19 @@ import server.StubServer;
 /** The tide clients (manager menu, push token report, update check) against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class TideApisTest {
+    @Rule
+    public final TideAppRule tide = new TideAppRule();
     private StubServer server;
 
     @Before
     public void setUp() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
         server = StubServer.start();
-        server.point(app);
-        // the clients build their Retrofits on TideApplication's application; tests run on the plain one
-        setApplication(app);
+        server.point(tide.app);
     }
 
     @After
-    public void tearDown() throws Exception {
-        setApplication(null);
+    public void tearDown() {
         server.stop();
-    }
-
-    private static void setApplication(Application app) throws Exception {
-        Field field = TideApplication.class.getDeclaredField("currentApplication");
-        field.setAccessible(true);
-        field.set(null, app);
     }
 
     @Test

@@ -9,6 +9,12 @@ import com.meituan.retail.c.android.utils.CollectionUtils;
 import com.meituan.retail.c.android.utils.LogUtils2;
 import com.meituan.retail.elephant.initimpl.BaseInitializer;
 import com.meituan.retail.elephant.initimpl.app.AppConfig2;
+import com.meituan.retail.elephant.initimpl.router.action.AppUpdateAction;
+import com.meituan.retail.elephant.initimpl.router.action.BarCodeCashierAction;
+import com.meituan.retail.elephant.initimpl.router.action.FacePayAction;
+import com.meituan.retail.elephant.initimpl.router.action.InternalWebAction;
+import com.meituan.retail.elephant.initimpl.router.action.PayWebAction;
+import com.meituan.retail.elephant.initimpl.router.action.WebPageAction;
 import com.meituan.retail.c.android.mrn.router.interceptor.MrnRouteInterceptor;
 import com.sankuai.waimai.router.Router;
 import com.sankuai.waimai.router.core.d;
@@ -31,10 +37,18 @@ public class RouterInitializer extends BaseInitializer {
             // 如果是美团打包, 直接获取默认实例, 不要去创建新的.
             router = Router.b();
         } else {
-            router = new com.sankuai.waimai.router.common.a(
+            com.sankuai.waimai.router.common.a root = new com.sankuai.waimai.router.common.a(
                     application,
                     baseUri.getScheme(),
                     baseUri.getHost());
+            // The paths the app's own links use (Navigator, MrnInitializer); the other three under their names.
+            root.register("/web", new WebPageAction());
+            root.register("/web/internal/uri", new InternalWebAction());
+            root.register("/barcodecashier/launch", new BarCodeCashierAction());
+            root.register("/appupdate", new AppUpdateAction());
+            root.register("/facepay", new FacePayAction());
+            root.register("/payweb", new PayWebAction());
+            router = root;
         }
         router.a(new QueryParamsRouter());
         router.a(new LoginRouter());

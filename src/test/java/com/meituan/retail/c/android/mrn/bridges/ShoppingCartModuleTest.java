@@ -54,6 +54,8 @@ public class ShoppingCartModuleTest {
         new JsHost(host.activity, web);
 
         Promise added = call("addCart", "[{\"from\":\"home\",\"skuItemJson\":\"" + goods(1001, 1) + "\"}]");
+        // each add's event reaches the page after its answer: the first is let in before the second add
+        RnHost.await(() -> shadowOf(web).getLastEvaluatedJavascript() != null);
         Promise detail = call("addCart", "[{\"skuItemJson\":\"" + goods(1002, 1) + "\","
                 + "\"extra\":{\"cartOpSource\":\"ITEMDETAIL\",\"quantity\":\"3\"}}]");
 
@@ -64,6 +66,7 @@ public class ShoppingCartModuleTest {
                 call("getCartQuantity", "[]").getValue().toString());
         assertEquals("[1001.0, 1002.0]", call("getNormalSkuIds", "[]").getValue().toString());
         assertEquals(4, CartCountManager.getInstance().getCartCount(2, PoiManager.getInstance().getPoiId2()));
+        RnHost.await(() -> shadowOf(web).getLastEvaluatedJavascript().contains("ITEMDETAIL"));
         String published = shadowOf(web).getLastEvaluatedJavascript();
         assertTrue(published, published.contains("\"action\":\"com.meituan.retail.c.mrn.cart.changed\"")
                 && published.contains("\"source\":\"ITEMDETAIL\"") && published.contains("\"success\":true"));

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -19,8 +18,7 @@ import android.webkit.JsPromptResult;
 import android.webkit.WebView;
 
 import com.meituan.passport.LoginPageTest;
-import com.meituan.retail.c.android.pandora.PandoraApplication;
-import com.meituan.retail.c.android.pandora.PandoraInitializer;
+import com.meituan.retail.c.android.pandora.CreatorApp;
 import com.meituan.retail.c.android.permissions.PermissionRequester;
 import com.meituan.retail.c.android.poi.location.LocationCache;
 import com.meituan.retail.c.android.poi.model.RetailLocation;
@@ -58,23 +56,12 @@ public class JsbBridgeHandlerTest extends LoginPageTest {
     private WebView web;
     private int calls;
 
-    /** The app the creators are given, on the test's application. */
-    private static final class App extends PandoraApplication {
-        App(Application base) {
-            attachBaseContext(base);
-        }
-
-        @Override
-        protected PandoraInitializer createInitializer() {
-            return null;
-        }
-    }
 
     @Before
     public void openPage() {
         Elephant.getInstance().register(new KeyConfig());
         Elephant.getInstance().register(new JsHandlerRegistrar(app));
-        new KnbCreator().init(new App(app));
+        new KnbCreator().init(new CreatorApp(app));
         new KnbCommonInitModule().init(app);
         controller = Robolectric.buildActivity(TideWebActivity.class,
                 new Intent(app, TideWebActivity.class).putExtra("url", "https://mall.example/h5/home?topicId=5")).setup();

@@ -14,7 +14,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -33,12 +32,11 @@ import com.meituan.mmp.main.i;
 import com.meituan.passport.UserCenter;
 import com.meituan.passport.pojo.User;
 import com.meituan.android.paybase.password.verifypassword.PayPages;
-import com.meituan.retail.c.android.pandora.PandoraApplication;
+import com.meituan.retail.c.android.pandora.CreatorApp;
 import com.meituan.retail.client.android.AppDelegate;
 import com.meituan.retail.elephant.Elephant;
 import com.meituan.retail.elephant.initimpl.app.AppDelegateInitializer;
 import com.meituan.retail.tide.init.env.AppSettings;
-import com.meituan.retail.c.android.pandora.PandoraInitializer;
 import com.meituan.retail.tide.SelectPoiActivity;
 import com.meituan.retail.tide.TideApplication;
 import com.meituan.retail.tide.init.creator.MiniProgramInitCreator;
@@ -77,17 +75,6 @@ public class HostModulesTest {
     private ActivityController<HeraActivity> controller;
     private AppEngine engine;
 
-    /** The app the start's creators are given, on the test's application. */
-    private static final class App extends PandoraApplication {
-        App(Application base) {
-            attachBaseContext(base);
-        }
-
-        @Override
-        protected PandoraInitializer createInitializer() {
-            return null;
-        }
-    }
 
     /** The engine's and the network holders' settings that the start changes, and their values before it. */
     private static final Object[][] SETTINGS = {{MMPEnvHelper.class, "logger"}, {MMPEnvHelper.class, "customServiceEngineClazz"},
@@ -105,7 +92,7 @@ public class HostModulesTest {
             before.add(new HashMap<>((Map<?, ?>) ReflectionHelpers.getStaticField((Class<?>) table[0], (String) table[1])));
         }
         ReflectionHelpers.setStaticField(TideApplication.class, "currentApplication", host.app);
-        new MiniProgramInitCreator().init(new App(host.app));
+        new MiniProgramInitCreator().init(new CreatorApp(host.app));
         controller = host.launch(new Intent());
         engine = AppEngineRegistry.getEngine(MmpTestHost.APP_ID);
         ActivityRecorder.getInstance().addActivity(controller.get());

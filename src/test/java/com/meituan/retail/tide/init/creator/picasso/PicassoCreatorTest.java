@@ -3,11 +3,9 @@ package com.meituan.retail.tide.init.creator.picasso;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
-import android.app.Application;
 import android.graphics.Bitmap;
 
-import com.meituan.retail.c.android.pandora.PandoraApplication;
-import com.meituan.retail.c.android.pandora.PandoraInitializer;
+import com.meituan.retail.c.android.pandora.CreatorApp;
 import com.meituan.retail.common.android.image.Images;
 import com.meituan.retail.common.android.image.utils.ImageLoaderHelper;
 import com.meituan.retail.core.android.image.ImageCallback;
@@ -35,17 +33,6 @@ public class PicassoCreatorTest {
     private Object factory;
     private Object client;
 
-    /** The app the boot creators are given, on the test's application. */
-    private static final class App extends PandoraApplication {
-        App(Application base) {
-            attachBaseContext(base);
-        }
-
-        @Override
-        protected PandoraInitializer createInitializer() {
-            return null;
-        }
-    }
 
     /** TideApplication, the app the creator's fetchers read, is the test's plain application here. */
     @Before
@@ -72,7 +59,7 @@ public class PicassoCreatorTest {
     @Test
     public void theBootCreatorFetchesImagesThroughOneOkHttpClientBuiltAtTheFirstLoad() throws Exception {
         Picasso picasso = Picasso.h(images.app);
-        new PicassoCreator().init(new App(images.app));
+        new PicassoCreator().init(new CreatorApp(images.app));
         assertSame(client, picasso.h());
 
         ImageCallback callback = new ImageCallback() {

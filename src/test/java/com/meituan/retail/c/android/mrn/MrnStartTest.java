@@ -38,7 +38,7 @@ public class MrnStartTest {
     public final RnHost host = new RnHost();
 
     @Test
-    public void theStartedInstanceHasTheAppsModulesAndCartAndTabEventsReachTheWebPages() {
+    public void theStartedInstanceHasTheAppsModulesAndCartAndTabEventsReachTheWebPages() throws Exception {
         WebView web = new WebView(host.activity);
         new JsHost(host.activity, web);
 
@@ -46,9 +46,12 @@ public class MrnStartTest {
         assertNotNull(host.modules.getModule("RETCart"));
         assertNotNull(host.modules.getViewManager("RETImageView"));
         CartCountManager.getInstance().setCartCount(1, PoiManager.getInstance().getPoiId2(), 3);
+        // events reach the page when its bridge runs them, not always within the call
+        RnHost.await(() -> String.valueOf(shadowOf(web).getLastEvaluatedJavascript()).contains("cart.count"));
         String published = shadowOf(web).getLastEvaluatedJavascript();
         assertTrue(published, published.contains("com.meituan.retail.c.mrn.cart.count") && published.contains("\"count\":3"));
         MrnBridge.addTab("mine");
+        RnHost.await(() -> shadowOf(web).getLastEvaluatedJavascript().contains("tab.changed"));
         published = shadowOf(web).getLastEvaluatedJavascript();
         assertTrue(published, published.contains("com.meituan.retail.c.mrn.main.tab.changed.mine"));
     }

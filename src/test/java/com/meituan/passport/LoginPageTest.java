@@ -3,6 +3,7 @@ package com.meituan.passport;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 
@@ -69,7 +70,20 @@ public abstract class LoginPageTest {
      * Signs in on the login page the account manager opens, with an account of the server's file.
      */
     protected LoginActivity signIn(String account, String password) throws Exception {
-        LoginActivity page = LoginPages.open();
+        return signIn(LoginPages.open(), account, password);
+    }
+
+    /**
+     * The login page the app started with this intent.
+     */
+    protected LoginActivity openLoginPage(Intent started) {
+        return LoginPages.open(started);
+    }
+
+    /**
+     * Signs in on this login page, with an account of the server's file.
+     */
+    protected LoginActivity signIn(LoginActivity page, String account, String password) throws Exception {
         LoginPages.click(page, com.meituan.passport.mtui.R.id.passport_switch_login);
         LoginPages.type(page, com.meituan.passport.mtui.R.id.passport_account, account);
         LoginPages.type(page, com.meituan.passport.mtui.R.id.passport_password, password);

@@ -34,7 +34,14 @@ final class LoginPages {
      */
     static LoginActivity open() {
         RetailAccountManager.getInstance().login();
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return open(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    /**
+     * The login page of the intent the app started; a page still open goes first, as the system destroys a finished one.
+     */
+    static LoginActivity open(Intent started) {
+        destroy();
         opened = Robolectric.buildActivity(LoginActivity.class, started).setup();
         return opened.get();
     }

@@ -6,6 +6,10 @@ import android.support.annotation.NonNull;
 import com.meituan.retail.client.android.AppDelegate;
 import com.meituan.retail.c.android.base.uuid.UuidProvider;
 import com.meituan.retail.c.android.mrn.MrnBridge;
+import com.meituan.retail.c.android.mrn.bridges.GoodsDetailShareModule;
+import com.meituan.retail.c.android.mrn.bridges.OrderCouponShareModule;
+import com.meituan.retail.c.android.mrn.bridges.RankBoardShareModule;
+import com.meituan.retail.c.android.mrn.bridges.ShareModule;
 import com.meituan.retail.maicai.android.mrn.initialize.MrnPackageRegistry;
 import com.meituan.retail.elephant.initimpl.BaseInitializer;
 import com.meituan.retail.elephant.initimpl.app.AppConfig2;
@@ -26,6 +30,9 @@ public class MrnInitializer extends BaseInitializer {
     private void initMrn(Application application) {
         //注册Mrn本地管理
         MrnPackageRegistry.getInstance().addPackages(AppConfig2.getInstance().getReactPackages());
+        ShareModule.registerOrderCouponShareModule(new OrderCouponShareModule());
+        ShareModule.registerGoodsDetailShareModule(new GoodsDetailShareModule());
+        ShareModule.registerRankBoardShareModule(new RankBoardShareModule());
 
         MrnBridge.init(application);
         MrnBridge.startMrn(new MrnConfig(), AppConfig2.getInstance().getInterceptors());

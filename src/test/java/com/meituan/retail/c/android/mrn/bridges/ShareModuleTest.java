@@ -27,7 +27,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import server.Reply;
 
-/** RETShare: a cookbook goes to WeChat friends as a link and to moments as a drawn image; other shares go to their handlers. */
+/**
+ * RETShare: a cookbook goes to WeChat friends as a link and to moments as a drawn image; coupons, goods and rank boards
+ * go through the share panel of the handlers the app's start registers.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ShareModuleTest {
     @Rule
@@ -70,19 +73,55 @@ public class ShareModuleTest {
         assertTrue(image.length() > 0);
     }
 
-    @Test
-    public void couponGoodsAndRankSharesGoToTheHandlersTheAppRegisters() throws Exception {
-        assertTrue(settled(host.call("RETShare", "shareOrderCoupon", "[\"{}\"]")).isRejected());
-        ShareModule.registerOrderCouponShareModule((activity, data, promise) -> promise.resolve("coupon " + data));
-        ShareModule.registerGoodsDetailShareModule((activity, data, promise) -> promise.resolve("goods " + data));
-        ShareModule.registerRankBoardShareModule((activity, icon, note, urls, keyboard, promise) ->
-                promise.resolve("rank " + icon + " " + urls.size()));
+    /** A JS call of RETShare's method, then a tap on the panel's channel; what the share SDK started. */
+    private Intent shareThrough(Promise shared, int channel) throws Exception {
+        RnHost.idle();
+        ShadowDialog.getLatestDialog().findViewById(channel).performClick();
+        Activity page = host.page.get();
+        RnHost.await(() -> shadowOf(page).peekNextStartedActivity() != null);
+        assertEquals(true, settled(shared).getValue());
+        return shadowOf(page).getNextStartedActivity();
+    }
 
-        assertEquals("coupon {\"id\":1}", settled(host.call("RETShare", "shareOrderCoupon", "[\"{\\\"id\\\":1}\"]")).getValue());
-        assertEquals("goods {}", settled(host.call("RETShare", "shareGoodsDetailShareInfo", "[\"{}\"]")).getValue());
-        assertEquals("rank 2 1", settled(host.call("RETShare", "shareRankBoard", "[2,1,[\"a.png\"],{}]")).getValue());
-        ShareModule.registerOrderCouponShareModule(null);
-        ShareModule.registerGoodsDetailShareModule(null);
-        ShareModule.registerRankBoardShareModule(null);
+    @Test
+    public void anOrderCouponGoesToFriendsAsAMiniProgramCard() throws Exception {
+        Intent friend = shareThrough(host.call("RETShare", "shareOrderCoupon", "[\"{\\\"title\\\":\\\"10 off\\\","
+                + "\\\"url\\\":\\\"https://m.shop.example/coupon/1\\\",\\\"miniProgramId\\\":\\\"gh_shop\\\","
+                + "\\\"path\\\":\\\"/pages/coupon?id=1\\\"}\"]"), R.id.ll_share_friend);
+        assertEquals("com.tencent.mm", friend.getPackage());
+        assertEquals("10 off", friend.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals("gh_shop", friend.getStringExtra("mini_program_id"));
+        assertEquals("/pages/coupon?id=1", friend.getStringExtra("mini_program_path"));
+    }
+
+    @Test
+    public void goodsDetailsGoToMomentsAsALink() throws Exception {
+        Intent moments = shareThrough(host.call("RETShare", "shareGoodsDetailShareInfo", "[\"{\\\"title\\\":\\\"Eggs\\\","
+                + "\\\"content\\\":\\\"Fresh\\\",\\\"url\\\":\\\"https://m.shop.example/goods/7\\\"}\"]"), R.id.ll_share_friend_circle);
+        assertEquals("WEIXIN_CIRCLE", moments.getStringExtra("share_channel"));
+        assertEquals("Fresh https://m.shop.example/goods/7", moments.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void aRankBoardGoesOutAsItsPicture() throws Exception {
+        String board = host.server.url() + "img/board.png";
+        Intent friend = shareThrough(host.call("RETShare", "shareRankBoard", "[1,2,[\"" + board + "\"],{}]"), R.id.ll_share_friend);
+        assertEquals("image/png", friend.getType());
+        File image = new File(((Uri) friend.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+        assertTrue(image.length() > 0);
+    }
+
+    @Test
+    public void aClosedPanelOrAMissingWeChatRejects() throws Exception {
+        Promise closed = host.call("RETShare", "shareOrderCoupon", "[\"{}\"]");
+        RnHost.idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_share_cancel).performClick();
+        assertTrue(settled(closed).isRejected());
+
+        shadowOf(host.app.getPackageManager()).removePackage("com.tencent.mm");
+        Promise failed = host.call("RETShare", "shareGoodsDetailShareInfo", "[\"{}\"]");
+        RnHost.idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_share_friend).performClick();
+        assertTrue(settled(failed).isRejected());
     }
 }

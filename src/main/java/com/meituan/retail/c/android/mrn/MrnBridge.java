@@ -5,8 +5,10 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.dianping.titans.js.JsHandlerFactory;
+import com.meituan.android.common.horn.Horn;
 import com.meituan.android.mrn.config.IMRNConfig;
 import com.meituan.android.mrn.engine.q;
+import com.meituan.retail.c.android.app.config.AppConfig2;
 import com.meituan.retail.c.android.model.cart.SkuQuantity;
 import com.meituan.retail.maicai.android.mrn.initialize.MrnPackageProvider;
 import com.meituan.retail.maicai.android.mrn.monitor.PictureMonitor;
@@ -46,6 +48,9 @@ public class MrnBridge {
      * Calls getAppContext, so it throws if init has not run.
      */
     public static void startMrn(IMRNConfig config, List<Interceptor> interceptors) {
+        // the remote config of the configured MRN routes, kept in AppConfig2's store
+        Horn.init(application);
+        Horn.register("retail_horn_mrn", AppConfig2.getInstance());
         q.a(application)
                 .a(new MrnPackageProvider())
                 .a(config)

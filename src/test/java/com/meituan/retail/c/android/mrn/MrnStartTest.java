@@ -16,12 +16,18 @@ import com.meituan.retail.c.android.mrn.mrn.MallMrnActivity;
 import com.meituan.retail.c.android.mrn.mrn.MallMrnModal;
 import com.meituan.retail.c.android.poi.PoiManager;
 import com.meituan.retail.c.android.utils.Navigator;
-import com.meituan.retail.client.android.app.RetailPreferences;
 import com.meituan.retail.common.android.spi.trade.CartCountManager;
 import com.meituan.retail.tide.mrn.MRNStarterActivity;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
 import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
+import org.junit.rules.RuleChain;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -34,8 +40,21 @@ import org.robolectric.android.controller.ActivityController;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MrnStartTest {
+    private final RnHost host = new RnHost();
+
+    /** The Horn stand-in's file of the configured routes, there before the app's MRN start registers the config. */
     @Rule
-    public final RnHost host = new RnHost();
+    public final RuleChain start = RuleChain.outerRule(new ExternalResource() {
+        @Override
+        protected void before() throws IOException {
+            File config = new File(host.app.getFilesDir(), "horn/retail_horn_mrn.json");
+            config.getParentFile().mkdirs();
+            Files.write(config.toPath(), ("{\"/coupon/list\":{\"enable\":true,\"lowVersionCode\":0,\"highVersionCode\":1000,"
+                    + "\"entryName\":\"mall-coupon\",\"componentName\":\"list\",\"modal\":true},"
+                    + "\"/coupon/old\":{\"enable\":true,\"lowVersionCode\":0,\"highVersionCode\":0,"
+                    + "\"entryName\":\"mall-coupon\",\"componentName\":\"list\"}}").getBytes(StandardCharsets.UTF_8));
+        }
+    }).around(host);
 
     @Test
     public void theStartedInstanceHasTheAppsModulesAndCartAndTabEventsReachTheWebPages() throws Exception {
@@ -67,14 +86,13 @@ public class MrnStartTest {
         return shadowOf(host.activity).getNextStartedActivity();
     }
 
+    /** A route of the remote config opens the modal; one that isn't there opens the shop page as a plain route. */
     @Test
     public void mrnRoutesOpenTheShopPageAndConfiguredRoutesItsModal() {
         Intent page = routed("/mrn?mrn_biz=maicai&mrn_entry=mall-order&mrn_component=order-list", new Bundle());
         assertEquals(MallMrnActivity.class.getName(), activityFor(page));
         assertEquals("order-list", page.getData().getQueryParameter("mrn_component"));
 
-        RetailPreferences.getInstance("retail_horn_mrn").putString("/coupon/list", "{\"enable\":true,\"lowVersionCode\":0,"
-                + "\"highVersionCode\":1000,\"entryName\":\"mall-coupon\",\"componentName\":\"list\",\"modal\":true}");
         Bundle args = new Bundle();
         args.putString("modal_position", "2");
         Intent modal = routed("/coupon/list", args);
@@ -85,8 +103,6 @@ public class MrnStartTest {
         assertEquals(Gravity.TOP, shown.get().getWindow().getAttributes().gravity);
         shown.pause().stop().destroy();
 
-        RetailPreferences.getInstance("retail_horn_mrn").putString("/coupon/old", "{\"enable\":true,\"lowVersionCode\":0,"
-                + "\"highVersionCode\":0,\"entryName\":\"mall-coupon\",\"componentName\":\"list\"}");
         Intent tooOld = routed("/coupon/old", new Bundle());
         assertTrue(tooOld == null || !MallMrnModal.class.getName().equals(activityFor(tooOld)));
     }

@@ -1,6 +1,8 @@
 package com.meituan.mmp.lib.api;
 
 import com.meituan.mmp.lib.api.coverview.AnimateCoverViewApi;
+import com.meituan.mmp.lib.api.coverview.ImageViewApi;
+import com.meituan.mmp.lib.api.coverview.TextViewApi;
 import com.meituan.mmp.lib.api.device.AudioRecorderModule;
 import com.meituan.mmp.lib.api.device.BluetoothModule;
 import com.meituan.mmp.lib.api.device.VibrateModule;
@@ -31,6 +33,6 @@ final class ApiClassRegistry {
      * stack.
      */
     static Class[] getViewApiClasses() {
-        return new Class[]{AnimateCoverViewApi.class};
+        return new Class[]{AnimateCoverViewApi.class, ImageViewApi.class, TextViewApi.class};
     }
 }

@@ -40,6 +40,13 @@ public class PageFrame extends FrameLayout {
         return coverViewManager;
     }
 
+    /**
+     * Where the page's events go.
+     */
+    public EngineBridge getBridge() {
+        return bridge;
+    }
+
     public AppPage getPage() {
         return page;
     }

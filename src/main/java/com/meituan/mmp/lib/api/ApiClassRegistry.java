@@ -2,6 +2,7 @@ package com.meituan.mmp.lib.api;
 
 import com.meituan.mmp.lib.api.coverview.AnimateCoverViewApi;
 import com.meituan.mmp.lib.api.coverview.ImageViewApi;
+import com.meituan.mmp.lib.api.coverview.MapApi;
 import com.meituan.mmp.lib.api.coverview.TextViewApi;
 import com.meituan.mmp.lib.api.device.AudioRecorderModule;
 import com.meituan.mmp.lib.api.device.BluetoothModule;
@@ -33,6 +34,6 @@ final class ApiClassRegistry {
      * stack.
      */
     static Class[] getViewApiClasses() {
-        return new Class[]{AnimateCoverViewApi.class, ImageViewApi.class, TextViewApi.class};
+        return new Class[]{AnimateCoverViewApi.class, MapApi.class, ImageViewApi.class, TextViewApi.class};
     }
 }

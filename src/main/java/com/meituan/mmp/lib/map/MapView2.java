@@ -128,7 +128,7 @@ public class MapView2 extends MapContainer implements LocationListener2 {
 
     private LocationProvider locationLoader;
 
-    void startLocationUpdates()
+    public void startLocationUpdates()
     {
         // Locks on the view so start and stop cannot interleave. The null check makes repeated
         // calls a no-op.
@@ -230,7 +230,7 @@ public class MapView2 extends MapContainer implements LocationListener2 {
      *
      * @param listener 监听器
      */
-    final void setUpRegionChangeListener(@NonNull final RegionChangeListener listener) {
+    public final void setUpRegionChangeListener(@NonNull final RegionChangeListener listener) {
         // Unlike the other methods, getMap() is not null-checked here, so the map must already
         // exist.
         getMap().setCameraChangeCallback(new CameraChangeCallback() {

@@ -2,7 +2,7 @@ package com.meituan.mmp.lib.map;
 
 import com.sankuai.meituan.mapsdk.maps.model.LatLng;
 
-interface RegionChangeListener {
+public interface RegionChangeListener {
 
     /**
      * MapView2 passes true once its gesture callback f() fired, until the change ends.
@@ -12,7 +12,7 @@ interface RegionChangeListener {
     void onRegionChangeEnd(MapStatus mapStatus, boolean fromGesture);
 
     class MapStatus {
-        LatLng center;
+        public LatLng center;
         public float zoom;
         public float bearing;
         public float tilt;

@@ -32,7 +32,7 @@ public class MMPEnvHelper {
     private static final Map<String, ApiEntry> apis = new ConcurrentHashMap<>();
     private static volatile boolean dioBundleEnabled = true;
     private static volatile AppBrandTaskSwitcher appBrandTaskSwitcher;
-    private static volatile FusionRegistry fusionPageManager;
+    private static volatile FusionRegistry fusionPageManager = new FusionRegistry();
     private static volatile LaunchTimeoutHandler launchTimeoutHandler;
     private static final NavigationBarFactory navigationBarFactory = new NavigationBarFactory();
     private static final Sniffer sniffer = new Sniffer();

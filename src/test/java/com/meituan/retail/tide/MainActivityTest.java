@@ -1,6 +1,8 @@
 package com.meituan.retail.tide;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +17,8 @@ import android.widget.TextView;
 import com.meituan.grocery.tide.R;
 import com.meituan.mmp.lib.HeraActivity;
 import com.meituan.mmp.lib.MmpTestHost;
+import com.meituan.mmp.lib.engine.AppEngine;
+import com.meituan.mmp.lib.engine.AppEngineRegistry;
 import com.meituan.retail.tide.net.TideAppRule;
 
 import org.json.JSONObject;
@@ -81,5 +85,34 @@ public class MainActivityTest {
         controller.newIntent(new Intent().setData(Uri.parse("clove://www.example/mmp/open?shop=7")));
         assertNull(shadowOf(host.app).getNextStartedActivity());
         controller.pause().stop().destroy();
+    }
+
+    /** A link to the mini-program the main screen shows opens its page in a second screen on the same engine. */
+    @Test
+    public void aLinkToTheMiniProgramOnScreenOpensItsPageOnTheSameEngineWithTheLinksData() throws Exception {
+        Intent launch = new Intent(host.app, MainActivity.class).putExtra("appId", MmpTestHost.APP_ID)
+                .putExtra("srcAppId", MmpTestHost.APP_ID);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, launch).setup();
+        MmpTestHost.waitFor("the home page", () -> main.get().getPageManager().getCurrentPage() != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        shadowOf(host.app).clearNextStartedActivities();
+
+        main.newIntent(new Intent(Intent.ACTION_VIEW,
+                Uri.parse("grocerytide://www.tide.example/mmp?_appId=grocery-clove&from=push&sku=1001")));
+        main.pause();
+        ActivityController<HeraActivity> page = Robolectric.buildActivity(HeraActivity.class,
+                shadowOf(host.app).getNextStartedActivity()).setup();
+        AppEngine engine = AppEngineRegistry.getEngine(MmpTestHost.APP_ID);
+        MmpTestHost.waitFor("the linked page", () -> !MmpTestHost.scripts(engine, "\"extraData\"").isEmpty());
+
+        assertFalse(page.get().isFinishing());
+        assertSame(main.get().getJsEngine(), page.get().getJsEngine());
+        assertEquals("pages/index/index", page.get().getPageManager().getCurrentPage().getPagePath());
+        JSONObject route = MmpTestHost.eventData(MmpTestHost.scripts(engine, "\"extraData\"").get(0));
+        assertEquals("reLaunch", route.getString("openType"));
+        assertEquals(1037, route.getInt("scene"));
+        assertEquals("1001", new JSONObject(route.getJSONObject("referrerInfo").getString("extraData")).getString("sku"));
+        page.pause().stop().destroy();
+        main.stop().destroy();
     }
 }

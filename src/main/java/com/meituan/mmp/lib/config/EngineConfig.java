@@ -12,8 +12,7 @@ public class EngineConfig {
     }
 
     /**
-     * Fusion pages (mini-program pages inside host screens) need a fusion page manager, which this
-     * host has none of.
+     * Fusion pages (mini-program pages inside host screens) are off in this host.
      */
     public static boolean isFusionModeEnabled() {
         return false;

@@ -1,12 +1,14 @@
 package com.meituan.retail.tide.init.creator;
 
 import android.content.Context;
+import android.content.Intent;
 import android.support.annotation.NonNull;
 
 import com.dianping.networklog.a_2;
 import com.meituan.android.common.babel.BabelClient;
 import com.meituan.android.common.kitefly.Log;
 import com.meituan.android.singleton.m;
+import com.meituan.mmp.lib.HeraService;
 import com.meituan.mmp.lib.api.user.AbsUserModule;
 import com.meituan.mmp.main.ICustomEventDispatch;
 import com.meituan.mmp.main.IEnvInfo;
@@ -18,6 +20,7 @@ import com.meituan.retail.c.android.base.uuid.UuidProvider;
 import com.meituan.retail.c.android.pandora.AbsCreator;
 import com.meituan.retail.c.android.pandora.PandoraApplication;
 import com.meituan.retail.c.android.utils.ServerUrls;
+import com.meituan.retail.elephant.initimpl.app.AppConfig2;
 import com.meituan.retail.tide.location.MapLocationProvider;
 import com.meituan.retail.tide.mmp.apimodule.ChooseFileModule;
 import com.meituan.retail.tide.mmp.apimodule.CheckSessionModule;
@@ -152,6 +155,8 @@ public class MiniProgramInitCreator extends AbsCreator {
                 return "3.4.9";
             }
         });
+        // The engine's debug mode (its debug entry, toasts and logcat) follows the app's build.
+        application.startService(new Intent(application, HeraService.class).putExtra("debug", AppConfig2.getInstance().isDebug()));
 
         // Every LoginModule the provider below creates shares this one "loginChanged" dispatch.
         final ICustomEventDispatch dispatch = MMPEnvHelper.registerCustomEvent("loginChanged");

@@ -1,13 +1,14 @@
 // Stand-in for the URI router's default root handler (common.a). After the root's interceptors it offers a request
 // to the handlers registered for its path (on the app's own scheme and host, or a URI without them), then starts the
 // activity of this app that takes the URI (ACTION_VIEW; the request's extras, source and, from an activity, request
-// code go with it). No such activity: 404.
+// code go with it), other than the proxy activity routing it. No such activity: 404.
 package com.sankuai.waimai.router.common;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -66,7 +67,13 @@ public class a extends f {
         protected void handleInternal(UriRequest request, UriCallback callback) {
             Context context = request.getContext();
             Intent intent = new Intent(Intent.ACTION_VIEW, request.getUri()).setPackage(context.getPackageName());
-            if (context.getPackageManager().resolveActivity(intent, 0) == null) {
+            for (ResolveInfo info : context.getPackageManager().queryIntentActivities(intent, 0)) {
+                // the activity that takes the URI, not the proxy activity that routes it
+                if (intent.getComponent() == null && !info.activityInfo.name.equals(context.getClass().getName())) {
+                    intent.setClassName(info.activityInfo.packageName, info.activityInfo.name);
+                }
+            }
+            if (intent.getComponent() == null) {
                 callback.onNext();
                 return;
             }

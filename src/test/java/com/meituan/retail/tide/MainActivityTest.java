@@ -10,7 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,6 +22,8 @@ import com.meituan.mmp.lib.MmpTestHost;
 import com.meituan.mmp.lib.engine.AppEngine;
 import com.meituan.mmp.lib.engine.AppEngineRegistry;
 import com.meituan.retail.tide.net.TideAppRule;
+import com.meituan.retail.tide.utils.ActivityRecorder;
+import com.meituan.retail.tide.utils.StoragePaths;
 
 import org.json.JSONObject;
 import org.junit.Rule;
@@ -29,6 +33,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
@@ -54,6 +60,33 @@ public class MainActivityTest {
         assertEquals(host.app.getString(R.string.update_app_subtitle, "1.2.0"),
                 ((TextView) dialog.findViewById(R.id.tv_latest_app_version)).getText().toString());
         assertEquals(View.GONE, dialog.findViewById(R.id.btn_cancel).getVisibility());
+    }
+
+    /**
+     * The forced update's download lands where the app's file provider shares it (the install intent's content URI);
+     * the signer check refuses it, as no test can sign an APK with the certificate whose fixed digest it compares.
+     */
+    @Test
+    public void theUpdatesDownloadIsSharedByTheFileProviderAndAnApkNotSignedByTheAppIsNotInstalled() throws Exception {
+        // external storage as StoragePaths took it when it loaded, mounted
+        ShadowEnvironment.setExternalStorageDirectory(new File(StoragePaths.ROOT_DIR).getParentFile().toPath());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ActivityRecorder.getInstance().register(host.app); // as the start does, for the update's toasts
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(host.app, MainActivity.class).putExtra("appId", MmpTestHost.APP_ID)).setup();
+        MmpTestHost.waitFor("the update dialog", () -> ShadowDialog.getLatestDialog() != null);
+        shadowOf(host.app).clearNextStartedActivities();
+        File apk = new File(StoragePaths.getDownloadPath("clove.apk"));
+        apk.delete();
+
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_update).performClick();
+        MmpTestHost.waitFor("the check's answer", () -> ShadowToast.getTextOfLatestToast() != null);
+        assertTrue(apk.exists());
+        assertEquals("content://com.meituan.grocery.tide.fileprovider/gclove/clove.apk",
+                FileProvider.getUriForFile(host.app, "com.meituan.grocery.tide.fileprovider", apk).toString());
+        assertEquals(host.app.getString(R.string.update_app_download_failed), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(host.app).getNextStartedActivity());
+        main.pause().stop().destroy();
     }
 
     /** The deep links the main screen hands on, from its launch intent (after 100 ms) and from later ones. */

@@ -49,7 +49,7 @@ public class EnvSwitchTest {
         server.stop();
     }
 
-    private static void await(Callable<Boolean> condition) throws Exception {
+    static void await(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 100 && !condition.call(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(30);
@@ -57,8 +57,12 @@ public class EnvSwitchTest {
         assertTrue(condition.call());
     }
 
-    /** The host the app's request (through its own call factory, on the okhttp3 chain) was sent to. */
     private String hostOf(String url) throws Exception {
+        return hostOf(app, server, url);
+    }
+
+    /** The host the app's request (through its own call factory, on the okhttp3 chain) was sent to. */
+    static String hostOf(Application app, StubServer server, String url) throws Exception {
         Ok3NvCallFactory factory = (Ok3NvCallFactory) RawCallFactoryProvider.getCallFactory(app);
         factory.setUseNVNetwork(false);
         factory.get(new Request.Builder().url(url).build()).execute();

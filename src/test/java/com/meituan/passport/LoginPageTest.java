@@ -84,7 +84,10 @@ public abstract class LoginPageTest {
      * Signs in on this login page, with an account of the server's file.
      */
     protected LoginActivity signIn(LoginActivity page, String account, String password) throws Exception {
-        LoginPages.click(page, com.meituan.passport.mtui.R.id.passport_switch_login);
+        // the page opens on the way last used
+        if (page.findViewById(com.meituan.passport.mtui.R.id.passport_account) == null) {
+            LoginPages.click(page, com.meituan.passport.mtui.R.id.passport_switch_login);
+        }
         LoginPages.type(page, com.meituan.passport.mtui.R.id.passport_account, account);
         LoginPages.type(page, com.meituan.passport.mtui.R.id.passport_password, password);
         LoginPages.click(page, com.meituan.passport.mtui.R.id.passport_login);

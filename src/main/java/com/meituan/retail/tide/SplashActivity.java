@@ -132,6 +132,7 @@ public class SplashActivity extends FragmentActivity implements IAccountManager.
     @Override
     public void onLogin(RetailAccount account) {
         LogUtils2.info(TAG, "login success, open main page.");
+        RetailAccountManager.getInstance().removeOnAccountChangeListener(this);
         openMainPage("grocery-clove");
         finish();
     }
@@ -139,6 +140,7 @@ public class SplashActivity extends FragmentActivity implements IAccountManager.
     @Override
     public void onLoginCanceled() {
         LogUtils2.info(TAG, "login canceled, app exit.");
+        RetailAccountManager.getInstance().removeOnAccountChangeListener(this);
         finish();
     }
 }

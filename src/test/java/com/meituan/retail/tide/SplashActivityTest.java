@@ -2,6 +2,7 @@ package com.meituan.retail.tide;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -61,6 +62,24 @@ public class SplashActivityTest extends LoginPageTest {
         ShadowActivity.PermissionsRequest asked = shadowOf(splash).getLastRequestedPermission();
         splash.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{-1, -1, -1});
         assertTrue(splash.isFinishing());
+        assertNull(nextStarted(MainActivity.class));
+    }
+
+    /** Its sign-in ended either way, the splash no longer follows the account: a later sign-in opens no main screen. */
+    @Test
+    public void aSignInAfterTheSplashsOwnHasEndedOpensNoSecondMainScreen() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf(app).grantPermissions(STORAGE);
+        launch();
+        center.onLoginCancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        launch();
+        signIn("clerk", "clerk-pass");
+        assertNotNull(nextStarted(MainActivity.class));
+        assertNull(nextStarted(MainActivity.class));
+
+        accountManager.logout();
+        signIn("clerk", "clerk-pass");
         assertNull(nextStarted(MainActivity.class));
     }
 

@@ -27,6 +27,6 @@ public class CarrierLoginTest extends LoginPageTest {
         click(page, R.id.passport_login);
         await(page::isFinishing);
         assertEquals("token-clerk", center.getToken());
-        assertEquals(2, server.received().size());
+        assertEquals(2, server.received().stream().filter(r -> r.path().equals("/bizapi/chinamobile/ticketlogin")).count());
     }
 }

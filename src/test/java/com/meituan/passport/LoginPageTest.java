@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import server.Reply;
 import server.StubServer;
 
 /**
@@ -46,6 +47,9 @@ public abstract class LoginPageTest {
         app = RuntimeEnvironment.getApplication();
         server = StubServer.start();
         server.point(app);
+        if (!groupSessionsOnThisDevice()) {
+            server.route("POST", "/bizapi/loggedinapps", request -> Reply.json("{\"data\": {\"apps\": []}}"));
+        }
         Elephant.getInstance().register(new AppSettings(app));
         Elephant.getInstance().register(new LoginInitConfig());
         SecurePreferences.getInstance().init(app, "main", "tide");
@@ -64,6 +68,11 @@ public abstract class LoginPageTest {
         host.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         server.stop();
+    }
+
+    /** Whether another app of the sign-in group is signed in on this device (the server's sessions); by default none. */
+    protected boolean groupSessionsOnThisDevice() {
+        return false;
     }
 
     /**

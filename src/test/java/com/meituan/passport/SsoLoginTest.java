@@ -13,19 +13,12 @@ import com.meituan.passport.plugins.PluginRegistry;
 import com.meituan.passport.sso.IRemoteSSOService;
 import com.meituan.passport.sso.SSOInfo;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 public class SsoLoginTest extends LoginPageTest {
-    @Before
-    public void shareSessionsInTheGroup() {
-        PassportConfig.getInstance().setJoinKey("tide-join").setEnabled(true);
-    }
-
-    @After
-    public void resetConfig() {
-        PassportConfig.getInstance().setJoinKey(null);
+    @Override
+    protected boolean groupSessionsOnThisDevice() {
+        return true;
     }
 
     @Test

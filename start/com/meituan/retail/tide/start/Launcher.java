@@ -1,0 +1,104 @@
+// The start: runs the app on Robolectric (its Android host) as a device runs it, from the launcher intent, and plays
+// the user and the JS side through a script of steps. The host's and the user's part, not a test and not part of the
+// app; `mvn -q -Pstart test` runs it alone (README, "Start"). Options (system properties): steps=<file> (default
+// start/sign-in.steps), entry=<activity class> (default: the package's launch intent), debuggable=true (the build's
+// profile debuggable makes aapt write android:debuggable="true" into the manifest, as a debug build's manifest has it).
+package com.meituan.retail.tide.start;
+
+import android.app.Application;
+import android.app.Instrumentation;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+
+import com.meituan.retail.tide.TideApplication;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.junit.runners.model.InitializationError;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.internal.AndroidTestEnvironment;
+import org.robolectric.android.internal.RoboMonitoringInstrumentation;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.internal.AndroidSandbox;
+import org.robolectric.internal.ShadowProvider;
+import org.robolectric.pluginapi.Sdk;
+import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+
+import javax.inject.Named;
+
+import server.StubServer;
+
+/** Boots the manifest's application (tests get a plain one from robolectric.properties) and runs the steps. */
+@RunWith(Launcher.Runner.class)
+@Config(application = TideApplication.class, qualifiers = "w360dp-h640dp-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Launcher {
+    /** The backend stand-in, started and set before the application's onCreate (as a device's adb sets it). */
+    static StubServer server;
+
+    @Test
+    public void run() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String steps = System.getProperty("steps", "start/sign-in.steps");
+        Device device = new Device(app, server);
+        System.out.println("start: " + app.getClass().getSimpleName()
+                + ((app.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0 ? " (debuggable)" : "")
+                + ", backend " + server.url() + ", steps " + steps);
+        Screen screen = new Screen(device, new File("target/screens"));
+        String entry = System.getProperty("entry");
+        Intent launch = entry == null || entry.isEmpty()
+                ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
+                : new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                        .setClassName(app.getPackageName(), entry).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        Steps player = new Steps(device);
+        screen.report("launch " + (entry == null || entry.isEmpty() ? "(the launch intent)" : entry),
+                () -> player.launch(launch));
+        List<String> lines = Files.readAllLines(new File(steps).toPath(), StandardCharsets.UTF_8);
+        for (String line : lines) {
+            String step = line.trim();
+            if (!step.isEmpty() && !step.startsWith("#")) {
+                screen.report(step, () -> player.run(step));
+            }
+        }
+        device.close();
+        server.stop();
+    }
+
+    /** Runs the launcher in a host whose instrumentation points the app at the backend before it is created. */
+    public static class Runner extends RobolectricTestRunner {
+        public Runner(Class<?> testClass) throws InitializationError {
+            super(testClass, defaultInjector().bind(AndroidSandbox.TestEnvironmentSpec.class,
+                    new AndroidSandbox.TestEnvironmentSpec(Host.class)).build());
+        }
+    }
+
+    public static class Host extends AndroidTestEnvironment {
+        public Host(@Named("runtimeSdk") Sdk runtimeSdk, @Named("compileSdk") Sdk compileSdk,
+                ShadowProvider[] shadowProviders, TestEnvironmentLifecyclePlugin[] lifecyclePlugins) {
+            super(runtimeSdk, compileSdk, shadowProviders, lifecyclePlugins);
+        }
+
+        @Override
+        protected Instrumentation pickInstrumentation() {
+            return new RoboMonitoringInstrumentation() {
+                @Override
+                public void callApplicationOnCreate(Application app) {
+                    try {
+                        server = StubServer.start();
+                    } catch (java.io.IOException e) {
+                        throw new IllegalStateException(e);
+                    }
+                    server.point(app);
+                    super.callApplicationOnCreate(app);
+                }
+            };
+        }
+    }
+}

@@ -4,14 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 
 import com.meituan.mmp.dev.ui.DebugEntryView;
+import com.meituan.retail.tide.DebugBuild;
 import com.meituan.retail.tide.TideApplication;
 
 import org.junit.After;
@@ -25,23 +24,14 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The debug entry on a mini-program page, as the app's own start sets the engine's debug mode. The
- * start leaves singletons and background work behind, so these tests have a config of their own
- * (the start's package instrumented), which gives them a sandbox of their own.
+ * start leaves singletons and background work behind, so these tests run in the start's sandbox
+ * (DebugBuild.START_SANDBOX).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "com.meituan.retail.tide.init")
+@Config(instrumentedPackages = DebugBuild.START_SANDBOX)
 public class DebugEntryTest {
     @Rule
     public final MmpTestHost host = new MmpTestHost();
-
-    /** The app as a debug build's manifest has it: debuggable before it is created. */
-    public static class DebugBuild extends TideApplication {
-        @Override
-        protected void attachBaseContext(Context base) {
-            base.getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
-            super.attachBaseContext(base);
-        }
-    }
 
     /** The engine's config is fixed once a process; the next start begins from none. */
     @After

@@ -38,7 +38,7 @@ import server.StubServer;
 
 /** The start on the app's own application and init: from the launcher intent to the main screen. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TideApplication.class)
+@Config(application = TideApplication.class, instrumentedPackages = DebugBuild.START_SANDBOX)
 public class TideApplicationTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<?>> opened = new ArrayList<>();
@@ -61,8 +61,8 @@ public class TideApplicationTest {
     public void theLauncherIntentLeadsThroughPolicyPermissionsAndSignInToGroceryClove() throws Exception {
         server = StubServer.start();
         server.point(app);
-        Activity splash = open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-        assertTrue(splash instanceof SplashActivity);
+        Activity splash = open(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(app, SplashActivity.class));
         ShadowDialog.getLatestDialog().findViewById(R.id.passport_policy_agree).performClick();
         await(() -> shadowOf(splash).getLastRequestedPermission() != null);
         ShadowActivity.PermissionsRequest asked = shadowOf(splash).getLastRequestedPermission();

@@ -9,16 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
 import android.os.Looper;
 import android.os.Process;
 import android.widget.ListView;
 
 import com.meituan.passport.UserCenter;
 import com.meituan.passport.pojo.User;
-import com.meituan.retail.tide.TideApplication;
+import com.meituan.retail.tide.DebugBuild;
 import com.meituan.retail.tide.net.RawCallFactoryProvider;
 import com.sankuai.meituan.android.knb.PageViews;
 
@@ -41,17 +39,8 @@ import server.StubServer;
  * app start's own sandbox.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = DevPanelTest.DebugBuild.class, instrumentedPackages = "com.meituan.retail.tide.start")
+@Config(application = DebugBuild.class, instrumentedPackages = DebugBuild.START_SANDBOX)
 public class DevPanelTest {
-    /** TideApplication as a debug build has it: debuggable before its start runs. */
-    public static class DebugBuild extends TideApplication {
-        @Override
-        protected void attachBaseContext(Context base) {
-            super.attachBaseContext(base);
-            getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
-        }
-    }
-
     private final Application app = RuntimeEnvironment.getApplication();
     private StubServer server;
     private Object callFactory;

@@ -2,6 +2,7 @@ package com.meituan.retail.android.router;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -10,6 +11,8 @@ import android.net.Uri;
 import android.os.Looper;
 
 import com.meituan.retail.elephant.web.CommonWebActivity;
+import com.meituan.retail.tide.DebugBuild;
+import com.meituan.retail.tide.SplashActivity;
 import com.meituan.retail.tide.TideApplication;
 import com.meituan.retail.tide.push.NotificationBroadcastReceiver;
 import com.sankuai.waimai.router.Router;
@@ -26,10 +29,10 @@ import org.robolectric.annotation.Config;
 
 /**
  * Links from outside the app and push taps, on the app's own start, reach their pages through the router. The start
- * sets up process-wide state, so it runs in a sandbox (class loader) of its own: an extra instrumented package marks it.
+ * sets up process-wide state, so it runs in the start's sandbox (DebugBuild.START_SANDBOX).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TideApplication.class, instrumentedPackages = "com.meituan.retail.tide.start")
+@Config(application = TideApplication.class, instrumentedPackages = DebugBuild.START_SANDBOX)
 public class AppLinksTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
@@ -46,7 +49,7 @@ public class AppLinksTest {
     }
 
     @Test
-    public void anOutsideWebLinkAndAPushTapOpenTheirPageWhileALinkNoPageTakesOpensNothing() throws Exception {
+    public void anOutsideWebLinkAndAPushTapOpenTheirPageALinkNoPageTakesOpensNothingAndAMiniProgramLinkTheSplash() throws Exception {
         String page = "https://m.shop.example/sale?id=3";
         String link = "grocerytide://www.tide.example/web?url=" + URLEncoder.encode(page, "UTF-8");
 
@@ -59,5 +62,10 @@ public class AppLinksTest {
         assertEquals(page, follow(shadowOf(app).getNextStartedActivity()).getStringExtra("extra_url"));
 
         assertNull(follow(new Intent(Intent.ACTION_VIEW, Uri.parse("grocerytide://www.tide.example/none"))));
+
+        // a mini-program link goes to the splash gate, which hands it to the main screen once permitted and signed in
+        Intent mmp = new Intent(Intent.ACTION_VIEW, Uri.parse("grocerytide://www.tide.example/mmp?_appId=grocery-clove"));
+        assertTrue(app.getPackageManager().queryIntentActivities(mmp.setPackage(app.getPackageName()), 0).stream()
+                .anyMatch(taker -> SplashActivity.class.getName().equals(taker.activityInfo.name)));
     }
 }

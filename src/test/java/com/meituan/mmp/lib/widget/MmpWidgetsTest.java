@@ -139,7 +139,7 @@ public class MmpWidgetsTest {
         NavigationBarContainer home = new NavigationBarContainer(activity, config, "pages/index/index");
         assertEquals(3, home.getChildCount());
         TextView title = (TextView) ((CustomNavigationBar) home.getChildAt(1)).getChildAt(0);
-        assertEquals("小象超市", title.getText().toString());
+        assertEquals("生鲜小店", title.getText().toString());
         assertEquals(Color.BLACK, title.getCurrentTextColor());
         NavigationBarContainer mine = new NavigationBarContainer(activity, config, "/pages/mine/index?tab=1");
         assertEquals(1, mine.getChildCount());

@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.TextView;
 
@@ -23,6 +22,7 @@ import com.meituan.mmp.lib.engine.AppEngine;
 import com.meituan.mmp.lib.engine.AppEngineRegistry;
 import com.meituan.retail.tide.net.TideAppRule;
 import com.meituan.retail.tide.utils.ActivityRecorder;
+import com.meituan.retail.tide.update.AppUpdateManager;
 import com.meituan.retail.tide.utils.StoragePaths;
 
 import org.json.JSONObject;
@@ -35,6 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
@@ -63,11 +64,12 @@ public class MainActivityTest {
     }
 
     /**
-     * The forced update's download lands where the app's file provider shares it (the install intent's content URI);
-     * the signer check refuses it, as no test can sign an APK with the certificate whose fixed digest it compares.
+     * The forced update's download is refused by the signer check, as no test can sign an APK with the certificate whose
+     * fixed digest it compares; behind the check, the install step hands the file to the installer through the app's
+     * file provider (its content URI).
      */
     @Test
-    public void theUpdatesDownloadIsSharedByTheFileProviderAndAnApkNotSignedByTheAppIsNotInstalled() throws Exception {
+    public void anUpdateNotSignedByTheAppIsNotInstalledAndBehindTheCheckTheInstallerGetsTheFileProvidersUri() throws Exception {
         // external storage as StoragePaths took it when it loaded, mounted
         ShadowEnvironment.setExternalStorageDirectory(new File(StoragePaths.ROOT_DIR).getParentFile().toPath());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -82,10 +84,15 @@ public class MainActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_update).performClick();
         MmpTestHost.waitFor("the check's answer", () -> ShadowToast.getTextOfLatestToast() != null);
         assertTrue(apk.exists());
-        assertEquals("content://com.meituan.grocery.tide.fileprovider/gclove/clove.apk",
-                FileProvider.getUriForFile(host.app, "com.meituan.grocery.tide.fileprovider", apk).toString());
         assertEquals(host.app.getString(R.string.update_app_download_failed), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(host.app).getNextStartedActivity());
+
+        ReflectionHelpers.callInstanceMethod(new AppUpdateManager(main.get()), "installApk",
+                ReflectionHelpers.ClassParameter.from(String.class, apk.getPath()));
+        Intent install = shadowOf(host.app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("content://com.meituan.grocery.tide.fileprovider/gclove/clove.apk", install.getData().toString());
+        assertEquals("application/vnd.android.package-archive", install.getType());
         main.pause().stop().destroy();
     }
 

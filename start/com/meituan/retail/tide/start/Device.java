@@ -1,6 +1,7 @@
 // The launcher's device (the host's part): the app's activities as a task stack. Each activity the app starts is
 // resolved by the package manager and created, the one below paused and stopped; a finished one is destroyed, its
-// result goes back to the activity that asked for it, and the one below is resumed. The main looper runs in step with
+// result goes back to the activity that asked for it, and the one below is resumed; a service it starts is created and
+// given its start command. The main looper runs in step with
 // the clock while the app works on its own threads.
 package com.meituan.retail.tide.start;
 
@@ -9,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -16,14 +18,17 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.Process;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -44,6 +49,9 @@ final class Device {
     final Application app;
     final StubServer server;
     private final List<Page> stack = new ArrayList<>();
+    /** The services the app started, running until the app goes. */
+    private final List<ServiceController<? extends Service>> services = new ArrayList<>();
+    private boolean killed;
     /** What happened to the activities since the last report. */
     final List<String> events = new ArrayList<>();
 
@@ -258,10 +266,35 @@ final class Device {
             start(next.intent, next.requestCode, next.requestCode >= 0 ? starter : null);
         }
         shadowOf(app).clearNextStartedActivities();
+        for (Intent service; (service = shadowOf(app).getNextStartedService()) != null; ) {
+            startService(service);
+        }
+        if (!killed && ShadowProcess.wasKilled(Process.myPid())) {
+            killed = true;
+            events.add("the app killed its process (a device starts it anew)");
+        }
         for (int i = stack.size() - 1; i >= 0; i--) {
             if (i < stack.size() && stack.get(i).activity().isFinishing()) {
                 finished(stack.get(i));
             }
+        }
+    }
+
+    /** Creates a service of the app and hands it the start command, as the system does. */
+    private void startService(Intent intent) {
+        ResolveInfo resolved = app.getPackageManager().resolveService(intent, 0);
+        if (resolved == null) {
+            events.add("no such service: " + Screen.describe(intent));
+            return;
+        }
+        try {
+            ServiceController<? extends Service> service = Robolectric.buildService(
+                    Class.forName(resolved.serviceInfo.name).asSubclass(Service.class), intent).create();
+            services.add(service);
+            service.startCommand(0, services.size());
+            events.add(simpleName(resolved.serviceInfo.name) + " started");
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException("the manifest declares " + resolved.serviceInfo.name + ", which the app lacks", e);
         }
     }
 
@@ -299,6 +332,9 @@ final class Device {
             Page page = front();
             page.activity().finish();
             finished(page);
+        }
+        for (ServiceController<? extends Service> service : services) {
+            service.destroy();
         }
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -1,14 +1,19 @@
 // The start: runs the app on Robolectric (its Android host) as a device runs it, from the launcher intent, and plays
 // the user and the JS side through a script of steps. The host's and the user's part, not a test and not part of the
-// app; `mvn -q -Pstart test` runs it alone (README, "Start"). Options (system properties): steps=<file> (default
-// start/sign-in.steps), entry=<activity class> (default: the package's launch intent), debuggable=true (the build's
-// profile debuggable makes aapt write android:debuggable="true" into the manifest, as a debug build's manifest has it).
+// app; `mvn -q -Pstart test` runs it alone (README, "Start"). Options (system properties): steps=<file>[,<file>…]
+// (played in turn; default start/sign-in.steps), entry=<activity class> (default: the package's launch intent),
+// debuggable=true (the build's profile debuggable makes aapt write android:debuggable="true" into the manifest, as a
+// debug build's manifest has it). The remote configs in start/horn are the Horn stand-in's cache at the start.
 package com.meituan.retail.tide.start;
 
 import android.app.Application;
 import android.app.Instrumentation;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.os.Environment;
 
 import com.meituan.retail.tide.TideApplication;
 
@@ -25,10 +30,12 @@ import org.robolectric.internal.AndroidSandbox;
 import org.robolectric.internal.ShadowProvider;
 import org.robolectric.pluginapi.Sdk;
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.inject.Named;
@@ -53,14 +60,16 @@ public class Launcher {
                 + ", backend " + server.url() + ", steps " + steps);
         Screen screen = new Screen(device, new File("target/screens"));
         String entry = System.getProperty("entry");
-        Intent launch = entry == null || entry.isEmpty()
-                ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
-                : new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                        .setClassName(app.getPackageName(), entry).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName(app.getPackageName(), entry == null || entry.isEmpty() ? firstEntry(app) : entry)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         Steps player = new Steps(device);
         screen.report("launch " + (entry == null || entry.isEmpty() ? "(the launch intent)" : entry),
                 () -> player.launch(launch));
-        List<String> lines = Files.readAllLines(new File(steps).toPath(), StandardCharsets.UTF_8);
+        List<String> lines = new ArrayList<>();
+        for (String file : steps.split(",")) {
+            lines.addAll(Files.readAllLines(new File(file.trim()).toPath(), StandardCharsets.UTF_8));
+        }
         for (String line : lines) {
             String step = line.trim();
             if (!step.isEmpty() && !step.startsWith("#")) {
@@ -71,11 +80,44 @@ public class Launcher {
         server.stop();
     }
 
-    /** Runs the launcher in a host whose instrumentation points the app at the backend before it is created. */
+    /**
+     * The package's launch intent as a device gives it: the first launcher activity the manifest declares (Robolectric's
+     * package manager lists entries of equal priority by class name instead).
+     */
+    private static String firstEntry(Application app) throws Exception {
+        List<ResolveInfo> entries = app.getPackageManager().queryIntentActivities(
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName()), 0);
+        for (ActivityInfo declared : app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_ACTIVITIES).activities) {
+            for (ResolveInfo entry : entries) {
+                if (entry.activityInfo.name.equals(declared.name)) {
+                    return declared.name;
+                }
+            }
+        }
+        throw new IllegalStateException("the manifest declares no launcher activity");
+    }
+
+    /** Runs the launcher in a host whose instrumentation points the app at the backend before it is created (its storage mounted). */
     public static class Runner extends RobolectricTestRunner {
         public Runner(Class<?> testClass) throws InitializationError {
             super(testClass, defaultInjector().bind(AndroidSandbox.TestEnvironmentSpec.class,
                     new AndroidSandbox.TestEnvironmentSpec(Host.class)).build());
+        }
+    }
+
+    /** The remote configs in start/horn, in the Horn stand-in's cache, as a device has them once fetched. */
+    static void seedRemoteConfig(Application app) {
+        File[] configs = new File("start/horn").listFiles();
+        File cache = new File(app.getFilesDir(), "horn");
+        cache.mkdirs();
+        for (File config : configs == null ? new File[0] : configs) {
+            try {
+                Files.copy(config.toPath(), new File(cache, config.getName()).toPath(),
+                        java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
         }
     }
 
@@ -96,6 +138,8 @@ public class Launcher {
                         throw new IllegalStateException(e);
                     }
                     server.point(app);
+                    seedRemoteConfig(app);
+                    ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
                     super.callApplicationOnCreate(app);
                 }
             };

@@ -9,6 +9,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.JsPromptResult;
@@ -46,7 +48,7 @@ final class Steps {
     private static final Pattern ARGUMENT = Pattern.compile("([^\\s=\"]+)=(?:\"((?:[^\"\\\\]|\\\\.)*)\"|(\\S*))");
     private final Device device;
     private int calls;
-    /** How to read the answer of each call still to come (null until it came), with the call's step. */
+    /** How to read the answer of each call still to come (null until it came), with the call's name. */
     private final Map<Callable<String>, String> pending = new LinkedHashMap<>();
     /** This step's call. */
     private Callable<String> called;
@@ -136,11 +138,12 @@ final class Steps {
     private void await(String step, Callable<String> answer) throws Exception {
         String screen = device.screen();
         device.until(() -> answer.call() != null || !device.screen().equals(screen));
-        pending.put(answer, step);
+        String[] words = step.split("\\s+", 4);
+        pending.put(answer, String.join(" ", Arrays.copyOf(words, Math.min(3, words.length))));
         called = answer;
     }
 
-    /** The answers that came: this step's call's, and, named by their step, earlier calls' that came now. */
+    /** The answers that came: this step's call's, and, named by their call, earlier calls' that came now. */
     private String answers() throws Exception {
         List<String> lines = new ArrayList<>();
         for (Iterator<Map.Entry<Callable<String>, String>> calls = pending.entrySet().iterator(); calls.hasNext(); ) {
@@ -186,25 +189,17 @@ final class Steps {
                 .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
     }
 
-    /** A view of the front window (the dialog's first) by id name or, quoted, by its text. */
+    /** A view of the front window (a dialog's, when one shows over the activity) by id name or, quoted, by its text. */
     private View find(String target) throws Refused {
-        List<View> roots = new ArrayList<>();
         Dialog dialog = device.dialog();
-        if (dialog != null) {
-            roots.add(dialog.getWindow().getDecorView());
-        }
-        roots.add(front().activity().getWindow().getDecorView());
+        View root = dialog != null ? dialog.getWindow().getDecorView() : front().activity().getWindow().getDecorView();
         target = target.trim();
         boolean byText = target.length() > 1 && target.startsWith("\"") && target.endsWith("\"");
-        String text = byText ? target.substring(1, target.length() - 1) : null;
-        int id = byText ? 0 : id(target);
-        for (View root : roots) {
-            View found = byText ? withText(root, text) : root.findViewById(id);
-            if (found != null && found.isShown()) {
-                return found;
-            }
+        View found = byText ? withText(root, target.substring(1, target.length() - 1)) : root.findViewById(id(target));
+        if (found == null || !found.isShown()) {
+            throw new Refused(target + " is not shown in the front window" + (dialog != null ? " (a dialog)" : ""));
         }
-        throw new Refused(target + " is not shown in the front window");
+        return found;
     }
 
     private int id(String name) throws Refused {
@@ -236,16 +231,32 @@ final class Steps {
         return null;
     }
 
-    /** A tap: on the view, or on the nearest clickable view around it. */
+    /** A tap: on the view, or on the nearest clickable view around it; else a touch at its centre, for views that take touches. */
     private static void click(View view) throws Refused {
         View target = view;
         while (!target.isClickable() && target.getParent() instanceof View) {
             target = (View) target.getParent();
         }
-        if (!target.isClickable() || !target.isEnabled()) {
+        if (target.isClickable()) {
+            if (!target.isEnabled()) {
+                throw new Refused("nothing to click there");
+            }
+            target.performClick();
+            return;
+        }
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        long now = SystemClock.uptimeMillis();
+        boolean taken = false;
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent touch = MotionEvent.obtain(now, now, action, at[0] + view.getWidth() / 2f,
+                    at[1] + view.getHeight() / 2f, 0);
+            taken |= view.getRootView().dispatchTouchEvent(touch);
+            touch.recycle();
+        }
+        if (!taken) {
             throw new Refused("nothing to click there");
         }
-        target.performClick();
     }
 
     private void back() throws Refused {

@@ -6,11 +6,14 @@
 // debug build's manifest has it). The remote configs in start/horn are the Horn stand-in's cache at the start.
 package com.meituan.retail.tide.start;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Application;
 import android.app.Instrumentation;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Environment;
@@ -98,7 +101,7 @@ public class Launcher {
         throw new IllegalStateException("the manifest declares no launcher activity");
     }
 
-    /** Runs the launcher in a host whose instrumentation points the app at the backend before it is created (its storage mounted). */
+    /** Runs the launcher in a host whose instrumentation points the app at the backend before it is created (its storage mounted, WeChat installed). */
     public static class Runner extends RobolectricTestRunner {
         public Runner(Class<?> testClass) throws InitializationError {
             super(testClass, defaultInjector().bind(AndroidSandbox.TestEnvironmentSpec.class,
@@ -140,6 +143,9 @@ public class Launcher {
                     server.point(app);
                     seedRemoteConfig(app);
                     ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+                    PackageInfo chat = new PackageInfo();
+                    chat.packageName = "com.tencent.mm";
+                    shadowOf(app.getPackageManager()).installPackage(chat);
                     super.callApplicationOnCreate(app);
                 }
             };

@@ -20,12 +20,21 @@ public final class RnModulesEndpoints implements StubServer.Endpoints {
 
     @Override
     public void register(StubServer server) {
-        server.route("GET", "/api/c/cart", request -> cart(request, owner(request)));
-        server.route("POST", "/api/c/cart/add", RnModulesEndpoints::add);
-        server.route("POST", "/api/c/cart/operate", RnModulesEndpoints::operate);
-        server.route("POST", "/api/c/cart/merge", RnModulesEndpoints::merge);
+        server.route("GET", "/api/c/cart", oneAtATime(request -> cart(request, owner(request))));
+        server.route("POST", "/api/c/cart/add", oneAtATime(RnModulesEndpoints::add));
+        server.route("POST", "/api/c/cart/operate", oneAtATime(RnModulesEndpoints::operate));
+        server.route("POST", "/api/c/cart/merge", oneAtATime(RnModulesEndpoints::merge));
         server.route("POST", "/user/username/{token}", request -> setUser(request, "username"));
         server.route("POST", "/user/avatar/{token}", request -> setUser(request, "avatar"));
+    }
+
+    /** Each change is applied whole to the carts as they then stand, one at a time, and answered before the next. */
+    private static StubServer.Handler oneAtATime(StubServer.Handler change) {
+        return request -> {
+            synchronized (request.server().store()) {
+                return change.handle(request);
+            }
+        };
     }
 
     /** The user center (users.json, as NetworkEndpoints keeps it): a new name, or a new avatar (a Base64 PNG). */

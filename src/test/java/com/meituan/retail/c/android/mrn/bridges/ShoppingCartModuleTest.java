@@ -89,8 +89,10 @@ public class ShoppingCartModuleTest {
     public void presentsExchangesAndOperationsChangeTheCart() throws Exception {
         assertEquals(true, call("addPresent", "[{\"promotionId\":9,\"skuId\":2001,\"promotionType\":2}]").getValue());
         host.call("RETCart", "addExchange", "[{\"promotionId\":7,\"skuItems\":[{\"skuId\":1002,\"count\":\"2\"}]}]");
-        // each change answers once sent; the cart follows the server's answers
-        RnHost.await(() -> cart().equals("[{skuId=2001.0, quantity=1}, {skuId=1002.0, quantity=2}]"));
+        // each change answers once sent, so the two may land in either order: the cart asked again ends with both
+        RnHost.await(() -> call("updateCartCountAuto", "[]").getValue().equals(true)
+                && cart().contains("{skuId=2001.0, quantity=1}") && cart().contains("{skuId=1002.0, quantity=2}"));
+        assertEquals(3, call("getCartCountByType", "[2]").getValue());
         assertTrue(host.server.last("/api/c/cart/add").body().contains("REDEMPTION"));
         call("operate", "[\"1002\",\"INCREASE\"]");
         RnHost.await(() -> cart().contains("{skuId=1002.0, quantity=3}"));

@@ -1,6 +1,6 @@
 // The launcher's report after each step: the front activity, its visible texts, the dialog and toast showing, what the
-// activities did and a call's answer; the front window is saved as target/screens/NN-<activity>.png, drawn by
-// Robolectric's native graphics.
+// activities did and a call's answer (whole; other lines are cut to a line); the front window is saved as
+// target/screens/NN-<activity>.png, drawn by Robolectric's native graphics.
 package com.meituan.retail.tide.start;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -132,7 +132,7 @@ final class Screen {
         }
         String line = text.replaceAll("\\s+", " ").trim();
         System.out.printf(Locale.ROOT, "   %-8s %s%n", label + ":",
-                line.length() > LINE ? line.substring(0, LINE - 3) + "..." : line);
+                line.length() > LINE && !label.equals("answer") ? line.substring(0, LINE - 3) + "..." : line);
     }
 
     /** The texts shown in a window, in the order of its views: fields in [brackets], web pages as their URL. */

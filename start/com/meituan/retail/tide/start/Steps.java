@@ -1,20 +1,29 @@
-// The launcher's steps, one a line: what a user does on the device (grant, deny, type, click, back, wait), what reaches
-// the app from outside (open, broadcast, result) and what a page's JS calls (call mmp|web|rn). Ids are resource names.
+// The launcher's steps, one a line: what a user does on the device (grant, deny, type, click, back, wait,
+// notification), what reaches the app from outside (open, broadcast, result) and what a page's JS calls
+// (call mmp|web|rn). Ids are resource names.
 package com.meituan.retail.tide.start;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.inputmethodservice.Keyboard;
+import android.inputmethodservice.KeyboardView;
 import android.net.Uri;
 import android.os.SystemClock;
+import android.service.notification.StatusBarNotification;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.JsPromptResult;
 import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.facebook.react.bridge.Promise;
@@ -91,7 +100,12 @@ final class Steps {
                 break;
             }
             case "click":
-                click(find(rest));
+                if (!tapKey(rest)) {
+                    click(find(rest));
+                }
+                break;
+            case "notification":
+                notification(unquote(rest.trim()));
                 break;
             case "back":
                 back();
@@ -189,17 +203,51 @@ final class Steps {
                 .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
     }
 
-    /** A view of the front window (a dialog's, when one shows over the activity) by id name or, quoted, by its text. */
-    private View find(String target) throws Refused {
+    /** The front window's views: a dialog's, when one shows over the activity. */
+    private View root() throws Refused {
         Dialog dialog = device.dialog();
-        View root = dialog != null ? dialog.getWindow().getDecorView() : front().activity().getWindow().getDecorView();
+        return dialog != null ? dialog.getWindow().getDecorView() : front().activity().getWindow().getDecorView();
+    }
+
+    private static boolean quoted(String target) {
+        return target.length() > 1 && target.startsWith("\"") && target.endsWith("\"");
+    }
+
+    private static String unquote(String target) {
+        return quoted(target) ? target.substring(1, target.length() - 1) : target;
+    }
+
+    /** A view of the front window by id name or, quoted, by its text. */
+    private View find(String target) throws Refused {
+        View root = root();
         target = target.trim();
-        boolean byText = target.length() > 1 && target.startsWith("\"") && target.endsWith("\"");
-        View found = byText ? withText(root, target.substring(1, target.length() - 1)) : root.findViewById(id(target));
+        View found = quoted(target) ? withText(root, unquote(target)) : root.findViewById(id(target));
         if (found == null || !found.isShown()) {
-            throw new Refused(target + " is not shown in the front window" + (dialog != null ? " (a dialog)" : ""));
+            throw new Refused(target + " is not shown in the front window"
+                    + (device.dialog() != null ? " (a dialog)" : ""));
         }
         return found;
+    }
+
+    /** Taps a shown keyboard's key (drawn, no view each) by its quoted label, where no view shows that text. */
+    private boolean tapKey(String target) throws Refused {
+        target = target.trim();
+        View root = root();
+        if (!quoted(target) || withText(root, unquote(target)) != null) {
+            return false;
+        }
+        KeyboardView keyboard = shown(root, KeyboardView.class);
+        for (Keyboard.Key key : keyboard == null || keyboard.getKeyboard() == null ? new ArrayList<Keyboard.Key>()
+                : keyboard.getKeyboard().getKeys()) {
+            if (key.label != null && unquote(target).contentEquals(key.label)) {
+                if (!tap(keyboard, keyboard.getPaddingLeft() + key.x + key.width / 2f,
+                        keyboard.getPaddingTop() + key.y + key.height / 2f)) {
+                    throw new Refused("the key " + target + " takes no tap");
+                }
+                return true;
+            }
+        }
+        return false;
     }
 
     private int id(String name) throws Refused {
@@ -231,11 +279,25 @@ final class Steps {
         return null;
     }
 
-    /** A tap: on the view, or on the nearest clickable view around it; else a touch at its centre, for views that take touches. */
+    /**
+     * A tap: on the view, or on the nearest clickable view around it; in a list's row that isn't clickable itself, the
+     * list's item click for that row; else a touch at its centre, for views that take touches.
+     */
     private static void click(View view) throws Refused {
         View target = view;
-        while (!target.isClickable() && target.getParent() instanceof View) {
+        while (!target.isClickable() && target.getParent() instanceof View
+                && !(target.getParent() instanceof AdapterView)) {
             target = (View) target.getParent();
+        }
+        if (!target.isClickable() && target.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) target.getParent();
+            int position = list.getPositionForView(target);
+            if (position == AdapterView.INVALID_POSITION || !list.isEnabled()
+                    || list.getAdapter() instanceof ListAdapter && !((ListAdapter) list.getAdapter()).isEnabled(position)) {
+                throw new Refused("nothing to click there");
+            }
+            list.performItemClick(target, position, list.getItemIdAtPosition(position));
+            return;
         }
         if (target.isClickable()) {
             if (!target.isEnabled()) {
@@ -244,19 +306,42 @@ final class Steps {
             target.performClick();
             return;
         }
+        if (!tap(view, view.getWidth() / 2f, view.getHeight() / 2f)) {
+            throw new Refused("nothing to click there");
+        }
+    }
+
+    /** A touch, down and up, at a point of the view, through its window as a finger gives it; true if one took it. */
+    private static boolean tap(View view, float x, float y) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         long now = SystemClock.uptimeMillis();
         boolean taken = false;
         for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            MotionEvent touch = MotionEvent.obtain(now, now, action, at[0] + view.getWidth() / 2f,
-                    at[1] + view.getHeight() / 2f, 0);
+            MotionEvent touch = MotionEvent.obtain(now, now, action, at[0] + x, at[1] + y, 0);
             taken |= view.getRootView().dispatchTouchEvent(touch);
             touch.recycle();
         }
-        if (!taken) {
-            throw new Refused("nothing to click there");
+        return taken;
+    }
+
+    /** Taps a shown notification by its title, as the shade does: its content intent is sent, an auto-cancel one goes. */
+    private void notification(String title) throws Exception {
+        NotificationManager manager = (NotificationManager) device.app.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (StatusBarNotification shown : manager.getActiveNotifications()) {
+            Notification notification = shown.getNotification();
+            if (title.contentEquals(String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TITLE)))) {
+                if (notification.contentIntent == null) {
+                    throw new Refused("the notification " + title + " does nothing when tapped");
+                }
+                notification.contentIntent.send();
+                if ((notification.flags & Notification.FLAG_AUTO_CANCEL) != 0) {
+                    manager.cancel(shown.getTag(), shown.getId());
+                }
+                return;
+            }
         }
+        throw new Refused("no notification titled " + title + " is shown");
     }
 
     private void back() throws Refused {
@@ -305,8 +390,8 @@ final class Steps {
 
     /** A mini-program API, through the service's bridge (the JS global MMPBridge), as the service's JS calls it. */
     private Callable<String> callMmp(String api, String json) throws Exception {
-        Activity activity = front().activity();
-        AppEngine engine = AppEngineRegistry.getEngine(activity.getIntent().getStringExtra("appId"));
+        String appId = front().activity().getIntent().getStringExtra("appId");
+        AppEngine engine = appId == null ? null : AppEngineRegistry.getEngine(appId);
         a service = engine == null ? null : (a) engine.getPackageLoader().getServiceEngine();
         JsBridge bridge = service == null || service.getRuntime() == null ? null
                 : (JsBridge) service.getRuntime().getBinding("MMPBridge");
@@ -331,7 +416,7 @@ final class Steps {
 
     /** A bridge call from the front web page, through its prompt as the bridge's JS sends it. */
     private Callable<String> callWeb(String method, String json) throws Exception {
-        WebView web = webView(front().activity().getWindow().getDecorView());
+        WebView web = shown(front().activity().getWindow().getDecorView(), WebView.class);
         if (web == null || shadowOf(web).getWebChromeClient() == null) {
             throw new Refused("the front activity shows no web page");
         }
@@ -348,13 +433,14 @@ final class Steps {
         };
     }
 
-    private static WebView webView(View view) {
-        if (view instanceof WebView && view.isShown()) {
-            return (WebView) view;
+    /** The first shown view of the type in the window's views. */
+    private static <T extends View> T shown(View view, Class<T> type) {
+        if (type.isInstance(view) && view.isShown()) {
+            return type.cast(view);
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                WebView found = webView(((ViewGroup) view).getChildAt(i));
+                T found = shown(((ViewGroup) view).getChildAt(i), type);
                 if (found != null) {
                     return found;
                 }

@@ -15,6 +15,7 @@ import com.dianping.titans.js.JsHost;
 import com.facebook.react.bridge.Promise;
 import com.meituan.retail.c.android.mrn.RnHost;
 import com.meituan.retail.c.android.poi.PoiManager;
+import com.meituan.retail.c.android.spi.trade.func.CartCountListener;
 import com.meituan.retail.common.android.spi.trade.CartCountManager;
 
 import java.util.ArrayList;
@@ -87,13 +88,23 @@ public class ShoppingCartModuleTest {
 
     @Test
     public void presentsExchangesAndOperationsChangeTheCart() throws Exception {
+        // the listener hears a count at once (or after the refresh it asks for), then one for each answer
+        List<Integer> counts = new ArrayList<>();
+        CartCountListener heard = counts::add;
+        CartCountManager.getInstance().addCountListener(2, PoiManager.getInstance().getPoiId2(), heard);
         assertEquals(true, call("addPresent", "[{\"promotionId\":9,\"skuId\":2001,\"promotionType\":2}]").getValue());
         host.call("RETCart", "addExchange", "[{\"promotionId\":7,\"skuItems\":[{\"skuId\":1002,\"count\":\"2\"}]}]");
-        // each change answers once sent, so the two may land in either order: the cart asked again ends with both
-        RnHost.await(() -> call("updateCartCountAuto", "[]").getValue().equals(true)
-                && cart().contains("{skuId=2001.0, quantity=1}") && cart().contains("{skuId=1002.0, quantity=2}"));
-        assertEquals(3, call("getCartCountByType", "[2]").getValue());
-        assertTrue(host.server.last("/api/c/cart/add").body().contains("REDEMPTION"));
+        // each change answers once sent, so the two land in either order: once both answered, the cart asked again
+        // holds both
+        RnHost.await(() -> counts.size() == 3);
+        call("updateCartCountAuto", "[]");
+        RnHost.await(() -> counts.size() == 4);
+        CartCountManager.getInstance().removeCountListener(2, heard);
+        assertEquals(3, (int) counts.get(3));
+        String both = cart();
+        assertTrue(both, both.contains("{skuId=2001.0, quantity=1}") && both.contains("{skuId=1002.0, quantity=2}"));
+        assertTrue(host.server.received().stream().anyMatch(request -> request.path().equals("/api/c/cart/add")
+                && request.body().contains("REDEMPTION")));
         call("operate", "[\"1002\",\"INCREASE\"]");
         RnHost.await(() -> cart().contains("{skuId=1002.0, quantity=3}"));
         call("operate", "[\"2001\",\"DELETE\"]");

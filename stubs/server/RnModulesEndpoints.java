@@ -53,16 +53,15 @@ public final class RnModulesEndpoints implements StubServer.Endpoints {
         return token != null && !token.isEmpty() ? "user:" + token : "device:" + request.query("uuid");
     }
 
+    /** A cart's goods (the cart routes hold the store while they run). */
     @SuppressWarnings("unchecked")
     private static Map<Long, Integer> items(Request request, String owner) {
-        synchronized (request.server().store()) {
-            Map<Long, Integer> items = (Map<Long, Integer>) request.server().store().get("cart/" + owner);
-            if (items == null) {
-                items = new LinkedHashMap<>();
-                request.server().store().put("cart/" + owner, items);
-            }
-            return items;
+        Map<Long, Integer> items = (Map<Long, Integer>) request.server().store().get("cart/" + owner);
+        if (items == null) {
+            items = new LinkedHashMap<>();
+            request.server().store().put("cart/" + owner, items);
         }
+        return items;
     }
 
     private static int stock(long skuId) throws IOException {

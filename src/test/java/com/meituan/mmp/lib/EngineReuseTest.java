@@ -1,6 +1,7 @@
 package com.meituan.mmp.lib;
 
 import static com.meituan.mmp.lib.MmpTestHost.APP_ID;
+import static com.meituan.mmp.lib.MmpTestHost.bridge;
 import static com.meituan.mmp.lib.MmpTestHost.call;
 import static com.meituan.mmp.lib.MmpTestHost.eventData;
 import static com.meituan.mmp.lib.MmpTestHost.scripts;
@@ -12,9 +13,11 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.meituan.mmp.lib.api.auth.AuthManager;
 import com.meituan.mmp.lib.engine.AppEngine;
 import com.meituan.mmp.lib.engine.AppEngineRegistry;
 import com.meituan.mmp.lib.engine.EngineRegistry;
@@ -81,5 +84,22 @@ public class EngineReuseTest {
         assertFalse(restored.isFinishing());
         restored.onBackPressed();
         assertTrue(restored.isFinishing());
+    }
+
+    @Test
+    public void aScreenClosedOverAnotherOfTheSameAppLeavesTheOneBelowItsApis() {
+        shadowOf(host.app).grantPermissions(Manifest.permission.READ_CONTACTS);
+        AuthManager.saveScopeStatus(host.app, APP_ID, "scope.contact", true);
+        final ActivityController<HeraActivity> first = launch();
+        first.pause().stop();
+        ActivityController<HeraActivity> second = launch();
+        assertSame(first.get().engine, second.get().engine);
+
+        second.get().finish();
+        second.pause();
+        first.restart().start().resume();
+        second.stop().destroy();
+        bridge(first.get().engine).invokeHandler("chooseContact", "{}", "pick");
+        waitFor("picker from the first screen", () -> shadowOf(first.get()).peekNextStartedActivityForResult() != null);
     }
 }

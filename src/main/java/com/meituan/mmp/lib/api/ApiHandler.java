@@ -54,8 +54,10 @@ public class ApiHandler {
     private volatile boolean foreground;
     private Map<String, AbsApi> builtIns;
     private final SparseArray<Runnable[]> pendingPermissions = new SparseArray<>();
+    private final SparseArray<Activity> permissionHosts = new SparseArray<>();
     private ApiBase<?, ?> pendingResultApi;
     private IApiCallback pendingResultCallback;
+    private Activity pendingResultHost;
 
     public ApiHandler(AppConfig appConfig) {
         this.appConfig = appConfig;
@@ -205,6 +207,7 @@ public class ApiHandler {
                             callback.onFail(api.codeJson(-1, "permission denied"));
                         }
                     }});
+            permissionHosts.put(requestCode, host);
         }
         ActivityCompat.requestPermissions(host, missing.toArray(new String[0]), requestCode);
     }
@@ -241,6 +244,7 @@ public class ApiHandler {
         synchronized (pendingPermissions) {
             pending = pendingPermissions.get(requestCode);
             pendingPermissions.remove(requestCode);
+            permissionHosts.remove(requestCode);
         }
         if (pending == null) {
             return;
@@ -269,6 +273,7 @@ public class ApiHandler {
         }
         pendingResultApi = api;
         pendingResultCallback = callback;
+        pendingResultHost = host;
         host.startActivityForResult(intent, REQUEST_CODE_API);
     }
 
@@ -284,21 +289,31 @@ public class ApiHandler {
     }
 
     /**
-     * The activity is gone: calls waiting on it end.
+     * An activity is gone: the calls waiting on a closed activity end. An activity bound since
+     * (the one below, resumed before the closed one is destroyed) stays bound with its calls.
      */
     public void release() {
-        activity = null;
+        if (gone(activity)) {
+            activity = null;
+        }
         synchronized (pendingPermissions) {
-            for (int i = 0; i < pendingPermissions.size(); i++) {
-                pendingPermissions.valueAt(i)[1].run();
+            for (int i = pendingPermissions.size() - 1; i >= 0; i--) {
+                if (gone(permissionHosts.valueAt(i))) {
+                    pendingPermissions.valueAt(i)[1].run();
+                    pendingPermissions.removeAt(i);
+                    permissionHosts.removeAt(i);
+                }
             }
-            pendingPermissions.clear();
         }
-        if (pendingResultCallback != null) {
+        if (pendingResultCallback != null && gone(pendingResultHost)) {
             pendingResultCallback.onCancel();
+            pendingResultApi = null;
+            pendingResultCallback = null;
         }
-        pendingResultApi = null;
-        pendingResultCallback = null;
+    }
+
+    private static boolean gone(Activity activity) {
+        return activity == null || activity.isFinishing() || activity.isDestroyed();
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.meituan.mmp.lib;
 
 import static com.meituan.mmp.lib.MmpTestHost.APP_ID;
+import static com.meituan.mmp.lib.MmpTestHost.answer;
 import static com.meituan.mmp.lib.MmpTestHost.bridge;
 import static com.meituan.mmp.lib.MmpTestHost.call;
 import static com.meituan.mmp.lib.MmpTestHost.eventData;
@@ -87,7 +88,7 @@ public class EngineReuseTest {
     }
 
     @Test
-    public void aScreenClosedOverAnotherOfTheSameAppLeavesTheOneBelowItsApis() {
+    public void aScreenClosedOverAnotherOfTheSameAppEndsOnlyItsOwnCalls() {
         shadowOf(host.app).grantPermissions(Manifest.permission.READ_CONTACTS);
         AuthManager.saveScopeStatus(host.app, APP_ID, "scope.contact", true);
         final ActivityController<HeraActivity> first = launch();
@@ -101,5 +102,9 @@ public class EngineReuseTest {
         second.stop().destroy();
         bridge(first.get().engine).invokeHandler("chooseContact", "{}", "pick");
         waitFor("picker from the first screen", () -> shadowOf(first.get()).peekNextStartedActivityForResult() != null);
+
+        first.get().finish();
+        first.pause().stop().destroy();
+        assertEquals("{\"errMsg\":\"chooseContact:cancel\"}", answer(first.get().engine, "pick"));
     }
 }

@@ -285,6 +285,7 @@ public class ApiHandler {
         }
         pendingResultApi = null;
         pendingResultCallback = null;
+        pendingResultHost = null;
         api.onActivityResult(resultCode, data, callback);
     }
 
@@ -309,6 +310,7 @@ public class ApiHandler {
             pendingResultCallback.onCancel();
             pendingResultApi = null;
             pendingResultCallback = null;
+            pendingResultHost = null;
         }
     }
 

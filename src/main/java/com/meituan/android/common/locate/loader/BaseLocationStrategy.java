@@ -26,7 +26,7 @@ public abstract class BaseLocationStrategy implements LocationStrategy {
         locationTimeout = getLong(config, "locationTimeout", 15000);
         deliverInterval = getLong(config, "deliverInterval", 5000);
         gpsTimeGap = getLong(config, "gpsMinTime", 1000);
-        gpsDistanceGap = getLong(config, "gpsMinDistance", 0);
+        gpsDistanceGap = getFloat(config, "gpsMinDistance", 0);
         gpsFixFirstWait = getLong(config, "gpsFixFirstWait", 0);
         cacheValid = getLong(config, "cacheValid", 30000);
         isNeedGps = !"FALSE".equalsIgnoreCase(get(config, "enableGps"));
@@ -36,6 +36,17 @@ public abstract class BaseLocationStrategy implements LocationStrategy {
 
     private static String get(LoadConfig config, String key) {
         return config == null ? null : config.get(key);
+    }
+
+    private static float getFloat(LoadConfig config, String key, float defaultValue) {
+        String value = get(config, key);
+        if (!TextUtils.isEmpty(value)) {
+            try {
+                return Float.parseFloat(value.trim());
+            } catch (NumberFormatException ignored) {
+            }
+        }
+        return defaultValue;
     }
 
     private static long getLong(LoadConfig config, String key, long defaultValue) {

@@ -145,7 +145,7 @@ public class LocationLoader extends Loader<Location> implements LocationInfo.Loc
                         if (OfflineProvider.getOfflineSeek() != null) {
                             result = OfflineProvider.getOfflineSeek().getOfflineResult(context, radioInfoProvider.getCellInfos(), wifiInfoProvider.getWifiInfos(), offlineStartLocation.getLatitude(), offlineStartLocation.getLongitude());
                             LogUtils.d("LocationLoader getOfflineLocation() OfflineProvider.getOfflineSeek() != null & result = " + result);
-                            LogUtils.d("LocationLoader getOfflineLocation() result.getString(\"from\")=" + (result.getExtras() == null ? null : result.getExtras().getString("from")));
+                            LogUtils.d("LocationLoader getOfflineLocation() result.getString(\"from\")=" + (result == null || result.getExtras() == null ? null : result.getExtras().getString("from")));
                         } else {
                             LogUtils.d("LocationLoader getOfflineLocation() OfflineSeekProvider.getOfflineSeek()=null & result = " + result);
                             LogUtils.d("LocationLoader getOfflineLocation() result.getString(\"from\")=" + (result == null || result.getExtras() == null ? null : result.getExtras().getString("from")));

@@ -219,7 +219,7 @@ class GearsLocator$8 extends SimpleAsyncTask {
             if (dataValidation.length > 0) {
                 LogUtils.d("radio data validation number :" + dataValidation[0]);
             }
-            if (this.gearsLocator.mDualSimInfoProvider.isDualSIMSupported() && this.gearsLocator.mDualCellInfo != null) {
+            if (this.gearsLocator.mDualSimInfoProvider != null && this.gearsLocator.mDualSimInfoProvider.isDualSIMSupported() && this.gearsLocator.mDualCellInfo != null) {
                 this.gearsLocator.mDualCellInfo.addCellInfoForLocate(holder, 1);
             }
             List<ScanResult> mWifiResults = this.requestRecord.getRawWifiScanResult();

@@ -89,10 +89,10 @@ class AlogFileStore {
             File lastWriteFile = findLastFile(dir, type);
 
             //判断是否可直接写入
-            boolean isNeedCreateNewFile = shouldCreateNewFile(context, lastWriteFile);
+            boolean isNeedCreateNewFile = shouldCreateNewFile(context, lastWriteFile, type);
             if (isNeedCreateNewFile) {
                 //写入时顺带创建一个新的文件，并写入
-                ItemCounter.resetItemCount(context);
+                ItemCounter.resetItemCount(context, type);
                 // Files are named by creation time in millis. findLastFile and selectOldestFiles
                 // parse that name as a long to order the files.
                 lastWriteFile = new File(dir, String.valueOf(System.currentTimeMillis()));
@@ -116,7 +116,7 @@ class AlogFileStore {
             // Appends to the existing file content.
             FileUtils.writeFile(lastWriteFile, encryptStr, true);
             LogUtils.d("write result to" + lastWriteFile.getName() + "OK,size:" + content.length());
-            ItemCounter.increaseItemCount(context);
+            ItemCounter.increaseItemCount(context, type);
 
             // Caching the file lets the next write of this type skip listing the directory.
             switch (type) {
@@ -138,14 +138,14 @@ class AlogFileStore {
      *
      * @param latestExistFile 期望写入的文件对象
      */
-    private static boolean shouldCreateNewFile(Context context, File latestExistFile) {
+    private static boolean shouldCreateNewFile(Context context, File latestExistFile, int type) {
         if (null == context) {
             return true;
         }
         if (null == latestExistFile) {
             return true;
         }
-        int itemCount = ItemCounter.getItemCount(context);
+        int itemCount = ItemCounter.getItemCount(context, type);
         //写入条数达到上限了，就新建
         if (itemCount >= ALogStrategy.MAX_ITEM_NUM_IN_ONE_FILE) {
             return true;
@@ -323,24 +323,28 @@ class AlogFileStore {
         /**
          * 写入个数计数器自增
          */
-        public static void increaseItemCount(Context context) {
+        public static void increaseItemCount(Context context, int type) {
             SharedPreferences sharedPreferences = ConfigCenter.getConfigSharePreference(context);
             // When the key is absent it defaults to 1, so the first increment stores 2.
-            int currentItemCount = sharedPreferences.getInt("alog_item_count", 1);
+            int currentItemCount = sharedPreferences.getInt(itemCountKey(type), 1);
             currentItemCount++;
-            sharedPreferences.edit().putInt("alog_item_count", currentItemCount).apply();
+            sharedPreferences.edit().putInt(itemCountKey(type), currentItemCount).apply();
+        }
+
+        private static String itemCountKey(int type) {
+            return type == 1 ? "alog_ble_item_count" : "alog_item_count";
         }
 
 
         /**
          * 取出计数器中的次数
          */
-        public static int getItemCount(Context context) {
-            return ConfigCenter.getConfigSharePreference(context).getInt("alog_item_count", 1);
+        public static int getItemCount(Context context, int type) {
+            return ConfigCenter.getConfigSharePreference(context).getInt(itemCountKey(type), 1);
         }
 
-        private static void resetItemCount(Context context) {
-            ConfigCenter.getConfigSharePreference(context).edit().putInt("alog_item_count", 1).apply();
+        private static void resetItemCount(Context context, int type) {
+            ConfigCenter.getConfigSharePreference(context).edit().putInt(itemCountKey(type), 1).apply();
         }
     }
 

@@ -106,6 +106,10 @@ public class LegacyGpsDetector extends AbsGpsDetector {
 
                         if (!isGpIsOpen) {
                             resetState();
+                            if (!isGpsInLosingStatus) {
+                                notifyGpsSignalLost();
+                                isGpsInLosingStatus = true;
+                            }
                             isLastTimeUseGps = false;
                             // Counts are zeroed too, so the next status event cannot reuse counts
                             // from before the switch was closed.

@@ -56,10 +56,12 @@ public class NewGpsDetector extends AbsGpsDetector {
         @Override
         public void onLocationChanged(Location location) {
             MegrezLogUtils.d("NewGpsDetector " + "new passive gps got");
-            // Every passive fix is kept whatever its provider; its speed and time feed the switch
-            // model.
-            mLatestLocation = location;
-            notifyNewGPSLocationGot(location);
+            // Only passive fixes from the GPS provider are kept; their speed and time feed the
+            // switch model.
+            if (LocationManager.GPS_PROVIDER.equals(location.getProvider())) {
+                mLatestLocation = location;
+                notifyNewGPSLocationGot(location);
+            }
             // This may re-register the status listener when no status event arrived in the last 6
             // s.
             mGpsStatusDetector.onNewLocation(location);
@@ -150,8 +152,8 @@ public class NewGpsDetector extends AbsGpsDetector {
             Iterator<GpsSatellite> satis = status.getSatellites().iterator();
             if (satis == null) return;
             int gpsSatelliteCount = 0;
-            // An int accumulator truncates each running sum. SNRs 30.7 and 20.5 sum to 30 then 50,
-            // giving an average of 25 after integer division.
+            // SNRs are summed as floats, and only the final average is converted to int.
+            float gpsSnrSum = 0f;
             int avgGpsSnr = 0;
             int goodGpsSnrCount = 0;
             while (satis.hasNext()) {
@@ -163,10 +165,10 @@ public class NewGpsDetector extends AbsGpsDetector {
                 if (curSnr > 25f) {
                     goodGpsSnrCount++;
                 }
-                avgGpsSnr += curSnr;
+                gpsSnrSum += curSnr;
             }
             if (gpsSatelliteCount != 0) {
-                avgGpsSnr = avgGpsSnr / gpsSatelliteCount;
+                avgGpsSnr = (int) (gpsSnrSum / gpsSatelliteCount);
             }
 
             MegrezLogUtils.d("NewGpsDetector " + " avgSnr:" + avgGpsSnr + " goodSnrCount:" + goodGpsSnrCount);

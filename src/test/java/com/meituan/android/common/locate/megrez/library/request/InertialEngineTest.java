@@ -73,7 +73,7 @@ public class InertialEngineTest {
     }
 
     @Test
-    public void detectorsHandOnPassiveFixesTheLegacyOneOnlyGps() {
+    public void detectorsHandOnOnlyPassiveGpsFixes() {
         List<String> legacy = new ArrayList<>();
         List<String> modern = new ArrayList<>();
         new LegacyGpsDetector(app, Looper.getMainLooper()).addListener(collect(legacy));
@@ -84,7 +84,8 @@ public class InertialEngineTest {
         shadowOf(locationManager).simulateLocation(fix(LocationManager.NETWORK_PROVIDER));
         shadowOf(locationManager).simulateLocation(fix(LocationManager.GPS_PROVIDER));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(2, modern.size());
+        assertEquals(1, modern.size());
+        assertEquals(LocationManager.GPS_PROVIDER, modern.get(0));
         assertEquals(1, legacy.size());
         assertEquals(LocationManager.GPS_PROVIDER, legacy.get(0));
     }

@@ -146,7 +146,7 @@ public class RequestManager implements MegrezRequestController {
     public synchronized void dispatchErrorMsg(int error_type) {
         // Only subscribed wrappers receive engine errors. The callbacks run while this manager's
         // lock is held.
-        for (BaseRequestWrapper wrapper : mStartedRequestWrapper) {
+        for (BaseRequestWrapper wrapper : new ArrayList<BaseRequestWrapper>(mStartedRequestWrapper)) {
             wrapper.onInnerErrorHappend(error_type);
         }
     }

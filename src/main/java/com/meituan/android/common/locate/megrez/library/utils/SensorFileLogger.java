@@ -90,6 +90,9 @@ class SensorFileLogger {
             FileOutputStream fOut = new FileOutputStream(logPath, true);
             OutputStreamWriter osw = new OutputStreamWriter(fOut);
             BufferedWriter bufferedWriter = new BufferedWriter(osw);
+            if (writer != null) {
+                writer.close();
+            }
             writer = new PrintWriter(bufferedWriter, true);
             logFile = new File(logPath);
             Log.d("sensor_tag", "logPath " + logPath);

@@ -2,6 +2,7 @@ package com.meituan.android.common.locate.provider;
 
 import android.app.Application;
 import android.content.Context;
+import android.os.Build;
 import android.text.TextUtils;
 
 /**
@@ -14,7 +15,7 @@ public class ProcessInfoProvider {
 
     private ProcessInfoProvider(Context context) {
         packageName = context.getPackageName();
-        String name = Application.getProcessName();
+        String name = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? Application.getProcessName() : null;
         processName = TextUtils.isEmpty(name) ? packageName : name;
     }
 

@@ -329,6 +329,7 @@ public class CrashReporter {
                 return true;
             }
         }
+        response.body().close();
         return false;
     }
 

@@ -24,6 +24,7 @@ import com.meituan.android.common.locate.reporter.ConfigCenter;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import okhttp3.Request;
 
@@ -70,7 +71,7 @@ public class LocationUtils {
     }
 
     public static String getChannelName() {
-        return sChannel.name().toLowerCase();
+        return sChannel.name().toLowerCase(Locale.US);
     }
 
     /** Also kept in the config preferences, where the network locator reads it for its request. */

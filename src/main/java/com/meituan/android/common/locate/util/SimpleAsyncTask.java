@@ -34,6 +34,9 @@ public abstract class SimpleAsyncTask {
                     });
                 } catch (final Throwable e) {
                     LogUtils.log(SimpleAsyncTask.class, e);
+                    if (interrupted) {
+                        return;
+                    }
                     FakeMainThread.getInstance().post(new Runnable() {
                         @Override
                         public void run() {

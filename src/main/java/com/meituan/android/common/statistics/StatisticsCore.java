@@ -137,7 +137,11 @@ public class StatisticsCore {
         evs.put("req_id", page.getId());
         evs.put("refer_cid", page.getRefValue());
         evs.put("refer_req_id", page.getRefId());
-        JSONObject lab = evs.getJSONObject("val_lab");
+        JSONObject lab = evs.optJSONObject("val_lab");
+        if (lab == null) {
+            lab = new JSONObject();
+            evs.put("val_lab", lab);
+        }
         for (Map.Entry<String, Object> param : page.getParams().entrySet()) {
             if (!lab.has(param.getKey())) {
                 lab.put(param.getKey(), JSONObject.wrap(param.getValue()));

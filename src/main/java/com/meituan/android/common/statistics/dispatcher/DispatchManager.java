@@ -75,11 +75,14 @@ public class DispatchManager {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                if (listeners.size() > 0) {
+                HashMap<EventListener, DispatchManager.Registration> snapshot;
+                synchronized (DispatchManager.this) {
+                    snapshot = new HashMap<EventListener, DispatchManager.Registration>(listeners);
+                }
+                if (snapshot.size() > 0) {
                     // Iterates a snapshot of the listeners taken when the task runs; listeners
                     // registered afterwards miss this event.
-                    Iterator<Map.Entry<EventListener, DispatchManager.Registration>> it = new HashMap<EventListener, DispatchManager.Registration>(
-                            listeners).entrySet().iterator();
+                    Iterator<Map.Entry<EventListener, DispatchManager.Registration>> it = snapshot.entrySet().iterator();
                     while (it.hasNext()) {
                         Map.Entry<EventListener, DispatchManager.Registration> pairs = it.next();
                         Registration registration = pairs.getValue();

@@ -82,6 +82,9 @@ public class PathSimplifier {
         double d01 = pointDistance(p0, p1);
         double d12 = pointDistance(p1, p2);
         double d02 = pointDistance(p0, p2);
+        if (d12 == 0) {
+            return d01;
+        }
         double s = triangleArea(d01, d02, d12);
         return s * 2 / d12;
     }

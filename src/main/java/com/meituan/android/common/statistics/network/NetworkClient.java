@@ -54,7 +54,13 @@ public final class NetworkClient {
     private static String call(Request request) {
         try {
             RawResponse response = StatisticsCallFactory.getInstance().get(request).execute();
-            return response.code() / 100 == 2 && response.body() != null ? response.body().string() : null;
+            if (response.code() / 100 != 2) {
+                if (response.body() != null) {
+                    response.body().close();
+                }
+                return null;
+            }
+            return response.body() != null ? response.body().string() : null;
         } catch (Exception e) {
             return null;
         }

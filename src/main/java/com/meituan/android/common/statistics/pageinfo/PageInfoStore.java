@@ -21,8 +21,8 @@ public class PageInfoStore
             return null;
         }
         
-        // Every put on pageMap goes through putPage, including the puts below. An empty key or a
-        // null value is then dropped and null is returned.
+        // Every put on pageMap goes through putPage. An empty key or a null value is then dropped
+        // and null is returned. The putIfAbsent calls below check the key before they run.
         @Override
         public Object put(@NonNull final Object key, @NonNull final Object value) {
             return this.putPage((String)key, (PageInfo)value);
@@ -46,7 +46,10 @@ public class PageInfoStore
         PageInfo info;
         if ((info = this.pageMap.get(key)) == null) {
             info = new PageInfo();
-            this.pageMap.put(key, info);
+            final PageInfo existing = this.pageMap.putIfAbsent(key, info);
+            if (existing != null) {
+                info = existing;
+            }
         }
         info.addParams(map);
     }
@@ -58,7 +61,10 @@ public class PageInfoStore
         PageInfo info;
         if ((info = this.pageMap.get(key)) == null) {
             info = new PageInfo();
-            this.pageMap.put(key, info);
+            final PageInfo existing = this.pageMap.putIfAbsent(key, info);
+            if (existing != null) {
+                info = existing;
+            }
         }
         info.setValue(value);
     }
@@ -70,7 +76,10 @@ public class PageInfoStore
         PageInfo info;
         if ((info = this.pageMap.get(key)) == null) {
             info = new PageInfo();
-            this.pageMap.put(key, info);
+            final PageInfo existing = this.pageMap.putIfAbsent(key, info);
+            if (existing != null) {
+                info = existing;
+            }
         }
         info.setName(name);
     }

@@ -70,8 +70,9 @@ public class HeatMapOverlayView extends ReactViewGroup implements FeatureProvide
             }
         }
         if (map != null) {
-            removeFromMap(map);
-            drawOnMap(map);
+            QcsMap target = map;
+            removeFromMap(target);
+            drawOnMap(target);
         }
     }
 
@@ -94,5 +95,6 @@ public class HeatMapOverlayView extends ReactViewGroup implements FeatureProvide
             heatMap.remove();
             heatMap = null;
         }
+        this.map = null;
     }
 }

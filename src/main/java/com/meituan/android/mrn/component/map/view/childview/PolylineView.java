@@ -176,7 +176,9 @@ public class PolylineView extends ReactViewGroup implements FeatureProvider {
         }
         if (polyline != null) {
             polyline.remove();
-        } else {
+            polyline = null;
+        }
+        if (polyline == null) {
             // The texture may arrive after drawOnMap built the style, so it is applied to the
             // stored style before the polyline is added.
             if (options != null && texture != null) {
@@ -309,8 +311,9 @@ public class PolylineView extends ReactViewGroup implements FeatureProvider {
 
             @Override
             public void onBitmapFailed(Drawable errorDrawable) {
-                // A failed load only clears the flag and does not redraw.
+                // A failed load clears the flag and redraws with the current texture.
                 isLoading = false;
+                updatePolyline();
             }
 
             @Override

@@ -160,7 +160,7 @@ public class BundleInstallSynergyController {
      * 1. 如果都已就绪，则直接开始执行协同任务。
      * 2. 否则需要把任务增加到等待队列，等待安装任务完成才能执行
      */
-    public SynergyTaskStatus addSynergyTask(Collection<BundleKey> bundles, SynergyCallback callback) {
+    public synchronized SynergyTaskStatus addSynergyTask(Collection<BundleKey> bundles, SynergyCallback callback) {
         if (bundles == null || bundles.size() <= 0)
             return SynergyTaskStatus.ILLEGAL;
 

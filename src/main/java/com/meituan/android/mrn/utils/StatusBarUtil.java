@@ -169,7 +169,8 @@ public final class StatusBarUtil {
             window.setStatusBarColor(transparentColor);
         } else {
             // blendColor of a transparent colour with alpha 0 yields opaque black, 0xFF000000. The
-            // translucent flag stays set.
+            // translucent flag is cleared so that this colour takes effect.
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.setStatusBarColor(blendColor(transparentColor, 0));
         }
         if (content != null) {

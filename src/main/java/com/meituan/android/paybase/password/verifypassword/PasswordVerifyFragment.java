@@ -53,6 +53,9 @@ public class PasswordVerifyFragment extends com.meituan.android.paybase.password
     }
 
     void verifyPassword(String plainPassword) {
+        if (!isAdded()) {
+            return;
+        }
         // Set before the call so isBusy stays true until handleError clears it.
         submitting = true;
         ((PasswordVerifyHost) getActivity()).submitPassword(plainPassword, this);
@@ -82,7 +85,7 @@ public class PasswordVerifyFragment extends com.meituan.android.paybase.password
         if (!isAdded()) {
             return;
         }
-        RetrievePasswordActivity.start(this.getActivity(), 303);
+        RetrievePasswordActivity.start(this.getActivity(), setupAnimators());
     }
 
     void finishActivity() {

@@ -20,22 +20,22 @@ public class PercentHelper {
      * it.
      */
     static private int UNSET = Integer.MAX_VALUE;
-    private int width;
-    private int height;
-    private int paddingTop;
-    private int paddingLeft;
-    private int paddingRight;
-    private int paddingBottom;
-    private int marginTop;
-    private int marginLeft;
-    private int marginRight;
-    private int marginBottom;
-    private int minWidth;
-    private int minHeight;
+    private int width = UNSET;
+    private int height = UNSET;
+    private int paddingTop = UNSET;
+    private int paddingLeft = UNSET;
+    private int paddingRight = UNSET;
+    private int paddingBottom = UNSET;
+    private int marginTop = UNSET;
+    private int marginLeft = UNSET;
+    private int marginRight = UNSET;
+    private int marginBottom = UNSET;
+    private int minWidth = UNSET;
+    private int minHeight = UNSET;
 
     /**
-     * With a null context or attrs, every field stays 0, which isSet counts as set. Applying it
-     * then writes 0 padding, margins, minimum sizes and fixed sizes.
+     * With a null context or attrs, every field stays unset. Applying it then keeps the view's
+     * existing padding, margins, minimum sizes and sizes.
      */
     public PercentHelper(Context context,  AttributeSet attrs) {
         if (null == context || null == attrs) {
@@ -173,9 +173,9 @@ public class PercentHelper {
     public void applyTextSize(View view) {
         if (view instanceof TextView) {
             TextView textView = (TextView) view;
-            // getTextSize is in pixels, and dividing by density turns the scaled size into sp. For
-            // example, 28px with a vertical factor of 1.0 at density 2 becomes 14sp.
-            textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, ScreenAdapter.getInstance().scaleHeight(textView.getTextSize()) / ScreenAdapter.getInstance().getDensity());
+            // getTextSize is in pixels, and the scaled size is set back in pixels. For example,
+            // 28px with a vertical factor of 1.0 stays 28px.
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenAdapter.getInstance().scaleHeight(textView.getTextSize()));
         }
     }
 

@@ -203,7 +203,8 @@ public class CellView extends RelativeLayout implements View.OnClickListener,
                 rightArrowView.setVisibility(GONE);
             }
             // The description wins over the right icon. An empty description leaves the old text
-            // and red dot as they were, and this branch only ever makes the right icon visible.
+            // and red dot as they were, and the right icon shows only when it is chosen here.
+            rightIconView.setVisibility(GONE);
             if (!TextUtils.isEmpty(description)) {
                 descView.setText(description);
                 if (showRedAlert) {

@@ -205,7 +205,8 @@ public class BannerView<T extends BannerView.BannerItem> extends RelativeLayout 
     boolean handleTouch(View view,MotionEvent motionEvent) {
         if (motionEvent.getAction() == MotionEvent.ACTION_MOVE) {
             stopAutoScroll();
-        } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
+        } else if (motionEvent.getAction() == MotionEvent.ACTION_UP
+                || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
             startAutoScroll();
         }
         return false;

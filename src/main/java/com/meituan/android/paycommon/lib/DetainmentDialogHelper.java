@@ -43,7 +43,7 @@ public class DetainmentDialogHelper {
                             .add("nb_version", dialogInfo.getNbVersion())
                             .add("pay_platform", "android")
                             .build(),
-                    AnalyseUtils.EventType.CLICK,
+                    AnalyseUtils.EventType.VIEW,
                     -1);
             // The content stays hidden until the continue button restores it; quitting or
             // cancelling leaves it hidden.

@@ -94,11 +94,17 @@ public class FaceDetectionFragment extends Fragment implements CameraManager.Fra
         YodaRequest.post("/yoda/v1/verify/face", requestCode, params, new RequestListener<YodaResult>() {
             @Override
             public void onSuccess(String code, YodaResult result) {
+                if (!isAdded()) {
+                    return;
+                }
                 listener().onYodaResponse(code, String.valueOf(result.data.get("response_code")));
             }
 
             @Override
             public void onError(String code, Error error) {
+                if (!isAdded()) {
+                    return;
+                }
                 if (ErrorCodeConfig.isTerminalCode(error.code)) {
                     listener().onError(code, error);
                 } else if (isAdded()) {

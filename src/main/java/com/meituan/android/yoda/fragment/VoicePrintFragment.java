@@ -29,6 +29,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import okio.BufferedSource;
 import okio.Okio;
 
 /**
@@ -121,7 +122,9 @@ public class VoicePrintFragment extends Fragment {
     /** Checks the recording; passed is the listener's response, anything else its error. */
     public void verifyVoice(File voice, String extra, final YodaResponseListener listener) throws IOException {
         Map<String, String> params = new HashMap<>();
-        params.put("voice", Base64.encodeToString(Okio.buffer(Okio.source(voice)).readByteArray(), Base64.NO_WRAP));
+        try (BufferedSource source = Okio.buffer(Okio.source(voice))) {
+            params.put("voice", Base64.encodeToString(source.readByteArray(), Base64.NO_WRAP));
+        }
         params.put("extra", extra);
         YodaRequest.post("/yoda/v1/verify/voice", requestCode, params, new RequestListener<YodaResult>() {
             @Override

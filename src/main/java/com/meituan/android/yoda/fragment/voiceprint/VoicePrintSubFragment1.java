@@ -120,6 +120,9 @@ public class VoicePrintSubFragment1 extends Fragment implements View.OnClickList
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[]  grantResults) {
         switch (requestCode) {
             case 100:
+                if (grantResults.length == 0) {
+                    break;
+                }
                 // Only the first result is read, since RECORD_AUDIO is the only permission
                 // requested.
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {

@@ -211,13 +211,15 @@ public class VoicePrintSubFragment2 extends Fragment implements View.OnClickList
 
     @Override
     public void onVoiceData(File voiceFile) {
-        // A null file is ignored and no progress is shown. Exceptions from verifyVoice are
-        // dropped; the callback hides progress on every result it receives.
+        // A null file is ignored and no progress is shown. Exceptions from verifyVoice hide
+        // progress and show an error toast; the callback hides progress on every result it receives.
         if (voiceFile != null) {
             try {
                 parentFragment.showProgress();
                 parentFragment.verifyVoice(voiceFile, "", new VoicePrintSubFragment2Callback(VoicePrintSubFragment2.this));
             } catch (Exception e) {
+                parentFragment.hideProgress();
+                Utils.showToast(getActivity(), Utils.getString(R.string.yoda_net_check_error_tips2));
             }
         }
     }

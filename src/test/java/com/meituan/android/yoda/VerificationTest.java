@@ -14,6 +14,8 @@ import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -23,6 +25,7 @@ import com.meituan.android.yoda.fragment.FaceDetectionFragment;
 import com.meituan.android.yoda.interfaces.YodaResponseListener;
 import com.meituan.android.yoda.retrofit.Error;
 import com.meituan.android.yoda.widget.tool.CameraManager;
+import com.sankuai.meituan.android.knb.PageViews;
 
 import java.lang.reflect.Field;
 import java.nio.charset.Charset;
@@ -98,6 +101,11 @@ public class VerificationTest {
         manager.setAccessible(true);
         Field camera = CameraManager.class.getDeclaredField("camera");
         camera.setAccessible(true);
+        // the device creates the preview's surface once it is laid out
+        SurfaceView preview = PageViews.first(face.getView(), SurfaceView.class);
+        for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(preview.getHolder());
+        }
         return (Camera) camera.get(manager.get(face));
     }
 

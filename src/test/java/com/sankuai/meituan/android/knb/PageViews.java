@@ -6,17 +6,22 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 /**
- * Finds the web view of a page, or a view by its text, in a view tree, as tests look at a screen.
+ * Finds the web view of a page, a view by its type or by its text, in a view tree, as tests look at a screen.
  */
 public final class PageViews {
     public static WebView webOf(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
+        return first(view, WebView.class);
+    }
+
+    /** The first view of the type in the tree, depth first. */
+    public static <T extends View> T first(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            WebView web = webOf(((ViewGroup) view).getChildAt(i));
-            if (web != null) {
-                return web;
+            T found = first(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
             }
         }
         return null;

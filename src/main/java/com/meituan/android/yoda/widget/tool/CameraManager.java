@@ -3,6 +3,7 @@ package com.meituan.android.yoda.widget.tool;
 import android.hardware.Camera;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.ViewGroup;
 
@@ -37,13 +38,32 @@ public class CameraManager implements Camera.PreviewCallback {
         SurfaceView preview = new SurfaceView(group.getContext());
         group.addView(preview, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
-        try {
-            camera.setPreviewDisplay(preview.getHolder());
-        } catch (IOException ignored) {
-        }
         camera.setDisplayOrientation(90);
         camera.setPreviewCallback(this);
-        camera.startPreview();
+        preview.getHolder().addCallback(new SurfaceHolder.Callback() {
+            @Override
+            public void surfaceCreated(SurfaceHolder holder) {
+                if (camera == null) {
+                    return;
+                }
+                try {
+                    camera.setPreviewDisplay(holder);
+                } catch (IOException ignored) {
+                }
+                camera.startPreview();
+            }
+
+            @Override
+            public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+            }
+
+            @Override
+            public void surfaceDestroyed(SurfaceHolder holder) {
+                if (camera != null) {
+                    camera.stopPreview();
+                }
+            }
+        });
     }
 
     @Override

@@ -45,6 +45,7 @@ public class VoicePrintView extends AppCompatTextView {
     private File file;
     private long startTime;
     private volatile boolean recording;
+    private volatile boolean writeFailed;
     private final Runnable overTime = () -> {
         if (recording) {
             if (recordListener != null) {
@@ -94,6 +95,7 @@ public class VoicePrintView extends AppCompatTextView {
         final File target = file;
         record.startRecording();
         recording = true;
+        writeFailed = false;
         startTime = SystemClock.uptimeMillis();
         writer = new Thread(() -> {
             byte[] buffer = new byte[size];
@@ -106,7 +108,9 @@ public class VoicePrintView extends AppCompatTextView {
                         Thread.sleep(10);
                     }
                 }
-            } catch (IOException | InterruptedException ignored) {
+            } catch (IOException e) {
+                writeFailed = true;
+            } catch (InterruptedException ignored) {
             }
         }, "yoda-voice");
         writer.start();
@@ -137,6 +141,8 @@ public class VoicePrintView extends AppCompatTextView {
             if (recordListener != null) {
                 recordListener.onRecordTooShort();
             }
+        } else if (writeFailed) {
+            file.delete();
         } else if (voiceDataCallback != null) {
             voiceDataCallback.onVoiceData(file);
         }

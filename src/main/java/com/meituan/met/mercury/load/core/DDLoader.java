@@ -94,6 +94,9 @@ public final class DDLoader {
         url.appendQueryParameter("local", TextUtils.join(",", local));
         RawResponse response = MercuryConfig.getCallFactory().get(new Request.Builder().url(url.toString()).build()).execute();
         if (response.code() != 200 || response.body() == null) {
+            if (response.body() != null) {
+                response.body().close();
+            }
             throw new DDLoaderException(DDLoaderException.DOWNLOAD, "bundle list answered " + response.code());
         }
         try {

@@ -176,8 +176,10 @@ class NetResourceDownloader {
                     fallbackTask.setBundleInfo(downloadDir, data.bundleName, data.bundleVersion);
                     // Remove before put, so the entry count stays at one per bundle for the
                     // success check.
-                    bundleTasks.remove(task);
-                    bundleTasks.put(fallbackTask, data);
+                    synchronized (bundleTasks) {
+                        bundleTasks.remove(task);
+                        bundleTasks.put(fallbackTask, data);
+                    }
                     LogMessage fallbackLog = new LogMessage("NetResourceDownloader DownloadTask fallback");
                     fallbackLog.put(fallbackTask.getClass().getName(), task);
                     Logger2.info(fallbackLog);

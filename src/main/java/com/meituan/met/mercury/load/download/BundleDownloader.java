@@ -21,6 +21,9 @@ public final class BundleDownloader {
     public static long download(String url, File file, String md5) throws IOException {
         RawResponse response = MercuryConfig.getCallFactory().get(new Request.Builder().url(url).build()).execute();
         if (response.code() != 200 || response.body() == null) {
+            if (response.body() != null) {
+                response.body().close();
+            }
             throw new DDLoaderException(DDLoaderException.DOWNLOAD, url + " answered " + response.code());
         }
         try (InputStream in = response.body().source()) {

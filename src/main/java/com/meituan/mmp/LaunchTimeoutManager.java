@@ -37,7 +37,10 @@ public class LaunchTimeoutManager {
         }
 
         LaunchTimer startTimer = new LaunchTimer(appId);
-        timers.put(context, startTimer);
+        LaunchTimer previous = timers.put(context, startTimer);
+        if(previous != null) {
+            previous.cancel();
+        }
         startTimer.start();
 
     }

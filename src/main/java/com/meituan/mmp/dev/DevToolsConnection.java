@@ -247,8 +247,8 @@ public class DevToolsConnection {
         if(panel != null){
             panel.showConnectFailed();
         }
+        // The bridge is kept with its service id; polling reconnects its socket on the next connect.
         proxy.close();
-        proxy = null;
     }
 
     //在连接没建立的时候收到了框架的信息
@@ -373,6 +373,9 @@ public class DevToolsConnection {
         String method = callObject.optString("method");
         String routerDomain = null;
         JSONObject messagePayload = callObject.optJSONObject("params");
+        if (messagePayload == null) {
+            return;
+        }
         routerDomain = messagePayload.optString("domain");
         switch (method) {
             case "MMP.sendMessageToClient":

@@ -33,6 +33,9 @@ public class MethodDispatcher {
                     } catch (NoSuchMethodException e) {
                         break;
                     } catch (IllegalAccessException | InvocationTargetException e) {
+                        if (e.getCause() instanceof JsonRpcException) {
+                            throw (JsonRpcException) e.getCause();
+                        }
                         throw new JsonRpcException(new JsonRpcError(JsonRpcError.ErrorCode.INTERNAL_ERROR, String.valueOf(e.getCause())));
                     }
                 }

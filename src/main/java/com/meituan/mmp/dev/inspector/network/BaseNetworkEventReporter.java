@@ -76,17 +76,31 @@ public abstract class BaseNetworkEventReporter implements NetworkEventReporter {
         if (inputStream == null) {
             return null;
         }
+        final byte[] raw;
         try {
-            byte[] raw = readAll(inputStream);
+            raw = readAll(inputStream);
+        } catch (IOException e) {
+            responseHandler.onError(e);
+            return failingStream(e);
+        }
+        try {
             byte[] shown = "gzip".equalsIgnoreCase(contentEncoding) ? readAll(new GZIPInputStream(new ByteArrayInputStream(raw))) : raw;
             module().getStorage().put(requestId, new String(shown, "UTF-8"));
             responseHandler.onRead(raw.length);
             responseHandler.onEOF();
-            return new ByteArrayInputStream(raw);
         } catch (IOException e) {
             responseHandler.onError(e);
-            return null;
         }
+        return new ByteArrayInputStream(raw);
+    }
+
+    private static InputStream failingStream(final IOException e) {
+        return new InputStream() {
+            @Override
+            public int read() throws IOException {
+                throw e;
+            }
+        };
     }
 
     @Override

@@ -53,9 +53,16 @@ public abstract class WebSocketClient {
             }
 
             @Override
+            public void onClosing(WebSocket webSocket, int code, String reason) {
+                webSocket.close(1000, null);
+            }
+
+            @Override
             public void onClosed(WebSocket webSocket, int code, String reason) {
-                open = false;
-                b(code, reason, true);
+                if (open) {
+                    open = false;
+                    b(code, reason, true);
+                }
             }
 
             @Override

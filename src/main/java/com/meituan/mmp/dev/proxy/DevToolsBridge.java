@@ -69,7 +69,8 @@ public class DevToolsBridge implements SocketMessageListener, Closeable, Runnabl
 
     // Connects to the WebView DevTools socket of this process
     private void connectSocket() {
-        // One socket per bridge. Later calls do nothing once it exists, even if connecting failed.
+        // One socket per bridge. Later calls do nothing once it is connected; a failed attempt is
+        // retried on the next poll.
         if (socket != null) return;
         // For example, pid 1234 gives the abstract socket name "webview_devtools_remote_1234".
         LocalSocketAddress socketAddress = new LocalSocketAddress("webview_devtools_remote_" + android.os.Process.myPid(), LocalSocketAddress.Namespace.ABSTRACT);
@@ -78,6 +79,11 @@ public class DevToolsBridge implements SocketMessageListener, Closeable, Runnabl
             socket.connect(socketAddress);
         } catch (IOException e) {
             e.printStackTrace();
+            try {
+                socket.close();
+            } catch (IOException ignored) {
+            }
+            socket = null;
         }
     }
 
@@ -96,6 +102,9 @@ public class DevToolsBridge implements SocketMessageListener, Closeable, Runnabl
 
     // Lists the debuggable pages and opens a relay for each new target of this app
     private void pollTargets() {
+        connectSocket();
+        LocalSocket socket = this.socket;
+        if (socket == null) return;
         try {
             socket.getOutputStream().write("GET /json HTTP/1.1\r\nHost: localhost:9223\r\n\r\n".getBytes("UTF-8"));
             socket.getOutputStream().flush();
@@ -106,7 +115,9 @@ public class DevToolsBridge implements SocketMessageListener, Closeable, Runnabl
             String response = new String(responseBytes);
             try {
                 // The JSON starts at the first "[", which skips the HTTP status line and headers.
-                JSONArray array = new JSONArray(response.substring(response.indexOf("[")));
+                int jsonStart = response.indexOf("[");
+                if (jsonStart == -1) return;
+                JSONArray array = new JSONArray(response.substring(jsonStart));
                 JSONObject obj;
                 for (int i = 0; i < array.length(); i++) {
                     obj = array.optJSONObject(i);
@@ -164,6 +175,15 @@ public class DevToolsBridge implements SocketMessageListener, Closeable, Runnabl
         targets.clear();
         // Clearing detachedTargets lets closed targets be attached again if polling restarts.
         detachedTargets.clear();
+        LocalSocket oldSocket = socket;
+        socket = null;
+        if (oldSocket != null) {
+            try {
+                oldSocket.close();
+            } catch (IOException e) {
+                TraceLog.logException(e);
+            }
+        }
     }
 
     @Override

@@ -26,6 +26,7 @@ public class ConnectionStatusView extends DraggableFloatView {
     private LinearLayout hiddenView;
     private boolean expanded;
     private GradientDrawable statusDrawable;
+    private boolean blinking = true;
 
     public ConnectionStatusView(Context context) {
         super(context);
@@ -78,11 +79,14 @@ public class ConnectionStatusView extends DraggableFloatView {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        // Blinking restarts every time the view is attached to a window.
-        startBlinking();
+        // Blinking restarts when the view is attached to a window, unless the failed state stopped it.
+        if (blinking) {
+            startBlinking();
+        }
     }
 
     private void startBlinking() {
+        blinking = true;
         AlphaAnimation alphaAnim = new AlphaAnimation(1.0f, 0.0f);
         // Fades from opaque to clear over 1000 ms and then reverses, so one full blink takes 2 s.
         alphaAnim.setDuration(1000);
@@ -110,6 +114,7 @@ public class ConnectionStatusView extends DraggableFloatView {
             public void run() {
                 statusText.setText(HeraResources.StringRes.mmp_dev_status_connect_failed);
                 statusDrawable.setColor(Color.RED);
+                blinking = false;
                 statusCircle.clearAnimation();
             }
         });

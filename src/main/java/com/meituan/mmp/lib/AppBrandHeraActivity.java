@@ -28,6 +28,7 @@ public abstract class AppBrandHeraActivity extends HeraActivity implements Activ
      */
     protected static final Handler mainHandler = new Handler(Looper.getMainLooper());
     protected boolean backgrounded = false;
+    private Target iconTarget;
     /**
      * Posted once the activity is sent back to the caller; finishes it when the keep-alive window
      * ends unless cancelled first.
@@ -157,7 +158,7 @@ public abstract class AppBrandHeraActivity extends HeraActivity implements Activ
             RequestCreator requestCreator = ImageLoader.load(
                     getApplicationContext(), iconUrl, appConfig);
             if (requestCreator != null) {
-                requestCreator.into(new Target() {
+                requestCreator.into(iconTarget = new Target() {
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                         setTaskDescription(new ActivityManager.TaskDescription(title, bitmap, 0));

@@ -22,8 +22,8 @@ public class AppStateHelper {
         WeakReference<Activity> ref = appId != null ? states.get(appId) : null;
         Activity activity = ref != null ? ref.get() : null;
         if (activity == null || activity.isFinishing() || activity.isDestroyed()) {
-            if (appId != null) {
-                states.remove(appId);
+            if (appId != null && ref != null) {
+                states.remove(appId, ref);
             }
             return false;
         }

@@ -880,8 +880,10 @@ public class HeraActivity extends LifecycleActivity implements KeyboardListener,
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                IntentFilter filter = new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
-                registerReceiver(homeKeyReceiver, filter);
+                if (!paused) {
+                    IntentFilter filter = new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
+                    registerReceiver(homeKeyReceiver, filter);
+                }
 
                 initKeyboardHelper();
             }

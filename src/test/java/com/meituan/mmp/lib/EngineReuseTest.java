@@ -48,6 +48,8 @@ public class EngineReuseTest {
         first.get().finish();
         first.pause().stop().destroy();
         assertTrue(EngineRegistry.isIdle(engine));
+        // with no screen to ask on, a scope the user never granted is refused
+        assertTrue(call(engine, "chooseContact", "{}").contains("auth deny"));
 
         ActivityController<HeraActivity> second = launch();
         assertSame(engine, second.get().engine);

@@ -158,8 +158,14 @@ public class ApiHandler {
         final AbsApi target = api;
         final List<String> needed = new ArrayList<>(permissions);
         final Activity host = activity;
-        if (host == null || appConfig.isAuthExempt() || AuthManager.scopeForApi(name) == null) {
+        // With no screen to ask on, only a scope the user granted before lets the call run.
+        if (appConfig.isAuthExempt() || AuthManager.scopeForApi(name) == null || host == null && Boolean.TRUE.equals(
+                AuthManager.getGrantedScopes(target.getContext(), appConfig.getAppId()).get(AuthManager.scopeForApi(name)))) {
             checkPermissions(target, event, needed, callback);
+            return;
+        }
+        if (host == null) {
+            callback.onFail(target.codeJson(-1, "auth deny"));
             return;
         }
         AuthManager.authorizeEvent(host, appConfig, event, new AuthManager.AuthResultCallback() {

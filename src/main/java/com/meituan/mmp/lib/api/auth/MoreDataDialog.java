@@ -3,6 +3,7 @@ package com.meituan.mmp.lib.api.auth;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -66,7 +67,10 @@ public class MoreDataDialog extends Dialog implements View.OnClickListener {
                     }
                     if (url.startsWith("weixin://") || url.startsWith("tel:") || url.startsWith("mailto:")
                             || url.startsWith("sms:") || url.startsWith("geo:")) {
-                        context.startActivity(intent);
+                        try {
+                            context.startActivity(intent);
+                        } catch (ActivityNotFoundException ignore) {
+                        }
                         return true;
                     }
                 }

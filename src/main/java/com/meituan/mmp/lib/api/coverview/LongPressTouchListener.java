@@ -64,14 +64,15 @@ public class LongPressTouchListener implements View.OnTouchListener{
         }
         // Touch events are sent to the dispatcher before any long-press bookkeeping.
         touchDispatcher.dispatch(motionEvent, viewId, callbackId, eventListener);
-        // getAction is compared unmasked here, so only single-pointer DOWN and UP change the press
-        // state.
+        // getAction is compared unmasked here, so only single-pointer DOWN, UP and CANCEL change the
+        // press state.
         switch (motionEvent.getAction()) {
             case MotionEvent.ACTION_DOWN : {
                 pressed = true;
                 view.postDelayed(longPressRunnable, ViewConfiguration.getLongPressTimeout());
                 break;
             }
+            case MotionEvent.ACTION_CANCEL :
             case MotionEvent.ACTION_UP : {
                 pressed = false;
                 view.removeCallbacks(longPressRunnable);

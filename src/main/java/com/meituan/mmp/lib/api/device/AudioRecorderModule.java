@@ -15,6 +15,7 @@ import com.meituan.mmp.main.IApiCallback;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -177,6 +178,7 @@ public class AudioRecorderModule extends ApiModule {
 
         AudioRecord audioRecord = null;
         AudioEncoder audioEncoder = null;
+        FileOutputStream fos = null;
         try {
             int minBufferSize = AudioRecord.getMinBufferSize(sampleRate, channelConfig, AudioFormat.ENCODING_PCM_16BIT);
             audioRecord = new AudioRecord(audioSource, sampleRate, channelConfig, AudioFormat.ENCODING_PCM_16BIT, minBufferSize);
@@ -195,7 +197,7 @@ public class AudioRecorderModule extends ApiModule {
             byte[] pcmFrame = new byte[minBufferSize];
 
             File file = new File(getTempDir(), "tmp_recorder_" + System.currentTimeMillis() + ".aac");
-            FileOutputStream fos = new FileOutputStream(file);
+            fos = new FileOutputStream(file);
 
             while (isRecording) {
                 if (writeEnabled) {
@@ -228,6 +230,7 @@ public class AudioRecorderModule extends ApiModule {
                 reportError("audio file not exist!");
             }
         } catch (Exception e) {
+            isRecording = false;
             reportError(e.getMessage());
         } finally {
             if (audioRecord != null) {
@@ -235,6 +238,12 @@ public class AudioRecorderModule extends ApiModule {
             }
             if (audioEncoder != null) {
                 audioEncoder.release();
+            }
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                }
             }
         }
     }
@@ -245,9 +254,16 @@ public class AudioRecorderModule extends ApiModule {
      */
     private static long getAudioDuration(File file) {
         MediaMetadataRetriever retr = new MediaMetadataRetriever();
-        retr.setDataSource(file.getAbsolutePath());
-        String d = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-        return Long.parseLong(d);
+        try {
+            retr.setDataSource(file.getAbsolutePath());
+            String d = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            return Long.parseLong(d);
+        } finally {
+            try {
+                retr.release();
+            } catch (Exception e) {
+            }
+        }
     }
 
     private void notifyState(String state, JSONObject jsonObject) {

@@ -487,6 +487,11 @@ public class BluetoothModule extends ApiModule {
             @Override
             public void onServicesDiscovered(BluetoothGatt gatt, int status) {
                 super.onServicesDiscovered(gatt, status);
+                if (cb != null && status != BluetoothGatt.GATT_SUCCESS) {
+                    cb.onFail(null);
+                    cb = null;
+                    return;
+                }
                 if (cb != null) {
                     // callback task in main thread
                     handler.post(new Runnable() {
@@ -498,6 +503,14 @@ public class BluetoothModule extends ApiModule {
                             }
                         }
                     });
+                }
+            }
+
+            @Override
+            public void onCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
+                super.onCharacteristicRead(gatt, characteristic, status);
+                if (status == BluetoothGatt.GATT_SUCCESS) {
+                    onCharacteristicChanged(gatt, characteristic);
                 }
             }
 
@@ -634,6 +647,9 @@ public class BluetoothModule extends ApiModule {
         final boolean allowDuplicate = param.optBoolean("allowDuplicatesKey");
         final int interval = param.optInt("interval");
 
+        if (scanCallback != null) {
+            adapter.stopLeScan(scanCallback);
+        }
         scanCallback = new BluetoothAdapter.LeScanCallback() {
             // scanned and pending last only for one discovery session.
             private HashSet<String> scanned = new HashSet<>();
@@ -755,6 +771,7 @@ public class BluetoothModule extends ApiModule {
         if (scanResult) {
             callback.onSuccess(null);
         } else {
+            scanCallback = null;
             callback.onFail();
         }
 
@@ -769,7 +786,7 @@ public class BluetoothModule extends ApiModule {
         BluetoothAdapter adapter = bluetoothManager.getAdapter();
         JSONObject result = new JSONObject();
         final boolean isOpen = adapter != null && adapter.isEnabled();
-        final boolean discovering = adapter != null && adapter.isDiscovering();
+        final boolean discovering = adapter != null && (adapter.isDiscovering() || scanCallback != null);
         result.put("available", isOpen);
         result.put("discovering", discovering);
         callback.onSuccess(result);
@@ -798,6 +815,10 @@ public class BluetoothModule extends ApiModule {
         if (adapter != null) {
             if (adapter.isDiscovering())
                 adapter.cancelDiscovery();
+            if (scanCallback != null) {
+                adapter.stopLeScan(scanCallback);
+                scanCallback = null;
+            }
             if (stateReceiver != null) {
                 getContext().unregisterReceiver(stateReceiver);
                 stateReceiver = null;

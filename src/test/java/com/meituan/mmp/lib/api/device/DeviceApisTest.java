@@ -139,12 +139,15 @@ public class DeviceApisTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertEquals("{\"errMsg\":\"writeBLECharacteristicValue:ok\"}", MmpTestHost.answer(engine, "write"));
         assertEquals(0, new JSONObject(call(engine, "readBLECharacteristicValue", target + "}")).getInt("errCode"));
+        // the value read is handed on as a value change
+        waitFor("value read", () -> !scripts(engine, "onBLECharacteristicValueChange").isEmpty());
+        assertEquals("AQI=", eventData(scripts(engine, "onBLECharacteristicValueChange").get(0)).getString("value"));
         shadowOf(gatt).allowCharacteristicNotification(value);
         assertEquals("notifyBLECharacteristicValueChange:ok", new JSONObject(call(engine, "notifyBLECharacteristicValueChange", target + ",\"state\":true}")).getString("errMsg"));
         value.setValue(new byte[]{9});
         shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, value);
-        waitFor("value change", () -> !scripts(engine, "onBLECharacteristicValueChange").isEmpty());
-        assertEquals("CQ==", eventData(scripts(engine, "onBLECharacteristicValueChange").get(0)).getString("value"));
+        waitFor("value change", () -> scripts(engine, "onBLECharacteristicValueChange").size() > 1);
+        assertEquals("CQ==", eventData(scripts(engine, "onBLECharacteristicValueChange").get(1)).getString("value"));
         assertEquals(10004, new JSONObject(call(engine, "readBLECharacteristicValue", "{\"deviceId\":\"" + id + "\",\"serviceId\":\"" + VALUE + "\",\"characteristicId\":\"x\"}")).getInt("errCode"));
         assertEquals("{\"errMsg\":\"closeBLEConnection:ok\"}", call(engine, "closeBLEConnection", "{\"deviceId\":\"" + id + "\"}"));
     }

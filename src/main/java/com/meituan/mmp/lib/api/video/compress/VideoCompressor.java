@@ -83,10 +83,21 @@ public class VideoCompressor {
         int targetHeight = metrics.heightPixels;
         // The duration metadata is in milliseconds, and the factor of 1000 matches the
         // presentationTimeUs units used for progress.
-        long videoLength = Long.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)) * 1000;
-
-        int inputWidth = Integer.valueOf(width);
-        int inputHeight = Integer.valueOf(height);
+        long videoLength;
+        int inputWidth;
+        int inputHeight;
+        try {
+            videoLength = Long.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)) * 1000;
+            inputWidth = Integer.valueOf(width);
+            inputHeight = Integer.valueOf(height);
+        } catch (NumberFormatException e) {
+            return false;
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception e) {
+            }
+        }
         // For 90 or 270 degree rotation, the sizes are swapped so that they describe the frame as
         // displayed.
         if ("90".equals(rotate) || "270".equals(rotate)) {
@@ -543,7 +554,10 @@ public class VideoCompressor {
             surface = null;
         }
         if (muxer != null) {
-            muxer.stop();
+            try {
+                muxer.stop();
+            } catch (IllegalStateException e) {
+            }
             muxer.release();
             muxer = null;
         }

@@ -42,7 +42,7 @@ public class LiveLoader {
      * After stop() the timer is null, so callbacks still in flight end the chain here instead of
      * rescheduling.
      */
-    private void scheduleCheck(final String url, final MMPAppProp prop) {
+    private synchronized void scheduleCheck(final String url, final MMPAppProp prop) {
         if (timer != null) {
             timer.schedule(new TimerTask() {
                 @Override
@@ -78,19 +78,23 @@ public class LiveLoader {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    if (response != null) {
+                        response.close();
+                    }
                 }
                 if (newProp != null && newProp.updated) {
                     // Polling ends here; nothing reschedules once an update is reported.
                     onUpdateAvailable();
                 } else {
-                    // the next check posts the state the server returned
-                    scheduleCheck(url, newProp);
+                    // the next check posts the state the server returned, or the previous one if none was read
+                    scheduleCheck(url, newProp != null ? newProp : prop);
                 }
             }
         });
     }
 
-    public void stop() {
+    public synchronized void stop() {
         if (timer != null) {
             timer.cancel();
             timer = null;

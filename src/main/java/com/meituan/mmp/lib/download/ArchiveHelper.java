@@ -40,6 +40,9 @@ public class ArchiveHelper {
                 RawResponse response = RequestClientFactory.getCallFactory(false)
                         .get(new Request.Builder().url(url).method("GET").build()).execute();
                 if (response.code() != 200 || response.body() == null) {
+                    if (response.body() != null) {
+                        response.body().source().close();
+                    }
                     listener.onFail("HTTP " + response.code() + " " + url);
                     return;
                 }
@@ -83,6 +86,9 @@ public class ArchiveHelper {
                     ZipEntry entry;
                     while ((entry = zip.getNextEntry()) != null) {
                         File file = new File(temp, entry.getName());
+                        if (!file.getCanonicalPath().startsWith(temp.getCanonicalPath() + File.separator)) {
+                            throw new IOException("entry outside target folder: " + entry.getName());
+                        }
                         if (entry.isDirectory()) {
                             file.mkdirs();
                             continue;

@@ -184,13 +184,21 @@ public class AppPage {
         }
 
         @Override
-        public void importScripts(String[] urls) {
-            for (String url : urls) {
-                try {
-                    webView.evaluateJavascript(FileUtils.readText(new File(appConfig.getAppProp().mainPackage.getSourceDir(context), AppConfig.toPagePath(url))), null);
-                } catch (IOException ignore) {
+        public void importScripts(final String[] urls) {
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    for (String url : urls) {
+                        try {
+                            webView.evaluateJavascript(FileUtils.readText(new File(appConfig.getAppProp().mainPackage.getSourceDir(context), AppConfig.toPagePath(url))), null);
+                        } catch (IOException e) {
+                            if (webCallback != null) {
+                                webCallback.onError(e);
+                            }
+                        }
+                    }
                 }
-            }
+            });
         }
     };
 }

@@ -61,10 +61,11 @@ public class AppPageManager {
                 }
                 // An existing cached page is kept, so repeated calls create at most one.
                 if (cachedPage == null) {
-                    cachedPage = new AppPage(context, appConfig);
+                    final AppPage page = new AppPage(context, appConfig);
+                    cachedPage = page;
                     // With caching disabled the page is created but not loaded.
                     if (cacheEnabled) {
-                        cachedPage.load(new ScriptResultCallback() {
+                        page.load(new ScriptResultCallback() {
                             @Override
                             public void onReceiveValue(String res) {
                                 onCached((String) res);
@@ -74,7 +75,10 @@ public class AppPageManager {
                             public void onError(Exception error) {
                                 // A failed page is dropped so acquirePage builds a new one
                                 // instead.
-                                cachedPage = null; // 失败以后，丢弃已经创建PageView，不缓存
+                                if (cachedPage == page) {
+                                    cachedPage = null; // 失败以后，丢弃已经创建PageView，不缓存
+                                    page.destroy();
+                                }
                             }
 
                             public void onCached(String result) {

@@ -100,6 +100,9 @@ public class PackageLoader implements JsEngine {
         }
         attach(context);
         try {
+            if (getServiceEngine() == null) {
+                throw new IllegalStateException("service engine is not started");
+            }
             if (!info.isSourceReady(context)) {
                 throw new FileNotFoundException("package " + info + " is not on the device");
             }
@@ -114,8 +117,12 @@ public class PackageLoader implements JsEngine {
         loaded.add(info);
         callback.onPackageChecked(info, true);
         MMPAppProp prop = appConfig != null ? appConfig.getAppProp() : null;
-        if (prop != null && !readyNotified && loaded.contains(prop.mmpSdk) && loaded.contains(prop.mainPackage)) {
-            readyNotified = true;
+        boolean notify;
+        synchronized (this) {
+            notify = prop != null && !readyNotified && loaded.contains(prop.mmpSdk) && loaded.contains(prop.mainPackage);
+            readyNotified |= notify;
+        }
+        if (notify) {
             serviceListener.notifyReady();
         }
     }
@@ -153,6 +160,7 @@ public class PackageLoader implements JsEngine {
             serviceEngine = null;
         }
         loaded.clear();
+        readyNotified = false;
     }
 
     private final JsHandler2 serviceHandler = new JsHandler2() {

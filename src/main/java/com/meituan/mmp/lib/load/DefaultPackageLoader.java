@@ -86,6 +86,7 @@ public class DefaultPackageLoader implements PackageLoader {
                 }
             });
             dialog.setMessage(activity.getString(HeraResources.string.mmp_load_package));
+            dialog.show();
         }
         // It is reset first so that a callback firing before checkAndUpdate returns reads true,
         // not a value left over from an earlier load.

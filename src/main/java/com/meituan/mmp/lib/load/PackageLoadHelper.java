@@ -37,7 +37,7 @@ public class PackageLoadHelper {
             if (callbackResult != null) {
                 // When the package is already loaded, the callback fires before this method
                 // returns, with no package info.
-                callbackResult.onResult(true, false, null);
+                callbackResult.onResult(true, true, null);
             }
             return true;
         } else {
@@ -49,15 +49,20 @@ public class PackageLoadHelper {
                     }
                 }
 
-                // Failure and cancel are not forwarded, so callbackResult only ever hears
+                // Failure and cancel are forwarded to callbackResult as an unsuccessful
                 // onResult.
                 @Override
                 public void onFailed() {
-
+                    if (callbackResult != null) {
+                        callbackResult.onResult(false, false, null);
+                    }
                 }
 
                 @Override
                 public void onCancel() {
+                    if (callbackResult != null) {
+                        callbackResult.onResult(false, false, null);
+                    }
                 }
             });
             // A false return means any result arrives later through the callback.

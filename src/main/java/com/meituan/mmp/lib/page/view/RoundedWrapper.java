@@ -227,7 +227,7 @@ public class RoundedWrapper extends FrameLayout {
       setScaleY((float) viewStyle.optDouble("scaleY", 1));
       reDraw = true;
     }
-    if (reDraw) {
+    if (reDraw || !TextUtils.isEmpty(borderColor) || viewStyle.has("borderRadius") || viewStyle.has("borderWidth")) {
       invalidate();
     }
   }

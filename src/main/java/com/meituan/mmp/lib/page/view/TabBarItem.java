@@ -24,6 +24,7 @@ public class TabBarItem extends LinearLayout {
     private View redDot;
     private TabItemInfo info;
     private AppConfig appConfig;
+    private boolean iconHiddenForEmptyUrl;
 
     public TabBarItem(Context context, AppConfig appConfig) {
         super(context);
@@ -54,6 +55,7 @@ public class TabBarItem extends LinearLayout {
     }
 
     public void setTop(boolean isTop) {
+        iconHiddenForEmptyUrl = false;
         int textSize;
         if (isTop) {
             textSize = getResources().getDimensionPixelSize(R.dimen.tab_bar_text_size_l);
@@ -104,9 +106,12 @@ public class TabBarItem extends LinearLayout {
         nameView.setText(info.text);
         //图标url为空
         if (TextUtils.isEmpty(url)) {
-            // This hides the icon and enlarges the text, and nothing here shows the icon again;
-            // only a later setTop(false) does.
+            // This hides the icon and enlarges the text; a later call with a non-empty URL shows
+            // the icon again.
             setTop(true);
+            iconHiddenForEmptyUrl = true;
+        } else if (iconHiddenForEmptyUrl) {
+            setTop(false);
         }
         // An icon hidden by an earlier setTop(true) is never loaded, even when a URL is present.
         if (iconView.getVisibility() == VISIBLE) {

@@ -77,9 +77,13 @@ public final class BitmapDescriptorFactory {
             FrameLayout f = new FrameLayout(appContext);
             // addView throws if the view already has a parent, and fromView then returns null.
             f.addView(view);
-            f.destroyDrawingCache();
-            Bitmap bitmap = getViewBitmap(f);
-            return fromBitmap(bitmap);
+            try {
+                f.destroyDrawingCache();
+                Bitmap bitmap = getViewBitmap(f);
+                return fromBitmap(bitmap);
+            } finally {
+                f.removeView(view);
+            }
         } catch (Exception e) {
         }
 
@@ -157,9 +161,12 @@ public final class BitmapDescriptorFactory {
         try {
             File file = new File(fileName);
             FileInputStream is = new FileInputStream(file);
-            Bitmap bitmap = BitmapFactory.decodeStream(is);
-            is.close();
-            return fromBitmap(bitmap);
+            try {
+                Bitmap bitmap = BitmapFactory.decodeStream(is);
+                return fromBitmap(bitmap);
+            } finally {
+                is.close();
+            }
         } catch (Exception e) {
         }
 

@@ -59,6 +59,7 @@ public class CircleOptions implements Parcelable {
         fillColor = in.readInt();
         zIndex = in.readFloat();
         holes = in.createTypedArrayList(CircleHoleOptions.CREATOR);
+        dottedLine = in.readByte() != 0;
     }
 
     public float getzIndex() {
@@ -201,6 +202,7 @@ public class CircleOptions implements Parcelable {
         dest.writeInt(fillColor);
         dest.writeFloat(zIndex);
         dest.writeTypedList(holes);
+        dest.writeByte((byte) (dottedLine ? 1 : 0));
     }
 
     @Override

@@ -71,8 +71,7 @@ public class HeatMapOptions implements Parcelable {
             Map<Float, Integer> coloredMap = new LinkedHashMap<>();
             coloredMap.put(0.0f, Color.rgb(0, 0, 0));
             coloredMap.putAll(colors);
-            // The caller's map is emptied once copied, so its entries are gone after this call.
-            colors.clear();
+            // The caller's map is left untouched; only its entries are copied.
             this.colors = coloredMap;
         }
         else if(colors.get(0.0f) == null || colors.get(0.0f) == Color.rgb(0, 0, 0)){
@@ -139,7 +138,7 @@ public class HeatMapOptions implements Parcelable {
     protected HeatMapOptions(Parcel in){
         this.weightedData = in.createTypedArrayList(WeightedLatLng.CREATOR);
         int size = in.readInt();
-        this.colors = new HashMap<>(size);
+        this.colors = size < 0 ? null : new HashMap<Float, Integer>(size);
         for (int i = 0; i < size; i++) {
             Float key = (Float) in.readValue(Float.class.getClassLoader());
             Integer value = (Integer) in.readValue(Integer.class.getClassLoader());
@@ -148,20 +147,27 @@ public class HeatMapOptions implements Parcelable {
         this.radius = in.readFloat();
         this.latLngs = in.createTypedArrayList(LatLng.CREATOR);
         this.alpha = in.readFloat();
+        this.zIndex = in.readFloat();
+        int type = in.readInt();
+        this.heatMapType = type < 0 ? null : HeatMapType.values()[type];
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeTypedList(this.weightedData);
         // The size goes first so the reader knows how many key/value pairs follow.
-        dest.writeInt(this.colors.size());
-        for (Map.Entry<Float, Integer> entry : this.colors.entrySet()) {
-            dest.writeValue(entry.getKey());
-            dest.writeValue(entry.getValue());
+        dest.writeInt(this.colors == null ? -1 : this.colors.size());
+        if (this.colors != null) {
+            for (Map.Entry<Float, Integer> entry : this.colors.entrySet()) {
+                dest.writeValue(entry.getKey());
+                dest.writeValue(entry.getValue());
+            }
         }
         dest.writeFloat(this.radius);
         dest.writeTypedList(this.latLngs);
         dest.writeFloat(this.alpha);
+        dest.writeFloat(this.zIndex);
+        dest.writeInt(this.heatMapType == null ? -1 : this.heatMapType.ordinal());
     }
 
     @Override

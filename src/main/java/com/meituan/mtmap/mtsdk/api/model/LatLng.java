@@ -100,13 +100,8 @@ public class LatLng implements Parcelable {
 
     @Override
     public int hashCode() {
-        long latTemp = Double.doubleToLongBits(latitude);
-        int result = (int) (latTemp ^ (latTemp >>> 32));
-        latTemp = Double.doubleToLongBits(longitude);
-        result = 31 * result + (int) (latTemp ^ (latTemp >>> 32));
-        latTemp = Double.doubleToLongBits(altitude);
-        result = 31 * result + (int) (latTemp ^ (latTemp >>> 32));
-        return result;
+        // equals() compares with a tolerance, so points it treats as equal must share one hash value.
+        return 0;
     }
 
     @Override

@@ -79,15 +79,18 @@ public class RenderHttpManager implements HttpUtilProvider {
     public void get(Uri uri, Map<String, Object> params, Map<String, Object> headers, final HttpResponse httpResponse) {
         String scheme = uri.getScheme();
         String host = uri.getHost();
-        String currentUrl = scheme + "://" + host;
+        int port = uri.getPort();
+        String currentUrl = scheme + "://" + host + (port != -1 ? ":" + port : "");
         String path = uri.toString().replaceFirst(currentUrl, "");
         // The base URL changes only when scheme and host differ from the last request, so
         // alternating hosts rebuild the client on every call.
-        if (!TextUtils.equals(currentUrl, baseUrl)) {
-            updateBaseUrl(currentUrl);
+        Call<ResponseBody> call;
+        synchronized (this) {
+            if (!TextUtils.equals(currentUrl, baseUrl)) {
+                updateBaseUrl(currentUrl);
+            }
+            call = service.get(path, params, headers);
         }
-
-        Call<ResponseBody> call = service.get(path, params, headers);
         if (call != null) {
             synchronized (calls) {
                 calls.put(httpResponse, call);
@@ -109,9 +112,9 @@ public class RenderHttpManager implements HttpUtilProvider {
                     ByteArrayOutputStream arrayOutputStream;
                     byte[] buf = null;
                     try {
-                        // The body is read only when bytes are already available. Otherwise
-                        // onResponse receives a null byte array.
-                        if (response.body() != null && response.body().source().available() > 0) {
+                        // The body is read whenever present. Without a body onResponse receives
+                        // a null byte array.
+                        if (response.body() != null) {
                             inputStream = response.body().source();
                             arrayOutputStream = new ByteArrayOutputStream();
                             byte[] data = new byte[1024];
@@ -126,6 +129,10 @@ public class RenderHttpManager implements HttpUtilProvider {
                     } catch (Exception e) {
                         e.printStackTrace();
                         httpResponse.onFailure(e);
+                        synchronized (calls) {
+                            calls.remove(httpResponse);
+                        }
+                        return;
                     }
 
                     // Called for every HTTP status, not only success codes, so the callback must

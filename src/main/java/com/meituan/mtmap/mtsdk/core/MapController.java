@@ -229,7 +229,13 @@ public class MapController implements IMap, OnMapChangedListener {
         } else if (change == NativeMap.MapChangeEvent.CAMERA_CHANGING.ordinal()
                 || change == NativeMap.MapChangeEvent.CAMERA_CHANGED.ordinal()) {
             renderFinished = false;
-            updateWidgets(cameraPosition);
+            final CameraPosition position = cameraPosition;
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    updateWidgets(position);
+                }
+            });
         }
     }
 

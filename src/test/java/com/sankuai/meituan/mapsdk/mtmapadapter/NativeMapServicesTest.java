@@ -121,6 +121,8 @@ public class NativeMapServicesTest {
         map.getUiSettings().setCompassEnabled(true);
         map.getUiSettings().setScaleControlsEnabled(true);
         host.map.moveCamera(CameraUpdateFactory2.newCameraPosition(new CameraPosition2(new LatLng(31.23, 121.47), 14, 0, 45)));
+        // the widgets follow the camera on the main thread
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         View compass = host.container.findViewById(R.id.mtmapsdk_compass);
         assertEquals(View.VISIBLE, compass.getVisibility());
         assertEquals(-45, compass.getRotation(), 1e-3);

@@ -27,6 +27,7 @@ import com.meituan.mtmap.rendersdk.common.models.Position;
 import com.meituan.mtmap.rendersdk.geojson.Feature;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -178,7 +179,7 @@ class MapGestureController implements GestureListener, OnMapChangedListener {
         if (cameraIdlePending && this.touchReleased) {
             // 保证在动画结束后一轮消息队列
             mapView.getMapImpl().getHandler().post(gestureSettleTask);
-            if (cameraListeners != null && cameraListeners.size() > 0) {
+            if ((cameraListeners != null && cameraListeners.size() > 0) || cancelableCallback != null) {
                 // 保证在动画结束后一轮消息队列
                 mapView.getMapImpl().getHandler().postDelayed(cameraIdleTask, 50 + 10);
             }
@@ -191,10 +192,10 @@ class MapGestureController implements GestureListener, OnMapChangedListener {
     private Runnable cameraIdleTask = new Runnable() {
         @Override
         public void run() {
-            // This task does nothing unless at least one camera listener is registered. In that
-            // case the animation callback's onFinish is not called from here either.
+            // This task does nothing unless a camera listener is registered or an animation
+            // callback is waiting.
             if (cameraIdlePending && System.currentTimeMillis() - lastCameraChangeTime >= 50
-                    && cameraListeners != null && cameraListeners.size() > 0) {
+                    && ((cameraListeners != null && cameraListeners.size() > 0) || cancelableCallback != null)) {
                 // onFinish runs before the listeners' onCameraChangeFinish and at most once per
                 // callback. callbackInvoked guards against a later cancel.
                 if (cancelableCallback != null && pendingCamera != null && !callbackInvoked) {
@@ -338,9 +339,9 @@ class MapGestureController implements GestureListener, OnMapChangedListener {
         }
         Feature targetFeature = null;
         for (Feature feature : features) {
-            // Takes the first matching feature in query order. The match is a substring test
-            // against the joined layer list.
-            if (feature != null && "sankuai--poiLabel;sankuai--indoor_poi;sankuai--stationLabel"
+            // Takes the first matching feature in query order. The match is an exact test
+            // against the layer names.
+            if (feature != null && Arrays.asList("sankuai--poiLabel", "sankuai--indoor_poi", "sankuai--stationLabel")
                     .contains(feature.getStringProperty("source-layer"))) {
                 targetFeature = feature;
                 break;
@@ -780,18 +781,18 @@ class MapGestureController implements GestureListener, OnMapChangedListener {
                 return;
             }
             // Zooms in by 1 per step until the visible region lies inside the bounds. The loop
-            // ends only on containment or a null region. Each step keeps the target but uses the
+            // ends on containment, a null region or the map's maximum zoom. Each step keeps the target but uses the
             // builder's defaults for bearing and tilt.
             while (true) {
                 LatLngBounds llb = LatLngBounds.getFromRender(mapView.getNativeMap().getLatLngBoundsForCamera(camera.toRender()));
                 if (llb == null) {
                     return;
                 }
-                if (bounds.contains(llb)) {
+                if (bounds.contains(llb) || camera.zoom >= mapView.getMap().getMaxZoomLevel()) {
                     break;
                 }
                 camera = new CameraPosition.Builder()
-                        .zoom(camera.zoom + 1)
+                        .zoom(Math.min(camera.zoom + 1, mapView.getMap().getMaxZoomLevel()))
                         .target(camera.target).build();
             }
             mapView.getNativeMap().animation(camera.target.toRender(), camera.zoom, 0, 0, 0);

@@ -416,6 +416,7 @@ public class MapViewImpl extends FrameLayout implements IMapView, MapObserver {
         saveInstanceState(mapMemo);
         // The key must match the one read back in onCreate.
         outState.putParcelable("mtmapsdk_map_memo", mapMemo);
+        outState.putBoolean(KEY_DETACHED_FROM_WINDOW, didOnDetachedFromWindow);
     }
 
     public void saveInstanceState(MapMemo mapMemo) {
@@ -595,10 +596,11 @@ public class MapViewImpl extends FrameLayout implements IMapView, MapObserver {
         if (Looper.myLooper() != Looper.getMainLooper()) {
             boolean res = post(runnable);
             // wait until the posted task signals through the queue
-            if (blockingQueue != null && !Thread.interrupted()) {
+            if (blockingQueue != null && !Thread.currentThread().isInterrupted()) {
                 try {
                     String s = blockingQueue.take();
                 } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
                     e.printStackTrace();
                     String snifferEvent = MapSdkInfo.SnifferEvent.EXCEPTION;
                     String message = "MapViewImpl.postToMainThread() InterruptedException";

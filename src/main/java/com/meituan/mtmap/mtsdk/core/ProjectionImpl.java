@@ -19,6 +19,9 @@ class ProjectionImpl implements IProjection {
 
     @Override
     public VisibleRegion getVisibleRegion() {
+        if (mapView.isDestroyed()) {
+            return null;
+        }
         // All four corners go into the bounds so a rotated or tilted view is fully covered.
         LatLngBounds.Builder boundsBuilder = new LatLngBounds.Builder();
         float width = mapView.getWidth();

@@ -116,10 +116,10 @@ public class AnnotationController extends BaseGestureHandler implements OnMapCha
         } catch (TimeoutException e) {
             e.printStackTrace();
         }
-        if (features == null || features.size() == 0) {
-            return false;
+        IMarker marker = null;
+        if (features != null && features.size() > 0) {
+            marker = annotationManager.pickMarker(features, event.getX(), event.getY());
         }
-        IMarker marker = annotationManager.pickMarker(features, event.getX(), event.getY());
         if (marker != null) {
             // Any marker hit returns true. The listener's result only decides the info window:
             // true means the listener handled it, while false or no listener toggles the window.

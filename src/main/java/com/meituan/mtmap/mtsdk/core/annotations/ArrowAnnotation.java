@@ -51,6 +51,7 @@ class ArrowAnnotation extends AnnotationBase implements IArrow {
         this.setOutlineColor(arrowOptions.getOutlineColor());
         this.setTopSurfaceColor(arrowOptions.getTopSurfaceColor());
         this.setZIndex(arrowOptions.getZIndex());
+        if (polygon != null) polygon.setZIndex(zIndex);
 
     }
 
@@ -112,7 +113,7 @@ class ArrowAnnotation extends AnnotationBase implements IArrow {
         if (isRemoved()) return;
         this.topSurfaceColor = color;
         if (extruded) {
-            polygon.setFillColor(topSurfaceColor);
+            if (polygon != null) polygon.setFillColor(topSurfaceColor);
         } else {
             layer.setProperty("extrusion", "top-surface-color", PropertyConstant.colorToRgbaString(topSurfaceColor));
         }
@@ -174,7 +175,7 @@ class ArrowAnnotation extends AnnotationBase implements IArrow {
 
     @Override
     public boolean is3DModel() {
-        return extruded;
+        return !extruded;
     }
 
     @Override

@@ -82,7 +82,7 @@ class CircleAnnotation extends AnnotationBase implements ICircle {
     public void setRadius(double radius) {
         if (isRemoved()) return;
         this.radius = Math.abs(radius);
-        layer.setProperty("circle", "radius", radius);
+        layer.setProperty("circle", "radius", this.radius);
     }
 
 

@@ -32,7 +32,9 @@ final class ImageCache {
         Integer count = refCounts.get(newImage);
         // Only the first retain uploads the image; later retains just raise the count.
         if (count == null) {
-            addImage2(newImage);
+            if (!pendingQueue.remove(newImage)) {
+                addImage2(newImage);
+            }
             refCounts.put(newImage, 1);
         } else {
             refCounts.put(newImage, count + 1);

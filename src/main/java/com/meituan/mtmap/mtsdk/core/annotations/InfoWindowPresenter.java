@@ -103,7 +103,7 @@ class InfoWindowPresenter {
             if (container != null && infoWindowView != null) {
                 if (null != container && parentGroup.get() != null) {
                     container.removeView(infoWindowView);
-                    parentGroup.get().removeView(infoWindowView);
+                    parentGroup.get().removeView(container);
                 }
             }
         }

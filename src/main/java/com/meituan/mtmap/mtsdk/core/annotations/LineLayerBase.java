@@ -96,14 +96,18 @@ abstract class LineLayerBase extends BaseLayer implements ILineLayer {
     public void setMaxZoomLevel(float maxZoom) {
         super.setMaxZoomLevel(maxZoom);
         // Uses this.maxZoom as stored by the superclass, converted to the render zoom scale.
-        lineLayer.setMaxZoomLevel(mapHolder.getZoomConverter().toRenderZoom(this.maxZoom));
+        if (!isRemoved()) {
+            lineLayer.setMaxZoomLevel(mapHolder.getZoomConverter().toRenderZoom(this.maxZoom));
+        }
 
     }
 
     @Override
     public void setMinZoomLevel(float minZoom) {
         super.setMinZoomLevel(minZoom);
-        lineLayer.setMinZoomLevel(mapHolder.getZoomConverter().toRenderZoom(this.minZoom));
+        if (!isRemoved()) {
+            lineLayer.setMinZoomLevel(mapHolder.getZoomConverter().toRenderZoom(this.minZoom));
+        }
     }
 
     @Override

@@ -2,6 +2,8 @@ package com.meituan.mtmap.mtsdk.core.annotations;
 
 import android.text.TextUtils;
 
+import java.util.ArrayList;
+
 import com.meituan.mtmap.mtsdk.api.model.PolygonHoleOptions;
 import com.meituan.mtmap.mtsdk.api.model.PolygonOptions;
 import com.meituan.mtmap.mtsdk.core.interfaces.IPolygon;
@@ -27,9 +29,14 @@ class PolygonAnnotation extends AnnotationBase implements IPolygon {
             throw new IllegalStateException(message);
         }
 
-        for (PolygonHoleOptions holeOptions : polygonOptions.getHoles()) {
-            // Each hole keeps the point list from its options.
-            holes.add(holeOptions.getPoints());
+        if (polygonOptions.getHoles() != null) {
+            for (PolygonHoleOptions holeOptions : polygonOptions.getHoles()) {
+                // Each hole keeps its own copy of the point list; holes that cannot enclose an area are skipped.
+                if (holeOptions != null && holeOptions.getPoints() != null
+                        && holeOptions.getPoints().size() >= 3) {
+                    holes.add(new ArrayList<>(holeOptions.getPoints()));
+                }
+            }
         }
         this.setFillColor(polygonOptions.getFillColor());
         this.setStrokeColor(polygonOptions.getStrokeColor());

@@ -90,9 +90,7 @@ class PolylineAnnotation extends LineLayerBase implements IPolyline {
     }
 
     private void applyText() {
-        if (text != null) {
-            lineLayer.setProperty("text", "field", text);
-        }
+        lineLayer.setProperty("text", "field", text == null ? "" : text);
         lineLayer.setProperty("text", "size", textSize);
         lineLayer.setProperty("text", "color", PropertyConstant.colorToRgbaString(textColor));
         lineLayer.setProperty("text", "stroke-color", PropertyConstant.colorToRgbaString(textStrokeColor));

@@ -32,6 +32,9 @@ class ScrollCameraUpdate extends CameraUpdateMessage {
         LatLng targetLatLng = projection.fromScreenLocation(new PointF(x, y));
 
         CameraPosition current = map.getCameraPosition();
+        if (current == null) {
+            return null;
+        }
         // If the point cannot be projected, the camera keeps its current target.
         LatLng target = targetLatLng == null ? current.target : targetLatLng;
         return new CameraPosition.Builder()

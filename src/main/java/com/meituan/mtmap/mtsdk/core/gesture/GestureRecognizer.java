@@ -177,7 +177,7 @@ public class GestureRecognizer {
         float focusX = (x0 + x1) / 2, focusY = (y0 + y1) / 2;
         float span = (float) Math.hypot(x1 - x0, y1 - y0);
         double angle = Math.toDegrees(Math.atan2(y1 - y0, x1 - x0));
-        if (action == MotionEvent.ACTION_POINTER_DOWN && !multiTouch) {
+        if (action == MotionEvent.ACTION_POINTER_DOWN && (!multiTouch || event.getPointerCount() == 2)) {
             multiTouch = true;
             twoFingerMoved = false;
             rotating = false;

@@ -96,15 +96,15 @@ final class LocationLayerManager {
         //图标属性
         BitmapDescriptor iconType = myLocationStyle.getLocationIcon();
 
-        // The image is uploaded again only when switching between the default and a custom icon. A
-        // second custom icon while one is already in use does not replace the image.
+        // The default image is uploaded again only when switching back from a custom icon. A custom
+        // icon is uploaded every time one is given, so a new custom icon replaces the previous one.
         if (iconType == null && !useDefaultIcon) {
             // The old image is removed first because the new one is added under the same name.
             mapView.getNativeMap().removeImage("mtmapsdk-location-icon");
             addIcon("mtmapsdk-location-icon", BitmapDescriptorFactory.fromResource(R.drawable.mtmapsdk_location).getBitmap());
             setLocationProperty("icon", "name", "mtmapsdk-location-icon");
             useDefaultIcon = true;
-        } else if (iconType != null && useDefaultIcon) {
+        } else if (iconType != null) {
             mapView.getNativeMap().removeImage("mtmapsdk-location-icon");
             addIcon("mtmapsdk-location-icon", iconType.getBitmap());
             setLocationProperty("icon", "name", "mtmapsdk-location-icon");

@@ -18,16 +18,24 @@ public class CustomLinkedBlockingQueue<E> extends LinkedBlockingQueue<E> {
 
     @Override
     public void put(E e) {
+        boolean interrupted = false;
+        while (true) {
         try {
             super.put(e);
+            break;
         } catch (InterruptedException ex) {
-            // On interruption the element is not queued and put returns normally; the interruption
-            // is only printed and reported.
+            // On interruption the wait is resumed until the element is queued; the interruption
+            // is printed, reported and restored on the thread before put returns.
+            interrupted = true;
             ex.printStackTrace();
             com.meituan.android.common.sniffer.Sniffer.reportException("MD_map", "mt_sdk", MapSdkInfo.SnifferEvent.EXCEPTION,
                     "CustomLinkedBlockingQueue.put() " +
                             "InterruptedException",
                     MapSdkInfo.buildJsonMessage(ex.getLocalizedMessage()));
+        }
+        }
+        if (interrupted) {
+            Thread.currentThread().interrupt();
         }
     }
 }

@@ -13,8 +13,8 @@ public class FeatureComparator implements Comparator {
     }
 
     /**
-     * Null features, null properties, or a missing "marker-sort-key" on either side all compare as
-     * equal.
+     * Null features or null properties compare as equal. A feature without "marker-sort-key" sorts
+     * before one that has it, and two features without it compare as equal.
      */
     public int compareFeatures(Feature lhs, Feature rhs) {
         if (lhs != null && rhs != null) {
@@ -49,7 +49,7 @@ public class FeatureComparator implements Comparator {
                 }
                 return 1;
             } else {
-                return 0;
+                return Boolean.compare(lObject.has("marker-sort-key"), rObject.has("marker-sort-key"));
             }
         }
 

@@ -157,7 +157,7 @@ public class ScaleControlView extends View {
                 if (barLength > textWidth) {
                     textInnerLeftMar = barLength;
                 } else {
-                    textInnerLeftMar = textWidth + (textWidth - barLength) / 2;
+                    textInnerLeftMar = textWidth - (textWidth - barLength) / 2;
                 }
                 barStartX = viewWidth - textInnerLeftMar;
                 break;

@@ -8,7 +8,7 @@ import android.support.annotation.FloatRange;
  * A geographic point with latitude, longitude and altitude
  */
 
-public class LatLng implements Parcelable {
+public class LatLng implements Parcelable, Cloneable {
 
     /**
      * Tolerance in degrees, used for each coordinate and for altitude in equals.
@@ -104,15 +104,9 @@ public class LatLng implements Parcelable {
     public int hashCode() {
         final int prime = 31;
 
-        long latitudeBits = Double.doubleToLongBits(latitude);
-        long longitudeBits = Double.doubleToLongBits(longitude);
-        long altitudeBits = Double.doubleToLongBits(altitude);
-
-        // Folds each 64-bit double pattern into 32 bits, the same way Double.hashCode does.
-        int result = (int) (latitudeBits ^ (latitudeBits >>> 32));
-        result = prime * result + (int) (longitudeBits ^ (longitudeBits >>> 32));
-        result = prime * result + (int) (altitudeBits ^ (altitudeBits >>> 32));
-        return result;
+        // equals uses a tolerance, which is not transitive, so points that are equal may have any
+        // coordinates within it; the hash therefore cannot depend on the coordinates.
+        return prime;
     }
 
     @Override

@@ -158,15 +158,14 @@ public class LatLngBounds implements Parcelable {
      * @return whether or not to intersect
      */
     public boolean intersects(LatLngBounds latLngBounds) {
-        // Edges count as touching. Both directions are checked because intersect is not symmetric.
+        // Edges count as touching. Both directions are checked.
         return latLngBounds != null && (this.intersect(latLngBounds) || latLngBounds.intersect(this));
     }
 
     private boolean intersect(LatLngBounds latLngBounds) {
-        // True only when latLngBounds covers this bounds' full longitude span and the two latitude
-        // spans overlap.
-        return latLngBounds.southwest.longitude <= this.southwest.longitude &&
-                latLngBounds.northeast.longitude >= this.northeast.longitude &&
+        // True when the two longitude spans overlap and the two latitude spans overlap.
+        return latLngBounds.southwest.longitude <= this.northeast.longitude &&
+                latLngBounds.northeast.longitude >= this.southwest.longitude &&
                 latLngBounds.southwest.latitude <= this.northeast.latitude &&
                 latLngBounds.northeast.latitude >= this.southwest.latitude;
     }

@@ -152,11 +152,11 @@ public class ShadowNativeMap {
     }
 
     /**
-     * The padding comes as NativeMap keeps it: left, top, right, bottom.
+     * The padding comes in the native method's order: top, left, bottom, right.
      */
     @Implementation
-    protected CameraPosition nativeGetCameraForLatLngBounds(LatLngBounds latLngBounds, int left, int top, int right,
-                                                            int bottom, boolean isExcessZoom) {
+    protected CameraPosition nativeGetCameraForLatLngBounds(LatLngBounds latLngBounds, int top, int left, int bottom,
+                                                            int right, boolean isExcessZoom) {
         return latLngBounds == null ? null : engine.cameraForBounds(latLngBounds, left, top, right, bottom, isExcessZoom);
     }
 

@@ -165,7 +165,7 @@ public class NativeMap {
 
     public void addImage(String name, int width, int height, float pixelRatio, byte[] buffer) {
         if (isDestroyedOn("addImage")) return;
-        nativeAddImage(name, width, height, mPixelRatio, buffer);
+        nativeAddImage(name, width, height, pixelRatio, buffer);
     }
 
     public void removeImage(String name) {
@@ -365,8 +365,8 @@ public class NativeMap {
             // passed so mPadding is not shared.
             computedPadding = Arrays.copyOf(mPadding, mPadding.length);
         }
-        CameraPosition cameraPosition =  nativeGetCameraForLatLngBounds(latLngBounds, computedPadding[0], computedPadding[1],
-                computedPadding[2], computedPadding[3], isExcessZoom);
+        CameraPosition cameraPosition =  nativeGetCameraForLatLngBounds(latLngBounds, computedPadding[1], computedPadding[0],
+                computedPadding[3], computedPadding[2], isExcessZoom);
         if (cameraPosition != null)
             cameraPosition.zoom = fromRenderZoom(cameraPosition.zoom);
         return cameraPosition;

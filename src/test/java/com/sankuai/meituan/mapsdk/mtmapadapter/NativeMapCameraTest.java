@@ -102,6 +102,11 @@ public class NativeMapCameraTest {
         assertTrue(shown.contains(bounds.southwest) && shown.contains(bounds.northeast));
         assertTarget(31.2, 121.45, host.map.getCameraPosition());
         float fitZoom = host.map.getZoomLevel();
+        // padding on the left only moves the bounds right of the centre, not below it
+        host.map.moveCamera(CameraUpdateFactory2.newLatLngBoundsWithPadding(bounds, 300, 0, 0, 0));
+        assertTrue(host.map.getCameraPosition().target.longitude < 121.4);
+        assertEquals(31.2, host.map.getCameraPosition().target.latitude, 1e-3);
+        host.map.moveCamera(CameraUpdateFactory2.newLatLngBounds(bounds, 20));
 
         // Held inside the bounds: the view zooms in until it shows nothing outside them, the
         // camera ignores moves, and zooming out stops at the zoom that fits.

@@ -2,6 +2,8 @@ package com.meituan.mtmap.rendersdk.style.layer;
 
 import android.support.annotation.ColorInt;
 
+import java.util.Locale;
+
 /**
  * Keys are lowercase hyphenated strings, except bgColor, bgPadding and bgName, which are camel
  * case. Keep the exact spelling when adding or matching keys.
@@ -47,7 +49,7 @@ public class PropertyConstant {
     // %f prints six decimals, so 0x80FF0000 becomes "rgba(255, 0, 0, 0.501961)". Red, green and
     // blue stay as integers from 0 to 255.
     final String rgbaFormat = "rgba(%d, %d, %d, %f)";
-    return String.format(rgbaFormat, r, g, b, alpha);
+    return String.format(Locale.US, rgbaFormat, r, g, b, alpha);
   }
 
   public static final String ANTIALIAS = "antialias";

@@ -10,6 +10,6 @@ final class SmsLoginFactory {
     }
 
     static Func2 create(final LoginV7Service service, final String token, final String fp) {
-        return (recId, attemptFp) -> service.loginV7Full(token, (String) recId, "", fp);
+        return (recId, attemptFp) -> service.loginV7Full(token, (String) recId, "", (String) attemptFp);
     }
 }

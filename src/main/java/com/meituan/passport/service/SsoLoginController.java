@@ -55,7 +55,9 @@ public class SsoLoginController {
         if ((exception.code < 401 || exception.code > 405) && exception.code != 101135) {
           ((NewShareLoginMonitor) MonitorManager.getInstance().getMonitor("new_share_login")).report(exception);
         }
-        ((rx.subjects.PublishSubject) ssoFragment.getObservable()).onCompleted();
+        if (ssoFragment != null) {
+          ((rx.subjects.PublishSubject) ssoFragment.getObservable()).onCompleted();
+        }
         return true;
       }
     });

@@ -44,8 +44,8 @@ public class SSOManager {
     }
 
     public rx.Observable<List<SSOInfo>> observeSSOInfos() {
-        queryRemoteServices();
         resultSubject = rx.subjects.PublishSubject.create();
+        queryRemoteServices();
         return resultSubject;
     }
 
@@ -61,7 +61,7 @@ public class SSOManager {
         subscriber.onNext(findSSOServices(context, intent));
     }
 
-    void bindServices(List<Intent> intents) {
+    synchronized void bindServices(List<Intent> intents) {
         for (int i = 0; i < intents.size(); i++) {
             Intent intent = intents.get(i);
             ServiceConnection conn =  createConnection(i);
@@ -83,7 +83,7 @@ public class SSOManager {
         return new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName name, IBinder service) {
-                if (!stopped && pendingIndices.contains(index)) {
+                if (!stopped && isPending(index)) {
                     IRemoteSSOService remoteService = IRemoteSSOService.Stub.asInterface(service);
                     SSOInfo info = null;
                     try {
@@ -99,18 +99,26 @@ public class SSOManager {
                     }
                 } else {
                     context.unbindService(this);
-                    pendingIndices.remove(index);
+                    removePending(index);
                 }
             }
 
             @Override
             public void onServiceDisconnected(ComponentName name) {
-                pendingIndices.remove(index);
+                removePending(index);
             }
         };
     }
 
-    void onConnectionTimeout(int index, Long aLong) {
+    private synchronized boolean isPending(int index) {
+        return pendingIndices.contains(index);
+    }
+
+    private synchronized void removePending(int index) {
+        pendingIndices.remove(index);
+    }
+
+    synchronized void onConnectionTimeout(int index, Long aLong) {
         if (pendingIndices.contains(index)) {
             pendingIndices.remove(index);
             if (pendingIndices.size() == 0 && !CollectionUtils.isEmpty(ssoInfos) && !stopped) {
@@ -138,7 +146,7 @@ public class SSOManager {
         return accountApi.shareLoginV2(token, requestCode, clientId);
     }
 
-    Boolean mergeSSOInfo(SSOInfo ssoInfo, int index, SSOInfo info) {
+    synchronized Boolean mergeSSOInfo(SSOInfo ssoInfo, int index, SSOInfo info) {
         ssoInfo.nickname = info.nickname;
         ssoInfo.username = info.username;
         ssoInfo.mobile = info.mobile;
@@ -146,7 +154,7 @@ public class SSOManager {
         return addSSOInfo(ssoInfo);
     }
 
-    Boolean isAllUnbound(SSOInfo info) {
+    synchronized Boolean isAllUnbound(SSOInfo info) {
         return pendingIndices.size() == 0;
     }
 
@@ -173,7 +181,7 @@ public class SSOManager {
         return false;
     }
 
-    public void release() {
+    public synchronized void release() {
         stopped = true;
         pendingIndices.clear();
         ssoInfos.clear();

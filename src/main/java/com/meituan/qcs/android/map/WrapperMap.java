@@ -215,8 +215,14 @@ class WrapperMap implements QcsMap {
         }
         marker.setRotation(markerOptions.getRotation());
         return new Marker2() {
+            private ValueAnimator animator;
+
             @Override
             public void remove() {
+                if (animator != null) {
+                    animator.cancel();
+                    animator = null;
+                }
                 marker.release();
             }
 
@@ -250,7 +256,10 @@ class WrapperMap implements QcsMap {
                 }
                 final com.sankuai.meituan.mapsdk.maps.model.LatLng from = marker.getPosition();
                 final LatLng to = ((TranslateAnimation) anim).getTarget();
-                ValueAnimator animator = ValueAnimator.ofFloat(0, 1);
+                if (animator != null) {
+                    animator.cancel();
+                }
+                animator = ValueAnimator.ofFloat(0, 1);
                 animator.setDuration(anim.getDuration());
                 animator.setInterpolator(anim.getInterpolator());
                 animator.addUpdateListener(animation -> {

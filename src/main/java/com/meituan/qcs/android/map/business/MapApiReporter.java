@@ -1,6 +1,7 @@
 package com.meituan.qcs.android.map.business;
 
 import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
@@ -26,9 +27,13 @@ public class MapApiReporter {
             return;
         }
 
-        // Until handler is set, every report is dropped.
-        if (handler == null) {
-            return;
+        // The handler and its background thread are created on first use.
+        synchronized (MapApiReporter.class) {
+            if (handler == null) {
+                HandlerThread thread = new HandlerThread("MapApiReporter");
+                thread.start();
+                handler = new Handler(thread.getLooper());
+            }
         }
 
         // Building the JSON and logging it both happen later, on the handler's thread, not on the

@@ -47,8 +47,17 @@ public final class CameraPosition2 {
         }
     }
 
+    public int hashCode() {
+        // The target is left out because LatLng equality is approximate (within 1 m).
+        int result = Float.floatToIntBits(this.zoom);
+        result = 31 * result + Float.floatToIntBits(this.tilt);
+        result = 31 * result + Float.floatToIntBits(this.bearing);
+        return result;
+    }
+
     public String toString() {
-        return "CameraPosition{La:" + this.target.latitude + ",Lng:" + this.target.longitude + ",zoom:" + this.zoom + ",tilt:" +
+        return "CameraPosition{La:" + (this.target == null ? "null" : this.target.latitude) + ",Lng:"
+                + (this.target == null ? "null" : this.target.longitude) + ",zoom:" + this.zoom + ",tilt:" +
                 this.tilt + ",bearing:" + this.bearing + "}";
     }
 }

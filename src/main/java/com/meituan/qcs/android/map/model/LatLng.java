@@ -46,11 +46,9 @@ public class LatLng implements Parcelable {
         }
     }
 
+    // equals按距离容差判断，任何按坐标计算的哈希都可能让相等的点不同，故返回常量
     public int hashCode() {
-        long bits = Double.doubleToLongBits(this.latitude);
-        int result = (int)(bits ^ bits >>> 32);
-        bits = Double.doubleToLongBits(this.longitude);
-        return result * 31 + (int)(bits ^ bits >>> 32);
+        return 0;
     }
 
     /**

@@ -161,7 +161,7 @@ public class Logger2 {
 
         private static String describe(Class<?> clazz) {
             String module = "undefined";
-            String simpleClassName = "undefined";
+            String simpleClassName = clazz.getSimpleName();
             LogComponent component = clazz.getAnnotation(LogComponent.class);
             if (component != null) {
                 String customizedModule = component.module();

@@ -94,6 +94,12 @@ public class LogGroup {
 
     private static final SimpleDateFormat timeFormat =
         new SimpleDateFormat("MM-dd HH:mm:ss.SSS");
+
+    private static String formatNow() {
+      synchronized (timeFormat) {
+        return timeFormat.format(new Date());
+      }
+    }
     private String business;
     private String module;
     /**
@@ -111,7 +117,7 @@ public class LogGroup {
      * Keeps only the newest LOG_SIZE entries; when the 101st arrives, the oldest is removed.
      */
     public LogGroupBuilder addLog(String log) {
-      entries.add(new LogEntry(timeFormat.format(new Date()), log));
+      entries.add(new LogEntry(formatNow(), log));
 
       if (entries.size() > LOG_SIZE) {
         entries.remove(0);
@@ -121,7 +127,7 @@ public class LogGroup {
     }
 
     public LogGroupBuilder addLog(Class clazz, String log) {
-      LogEntry logEntry = new LogEntry(timeFormat.format(new Date()), log);
+      LogEntry logEntry = new LogEntry(formatNow(), log);
       entries.add(logEntry);
       trimLogs(entries, LOG_SIZE);
       return this;

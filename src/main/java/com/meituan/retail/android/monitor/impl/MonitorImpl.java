@@ -21,7 +21,7 @@ public class MonitorImpl
 
     private Logger2 log = Logger2.LoggerFactory.getLogger(MonitorImpl.class);
 
-    private CommandMonitor.Listener listener = null;
+    private CommandMonitor.Listener listener = new DefaultListener();
 
     /**
      * Holds one pending timeout per command string; it is only touched inside synchronized methods
@@ -102,6 +102,9 @@ public class MonitorImpl
          */
         synchronized void record(Stage stage)
         {
+            if (cancelled) {
+                return;
+            }
             report.addStage(stage);
             report.setCode(stage.getCode());
             report.setMessage(stage.getMessage());

@@ -26,7 +26,7 @@ public abstract class OrderRouteInterceptor implements UriInterceptor {
         if (!AppDelegate.isHostApp()) {
             route(request, callback);
             // 宿主包内：host为空或为订单页路由时才route()，否则交给下一个拦截器
-        } else if (TextUtils.equals("", uri.getHost()) || isOrderUri(uri)) {
+        } else if (TextUtils.isEmpty(uri.getHost()) || isOrderUri(uri)) {
             route(request, callback);
         } else {
             callback.onNext();

@@ -79,7 +79,11 @@ public class SkinLayoutFactory implements LayoutInflater.Factory2 {
                     view = inflater.createView(name, "android.view.", attrs);
                 }
                 if (view == null) {
-                    view = inflater.createView(name, "android.widget.", attrs);
+                    try {
+                        view = inflater.createView(name, "android.widget.", attrs);
+                    } catch (Exception ignored) {
+                        // Not a widget class, so the webkit package is tried next.
+                    }
                 }
                 if (view == null) {
                     view = inflater.createView(name, "android.webkit.", attrs);

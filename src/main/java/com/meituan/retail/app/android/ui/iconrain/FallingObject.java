@@ -26,7 +26,7 @@ public class FallingObject {
     private float presentY;
 
     private int time;//图片生存周期
-    private Random random = new Random(System.currentTimeMillis());
+    private Random random = new Random();
     private static float DEFAULT_SPEED_SCALE = 1.0f;
 
     @NonNull

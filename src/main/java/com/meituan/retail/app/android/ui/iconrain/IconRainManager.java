@@ -54,11 +54,13 @@ public class IconRainManager {
      * iterator, so the list is never changed by index while it is being walked.
      */
     public void draw(@NonNull Canvas canvas, float dt) {
-        Iterator<FallingObject> iterator = fallingObjects.iterator();
-        while (iterator.hasNext()) {
-            boolean outOfBounds = iterator.next().draw(canvas, dt);
-            if (outOfBounds) {
-                iterator.remove();
+        synchronized (fallingObjects) {
+            Iterator<FallingObject> iterator = fallingObjects.iterator();
+            while (iterator.hasNext()) {
+                boolean outOfBounds = iterator.next().draw(canvas, dt);
+                if (outOfBounds) {
+                    iterator.remove();
+                }
             }
         }
     }
@@ -95,7 +97,9 @@ public class IconRainManager {
                         .setLifeTime(lifeTimeMs)
                         .setSize(screenWidth, screenHeight)
                         .build();
-                fallingObjects.add(fallingObject);
+                synchronized (fallingObjects) {
+                    fallingObjects.add(fallingObject);
+                }
             }
         }
         // The cursor is reset and the pool reshuffled on slot 4 even if the cursor had not reached
@@ -135,7 +139,9 @@ public class IconRainManager {
      */
     void clear() {
         if (fallingObjects != null) {
-            fallingObjects.clear();
+            synchronized (fallingObjects) {
+                fallingObjects.clear();
+            }
         }
         if (icons != null) {
             icons.clear();

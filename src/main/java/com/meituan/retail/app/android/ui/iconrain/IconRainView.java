@@ -8,6 +8,7 @@ import android.graphics.PixelFormat;
 import android.graphics.PorterDuff;
 import android.os.CountDownTimer;
 import android.os.Handler;
+import android.os.Looper;
 import android.support.annotation.NonNull;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -29,8 +30,8 @@ public class IconRainView extends SurfaceView implements SurfaceHolder.Callback,
     private Canvas frameCanvas;
     private IconRainManager manager;
     private SurfaceHolder holder;
-    private boolean finished;
-    private boolean running;
+    private volatile boolean finished;
+    private volatile boolean running;
     private Bitmap frameBitmap;
     private float frameTime;
 
@@ -145,13 +146,14 @@ public class IconRainView extends SurfaceView implements SurfaceHolder.Callback,
             if (handler != null) {
                 handler.post(runnable);
             } else {
-                new Handler().post(runnable);
+                new Handler(Looper.getMainLooper()).post(runnable);
             }
             return;
         }
+        Canvas canvas = null;
         try {
             final long start = System.currentTimeMillis();
-            lockedCanvas = holder.lockCanvas();
+            lockedCanvas = canvas = holder.lockCanvas();
 
             // The offscreen bitmap is sized once, from the first locked canvas, and reused for
             // later frames.
@@ -174,8 +176,8 @@ public class IconRainView extends SurfaceView implements SurfaceHolder.Callback,
         } catch (Exception ignore) {
         } finally {
             // A locked canvas is always posted back, even when drawing threw.
-            if (lockedCanvas != null) {
-                holder.unlockCanvasAndPost(lockedCanvas);
+            if (canvas != null) {
+                holder.unlockCanvasAndPost(canvas);
             }
         }
 

@@ -157,7 +157,7 @@ public class ShoppingCartAnimator {
         child.setVisibility(View.GONE);
 
         // 将View 从根视图markup移除
-        removeOverlayLater();
+        removeOverlayLater((ViewGroup) child.getParent());
         if (listener != null) {
           listener.onEnd();
         }
@@ -169,10 +169,18 @@ public class ShoppingCartAnimator {
     valueAnimator.start();
   }
 
-  private void removeOverlayLater() {
+  private void removeOverlayLater(final ViewGroup target) {
     Handler handler = new Handler(AppDelegate.getAppContext().getMainLooper());
-    Runnable removeRunnable = RemoveOverlayRunnable.create(this);
-    handler.post(removeRunnable);
+    final Runnable removeRunnable = RemoveOverlayRunnable.create(this);
+    handler.post(new Runnable() {
+      @Override
+      public void run() {
+        ViewGroup latest = overlay;
+        overlay = target;
+        removeRunnable.run();
+        overlay = latest;
+      }
+    });
   }
 
   /**

@@ -24,6 +24,12 @@ public final class DownloadManager {
         }
     }
 
+    void release(String url, DownloadWorker worker) {
+        if (tasks.get(url) == worker) {
+            tasks.remove(url);
+        }
+    }
+
     private static final class DownloadManagerHolder {
         private static DownloadManager instance = new DownloadManager();
     }

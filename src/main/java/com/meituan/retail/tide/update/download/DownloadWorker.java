@@ -112,6 +112,8 @@ public class DownloadWorker {
                 } else {
                     notifyFailure();
                 }
+                // a finished worker leaves the manager, on the thread that starts and cancels
+                handler.post(() -> DownloadManager.getInstance().release(task.url, DownloadWorker.this));
             }
         });
     }

@@ -55,6 +55,7 @@ public class DownloadWorker {
             }
             int total = -1;
             int downloaded = 0;
+            boolean finished = false;
 
             URL url = null;
             HttpURLConnection connection = null;
@@ -96,6 +97,7 @@ public class DownloadWorker {
                     notifyProgress(downloaded, total);
                 }
                 out.flush();
+                finished = !cancelled.get();
             } catch (Exception e) {
                 LogUtils2.error("throwable", "start exception", e);
             } finally {
@@ -109,7 +111,7 @@ public class DownloadWorker {
                 closeQuietly(out);
             }
 
-            if (downloaded == total) {
+            if (downloaded == total || (total < 0 && finished)) {
                 notifySuccess();
             } else {
                 notifyFail();

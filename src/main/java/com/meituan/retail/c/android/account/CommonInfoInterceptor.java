@@ -29,15 +29,15 @@ public class CommonInfoInterceptor implements Interceptor {
         Request request = chain.request();
 
         // If rewriting throws, the error is logged and the original request is sent unchanged.
+        Request newRequest = request;
         try {
             HttpUrl httpUrl = HttpUrl.parse(request.url());
             String oldUrl = httpUrl.uri().toASCIIString();
-            Request newRequest = request.newBuilder().url(appendAnalyzeParams(oldUrl)).build();
-            return chain.proceed(newRequest);
+            newRequest = request.newBuilder().url(appendAnalyzeParams(oldUrl)).build();
         } catch (Exception e) {
             LogUtils2.error("throwable", "", e);
-            return chain.proceed(request);
         }
+        return chain.proceed(newRequest);
     }
 
     private String appendAnalyzeParams(String oldUrl) {

@@ -489,7 +489,9 @@ public class RetailAccountManager implements IAccountManager {
                 break;
             case update:
                 if (mOnAccountChangedListenerList != null) {
-                    for (OnAccountChangedListener listener : mOnAccountChangedListenerList) {
+                    @SuppressWarnings("unchecked")
+                    ArrayList<OnAccountChangedListener> updateListenerList = (ArrayList<OnAccountChangedListener>) mOnAccountChangedListenerList.clone();
+                    for (OnAccountChangedListener listener : updateListenerList) {
                         listener.onUpdate(RetailAccount.fromUser(loginEvent.user));
                     }
                 }
@@ -690,6 +692,7 @@ public class RetailAccountManager implements IAccountManager {
                                 response.body().close();
                                 return bitmap;
                             } else {
+                                response.body().close();
                                 throw new RuntimeException("download image error, code is: " + response.code());
                             }
                         }

@@ -19,8 +19,8 @@ public class IconRain implements Serializable {
     @NonNull
     @Override
     public String toString() {
-        // Reads icons.size(), so icons must be non-null whenever this runs, e.g. when logging.
-        return "iconLifeTime: " + iconLifeTime + "\ntotalLifeTime: " + totalLifeTime + "\n icons: " + icons.size();
+        // Reads icons.size() only when icons is non-null, so this is safe whenever it runs, e.g. when logging.
+        return "iconLifeTime: " + iconLifeTime + "\ntotalLifeTime: " + totalLifeTime + "\n icons: " + (icons == null ? 0 : icons.size());
     }
 
     /**

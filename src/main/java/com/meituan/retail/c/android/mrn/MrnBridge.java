@@ -144,8 +144,10 @@ public class MrnBridge {
             // Publishing inside the lock keeps events from concurrent adds in the order their tabs
             // entered the set.
             synchronized (tabs) {
-                tabs.add(tab);
-                publishTabChanged(tab, lastTab, currentTab, true);
+                boolean first = tabs.add(tab);
+                lastTab = currentTab;
+                currentTab = tab;
+                publishTabChanged(tab, lastTab, currentTab, first);
             }
             return true;
         }

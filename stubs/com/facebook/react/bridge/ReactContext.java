@@ -34,6 +34,7 @@ public class ReactContext extends ContextWrapper {
     private final List<ActivityEventListener> activityEventListeners = new CopyOnWriteArrayList<>();
     private final List<JSCall> jsCalls = Collections.synchronizedList(new ArrayList<JSCall>());
     private NativeModuleCallExceptionHandler exceptionHandler;
+    private volatile boolean destroyed;
 
     public ReactContext(Context base) {
         super(base);
@@ -48,6 +49,16 @@ public class ReactContext extends ContextWrapper {
     }
 
     public void onHostDestroy() {
+        currentActivity = null;
+    }
+
+    /** False once the instance is torn down. */
+    public boolean hasActiveCatalystInstance() {
+        return !destroyed;
+    }
+
+    public void destroy() {
+        destroyed = true;
         currentActivity = null;
     }
 

@@ -73,5 +73,6 @@ public class MRNInstance {
     public void release() {
         state = MRNInstanceState.RELEASED;
         MRNInstanceManager.getInstance().remove(this);
+        reactContext.destroy();
     }
 }

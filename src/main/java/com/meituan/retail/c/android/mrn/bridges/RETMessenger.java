@@ -92,13 +92,24 @@ public class RETMessenger extends ReactContextBaseJavaModule {
         }
 
         synchronized void emit2(String action, WritableMap args) {
-            for (ReactContext context : subscriptionsByContext.keySet()) {
-                List<Subscription> subscriptions = subscriptionsByContext.get(context);
+            for (Iterator<Map.Entry<ReactContext, List<Subscription>>> it = subscriptionsByContext.entrySet().iterator(); it.hasNext(); ) {
+                Map.Entry<ReactContext, List<Subscription>> entry = it.next();
+                ReactContext context = entry.getKey();
+                if (!context.hasActiveCatalystInstance()) {
+                    it.remove();
+                    continue;
+                }
+                List<Subscription> subscriptions = entry.getValue();
                 // Each matching subscription triggers one emit. Two subscriptions to the same
                 // action in one context deliver the event twice.
                 for (Subscription sub : subscriptions) {
                     if (sub.action.equals(action)) {
-                        context.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit(action, args);
+                        WritableMap payload = null;
+                        if (args != null) {
+                            payload = Arguments.createMap();
+                            payload.merge(args);
+                        }
+                        context.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit(action, payload);
                     }
                 }
             }

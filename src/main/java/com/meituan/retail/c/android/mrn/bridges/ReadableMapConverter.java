@@ -45,7 +45,7 @@ public class ReadableMapConverter {
                     case Map:
                         ReadableMap mapType = normalParams.getMap(key);
                         try {
-                            String jsonString = gson.toJson(mapType);
+                            String jsonString = gson.toJson(mapType.toHashMap());
                             paramsMap.put(key, jsonString);
                         } catch (Exception e) {
                             // If serializing throws, only the message is logged and the key is
@@ -56,7 +56,7 @@ public class ReadableMapConverter {
                     case Array:
                         ReadableArray arrayType = normalParams.getArray(key);
                         try {
-                            String jsonString = gson.toJson(arrayType);
+                            String jsonString = gson.toJson(arrayType.toArrayList());
                             paramsMap.put(key, jsonString);
                         } catch (Exception e) {
                             MrnLogger.log(TAG, e.getMessage());

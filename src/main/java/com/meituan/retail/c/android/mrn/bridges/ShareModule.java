@@ -11,6 +11,7 @@ import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.ReadableMap;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.meituan.retail.maicai.android.mrn.bridges.cookbook.share.CookbookShareHelper;
 import com.meituan.retail.c.android.mrn.bridges.cookbook.share.model.CookbookShareModel;
@@ -74,7 +75,13 @@ public class ShareModule extends ReactContextBaseJavaModule {
     static void shareCookbook(ShareModule shareModule, String dataStr) {
         CookbookShareHelper helper = new CookbookShareHelper(shareModule.getCurrentActivity());
         Gson gson = new Gson();
-        CookbookShareModel shareInfo = gson.fromJson(dataStr, new TypeToken<CookbookShareModel>(){}.getType());
+        CookbookShareModel shareInfo;
+        try {
+            shareInfo = gson.fromJson(dataStr, new TypeToken<CookbookShareModel>(){}.getType());
+        } catch (JsonParseException e) {
+            e.printStackTrace();
+            return;
+        }
         helper.setShareInfo(shareInfo);
         helper.showShareDialog();
     }

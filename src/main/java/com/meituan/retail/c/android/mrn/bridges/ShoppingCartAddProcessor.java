@@ -13,11 +13,12 @@ public class ShoppingCartAddProcessor {
     private static String TAG = "ShoppingCartAddProcessor";
 
     /**
-     * Must run on the UI thread. A null request returns at once and makes no cart call.
+     * Must run on the UI thread. A null request rejects the promise at once and makes no cart call.
      */
     @UiThread
     public static void process(CartRequest request, ICartManager.CartGoodsBase cartGoodsBase, Promise promise) {
         if (request == null) {
+            promise.reject("-1", "request == null can not add goods item to shopping cart!!!");
             return;
         }
 

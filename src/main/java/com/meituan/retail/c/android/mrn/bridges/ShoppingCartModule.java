@@ -106,6 +106,7 @@ public class ShoppingCartModule extends ReactContextBaseJavaModule {
             String quantity = "";
             String processServiceId = "";
 
+            shoppingCartModule.mType = -1;
             // Reading extra is best effort. A failing field stops the rest from being read, keeps
             // whatever was already read, and the add still goes ahead.
             try {
@@ -113,8 +114,7 @@ public class ShoppingCartModule extends ReactContextBaseJavaModule {
                 if (extra != null) {
                     String entrance = extra.hasKey("referPageCid") ? extra.getString("referPageCid") : null;
                     String scene = extra.hasKey("referAddCartBid") ? extra.getString("referAddCartBid") : null;
-                    // mType is only touched when extra is present. Without extra it keeps the
-                    // previous call's value.
+                    // mType was reset to -1 above, so without extra or referType it stays -1.
                     shoppingCartModule.mType = extra.hasKey("referType") ? extra.getInt("referType") : -1;
                     String cookbookId = extra.hasKey("cookbook_id") ? extra.getString("cookbook_id") : "";
                     String cookbookType = extra.hasKey("type") ? extra.getString("type") : "";
@@ -475,8 +475,9 @@ public class ShoppingCartModule extends ReactContextBaseJavaModule {
 
     private static void showSelectGoodsAttributePanel(@NonNull CartItem cartItem, final Promise promise) {
         ISelectGoodsSpecsProvider provider = ServiceProvider.getSelectGoodsSpecsProvider();
-        // Without a specs provider nothing is shown and the promise is not settled here.
+        // Without a specs provider nothing is shown and the promise is rejected.
         if (provider == null) {
+            promise.reject("-1", "selectGoodsSpecsProvider not exist");
             return;
         }
         provider.showSelectGoodsSpecs(cartItem, new GoodsSpecsCallback() {

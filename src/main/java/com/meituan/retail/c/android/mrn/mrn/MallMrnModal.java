@@ -56,6 +56,9 @@ public class MallMrnModal extends AppCompatActivity {
         if (isActivity && requestCode != 0) {
             ((Activity)context).startActivityForResult(intent, requestCode);
         } else {
+            if (!isActivity) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
             context.startActivity(intent);
         }
         // The opening animation is set by the caller right after starting, for mode 0 only, and

@@ -64,7 +64,7 @@ public class MrnBundleUtils {
             bundle.putCharSequence(key, ((CharSequence)value));
         } else if (value instanceof Parcelable) {
             bundle.putParcelable(key, ((Parcelable)value));
-        } else if (value.getClass().isArray()) {
+        } else if (value != null && value.getClass().isArray()) {
             if (value instanceof int[]) {
                 bundle.putIntArray(key, ((int[])value));
             } else if (value instanceof String[]) {

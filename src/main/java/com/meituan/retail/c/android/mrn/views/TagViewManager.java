@@ -37,7 +37,14 @@ public class TagViewManager extends SimpleViewManager<TagViewManager.TagTextView
                 }
                 int start = text.length();
                 text.append(tag.getString("text"));
-                int color = tag.hasKey("color") ? Color.parseColor(tag.getString("color")) : getCurrentTextColor();
+                int color = getCurrentTextColor();
+                if (tag.hasKey("color")) {
+                    try {
+                        color = Color.parseColor(tag.getString("color"));
+                    } catch (IllegalArgumentException ignored) {
+                        // a colour notation the parser does not take keeps the text colour
+                    }
+                }
                 text.setSpan(new ForegroundColorSpan(color), start, text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 text.append(' ');
                 text.setSpan(new TagBackgroundSpan(color), text.length() - 1, text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

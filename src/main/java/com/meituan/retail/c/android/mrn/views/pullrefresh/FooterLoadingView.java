@@ -45,7 +45,9 @@ public class FooterLoadingView extends com.handmark.pulltorefresh.library.intern
     @Override
     public void a() {
         //松开时监听置为0
-        listener.onScaleChanged(0f);
+        if (listener != null) {
+            listener.onScaleChanged(0f);
+        }
     }
 
     public interface PullYListener {

@@ -24,6 +24,7 @@ public class PullRefreshViewGroupManager extends ViewGroupManager<PullRefreshScr
      * receives is delayed by 300 ms.
      */
     private boolean isFirst = true; // 仅首次设置 mode 时延迟执行
+    private PullRefreshScrollView mDelayedModeView;
 
     private RCTEventEmitter mEventEmitter;
     /**
@@ -46,7 +47,7 @@ public class PullRefreshViewGroupManager extends ViewGroupManager<PullRefreshScr
 
     @ReactProp(name = "refreshing")
     public void setRefreshing(PullRefreshScrollView pullRefreshScrollView, Boolean refreshing) {
-        if (!refreshing) {
+        if (refreshing == null || !refreshing) {
             pullRefreshScrollView.c();
         } else {
             pullRefreshScrollView.d();
@@ -62,12 +63,19 @@ public class PullRefreshViewGroupManager extends ViewGroupManager<PullRefreshScr
         Log.d(REACT_CLASS, "MODE = " + mode);
         if (isFirst) {
             isFirst = false;
+            mDelayedModeView = pullRefreshScrollView;
             // The lambda captures this view and mode, so the delayed call applies to the view that
             // received the prop.
             pullRefreshScrollView.postDelayed(() -> {
-                setModeReal(pullRefreshScrollView, mode);
+                if (mDelayedModeView == pullRefreshScrollView) {
+                    mDelayedModeView = null;
+                    setModeReal(pullRefreshScrollView, mode);
+                }
             }, 300);
         } else {
+            if (mDelayedModeView == pullRefreshScrollView) {
+                mDelayedModeView = null;
+            }
             setModeReal(pullRefreshScrollView, mode);
         }
 

@@ -12,17 +12,21 @@ import com.meituan.retail.client.android.AppDelegate;
 import com.sankuai.meituan.retrofit2.callfactory.ok3nv.Ok3NvCallFactory;
 import com.sankuai.meituan.retrofit2.raw.RawCall;
 
+import java.security.GeneralSecurityException;
 import java.security.KeyManagementException;
+import java.security.KeyStore;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.security.cert.X509Certificate;
 import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 import okhttp3.OkHttpClient;
@@ -56,17 +60,32 @@ public final class TunnelCallFactory {
         builder.connectTimeout(10, TimeUnit.SECONDS)
                 .writeTimeout(10, TimeUnit.SECONDS)
                 .readTimeout(10, TimeUnit.SECONDS);
-        // Accepts any server certificate and host name
-        builder.sslSocketFactory(createSslSocketFactory(), new TrustAllX509TrustManager())
-                .hostnameVerifier(new TrustAllHostnameVerifier());
+        // Uses the platform default server certificate and host name checks
+        builder.sslSocketFactory(createSslSocketFactory(), createTrustManager())
+                .hostnameVerifier(HttpsURLConnection.getDefaultHostnameVerifier());
         return builder.build();
+    }
+
+    private static X509TrustManager createTrustManager() {
+        try {
+            TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            factory.init((KeyStore) null);
+            for (TrustManager trustManager : factory.getTrustManagers()) {
+                if (trustManager instanceof X509TrustManager) {
+                    return (X509TrustManager) trustManager;
+                }
+            }
+        } catch (GeneralSecurityException e) {
+            Log.e("network", "createTrustManager exception", e);
+        }
+        throw new IllegalStateException("No default X509TrustManager");
     }
 
     private static SSLSocketFactory createSslSocketFactory() {
         SSLSocketFactory sSLSocketFactory = null;
         try {
             SSLContext sc = SSLContext.getInstance("TLS");
-            sc.init(null, new TrustManager[]{new TrustAllX509TrustManager()}, new SecureRandom());
+            sc.init(null, null, new SecureRandom());
             sSLSocketFactory = sc.getSocketFactory();
         } catch (NoSuchAlgorithmException e) {
             Log.e("network", "createSSLSocketFactory exception", e);

@@ -100,10 +100,10 @@ public class PoiCache {
         } else {
             retailPreferences.putString(KEY_LOCATION_LAT, String.valueOf(location.getLatitude()));
             retailPreferences.putString(KEY_LOCATION_LNG, String.valueOf(location.getLongitude()));
-            retailPreferences.putString(KEY_LOCATION_ADDRESS, String.valueOf(location.getAddress()));
-            retailPreferences.putString(KEY_LOCATION_NAME, String.valueOf(location.getPoiName()));
+            retailPreferences.putString(KEY_LOCATION_ADDRESS, location.getAddress() == null ? "" : String.valueOf(location.getAddress()));
+            retailPreferences.putString(KEY_LOCATION_NAME, location.getPoiName() == null ? "" : String.valueOf(location.getPoiName()));
             retailPreferences.putLong(KEY_LOCATION_CITY_ID, location.getCityId());
-            retailPreferences.putString(KEY_LOCATION_CITY_NAME, String.valueOf(location.getCityName()));
+            retailPreferences.putString(KEY_LOCATION_CITY_NAME, location.getCityName() == null ? "" : String.valueOf(location.getCityName()));
             retailPreferences.putBoolean(KEY_LOCATION_CITY_NAME_IN_SERVICE_AREA, location.isInServiceArea());
         }
     }

@@ -96,6 +96,9 @@ public class PoiInfo implements Serializable {
 
     public PoiConfigItem poiConfig;
 
+    private PoiInfo() {
+    }
+
     /**
      * Other fields keep their initializers: bizId and tenantId -1, canBeDelivered true.
      */

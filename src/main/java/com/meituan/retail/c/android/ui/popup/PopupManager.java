@@ -63,12 +63,13 @@ public class PopupManager {
                 return;
             }
 
+            boolean wasHead = popupTask.equals(tasks.peek());
             tasks.remove(popupTask);
             LogUtils2.log("popup_manager", "PopupManager after remove " + tasks.toString());
 
-            // After a removal, the new head is shown.
+            // After the head is removed, the new head is shown.
             final PopupTask nextTask = tasks.peek();
-            if (nextTask != null) {
+            if (wasHead && nextTask != null) {
                 try {
                     nextTask.show();
                 } catch (Exception e) {

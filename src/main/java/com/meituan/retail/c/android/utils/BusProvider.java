@@ -1,6 +1,7 @@
 package com.meituan.retail.c.android.utils;
 
 import android.os.Looper;
+import android.util.Log;
 
 public final class BusProvider {
     private com.squareup.otto.Bus bus;
@@ -26,6 +27,7 @@ public final class BusProvider {
         try {
             bus.post(data);
         } catch (Exception e) {
+            Log.e("BusProvider", "post failed: " + data, e);
             return;
         }
     }
@@ -47,6 +49,7 @@ public final class BusProvider {
         try {
             bus.register(getWeatherListener);
         } catch (Exception e) {
+            Log.e("BusProvider", "register failed: " + getWeatherListener, e);
         }
     }
 

@@ -116,6 +116,9 @@ public class CartRedDotTextView extends AppCompatTextView implements LifecycleOb
         if (lifecycleOwner != null && lifecycleOwner.getLifecycle() != null) {
             LogUtils2.debug(TAG, "onDetachedFromWindow() removeObserver");
             lifecycleOwner.getLifecycle().removeObserver(this);
+            if (lifecycleOwner.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
+                onStopped();
+            }
         }
     }
 

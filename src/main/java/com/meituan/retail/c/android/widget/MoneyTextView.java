@@ -16,6 +16,7 @@ public class MoneyTextView extends AppCompatTextView {
     private int currencySize = 10;
     private int integerSize = 14;
     private int fractionSize = 14;
+    private boolean attrsRead;
 
     public MoneyTextView(Context context) {
         this(context, null);
@@ -28,6 +29,8 @@ public class MoneyTextView extends AppCompatTextView {
     public MoneyTextView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         readStyleAttrs(attrs);
+        attrsRead = true;
+        setText(getText());
     }
 
     /**
@@ -87,7 +90,7 @@ public class MoneyTextView extends AppCompatTextView {
      */
     @Override
     public void setText(CharSequence text, BufferType type) {
-        if (text == null || TextUtils.isEmpty(text)) {
+        if (!attrsRead || text == null || TextUtils.isEmpty(text)) {
             super.setText(text, type);
             return;
         }

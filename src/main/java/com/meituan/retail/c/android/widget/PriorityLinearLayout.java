@@ -174,7 +174,8 @@ public class PriorityLinearLayout extends ViewGroup {
         }
 
         // The reported width is the whole available width, not the sum of the shown children.
-        setMeasuredDimension(resolveSize(maxWidth, widthMeasureSpec), resolveSize(maxHeight, heightMeasureSpec));
+        setMeasuredDimension(resolveSize(maxWidth + getPaddingLeft() + getPaddingRight(), widthMeasureSpec),
+                resolveSize(maxHeight + getPaddingTop() + getPaddingBottom(), heightMeasureSpec));
     }
 
     @Override
@@ -183,15 +184,16 @@ public class PriorityLinearLayout extends ViewGroup {
         int childCount = getChildCount();
         // Children are placed in index order, not priority order, and centered vertically, with a
         // clamp at the top edge.
-        int left = 0;
+        int left = getPaddingLeft();
         for (int i = 0; i < childCount; i++) {
             View child = getChildAt(i);
             if (child.getVisibility() == GONE) {
                 continue;
             }
-            int ct = (getMeasuredHeight() - child.getMeasuredHeight()) / 2;
-            if (ct < 0) {
-                ct = 0;
+            int ct = getPaddingTop() + (getMeasuredHeight() - getPaddingTop() - getPaddingBottom()
+                    - child.getMeasuredHeight()) / 2;
+            if (ct < getPaddingTop()) {
+                ct = getPaddingTop();
             }
             child.layout(left, ct, left + child.getMeasuredWidth(), ct + child.getMeasuredHeight());
 

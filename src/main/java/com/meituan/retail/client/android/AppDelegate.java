@@ -119,7 +119,7 @@ public class AppDelegate {
    * The configured environment holds unless the one-key helper has switched away from its default.
    */
   public static boolean useConfiguredEnv() {
-    return !isOneKeyEnabled() || isDefaultEnv();
+    return !isOneKeyEnabled() || askOneKey("isDefaultEnv", true);
   }
 
   /**
@@ -186,6 +186,10 @@ public class AppDelegate {
   }
 
   private static boolean askOneKey(String question) {
+    return askOneKey(question, false);
+  }
+
+  private static boolean askOneKey(String question, boolean fallback) {
 
     if (!isOneKeyEnabled()) {
       return false;
@@ -204,7 +208,7 @@ public class AppDelegate {
 
     } catch (Exception e) {}
 
-    return false;
+    return fallback;
   }
 
 

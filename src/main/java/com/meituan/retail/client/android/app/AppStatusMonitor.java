@@ -99,6 +99,9 @@ public class AppStatusMonitor implements Application.ActivityLifecycleCallbacks 
 
     @Override
     public void onActivityDestroyed(Activity activity) {
+        if (currentActivity == activity) {
+            currentActivity = null;
+        }
         try {
             LogUtils2.log(activity.getClass().getSimpleName(), "onActivityDestroyed");
 
@@ -207,7 +210,7 @@ public class AppStatusMonitor implements Application.ActivityLifecycleCallbacks 
 
 
     /**
-     * Set on every resume and not cleared on pause or destroy.
+     * Set on every resume, not cleared on pause, and cleared when that activity is destroyed.
      */
     private Activity currentActivity;
     @Nullable

@@ -95,6 +95,9 @@ public final class ImageLoaderHelper {
             return;
         }
         ViewGroup.LayoutParams lp = view.getLayoutParams();
+        if (lp == null) {
+            return;
+        }
         // A view that is wrap_content in both dimensions and not yet measured is logged, and the
         // method returns here, so the second check is skipped.
         if (lp.width == ViewGroup.LayoutParams.WRAP_CONTENT && lp.height == ViewGroup.LayoutParams.WRAP_CONTENT && view.getWidth() == 0 && view.getHeight() == 0) {

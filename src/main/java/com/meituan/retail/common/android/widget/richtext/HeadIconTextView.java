@@ -45,7 +45,7 @@ public class HeadIconTextView extends RichTextView {
      */
     protected void adjustLineSpacing() {
         int expectLineHeight = DisplayUtils.dp2px(getContext(), 15);
-        int actualLineHeight = getLineHeight();
+        int actualLineHeight = getLineHeight() - Math.round(getLineSpacingExtra());
         if (expectLineHeight >= actualLineHeight) {
             int expectedSpacing = (expectLineHeight - actualLineHeight) / 2;
             setLineSpacing(expectedSpacing, 1f);

@@ -73,7 +73,7 @@ public class PicassoDrawableSpan extends DynamicDrawableSpan {
         int transY = ((y + fm.descent + y + fm.ascent) / 2 - drawable.getBounds().bottom / 2);
 
         canvas.save();
-        canvas.translate(x, transY);
+        canvas.translate(x + padding.left, transY);
         drawable.draw(canvas);
         canvas.restore();
     }

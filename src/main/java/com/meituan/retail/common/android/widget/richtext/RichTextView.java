@@ -32,6 +32,11 @@ public class RichTextView extends AppCompatTextView {
             imageSpans = spannable.getSpans(0, text.length(), PicassoDrawableSpan.class);
         }
         super.setText(text, type);
+        if (text instanceof Spannable && getWindowToken() != null) {
+            for (PicassoDrawableSpan span : imageSpans) {
+                span.attach();
+            }
+        }
 
     }
 

@@ -90,6 +90,10 @@ final class DecodeHandler extends Handler {
                 decodeFrame((byte[])message.obj, message.arg1, message.arg2);
             } catch (Exception e) {
                 e.printStackTrace();
+                Handler mainCallback = captureCallback.getHandler();
+                if (mainCallback != null) {
+                    Message.obtain(mainCallback, R.id.maicai_base_decode_failed).sendToTarget();
+                }
             }
         } else if (message.what == R.id.maicai_base_quit) {
             running = false;
@@ -151,7 +155,7 @@ final class DecodeHandler extends Handler {
             // dropped.
             if (mainCallback != null) {
                 //将结果信息封装到，使用sendMessage的方式使用处理方
-                RetailResult result2 = new RetailResult(s, captureTime, frameTimestamp);
+                RetailResult result2 = new RetailResult(result, captureTime, frameTimestamp);
                 Message msg = Message.obtain(mainCallback, R.id.maicai_base_decode_succeeded, result2);
                 Bundle bundle = new Bundle();
                 //特殊的处理方式，时存储bitmap

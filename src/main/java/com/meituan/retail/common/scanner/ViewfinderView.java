@@ -264,6 +264,20 @@ public final class ViewfinderView extends View {
         animating = true;
     }
 
+    private void stopLaserAnimation() {
+        if (slideAnimator != null) {
+            slideAnimator.cancel();
+            slideAnimator = null;
+        }
+        animating = false;
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        stopLaserAnimation();
+        super.onDetachedFromWindow();
+    }
+
     public void setCornerColor(int cornerColor) {
         this.cornerColor = cornerColor;
         invalidate();
@@ -271,6 +285,7 @@ public final class ViewfinderView extends View {
 
     public void setScanHint(String hint) {
         this.statusText = hint;
+        textWidth = 0;
         invalidate();
     }
 
@@ -279,6 +294,7 @@ public final class ViewfinderView extends View {
         // Without a manager the rect is only stored; setCameraManager applies it later.
         if (cameraManager != null) {
             cameraManager.setFramingRect(scanRect);
+            stopLaserAnimation();
             invalidate();
         }
     }

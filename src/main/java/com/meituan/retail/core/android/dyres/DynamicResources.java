@@ -77,12 +77,15 @@ public class DynamicResources {
             loadDrawable(id, new DrawableCallback() {
                 @Override
                 public void onSuccess(Drawable... drawables) {
+                    boolean first = results[slot] == null;
                     results[slot] = drawables[0];
-                    finishedSize[0] += 1;
                     // onFinish fires once the counter reaches ids.length, whether the loads
                     // succeeded or failed.
-                    if (finishedSize[0] == ids.length && callbackRef.get() != null) {
-                        callbackRef.get().onFinish(results);
+                    if (first) {
+                        finishedSize[0] += 1;
+                        if (finishedSize[0] == ids.length && callbackRef.get() != null) {
+                            callbackRef.get().onFinish(results);
+                        }
                     }
                     for (Drawable drawable : results) {
                         if (drawable != null) continue;
@@ -98,9 +101,11 @@ public class DynamicResources {
                 @Override
                 public void onFailed() {
                     super.onFailed();
-                    finishedSize[0] += 1;
-                    if (finishedSize[0] == ids.length && callbackRef.get() != null) {
-                        callbackRef.get().onFinish(results);
+                    if (results[slot] == null) {
+                        finishedSize[0] += 1;
+                        if (finishedSize[0] == ids.length && callbackRef.get() != null) {
+                            callbackRef.get().onFinish(results);
+                        }
                     }
                     // Only the first failure is forwarded, however many loads fail.
                     if (!resultFailed[0]) {

@@ -51,14 +51,13 @@ public class AppEnvironmentImpl implements AppEnvironment {
     }
 
     /**
-     * Built once on first call and cached. If the device ID is still empty then, the cached value
-     * stays ".fileprovider" for the life of this object.
+     * Built once on first call from the package name and cached for the life of this object.
      */
     @Override
     public String getFileProviderAuthority() {
         if (fileProviderAuthority == null) {
-            // For example, device ID "abc" gives "abc.fileprovider".
-            fileProviderAuthority = getDeviceId() + ".fileprovider";
+            // For example, package "abc" gives "abc.fileprovider".
+            fileProviderAuthority = getPackageName() + ".fileprovider";
         }
         return fileProviderAuthority;
     }

@@ -55,6 +55,7 @@ public class PermissionRouter extends OrderRouteInterceptor {
                             callback.onComplete(200);
                         }
                     })
+                    .onErrorResumeNext((rx.Observable) rx.Observable.never())
                     .subscribe(PermissionCallback.create(callback));
         } catch (Exception e) {
             callback.onComplete(200);

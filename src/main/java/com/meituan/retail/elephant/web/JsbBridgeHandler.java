@@ -331,6 +331,7 @@ public class JsbBridgeHandler extends com.dianping.titansadapter.a {
             case WEIXIN_FRIEDN:
                 if (!com.sankuai.android.share.util.a.a(activity)) {
                     ToastUtils2.showToast(R.string.maicai_platform_share_error_wechat_not_installed);
+                    failShare("wechat not installed", callback);
                     return;
                 }
                 break;
@@ -338,12 +339,14 @@ public class JsbBridgeHandler extends com.dianping.titansadapter.a {
             case QZONE:
                 if (!com.sankuai.android.share.util.a.b(activity)) {
                     ToastUtils2.showToast(R.string.maicai_platform_share_error_qq_not_installed);
+                    failShare("qq not installed", callback);
                     return;
                 }
                 break;
             case SINA_WEIBO:
                 if (!WbSdk.isWbInstall(activity)) {
                     ToastUtils2.showToast(R.string.maicai_platform_share_error_sina_weibo_not_installed);
+                    failShare("weibo not installed", callback);
                     return;
                 }
                 break;
@@ -391,6 +394,7 @@ public class JsbBridgeHandler extends com.dianping.titansadapter.a {
             String image = param.getString("image");
             final ShareBaseBean shareBaseBean = new ShareBaseBean("", "");
             if (StringUtils.isBlank(image)) {
+                failShare("miss image", callback);
                 return;
             } else if (image.startsWith("data:image/png;base64,")) {
                 new PermissionRequester(activity)
@@ -409,6 +413,7 @@ public class JsbBridgeHandler extends com.dianping.titansadapter.a {
                             @Override
                             public void onError(Throwable throwable) {
                                 LogUtils2.error("JSBPerformer", "shareImage", throwable);
+                                failShare("failed to share image", callback);
                             }
 
                             @Override
@@ -513,6 +518,11 @@ public class JsbBridgeHandler extends com.dianping.titansadapter.a {
             com.sankuai.android.share.util.h.a(activity, IShareBase.ShareType.WEIXIN_FRIEDN, shareBaseBean, shareListener);
         } catch (Exception e) {
             e.printStackTrace();
+            final com.dianping.titans.js.JsResult result = new com.dianping.titans.js.JsResult();
+            result.h = -400;
+            result.j = e.getMessage();
+
+            callback.failCallback(result);
         }
     }
 
@@ -525,9 +535,12 @@ public class JsbBridgeHandler extends com.dianping.titansadapter.a {
                 com.sankuai.android.share.util.h.a(activity, IShareBase.ShareType.WEIXIN_FRIEDN, shareBaseBean, new WeakShareListener(callback));
             } else if (1 == channelId) {
                 com.sankuai.android.share.util.h.a(activity, IShareBase.ShareType.WEIXIN_CIRCLE, shareBaseBean, new WeakShareListener(callback));
+            } else {
+                failShare("unsupported channel", callback);
             }
         } else {
             ToastUtils2.showToast(R.string.maicai_platform_share_error_wechat_not_installed);
+            failShare("wechat not installed", callback);
         }
     }
 

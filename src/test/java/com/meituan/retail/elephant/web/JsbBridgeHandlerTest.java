@@ -144,8 +144,9 @@ public class JsbBridgeHandlerTest extends LoginPageTest {
     @Test
     public void shareGoesToAnInstalledChannelOrThroughTheSharePanel() throws Exception {
         String args = "{\"channel\":128,\"title\":\"Fresh\",\"content\":\"today\",\"url\":\"https://mall.example/h5/home\"}";
-        send("share", args);
+        String failed = send("share", args);
         assertEquals(app.getString(R.string.maicai_platform_share_error_wechat_not_installed), ShadowToast.getTextOfLatestToast());
+        assertEquals(-500, answer(failed).getInt("errCode"));
 
         install("com.tencent.mm");
         JSONObject shared = call("share", args);

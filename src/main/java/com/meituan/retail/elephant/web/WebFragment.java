@@ -89,6 +89,8 @@ public class WebFragment extends EhFragment {
                 } else {
                     Monitor.reportSuccess(monitor.build());
                 }
+                hasError = false;
+                monitor = new LogGroup.LogGroupBuilder("knb", "webview");
             }
 
             @Override

@@ -85,6 +85,7 @@ public class CircleTransformation implements aa {
 
     @Override
     public String a() {
-        return getClass().getName();
+        return getClass().getName() + "(borderWidth=" + borderWidth + ",borderColor=" + borderColor
+                + ",overlayColor=" + overlayColor + ")";
     }
 }

@@ -53,6 +53,7 @@ public class RoundedCornersTransformation implements aa {
         // rounded rect, so the image itself is never tinted.
         drawOverlay(canvas, width, height);
 
+        source.recycle();
         return output;
     }
 

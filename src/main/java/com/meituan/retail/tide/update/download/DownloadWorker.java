@@ -105,6 +105,8 @@ public class DownloadWorker {
                         } catch (Exception e) {
                         }
                     }
+                    // a finished worker leaves the manager, on the thread that starts and cancels
+                    handler.post(() -> DownloadManager.getInstance().release(task.url, DownloadWorker.this));
                 }
 
                 if (count == contentLength || (contentLength < 0 && complete)) {
@@ -112,8 +114,6 @@ public class DownloadWorker {
                 } else {
                     notifyFailure();
                 }
-                // a finished worker leaves the manager, on the thread that starts and cancels
-                handler.post(() -> DownloadManager.getInstance().release(task.url, DownloadWorker.this));
             }
         });
     }

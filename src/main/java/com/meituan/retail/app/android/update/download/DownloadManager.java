@@ -57,45 +57,13 @@ public final class DownloadManager {
      * 启动下载
      */
     public void startDownload(DownloadRequest request) {
-        final String key = request.key;
-        final DownloadListener origin = request.listener;
-        final DownloadWorker[] holder = new DownloadWorker[1];
-        request.listener = new DownloadListener() {
-            @Override
-            public void onStart(DownloadTask task) {
-                if (origin != null) origin.onStart(task);
-            }
-
-            @Override
-            public void onProgress(DownloadTask task, long finished, long total) {
-                if (origin != null) origin.onProgress(task, finished, total);
-            }
-
-            @Override
-            public void onFail(DownloadTask task) {
-                release(key, holder[0]);
-                if (origin != null) origin.onFail(task);
-            }
-
-            @Override
-            public void onSuccess(DownloadTask task) {
-                release(key, holder[0]);
-                if (origin != null) origin.onSuccess(task);
-            }
-
-            @Override
-            public void onCancel(DownloadTask task) {
-                if (origin != null) origin.onCancel(task);
-            }
-        };
         DownloadWorker worker = new DownloadWorker(request);
-        holder[0] = worker;
         tasks.put(request.key, worker);
         worker.start();
     }
 
-    private void release(String key, DownloadWorker worker) {
-        if (worker != null && tasks.get(key) == worker) {
+    void release(String key, DownloadWorker worker) {
+        if (tasks.get(key) == worker) {
             tasks.remove(key);
         }
     }

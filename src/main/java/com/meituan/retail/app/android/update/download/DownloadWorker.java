@@ -109,6 +109,8 @@ public class DownloadWorker {
                 }
                 closeQuietly(in);
                 closeQuietly(out);
+                // a finished worker leaves the manager, on the thread that starts and cancels
+                AppDelegate.getMainHandler().post(() -> DownloadManager.getInstance().release(task.key, this));
             }
 
             if (downloaded == total || (total < 0 && finished)) {

@@ -178,22 +178,20 @@ public class PolylineView extends ReactViewGroup implements FeatureProvider {
             polyline.remove();
             polyline = null;
         }
-        if (polyline == null) {
-            // The texture may arrive after drawOnMap built the style, so it is applied to the
-            // stored style before the polyline is added.
-            if (options != null && texture != null) {
-                PolylineOptions2.Style2 style2 = options.getStyle();
-                if (style2 instanceof PolylineOptions2.GradientStyle) {
-                    ((PolylineOptions2.GradientStyle) options.getStyle()).setTexture(texture);
-                } else if (style2 instanceof PolylineOptions2.TextureStyle) {
-                    ((PolylineOptions2.TextureStyle) options.getStyle()).setTexture(texture);
-                } else {
-                    ((PolylineOptions2.BorderStyle) options.getStyle()).setTexture(texture);
-                }
+        // The texture may arrive after drawOnMap built the style, so it is applied to the
+        // stored style before the polyline is added.
+        if (options != null && texture != null) {
+            PolylineOptions2.Style2 style2 = options.getStyle();
+            if (style2 instanceof PolylineOptions2.GradientStyle) {
+                ((PolylineOptions2.GradientStyle) options.getStyle()).setTexture(texture);
+            } else if (style2 instanceof PolylineOptions2.TextureStyle) {
+                ((PolylineOptions2.TextureStyle) options.getStyle()).setTexture(texture);
+            } else {
+                ((PolylineOptions2.BorderStyle) options.getStyle()).setTexture(texture);
             }
-            if (map != null) {
-                polyline = map.addPolyline(options);
-            }
+        }
+        if (map != null) {
+            polyline = map.addPolyline(options);
         }
     }
 

@@ -163,14 +163,13 @@ public final class StatusBarUtil {
     private static void applyLightStatusBar(boolean light, Window window, View content) {
         //  5.0以后全屏
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        // The translucent flag is cleared in both modes so that the colour set below takes effect.
+        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         if (light) {
-            // Light mode clears the translucent flag and makes the bar fully transparent.
-            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            // Light mode makes the bar fully transparent.
             window.setStatusBarColor(transparentColor);
         } else {
-            // blendColor of a transparent colour with alpha 0 yields opaque black, 0xFF000000. The
-            // translucent flag is cleared so that this colour takes effect.
-            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            // blendColor of a transparent colour with alpha 0 yields opaque black, 0xFF000000.
             window.setStatusBarColor(blendColor(transparentColor, 0));
         }
         if (content != null) {

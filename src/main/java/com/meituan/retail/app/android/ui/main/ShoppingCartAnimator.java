@@ -25,8 +25,7 @@ import com.meituan.retail.c.android.utils.DisplayUtils;
 public class ShoppingCartAnimator {
   Activity activity;
   /**
-   * Holds the most recently added overlay. RemoveOverlayRunnable removes whatever this holds when
-   * it runs.
+   * Holds the most recently added overlay. Each animation's end removes the overlay its icon is in.
    */
   ViewGroup overlay;
   private OnAnimationEndListener listener;
@@ -169,18 +168,9 @@ public class ShoppingCartAnimator {
     valueAnimator.start();
   }
 
-  private void removeOverlayLater(final ViewGroup target) {
+  private void removeOverlayLater(ViewGroup target) {
     Handler handler = new Handler(AppDelegate.getAppContext().getMainLooper());
-    final Runnable removeRunnable = RemoveOverlayRunnable.create(this);
-    handler.post(new Runnable() {
-      @Override
-      public void run() {
-        ViewGroup latest = overlay;
-        overlay = target;
-        removeRunnable.run();
-        overlay = latest;
-      }
-    });
+    handler.post(RemoveOverlayRunnable.create(this, target));
   }
 
   /**

@@ -22,7 +22,7 @@ public class PageInfoStore
         }
         
         // Every put on pageMap goes through putPage. An empty key or a null value is then dropped
-        // and null is returned. The putIfAbsent calls below check the key before they run.
+        // and null is returned. obtain's putIfAbsent runs only after its callers have checked the key.
         @Override
         public Object put(@NonNull final Object key, @NonNull final Object value) {
             return this.putPage((String)key, (PageInfo)value);
@@ -43,45 +43,34 @@ public class PageInfoStore
         if (TextUtils.isEmpty((CharSequence)key)) {
             return;
         }
-        PageInfo info;
-        if ((info = this.pageMap.get(key)) == null) {
-            info = new PageInfo();
-            final PageInfo existing = this.pageMap.putIfAbsent(key, info);
-            if (existing != null) {
-                info = existing;
-            }
-        }
-        info.addParams(map);
+        this.obtain(key).addParams(map);
     }
     
+    /** The entry for key, made on first use; of two threads making it at once, both get the one stored. */
+    private PageInfo obtain(final String key) {
+        PageInfo info = this.pageMap.get(key);
+        if (info == null) {
+            final PageInfo made = new PageInfo();
+            info = this.pageMap.putIfAbsent(key, made);
+            if (info == null) {
+                info = made;
+            }
+        }
+        return info;
+    }
+
     public void setPageValue(final String key, final String value) {
         if (TextUtils.isEmpty((CharSequence)key)) {
             return;
         }
-        PageInfo info;
-        if ((info = this.pageMap.get(key)) == null) {
-            info = new PageInfo();
-            final PageInfo existing = this.pageMap.putIfAbsent(key, info);
-            if (existing != null) {
-                info = existing;
-            }
-        }
-        info.setValue(value);
+        this.obtain(key).setValue(value);
     }
     
     public void setPageName(final String key, final String name) {
         if (TextUtils.isEmpty((CharSequence)key)) {
             return;
         }
-        PageInfo info;
-        if ((info = this.pageMap.get(key)) == null) {
-            info = new PageInfo();
-            final PageInfo existing = this.pageMap.putIfAbsent(key, info);
-            if (existing != null) {
-                info = existing;
-            }
-        }
-        info.setName(name);
+        this.obtain(key).setName(name);
     }
     
     /**

@@ -79,11 +79,19 @@ public class DevToolsBridge implements SocketMessageListener, Closeable, Runnabl
             socket.connect(socketAddress);
         } catch (IOException e) {
             e.printStackTrace();
+            closeSocket();
+        }
+    }
+
+    private void closeSocket() {
+        LocalSocket oldSocket = socket;
+        socket = null;
+        if (oldSocket != null) {
             try {
-                socket.close();
-            } catch (IOException ignored) {
+                oldSocket.close();
+            } catch (IOException e) {
+                TraceLog.logException(e);
             }
-            socket = null;
         }
     }
 
@@ -175,15 +183,7 @@ public class DevToolsBridge implements SocketMessageListener, Closeable, Runnabl
         targets.clear();
         // Clearing detachedTargets lets closed targets be attached again if polling restarts.
         detachedTargets.clear();
-        LocalSocket oldSocket = socket;
-        socket = null;
-        if (oldSocket != null) {
-            try {
-                oldSocket.close();
-            } catch (IOException e) {
-                TraceLog.logException(e);
-            }
-        }
+        closeSocket();
     }
 
     @Override

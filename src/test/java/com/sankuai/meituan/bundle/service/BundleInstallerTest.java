@@ -54,7 +54,10 @@ public class BundleInstallerTest {
     private static byte[] zip(String entry) throws Exception {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ZipOutputStream out = new ZipOutputStream(bytes)) {
-            out.putNextEntry(new ZipEntry(entry));
+            // a fixed time, so that the archive served and the one the md5 is taken of are the same bytes
+            ZipEntry zipEntry = new ZipEntry(entry);
+            zipEntry.setTime(0);
+            out.putNextEntry(zipEntry);
             out.write("render()".getBytes(StandardCharsets.UTF_8));
         }
         return bytes.toByteArray();

@@ -78,15 +78,16 @@ public class CircleGoodsItemView extends ConstraintLayout {
         }
         // Only a leading currency sign is split off: the first character goes to priceUnit and the
         // rest to price. Without a sign, priceUnit is left unchanged.
-        if (sellPrice.startsWith("¥") || sellPrice.startsWith("¥")) {
+        if (sellPrice.startsWith("¥") || sellPrice.startsWith("￥")) {
             priceUnit.setText(sellPrice.substring(0, 1));
             price.setText(sellPrice.substring(1));
         } else {
             price.setText(sellPrice);
         }
         dashPrice.setText(originPrice);
-        // The struck-through price is hidden when either string is longer than 5 characters, sign
-        // included. For example, "¥12.80" is 6 characters, so it is hidden.
-        dashPrice.setVisibility((sellPrice.length() > 5 || originPrice.length() > 5) ? GONE : VISIBLE);
+        // The struck-through price is hidden when there is no original price, or when either string
+        // is longer than 5 characters, sign included. For example, "¥12.80" is 6 characters, so it
+        // is hidden.
+        dashPrice.setVisibility((originPrice == null || sellPrice.length() > 5 || originPrice.length() > 5) ? GONE : VISIBLE);
     }
 }

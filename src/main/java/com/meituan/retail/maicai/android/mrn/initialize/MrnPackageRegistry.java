@@ -24,7 +24,7 @@ public class MrnPackageRegistry {
     private List<ReactPackage> packages = new ArrayList<>(1);
 
     public synchronized List<ReactPackage> getPackages() {
-        return packages;
+        return new ArrayList<>(packages);
     }
 
     /**

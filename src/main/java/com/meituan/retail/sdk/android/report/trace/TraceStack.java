@@ -118,7 +118,7 @@ public class TraceStack extends BaseTrace {
      * 获取当前path
      * 路径用#分割
      */
-    public String getTracePath() {
+    public synchronized String getTracePath() {
         // Ids are joined bottom to top with #: traces a, b, c give a#b#c, and an empty stack gives
         // an empty string. Ids are read at call time, so refreshed ids show up.
         if (pathBuilder == null) {

@@ -39,6 +39,7 @@ public class AuthActivity extends BaseActivity {
     private ProgressBar progressBar; // 加载控件
     private LinearLayout errorLayout; // 错误状态布局
     private Subscription loginSubscription = null;
+    private Subscription appListSubscription = null;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -123,7 +124,7 @@ public class AuthActivity extends BaseActivity {
     }
 
     private void fetchAppList(User user) {
-        ManagerApi.getManagerService().getAppList(user.token)
+        appListSubscription = ManagerApi.getManagerService().getAppList(user.token)
                 .subscribeOn(Schedulers.io())
                 .map(new Func1<BaseResponse<Map<String, List<Object>>>, String>() {
                     @Override
@@ -205,6 +206,10 @@ public class AuthActivity extends BaseActivity {
         if (loginSubscription != null) {
             loginSubscription.unsubscribe();
             loginSubscription = null;
+        }
+        if (appListSubscription != null) {
+            appListSubscription.unsubscribe();
+            appListSubscription = null;
         }
     }
 }

@@ -52,8 +52,10 @@ public class MainActivity extends HeraActivity {
         LogUtils2.log("nativeUserModule", "MainActivity user token:" + (TextUtils.isEmpty(token) ? "" : "***"));
         LogUtils2.log(TAG, "onCreate intent:" + getIntent());
 
-        // re-dispatch the launch intent after a short delay
-        handler.postDelayed(jumpRunnable, 100);
+        // re-dispatch the launch intent after a short delay, only on a fresh launch
+        if (savedInstanceState == null) {
+            handler.postDelayed(jumpRunnable, 100);
+        }
     }
 
 

@@ -98,7 +98,7 @@ public class MainActivityTest {
 
     /** The deep links the main screen hands on, from its launch intent (after 100 ms) and from later ones. */
     @Test
-    public void anMmpLinkOpensTheSecondMiniProgramOtherLinksGoOutAsViewsAndNoDataDoesNothing() throws Exception {
+    public void anMmpLinkOpensTheSecondMiniProgramOnceOtherLinksGoOutAsViewsAndNoDataDoesNothing() throws Exception {
         Uri link = Uri.parse("clove://www.example/mmp/open?_appId=second-app&shop=7");
         Intent launch = new Intent(host.app, MainActivity.class).putExtra("appId", MmpTestHost.APP_ID)
                 .putExtra("srcAppId", MmpTestHost.APP_ID).setData(link);
@@ -113,6 +113,9 @@ public class MainActivityTest {
         JSONObject extraData = new JSONObject(second.getStringExtra("extraData"));
         assertEquals("second-app", extraData.getString("_appId"));
         assertEquals("7", extraData.getString("shop"));
+        controller.recreate(); // a configuration change: the launch link is not opened again
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertNull(shadowOf(host.app).getNextStartedActivity());
 
         Uri other = Uri.parse("clove://www.example/web?url=x");
         controller.newIntent(new Intent().setData(other));

@@ -194,6 +194,9 @@ public class SelectPoiActivity extends Activity implements LocationSource {
 
     @Override
     protected void onDestroy() {
+        if (locationLoader != null) {
+            locationLoader.stopLoading();
+        }
         super.onDestroy();
         mapView.onDestroy();
     }

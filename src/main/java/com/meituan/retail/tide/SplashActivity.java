@@ -143,4 +143,10 @@ public class SplashActivity extends FragmentActivity implements IAccountManager.
         RetailAccountManager.getInstance().removeOnAccountChangeListener(this);
         finish();
     }
+
+    @Override
+    protected void onDestroy() {
+        RetailAccountManager.getInstance().removeOnAccountChangeListener(this);
+        super.onDestroy();
+    }
 }

@@ -65,7 +65,7 @@ public class SplashActivityTest extends LoginPageTest {
         assertNull(nextStarted(MainActivity.class));
     }
 
-    /** Its sign-in ended either way, the splash no longer follows the account: a later sign-in opens no main screen. */
+    /** Its sign-in ended either way, or the splash gone, it no longer follows the account: a later sign-in opens no main screen. */
     @Test
     public void aSignInAfterTheSplashsOwnHasEndedOpensNoSecondMainScreen() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
@@ -73,6 +73,8 @@ public class SplashActivityTest extends LoginPageTest {
         launch();
         center.onLoginCancel();
         shadowOf(Looper.getMainLooper()).idle();
+        launch();
+        launched.remove(launched.size() - 1).pause().stop().destroy(); // gone while its sign-in waits
         launch();
         signIn("clerk", "clerk-pass");
         assertNotNull(nextStarted(MainActivity.class));

@@ -27,6 +27,7 @@ import rx.schedulers.Schedulers;
 public class LoginModule extends AbsUserModule.MTLogin {
 
     rx.Subscription subscription;
+    private rx.Subscription loginEventsSubscription;
     private ICustomEventDispatch eventDispatcher;
 
     public LoginModule(ICustomEventDispatch dispatcher) {
@@ -52,6 +53,7 @@ public class LoginModule extends AbsUserModule.MTLogin {
 
             }
             LogUtils2.log("nativeUserModule", "mtLogin: token " + (user != null && user.token != null ? "received" : "missing"));
+            unsubscribeLogin();
             callback.onSuccess(result);
         } else {
             // 需要登录时拉起登录页，结果由登录事件回调
@@ -81,6 +83,10 @@ public class LoginModule extends AbsUserModule.MTLogin {
     public void onDestroy() {
         super.onDestroy();
         unsubscribeLogin();
+        if (loginEventsSubscription != null && !loginEventsSubscription.isUnsubscribed()) {
+            loginEventsSubscription.unsubscribe();
+        }
+        loginEventsSubscription = null;
     }
 
     /**
@@ -123,7 +129,7 @@ public class LoginModule extends AbsUserModule.MTLogin {
     }
 
     private void subscribeLoginEvents() {
-        UserCenter.getInstance(TideApplication.getApplication()).loginEventObservable()
+        loginEventsSubscription = UserCenter.getInstance(TideApplication.getApplication()).loginEventObservable()
                 .subscribeOn(Schedulers.io())
                 .subscribe(new rx.Subscriber<UserCenter.LoginEvent>() {
                     @Override

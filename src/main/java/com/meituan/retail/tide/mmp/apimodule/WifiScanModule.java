@@ -87,13 +87,14 @@ public class WifiScanModule extends CustomBaseModule.ScanBaseModule {
     // Dispatches the api call by its action name
     @Override
     protected void handle(String action, Empty data, IApiCallback callback) {
-        // Neither "stopScan" nor an unknown action calls the callback.
+        // An unknown action does not call the callback.
         switch (action) {
             case "startScan":
                 startScan(callback);
                 break;
             case "stopScan":
                 stopScanModule();
+                callback.onSuccess(new JSONObject());
                 break;
             default:
         }

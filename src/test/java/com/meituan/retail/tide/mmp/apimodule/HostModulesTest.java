@@ -229,7 +229,7 @@ public class HostModulesTest {
         host.app.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
         waitFor("wifi event", () -> !scripts(engine, "onWifiChanged").isEmpty());
         assertEquals("shop-wifi", eventData(scripts(engine, "onWifiChanged").get(0)).getJSONArray("scanResults").getJSONObject(0).getString("ssid"));
-        bridge(engine).invokeHandler("stopScan", "{}", "stop");
+        assertEquals("{\"errMsg\":\"stopScan:ok\"}", call(engine, "stopScan", "{}"));
         assertEquals(0, new JSONObject(call(engine, "startScan", "{}")).getInt("code"));
         bridge(engine).invokeHandler("stopScan", "{}", "stop");
     }

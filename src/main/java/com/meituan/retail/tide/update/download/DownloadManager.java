@@ -12,7 +12,10 @@ public final class DownloadManager {
 
     public void start(DownloadRequest info) {
         DownloadWorker worker = new DownloadWorker(info);
-        tasks.put(info.url, worker);
+        DownloadWorker previous = tasks.put(info.url, worker);
+        if (previous != null) {
+            previous.cancel();
+        }
         worker.start();
     }
 

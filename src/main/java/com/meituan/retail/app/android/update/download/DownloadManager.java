@@ -58,7 +58,10 @@ public final class DownloadManager {
      */
     public void startDownload(DownloadRequest request) {
         DownloadWorker worker = new DownloadWorker(request);
-        tasks.put(request.key, worker);
+        DownloadWorker previous = tasks.put(request.key, worker);
+        if (previous != null) {
+            previous.cancel();
+        }
         worker.start();
     }
 

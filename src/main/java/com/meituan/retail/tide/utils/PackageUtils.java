@@ -64,7 +64,7 @@ public class PackageUtils {
                 cachedChannel = "default";
             }
         }
-        return cachedChannel;
+        return cachedChannel != null ? cachedChannel : "default";
     }
 
     public static String getApkSignature(File apkFile) {

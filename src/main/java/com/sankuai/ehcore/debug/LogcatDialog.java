@@ -64,6 +64,7 @@ public class LogcatDialog extends Dialog {
         Activity activity = instance.getOwnerActivity();
         if (activity != null && (activity.isDestroyed() || activity.isFinishing())) {
             instance = new LogcatDialog(context);
+            instance.setOnDismissListener(DismissListenerFactory.create());
         }
 
         instance.show();

@@ -91,14 +91,15 @@ public class CacheStore {
     }
 
     /**
-     * Deletes every cached skeleton whose name contains the key, so only the new file remains for
+     * Deletes every cached skeleton whose name starts with the key's prefix, so only the new file remains for
      * it. Example: key "home" and tag "v3" give "eh/eh_skeleton_home_v3".
      */
     private static String cleanAndBuildPath(String[] params) {
         String key = params[0];
+        final String prefix = "eh_skeleton_" + key + "_";
         final File[] apis = new File(cacheDir, "eh/").listFiles();
         for (int i = 0; apis != null && i < apis.length; i++) {
-            if (apis[i].getName().contains(key)) {
+            if (apis[i].getName().startsWith(prefix)) {
                 apis[i].delete();
             }
         }
@@ -114,8 +115,9 @@ public class CacheStore {
     }
 
     /**
-     * params is {key, tag, force}. Returns true when no file name contains the key. Otherwise the
-     * first such file decides: true if force parses as true or the name lacks the tag.
+     * params is {key, tag, force}. Returns true when no file name starts with the key's prefix.
+     * Otherwise the first such file decides: true if force parses as true or the name is not the
+     * one built from key and tag.
      */
     public static boolean shouldUpdate(String[] params) {
         if (params == null) {
@@ -123,8 +125,9 @@ public class CacheStore {
         }
         final File[] apis = new File(cacheDir, "eh/").listFiles();
         for (int i = 0; apis != null && i < apis.length; i++) {
-            if (apis[i].getName().contains(params[0])) {
-                return Boolean.parseBoolean(params[2]) || !apis[i].getName().contains(params[1]);
+            if (apis[i].getName().startsWith("eh_skeleton_" + params[0] + "_")) {
+                return Boolean.parseBoolean(params[2])
+                        || !apis[i].getName().equals("eh_skeleton_" + params[0] + "_" + params[1]);
             }
         }
         return true;

@@ -90,7 +90,9 @@ public final class HornConfigManager {
         DebugLog.log("config配置数据拉取完成", data);
         try {
             JsonElement jsonElement = JsonUtil.parse(data);
-            configData = JsonUtil.toMap(jsonElement);
+            synchronized (this) {
+                configData = JsonUtil.toMap(jsonElement);
+            }
             executor.execute(SaveConfigTask.create(data));
         } catch (Exception e) {
             DebugLog.logError(e.getMessage());
@@ -174,8 +176,8 @@ public final class HornConfigManager {
     /**
      * Scope matches outrank prefix matches; after the first scope match, prefix items are skipped.
      * Within one type, the highest index wins and ties keep the earlier item. An index of 0 is
-     * taken only while nothing is chosen yet. The match type is computed on the query-free path,
-     * the index on the full path.
+     * taken only while no item of its type or a higher type is chosen yet. The match type is
+     * computed on the query-free path, the index on the full path.
      */
     private Map<String, JsonElement> matchBestSkeleton(JsonElement skeletons, String prefixPath, String path) {
         Map<String, JsonElement> result = null;
@@ -191,7 +193,8 @@ public final class HornConfigManager {
                     isExactScope = true;
                     int index = UrlMatcher.getMatchIndex(JsonUtil.getString(item.get("pattern"), ""), path);
                     if (index == 0) {
-                        if (result == null) {
+                        if (currentPatternScopeIndex < 0) {
+                            currentPatternScopeIndex = 0;
                             result = item;
                         }
                         continue;
@@ -433,7 +436,11 @@ public final class HornConfigManager {
             //兜底方案，config配置
             String data = CacheStore.readConfig();
             JsonElement jsonElement = JsonUtil.parse(data);
-            configData = JsonUtil.toMap(jsonElement);
+            synchronized (this) {
+                if (configData == null) {
+                    configData = JsonUtil.toMap(jsonElement);
+                }
+            }
         } catch (Exception e) {
             DebugLog.logError(e.getMessage());
             com.dianping.codelog.b.b(getClass(), "android cache exception", "obtainCache2");

@@ -50,7 +50,13 @@ public final class JsonUtil {
 
     public static boolean getBoolean(JsonElement element, boolean defaultValue) {
         try {
-            return element != null && element.isJsonPrimitive() ? element.getAsBoolean() : defaultValue;
+            if (element != null && element.isJsonPrimitive()) {
+                String value = element.getAsString();
+                if ("true".equalsIgnoreCase(value) || "false".equalsIgnoreCase(value)) {
+                    return Boolean.parseBoolean(value);
+                }
+            }
+            return defaultValue;
         } catch (Exception e) {
             return defaultValue;
         }

@@ -20,6 +20,7 @@ import com.sankuai.meituan.android.knb.listener.PageListener;
 import com.sankuai.meituan.android.knb.listener.StatusListener;
 import com.sankuai.meituan.android.knb.listener.UrlListener;
 
+import java.util.Collections;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -147,6 +148,7 @@ public final class KnbPageView {
         if (page != null) {
             page.onDestroy();
         }
+        PAGES.values().removeAll(Collections.singleton(this));
     }
 
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {

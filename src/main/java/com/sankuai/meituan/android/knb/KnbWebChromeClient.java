@@ -43,7 +43,7 @@ class KnbWebChromeClient extends TitansWebChromeClient {
             return true;
         }
 
-        // When the host is not activated no dialog is shown, and the result is left as it is.
+        // When the host is not activated no dialog is shown, and the result is cancelled.
         try {
             if (jsHost.isActivated()) {
                 final EditText input = new EditText(view.getContext());
@@ -69,9 +69,11 @@ class KnbWebChromeClient extends TitansWebChromeClient {
                         })
                         .setCancelable(false)
                         .show();
+            } else {
+                result.cancel();
             }
         } catch (Throwable e) {
-            // ignore.
+            result.cancel();
         }
         // Always returns true, so the WebView never shows its own prompt for these messages.
         return true;

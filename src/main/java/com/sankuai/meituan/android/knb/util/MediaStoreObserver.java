@@ -39,7 +39,11 @@ public class MediaStoreObserver  {
             @Override
             public void onUriChanged(Uri uri) {
                 // Each listener has its own try, so one that throws does not stop the rest.
-                for(ChangeListener l : listeners) {
+                ArrayList<ChangeListener> snapshot;
+                synchronized (MediaStoreObserver.this) {
+                    snapshot = new ArrayList<>(listeners);
+                }
+                for(ChangeListener l : snapshot) {
                     try {
                         l.onUriChanged(uri);
                     } catch (Exception e) {
@@ -64,7 +68,7 @@ public class MediaStoreObserver  {
      * list is empty, so this check marks the first listener. Its resolver is the one used for
      * registration.
      */
-    private void addListener(ChangeListener listener) {
+    private synchronized void addListener(ChangeListener listener) {
         if (listener == null || listeners.contains(listener)) {
             return;
         }
@@ -88,7 +92,7 @@ public class MediaStoreObserver  {
      * Unregistering uses the resolver of the listener being removed last, which may differ from
      * the one used to register.
      */
-    private void removeListener(ChangeListener listener) {
+    private synchronized void removeListener(ChangeListener listener) {
         if (listener == null) {
             return;
 

@@ -66,6 +66,9 @@ public class BundleInstaller {
         try {
             RawResponse response = callFactory.get(new Request.Builder().url(url).build()).execute();
             if (response.code() != 200 || response.body() == null) {
+                if (response.body() != null) {
+                    response.body().source().close();
+                }
                 return false;
             }
             long total = response.body().contentLength();

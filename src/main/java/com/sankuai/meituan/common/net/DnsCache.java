@@ -14,7 +14,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * to the same host overwrites the entry.
  */
 public class DnsCache {
-    private static DnsCache instance;
+    private static volatile DnsCache instance;
     private Map<String, String> cache = new ConcurrentHashMap();
 
     public static DnsCache getInstance() {

@@ -315,7 +315,7 @@ public class DpMonitorUtil {
             // default used 8k buffer. note this!
             bis = new BufferedInputStream(is);
 
-            reader = new InputStreamReader(bis);
+            reader = requestCharset != null ? new InputStreamReader(bis, requestCharset) : new InputStreamReader(bis);
             return reader;
         } catch (Exception e) {
             // error to return null;

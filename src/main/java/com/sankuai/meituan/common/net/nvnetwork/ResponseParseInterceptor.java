@@ -20,8 +20,6 @@ import rx.functions.Func1;
  * body.
  */
 public class ResponseParseInterceptor implements Interceptor {
-    // 1 = default, 2 = thrift, 3 = html
-    private int contentType;
 
     @Override
     public rx.Observable<Response> intercept(Interceptor.Chain chain) {
@@ -52,7 +50,8 @@ public class ResponseParseInterceptor implements Interceptor {
         }
 
         boolean parse;
-        contentType = 1;
+        // 1 = default, 2 = thrift, 3 = html
+        int contentType = 1;
         parse = true;
         HashMap<String, String> headers = request.headers();
         if (headers != null) {
@@ -75,7 +74,7 @@ public class ResponseParseInterceptor implements Interceptor {
             }
         }
 
-        final boolean shouldParse = parse;
+        final boolean shouldParse = parse && contentType == 1;
         return chain.proceed(request).map(new Func1<Response, Response>() {
             @Override
             public Response call(Response response) {
@@ -94,7 +93,7 @@ public class ResponseParseInterceptor implements Interceptor {
         }
         // statusCode / 100 == 2 selects 200 to 299 (e.g. 204 / 100 = 2). Parsing runs only for the
         // default content type with parse enabled.
-        if (2 == statusCode / 100 && contentType == 1 && parser) {
+        if (2 == statusCode / 100 && parser) {
             String contentTypeS = response.headers().get("Content-Type");
             MediaType contentType = null;
             if (!TextUtils.isEmpty(contentTypeS)) {

@@ -14,6 +14,7 @@ import com.meituan.android.cipstorage.CIPStorageType;
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -34,7 +35,7 @@ public class UrlRewriteInterceptor implements RxInterceptor, CIPStorageChangeLis
 
     public UrlRewriteInterceptor() {
         if (AnalyseConfig.isDebug()) {
-            rules = new HashMap<>();
+            rules = new ConcurrentHashMap<>();
             String sp = AnalyseConfig.getContext().getPackageName() + "_preferences";
             CIPStorageCenter cipStorage = CIPStorageCenter.defaultInstance(AnalyseConfig.getContext());
             cipStorage.registerListener(this);
@@ -113,14 +114,14 @@ public class UrlRewriteInterceptor implements RxInterceptor, CIPStorageChangeLis
     // Applies the first rule whose pattern matches; null when none matches
     private String rewriteUrl(String url) {
         if (AnalyseConfig.isDebug()) {
-            // HashMap order is unspecified, so when several patterns match, which rule wins is
+            // Map order is unspecified, so when several patterns match, which rule wins is
             // undefined. Patterns are recompiled for every request.
-            for (String regex : rules.keySet()) {
-                Matcher matcher = Pattern.compile(regex).matcher(url);
+            for (Map.Entry<String, RewriteRule> entry : rules.entrySet()) {
+                Matcher matcher = Pattern.compile(entry.getKey()).matcher(url);
                 if (matcher.find()) {
                     // Only the first match is replaced. In the rule value, '$' and '\' follow
                     // Matcher replacement syntax, for example $1 for a group.
-                    return matcher.replaceFirst(rules.get(regex).value);
+                    return matcher.replaceFirst(entry.getValue().value);
                 }
             }
         }

@@ -133,6 +133,7 @@ public class TrafficInterceptor implements Interceptor {
                 String msg = responseJson.getString("msg");
                 // The "status:msg" form is what the IOException handler below parses into status +
                 // 1000.
+                response.close();
                 throw new IOException(status + ":" + msg);
             }
         } catch (NetworkErrorException e) {
@@ -141,10 +142,11 @@ public class TrafficInterceptor implements Interceptor {
             code = response.code();
             throw new IOException("网络异常");
         } catch (JSONException e) {
+            response.close();
             code = 997;
             throw new IOException("json解析异常");
         } catch (IOException e) {
-            String message = e.getMessage();
+            String message = e.getMessage() == null ? "" : e.getMessage();
             String[] msg = message.split(":");
             // Requires exactly two parts with a numeric first part. A msg that itself contains ":"
             // splits further and is reported as 998.

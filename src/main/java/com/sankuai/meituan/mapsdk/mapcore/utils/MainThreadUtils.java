@@ -10,7 +10,7 @@ public final class MainThreadUtils {
      */
     private static Handler mainHandler;
 
-    public static void runDelayed(Runnable action, long delay) {
+    public static synchronized void runDelayed(Runnable action, long delay) {
         if (mainHandler == null) {
             mainHandler = new Handler(Looper.getMainLooper());
         }
@@ -20,7 +20,7 @@ public final class MainThreadUtils {
     /**
      * Before the first runDelayed or isMainThread call there is no handler, so this does nothing.
      */
-    public static void cancelCallbacks(Runnable action) {
+    public static synchronized void cancelCallbacks(Runnable action) {
         if (mainHandler != null) {
             mainHandler.removeCallbacks(action);
         }
@@ -29,7 +29,7 @@ public final class MainThreadUtils {
     /**
      * Compares threads, not loopers, so it works on threads that have no Looper.
      */
-    public static boolean isMainThread() {
+    public static synchronized boolean isMainThread() {
         if (mainHandler == null) {
             mainHandler = new Handler(Looper.getMainLooper());
         }

@@ -166,7 +166,7 @@ public class LocationTracker implements SensorEventListener {
                 markerOptions.setPosition(newLatLng);
                 marker = map.addMarker(markerOptions);
                 if (marker != null) {
-                    marker.setVisible(false);
+                    marker.setVisible(true);
                     marker.setClickable(true);
                     marker.setDraggable(true);
                 }
@@ -214,12 +214,12 @@ public class LocationTracker implements SensorEventListener {
         switch (mode) {
             // 旋转定位点并将相机移到定位点
             case 0:
-                marker.setRotation(location.getBearing());
+                if (marker != null) marker.setRotation(location.getBearing());
                 map.moveCamera(CameraUpdateFactory2.newLatLng(latLng));
                 break;
             // 只旋转定位点
             case 1:
-                marker.setRotation(location.getBearing());
+                if (marker != null) marker.setRotation(location.getBearing());
                 break;
             // 不移动相机
             case 2:
@@ -246,7 +246,7 @@ public class LocationTracker implements SensorEventListener {
                 map.animateCamera(CameraUpdateFactory2.newLatLng(latLng), 250, null);
                 break;
             default:
-                marker.setRotation(location.getBearing());
+                if (marker != null) marker.setRotation(location.getBearing());
                 break;
         }
     }

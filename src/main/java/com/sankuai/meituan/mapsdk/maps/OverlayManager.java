@@ -30,12 +30,18 @@ public class OverlayManager {
         overlay.setEnabled(select);
         if (selectedOverlay == null && select) {
             selectedOverlay = overlay;
-        } else if (selectedOverlay != null && select) {
+            if (dragListener != null) {
+                dragListener.onMarkerDragStart(new MarkerWrapper(selectedOverlay));
+            }
+        } else if (selectedOverlay != null && select && !selectedOverlay.equals(overlay)) {
             selectedOverlay.setEnabled(false);
             if (dragListener != null) {
                 dragListener.onMarkerDragEnd(new MarkerWrapper(selectedOverlay));
+                dragListener.onMarkerDragStart(new MarkerWrapper(overlay));
             }
             selectedOverlay = overlay;
+        } else if (!select) {
+            deactivateOverlay(overlay);
         }
     }
 
@@ -46,6 +52,9 @@ public class OverlayManager {
         if (overlay == null)
             return;
         if (overlay.isEnabled()) {
+            if (dragListener != null && selectedOverlay != null) {
+                dragListener.onMarkerDragEnd(new MarkerWrapper(selectedOverlay));
+            }
             selectedOverlay = null;
         }
     }

@@ -21,8 +21,9 @@ public final class BitmapDescriptorFactory2 {
         try {
             Context context= MapsInitializer.getLegacyContext();
             if(context==null)return null;
-            InputStream inputStream = context.getResources().openRawResource(resourceId);
-            return fromBitmap(BitmapFactory.decodeStream(inputStream));
+            try (InputStream inputStream = context.getResources().openRawResource(resourceId)) {
+                return fromBitmap(BitmapFactory.decodeStream(inputStream));
+            }
         } catch (Exception e) {
             return null;
         }

@@ -21,6 +21,12 @@ public class LatLngBounds2 {
         this.northeast = new LatLng(builder.maxLat, builder.maxLng);
     }
 
+    private LatLngBounds2(Builder2 builder) {
+        // Keeps the builder's span as it is, even when it is wider than 180 degrees.
+        this.southwest = new LatLng(builder.minLat, builder.minLng);
+        this.northeast = new LatLng(builder.maxLat, builder.maxLng);
+    }
+
 
     public static Builder2 builder() {
         return new Builder2();
@@ -89,9 +95,8 @@ public class LatLngBounds2 {
         }
 
         public final LatLngBounds2 build() {
-            // The result passes through the constructor, which normalizes it again. With nothing
-            // included, the longitudes stay NaN, so isValid fails on both corners.
-            return new LatLngBounds2(new LatLng(this.minLat, this.minLng), new LatLng(this.maxLat, this.maxLng));
+            // With nothing included, the longitudes stay NaN, so isValid fails on both corners.
+            return new LatLngBounds2(this);
         }
     }
 

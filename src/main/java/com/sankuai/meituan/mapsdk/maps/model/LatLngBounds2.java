@@ -32,6 +32,12 @@ public class LatLngBounds2 {
         this.northeast = new LatLng(builder.maxLatitude, builder.maxLongitude);
     }
 
+    private LatLngBounds2(Builder builder) {
+        // Keeps the builder's span as it is, even when it is wider than 180 degrees.
+        this.southwest = new LatLng(builder.minLatitude, builder.minLongitude);
+        this.northeast = new LatLng(builder.maxLatitude, builder.maxLongitude);
+    }
+
     /**
      * Returns true iff the point is within the bounds (edges inclusive).
      */
@@ -142,9 +148,7 @@ public class LatLngBounds2 {
          * point.
          */
         public final LatLngBounds2 build() {
-            return new LatLngBounds2(
-                    new LatLng(minLatitude, minLongitude),
-                    new LatLng(maxLatitude, maxLongitude));
+            return new LatLngBounds2(this);
         }
     }
 

@@ -21,7 +21,7 @@ public final class MarkerOptions2 {
     private float rotation;
     private int maxWidth = 20;
     private int infoWindowType = 0;
-    private float alpha = 0.0F;
+    private float alpha = 1.0F;
     private boolean draggable = true;
     private boolean selected = false;
     private boolean rotatable = true;

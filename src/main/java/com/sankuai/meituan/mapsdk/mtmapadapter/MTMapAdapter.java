@@ -348,6 +348,7 @@ class MTMapAdapter extends MTMap implements Map.OnCameraChangeListener {
             return markerWrapper;
         } catch (Exception e) {
             e.printStackTrace();
+            MapReport.mapException(view == null ? null : view.getContext(), enabled, 3, 4, platform);
         }
         return null;
     }
@@ -480,8 +481,11 @@ class MTMapAdapter extends MTMap implements Map.OnCameraChangeListener {
     @Override
     public void setMapType(int type) {
         // Type 3 switches to the dark style. Any other type restores the style name recorded on
-        // the first such call, so that name is read from the map only while it is still empty.
+        // the first call, so that name is read from the map only while it is still empty.
         if (type == 3) {
+            if (TextUtils.isEmpty(mapStyleName)) {
+                mapStyleName = map.getMapStyleName();
+            }
             map.changeStyle(Map.MapType.Dark);
         } else {
             if (TextUtils.isEmpty(mapStyleName)) {

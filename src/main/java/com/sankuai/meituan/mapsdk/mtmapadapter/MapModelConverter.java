@@ -307,7 +307,7 @@ class MapModelConverter {
 
         } else if (type instanceof com.sankuai.meituan.mapsdk.maps.model.PolylineOptions.SolidLineStyle) {
             com.sankuai.meituan.mapsdk.maps.model.PolylineOptions.SolidLineStyle configType = (com.sankuai.meituan.mapsdk.maps.model.PolylineOptions.SolidLineStyle) type;
-            polylineOptions.dottedLine(true);
+            polylineOptions.dottedLine(false);
             polylineOptions.color(configType.getColor());
         } else {
             // Any other LineStyle subclass is drawn as a default PatternLineStyle.

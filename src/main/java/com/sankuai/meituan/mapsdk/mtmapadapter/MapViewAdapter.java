@@ -67,9 +67,12 @@ class MapViewAdapter implements MapViewDelegate {
         }
 
         if(mapView != null ) {
-            // The current style name is saved before switching, so setTrafficEnabled(false) can
-            // switch back to it.
-            originalStyleName = mapView.getMap().getMapStyleName();
+            // The current style name is saved before switching, unless it is the custom style
+            // applied earlier, so setTrafficEnabled(false) can switch back to it.
+            String currentStyleName = mapView.getMap().getMapStyleName();
+            if (customStyleName == null || !TextUtils.equals(currentStyleName, customStyleName)) {
+                originalStyleName = currentStyleName;
+            }
             // The style name is the MD5 of the URL's bytes in the platform default charset. The
             // same URL therefore always registers under the same 32-character name.
             customStyleName = md5Hex(url.getBytes());

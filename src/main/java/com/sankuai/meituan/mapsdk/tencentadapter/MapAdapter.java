@@ -267,6 +267,7 @@ class MapAdapter extends MTMap {
     @Override
     public void scrollBy(float x, float y) {
         LatLng target = map.getProjection().fromScreenLocation(new Point((int) x, (int) y));
+        setMapState(2);
         map.moveCamera(CameraUpdateFactory.newLatLng(target));
     }
 
@@ -438,7 +439,6 @@ class MapAdapter extends MTMap {
     public void setMapLoadedListener(MapLoadedListener listener) {
         mapLoadedListener = listener;
         if (mapLoaded && listener != null) {
-            mapLoaded = false;
             listener.onMapLoaded();
         }
     }

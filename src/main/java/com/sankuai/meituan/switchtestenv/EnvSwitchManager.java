@@ -521,6 +521,10 @@ public class EnvSwitchManager {
         @Override
         public void onEnvLoaded(Map root, int from) {
             EnvGroup group = findEnvById(from);
+            if (group == null) {
+                readyCallback = null;
+                return;
+            }
             // parseModules appends to moduleItems. switchEnv only fetches when that list is empty,
             // so items are not doubled.
             parseModules(root, group);

@@ -90,7 +90,7 @@ public final class DowngradeManager {
 
             // 按convert映射重命名参数
             HashMap<String, String> convert = mapping.convert;
-            JsonObject paramsObject = meshBaseUrl.getParameters();
+            JsonObject paramsObject = meshBaseUrl.getParameters() == null ? null : meshBaseUrl.getParameters().deepCopy();
             if (paramsObject != null && convert != null) {
                 Set<Map.Entry<String, String>> entrySet = convert.entrySet();
                 for (Map.Entry<String, String> entry : entrySet) {
@@ -104,7 +104,7 @@ public final class DowngradeManager {
             }
             // 和公共参数整合在一起
             JsonObject parameters =
-                    MeshDataUtil.mergeParameters(downgradeUrl.getParameters(), meshBaseUrl.getParameters());
+                    MeshDataUtil.mergeParameters(downgradeUrl.getParameters(), paramsObject);
             downgradeUrl.setParameters(parameters);
             downgradeUrl.setBusinessId(meshBaseUrl.getBusinessId());
             downgradeUrls.add(downgradeUrl);

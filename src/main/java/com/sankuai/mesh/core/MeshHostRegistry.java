@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.dianping.titans.js.JsHost;
 
+import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -16,7 +17,7 @@ public final class MeshHostRegistry {
      * Weak keys let a Context be collected without unregistering, and its entries then disappear
      * from all three maps.
      */
-    private static final WeakHashMap<Context, JsHost> jsHosts = new WeakHashMap<>();
+    private static final WeakHashMap<Context, WeakReference<JsHost>> jsHosts = new WeakHashMap<>();
     private static final WeakHashMap<Context, String> tags = new WeakHashMap<>();
     /**
      * Each value maps a URL without its query to a scheme, as read by MeshWebViewClient.
@@ -27,22 +28,23 @@ public final class MeshHostRegistry {
         try {
             // A host that is already registered under any context is skipped, so it keeps its
             // first context as key.
-            for (Map.Entry<Context, JsHost> entry : jsHosts.entrySet()) {
+            for (Map.Entry<Context, WeakReference<JsHost>> entry : jsHosts.entrySet()) {
                 if (entry == null) {
                     continue;
                 }
-                if (entry.getValue() == jsHost) {
+                if (entry.getValue().get() == jsHost) {
                     return;
                 }
             }
-            jsHosts.put(context, jsHost);
+            jsHosts.put(context, new WeakReference<>(jsHost));
         } catch (Exception ignored) {
         }
 
     }
 
     public static JsHost getJsHost(Context context) {
-        return jsHosts.get(context);
+        WeakReference<JsHost> ref = jsHosts.get(context);
+        return ref == null ? null : ref.get();
     }
 
     public static void setTag(Context context, String tag) {

@@ -122,7 +122,8 @@ public class ActivityExposer {
 		if (other.activityRef == activityRef) {
 			return true;
 		}
-		if (other.activityRef.get() == null || activityRef.get() == null) {
+		if (other.activityRef == null || activityRef == null
+			|| other.activityRef.get() == null || activityRef.get() == null) {
 			return false;
 		}
 

@@ -64,12 +64,12 @@ class ExposeCollector {
 		GALogger.logDebug("[showExposedViews]----------- exposeBlockId ------------------------" + exposeBlockId);
 
 		for (Map.Entry<ViewReference, String> entry : viewKeys.entrySet()) {
-			// Position comes from the suffix after the last underscore, e.g. "item_7" gives 7. A
-			// key with no underscore is parsed whole, and a non-numeric suffix leaves MAX_VALUE.
+			// Position comes from the bid's suffix after the last underscore, e.g. "item_7@1234" gives 7. A
+			// bid with no underscore is parsed whole, and a non-numeric suffix leaves MAX_VALUE.
 			int positionIdx = Integer.MAX_VALUE;
 			String baseKey = entry.getValue();
 			try {
-				String sub = baseKey.substring(baseKey.lastIndexOf("_") + 1);
+				String sub = baseKey.substring(baseKey.lastIndexOf("_") + 1, baseKey.lastIndexOf("@"));
 				positionIdx = Integer.parseInt(sub);
 			} catch (NumberFormatException e) {
 

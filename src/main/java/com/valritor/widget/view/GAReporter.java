@@ -119,6 +119,9 @@ public final class GAReporter {
             return;
         }
         EventInfo eventInfo = GAViewDotterUtil.getEventInfoForView(view, type);
+        if (eventInfo == null) {
+            return;
+        }
         // An existing j wins over the passed value.
         if(value != Integer.MAX_VALUE && TextUtils.isEmpty(eventInfo.j)){
             eventInfo.j = String.valueOf(value);

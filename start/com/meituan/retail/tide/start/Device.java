@@ -51,6 +51,8 @@ final class Device {
     private final List<Page> stack = new ArrayList<>();
     /** The services the app started, running until the app goes. */
     private final List<ServiceController<? extends Service>> services = new ArrayList<>();
+    /** The last start id handed to a service. */
+    private int startIds;
     private boolean killed;
     /** What happened to the activities since the last report. */
     final List<String> events = new ArrayList<>();
@@ -288,10 +290,17 @@ final class Device {
             return;
         }
         try {
+            for (ServiceController<? extends Service> running : services) {
+                if (running.get().getClass().getName().equals(resolved.serviceInfo.name)) {
+                    running.get().onStartCommand(intent, 0, ++startIds);
+                    events.add(simpleName(resolved.serviceInfo.name) + " gets a new start command");
+                    return;
+                }
+            }
             ServiceController<? extends Service> service = Robolectric.buildService(
                     Class.forName(resolved.serviceInfo.name).asSubclass(Service.class), intent).create();
             services.add(service);
-            service.startCommand(0, services.size());
+            service.startCommand(0, ++startIds);
             events.add(simpleName(resolved.serviceInfo.name) + " started");
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException("the manifest declares " + resolved.serviceInfo.name + ", which the app lacks", e);

@@ -457,6 +457,9 @@ final class Steps {
             throw new Refused("the front activity shows no React Native page");
         }
         int dot = target.lastIndexOf('.');
+        if (dot < 0) {
+            throw new Refused("call rn <module>.<method> <json>, not " + target);
+        }
         Object answer = ((MRNBaseActivity) activity).getPage().getInstance().getNativeModules()
                 .call(target.substring(0, dot), target.substring(dot + 1), json);
         if (!(answer instanceof Promise)) {

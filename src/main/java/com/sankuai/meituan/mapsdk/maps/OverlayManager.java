@@ -25,22 +25,9 @@ public class OverlayManager {
      * @param select  是否选择
      */
     public void setOverlaySelected(MapOverlay overlay, boolean select) {
-        if (overlay == null)
-            return;
-        overlay.setEnabled(select);
-        if (selectedOverlay == null && select) {
-            selectedOverlay = overlay;
-            if (dragListener != null) {
-                dragListener.onMarkerDragStart(new MarkerWrapper(selectedOverlay));
-            }
-        } else if (selectedOverlay != null && select && !selectedOverlay.equals(overlay)) {
-            selectedOverlay.setEnabled(false);
-            if (dragListener != null) {
-                dragListener.onMarkerDragEnd(new MarkerWrapper(selectedOverlay));
-                dragListener.onMarkerDragStart(new MarkerWrapper(overlay));
-            }
-            selectedOverlay = overlay;
-        } else if (!select) {
+        if (select) {
+            activateOverlay(overlay);
+        } else {
             deactivateOverlay(overlay);
         }
     }

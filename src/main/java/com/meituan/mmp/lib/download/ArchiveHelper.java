@@ -41,7 +41,7 @@ public class ArchiveHelper {
                         .get(new Request.Builder().url(url).method("GET").build()).execute();
                 if (response.code() != 200 || response.body() == null) {
                     if (response.body() != null) {
-                        response.body().source().close();
+                        response.body().close();
                     }
                     listener.onFail("HTTP " + response.code() + " " + url);
                     return;

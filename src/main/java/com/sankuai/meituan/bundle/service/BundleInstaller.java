@@ -67,7 +67,7 @@ public class BundleInstaller {
             RawResponse response = callFactory.get(new Request.Builder().url(url).build()).execute();
             if (response.code() != 200 || response.body() == null) {
                 if (response.body() != null) {
-                    response.body().source().close();
+                    response.body().close();
                 }
                 return false;
             }

@@ -91,8 +91,8 @@ public class CacheStore {
     }
 
     /**
-     * Deletes every cached skeleton whose name starts with the key's prefix, so only the new file remains for
-     * it. Example: key "home" and tag "v3" give "eh/eh_skeleton_home_v3".
+     * Deletes every cached skeleton whose name starts with the key's prefix, so only the new file
+     * remains for it. Example: key "home" and tag "v3" give "eh/eh_skeleton_home_v3".
      */
     private static String cleanAndBuildPath(String[] params) {
         String key = params[0];
@@ -103,7 +103,7 @@ public class CacheStore {
                 apis[i].delete();
             }
         }
-        return "eh/" + "eh_skeleton_" + key + "_" + params[1];
+        return "eh/" + prefix + params[1];
     }
 
     public static String[] listSkeletonFiles() {
@@ -123,11 +123,11 @@ public class CacheStore {
         if (params == null) {
             return false;
         }
+        final String prefix = "eh_skeleton_" + params[0] + "_";
         final File[] apis = new File(cacheDir, "eh/").listFiles();
         for (int i = 0; apis != null && i < apis.length; i++) {
-            if (apis[i].getName().startsWith("eh_skeleton_" + params[0] + "_")) {
-                return Boolean.parseBoolean(params[2])
-                        || !apis[i].getName().equals("eh_skeleton_" + params[0] + "_" + params[1]);
+            if (apis[i].getName().startsWith(prefix)) {
+                return Boolean.parseBoolean(params[2]) || !apis[i].getName().equals(prefix + params[1]);
             }
         }
         return true;

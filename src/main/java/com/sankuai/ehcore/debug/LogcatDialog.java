@@ -56,13 +56,8 @@ public class LogcatDialog extends Dialog {
      * destroyed.
      */
     public static void show(Context context) {
-        if (instance == null) {
-            instance = new LogcatDialog(context);
-            instance.setOnDismissListener(DismissListenerFactory.create());
-        }
-
-        Activity activity = instance.getOwnerActivity();
-        if (activity != null && (activity.isDestroyed() || activity.isFinishing())) {
+        Activity activity = instance == null ? null : instance.getOwnerActivity();
+        if (instance == null || activity != null && (activity.isDestroyed() || activity.isFinishing())) {
             instance = new LogcatDialog(context);
             instance.setOnDismissListener(DismissListenerFactory.create());
         }

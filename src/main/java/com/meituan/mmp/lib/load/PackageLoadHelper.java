@@ -60,9 +60,7 @@ public class PackageLoadHelper {
 
                 @Override
                 public void onCancel() {
-                    if (callbackResult != null) {
-                        callbackResult.onResult(false, false, null);
-                    }
+                    onFailed();
                 }
             });
             // A false return means any result arrives later through the callback.

@@ -78,8 +78,8 @@ public class RaptorUtil {
                 //调用现在接口
                 RaptorMonitorService.getInstance().pv4(0L, apiname, 0, 8, 200, n_value, n_value, n_value, null, null);
             }
-        } catch (Throwable z) {
-            MTGuardLog.error(z);
+        } catch (Throwable t) {
+            MTGuardLog.error(t);
         }
     }
 
@@ -89,7 +89,7 @@ public class RaptorUtil {
     public static synchronized void raptorAPI(String apiname, int n_value, int n_value2, int dex_size, int dex_opt_size) {
         try {
             RaptorMonitorService.getInstance().pv4(0L, apiname, 0, 8, n_value, n_value2, dex_size, dex_opt_size, null, null);
-        } catch (Throwable z) {
+        } catch (Throwable t) {
         }
     }
 }

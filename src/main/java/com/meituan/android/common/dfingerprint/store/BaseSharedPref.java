@@ -55,7 +55,7 @@ public class BaseSharedPref {
     public String readString(String onekey) {
         if (settings == null || onekey == null)
             return null;
-        return settings.getString(onekey, (String) null, CIPStorageType.DEFAULT);
+        return settings.getString(onekey, null, CIPStorageType.DEFAULT);
     }
 
     public long readLong(String onekey) {

@@ -7,7 +7,7 @@ import android.util.Log;
 
 import java.io.File;
 
-public class ReportStrategy extends PointLayerBase {
+public class ReportStrategy extends BaseReportStrategy {
 
     private final String tag = "MetricStrategy";
 
@@ -28,7 +28,7 @@ public class ReportStrategy extends PointLayerBase {
         if (javaCrashCount >= 2) {
             //Java崩溃计数达到2次及以上时，对数据目录按tombstone处理
             File directory = new File(application.getApplicationInfo().dataDir);
-            a(directory, "tombstone");
+            markDirectory(directory, "tombstone");
         }
         boolean report = super.a(msg, overseas);
         Log.d(tag, "needReport " + report);

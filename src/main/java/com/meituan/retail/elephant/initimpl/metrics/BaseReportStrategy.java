@@ -13,11 +13,11 @@ import java.io.IOException;
  * The crash report policy: a crash with a message is reported. A data directory can be marked (a file of the given
  * name in it, holding the time), so that the next start knows the crashes that came before.
  */
-public class PointLayerBase implements b {
+public class BaseReportStrategy implements b {
 
     protected final Context context;
 
-    public PointLayerBase(Context context) {
+    public BaseReportStrategy(Context context) {
         this.context = context;
     }
 
@@ -26,7 +26,7 @@ public class PointLayerBase implements b {
         return !TextUtils.isEmpty(msg);
     }
 
-    protected void a(File directory, String mark) {
+    protected void markDirectory(File directory, String mark) {
         try (FileWriter writer = new FileWriter(new File(directory, mark))) {
             writer.write(String.valueOf(System.currentTimeMillis()));
         } catch (IOException ignored) {

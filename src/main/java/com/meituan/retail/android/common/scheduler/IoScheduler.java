@@ -14,7 +14,7 @@ import java.util.concurrent.TimeUnit;
  * Pool of 4 threads named retail_thread_io_0, _1 and so on. Each thread is forced to be non-daemon
  * with normal priority.
  */
-public class IoScheduler implements RasterLayerBase {
+public class IoScheduler implements Scheduler {
 
     private ScheduledExecutorService executor = ExecutorFactory.newScheduledExecutor("retail-io", 4, new ThreadFactory() {
         private int threadCount = 0;

@@ -7,7 +7,7 @@ import android.support.annotation.NonNull;
 import java.util.concurrent.Future;
 import java.util.concurrent.FutureTask;
 
-public class MainThreadScheduler implements RasterLayerBase {
+public class MainThreadScheduler implements Scheduler {
 
     private Handler handler;
 

@@ -12,7 +12,7 @@ import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-public class NamedScheduler implements RasterLayerBase {
+public class NamedScheduler implements Scheduler {
 
     private boolean useScheduled;
     private ExecutorService executor;

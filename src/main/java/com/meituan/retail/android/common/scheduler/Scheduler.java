@@ -5,7 +5,7 @@ import java.util.concurrent.Future;
 /**
  * A place to run commands: the main thread, the io pool or a named pool (see Schedulers).
  */
-public interface RasterLayerBase {
+public interface Scheduler {
 
     /**
      * Runs the command after the delay; the future cancels it.

@@ -28,7 +28,7 @@ public class Schedulers {
      *
      * @return 返回已封好的调度类
      */
-    public static RasterLayerBase main() {
+    public static Scheduler main() {
         return instance().mainScheduler;
     }
 
@@ -37,7 +37,7 @@ public class Schedulers {
      *
      * @return 返回已封好的调度类
      */
-    public static RasterLayerBase io() {
+    public static Scheduler io() {
         return instance().ioScheduler;
     }
 
@@ -47,7 +47,7 @@ public class Schedulers {
      * @param namedThread 指定线程枚举
      * @return 返回已封好的调度类
      */
-    public static RasterLayerBase named(NamedThread namedThread) {
+    public static Scheduler named(NamedThread namedThread) {
         return instance().obtainNamed(namedThread);
     }
 
@@ -55,7 +55,7 @@ public class Schedulers {
      * One NamedScheduler per NamedThread id is created on first use and never removed. SparseArray
      * is not thread-safe, hence the lock.
      */
-    private RasterLayerBase obtainNamed(NamedThread namedThread) {
+    private Scheduler obtainNamed(NamedThread namedThread) {
         synchronized (this) {
             NamedScheduler scheduler = this.namedSchedulers.get(namedThread.id);
             if (scheduler == null) {

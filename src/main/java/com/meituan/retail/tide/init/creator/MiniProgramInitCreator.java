@@ -331,13 +331,13 @@ public class MiniProgramInitCreator extends AbsCreator {
             }
 
             @Override
-            public void disableAutoPageView(Object o) {
-                com.meituan.android.common.statistics.StatisticsManager.disableAutoPV(com.meituan.android.common.statistics.utils.StatisticsUtils.generatePageInfoKey(o));
+            public void disableAutoPageView(Object page) {
+                com.meituan.android.common.statistics.StatisticsManager.disableAutoPV(com.meituan.android.common.statistics.utils.StatisticsUtils.generatePageInfoKey(page));
             }
 
             @Override
-            public void disableAutoPageDisappear(Object o) {
-                com.meituan.android.common.statistics.StatisticsManager.disableAutoPD(com.meituan.android.common.statistics.utils.StatisticsUtils.generatePageInfoKey(o));
+            public void disableAutoPageDisappear(Object page) {
+                com.meituan.android.common.statistics.StatisticsManager.disableAutoPD(com.meituan.android.common.statistics.utils.StatisticsUtils.generatePageInfoKey(page));
             }
 
             @Override
@@ -350,7 +350,7 @@ public class MiniProgramInitCreator extends AbsCreator {
             public void i(String tag, Object... msg) {
                 String log = joinMessage(msg);
                 // Every message goes to a_2 with level 3 and tag "MMP". Logcat output is added
-                // only while com.meituan.mmp.lib.a.a is true.
+                // only while DebugHelper.isDebug() is true.
                 a_2.a(tag + " " + log, 3, new String[]{"MMP"});
                 if (com.meituan.mmp.lib.DebugHelper.isDebug()) {
                     android.util.Log.d(tag, log);

@@ -87,7 +87,7 @@ public class SelectPoiActivity extends Activity implements LocationSource {
         });
         mapView.getMap().setOnInfoWindowClickListener(new TencentMap.OnInfoWindowClickListener() {
             @Override
-            public void onInfoWindowClickLocation(int i, int i1, int i2, int i3) {
+            public void onInfoWindowClickLocation(int width, int height, int x, int y) {
 
             }
 

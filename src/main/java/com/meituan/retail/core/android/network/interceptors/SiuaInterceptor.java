@@ -43,7 +43,7 @@ public class SiuaInterceptor implements Interceptor {
                         .addHeader("siua", siua)
                         .build();
             }
-        } catch (RuntimeException rE) {
+        } catch (RuntimeException e) {
             // 忽略MTGuard的异常
         }
 

@@ -88,11 +88,11 @@ public class DownloadWorker {
 
                 int bufferSize = calcBufferSize(total);
                 byte[] buffer = new byte[bufferSize];
-                int l;
+                int readBytes;
 
-                while (!cancelled.get() && (l = in.read(buffer)) > 0) {
-                    out.write(buffer, 0, l);
-                    downloaded += l;
+                while (!cancelled.get() && (readBytes = in.read(buffer)) > 0) {
+                    out.write(buffer, 0, readBytes);
+                    downloaded += readBytes;
 
                     notifyProgress(downloaded, total);
                 }

@@ -286,11 +286,11 @@ public class AppUpdateManager {
         final Observable<String> provider = Observable.create(new Observable.OnSubscribe<String>() {
             @Override
             public void call(Subscriber<? super String> subscriber) {
-                long l = System.currentTimeMillis();
+                long startTime = System.currentTimeMillis();
                 String md5 = PackageUtils.getApkSignature(new File(path));
                 subscriber.onNext(md5);
                 // Logs how long the signature read took, in milliseconds.
-                Log.e("update", "getSignatureMD5" + String.valueOf(System.currentTimeMillis() - l));
+                Log.e("update", "getSignatureMD5" + String.valueOf(System.currentTimeMillis() - startTime));
                 subscriber.onCompleted();
             }
         });
@@ -309,9 +309,9 @@ public class AppUpdateManager {
                     }
 
                     @Override
-                    public void onNext(String s) {
+                    public void onNext(String signature) {
                         // only the expected signing certificate is accepted
-                        if ("638c81261479c2104ede3f2518e91725".equalsIgnoreCase(s)) {
+                        if ("638c81261479c2104ede3f2518e91725".equalsIgnoreCase(signature)) {
                             installApk(path);
                         } else {
                             ToastUtils2.showToast(R.string.update_app_download_failed);

@@ -82,32 +82,32 @@ public final class TunnelCallFactory {
     }
 
     private static SSLSocketFactory createSslSocketFactory() {
-        SSLSocketFactory sSLSocketFactory = null;
+        SSLSocketFactory socketFactory = null;
         try {
             SSLContext sc = SSLContext.getInstance("TLS");
             sc.init(null, null, new SecureRandom());
-            sSLSocketFactory = sc.getSocketFactory();
+            socketFactory = sc.getSocketFactory();
         } catch (NoSuchAlgorithmException e) {
             Log.e("network", "createSSLSocketFactory exception", e);
-        } catch (NullPointerException e2) {
-            Log.e("network", "createSSLSocketFactory exception", e2);
-        } catch (KeyManagementException e3) {
-            Log.e("network", "createSSLSocketFactory exception", e3);
-        } catch (IllegalStateException e4) {
-            Log.e("network", "createSSLSocketFactory exception", e4);
+        } catch (NullPointerException e) {
+            Log.e("network", "createSSLSocketFactory exception", e);
+        } catch (KeyManagementException e) {
+            Log.e("network", "createSSLSocketFactory exception", e);
+        } catch (IllegalStateException e) {
+            Log.e("network", "createSSLSocketFactory exception", e);
         }
-        return sSLSocketFactory;
+        return socketFactory;
     }
 
     private static class TrustAllX509TrustManager implements X509TrustManager {
         @Override
         @SuppressLint({"TrustAllX509TrustManager"})
-        public void checkClientTrusted(X509Certificate[] x509Certificates, String s) {
+        public void checkClientTrusted(X509Certificate[] x509Certificates, String authType) {
         }
 
         @Override
         @SuppressLint({"TrustAllX509TrustManager"})
-        public void checkServerTrusted(X509Certificate[] x509Certificates, String s) {
+        public void checkServerTrusted(X509Certificate[] x509Certificates, String authType) {
         }
 
         @Override
@@ -119,7 +119,7 @@ public final class TunnelCallFactory {
     @SuppressLint({"BadHostnameVerifier"})
     private static class TrustAllHostnameVerifier implements HostnameVerifier {
         @Override
-        public boolean verify(String s, SSLSession sslSession) {
+        public boolean verify(String hostname, SSLSession sslSession) {
             return true;
         }
     }

@@ -67,7 +67,7 @@ public class TunnelInterceptor implements Interceptor {
             }
         } catch (IOException e) {
             statusCode = 8999;
-        } catch (JSONException e2) {
+        } catch (JSONException e) {
             statusCode = 9001;
         }
         return response.newBuilder().statusCode(statusCode).build();

@@ -435,13 +435,13 @@ public class EnvSwitchManager {
 
                 List commons = (List) map.get("commonEnvList");
                 if (commons != null) {
-                    for (Object obj2 : commons) {
-                        Map map2 = (Map) obj2;
-                        String cname = (String) map2.get("envName");
+                    for (Object child : commons) {
+                        Map childMap = (Map) child;
+                        String cname = (String) childMap.get("envName");
                         if (TextUtils.isEmpty(cname)) {
                             continue;
                         }
-                        int cid = (int) ((double) ((Double) (map2.get("id"))));
+                        int cid = (int) ((double) ((Double) (childMap.get("id"))));
                         group.children.add(new EnvGroup(cname, cid));
                     }
                 }

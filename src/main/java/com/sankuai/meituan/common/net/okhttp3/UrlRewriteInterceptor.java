@@ -86,9 +86,9 @@ public class UrlRewriteInterceptor implements RxInterceptor, CIPStorageChangeLis
                 String json = cipStorage.getString("acceptcheck", "");
                 if (!TextUtils.isEmpty(json)) {
                     Map<String, Map<String, String>> map = new Gson().fromJson(json, Map.class);
-                    for (String key2 : map.keySet()) {
-                        Map<String, String> rule = map.get(key2);
-                        rules.put(key2, new RewriteRule(rule.get("name"), rule.get("value")));
+                    for (String regex : map.keySet()) {
+                        Map<String, String> rule = map.get(regex);
+                        rules.put(regex, new RewriteRule(rule.get("name"), rule.get("value")));
                     }
                 }
             } catch (Exception ignore) {

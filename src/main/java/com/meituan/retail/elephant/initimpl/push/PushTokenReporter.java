@@ -60,8 +60,8 @@ public enum PushTokenReporter {
                 .subscribeOn(Schedulers.io())
                 .subscribe(new ResponseSubscriber<String, BaseError>() {
                     @Override
-                    public void onResponse(String s) {
-                        onReportSuccess(s);
+                    public void onResponse(String reportId) {
+                        onReportSuccess(reportId);
                     }
 
                     void onReportSuccess(String reportId) {

@@ -61,8 +61,8 @@ public final class BadgeCreator extends AbsCreator {
                 // the id arrives asynchronously; until then the cached value (maybe null) is returned
                 oneIdHandler.getOneId(new IOneIdCallback() {
                     @Override
-                    public void call(String s) {
-                        oneId = s;
+                    public void call(String id) {
+                        oneId = id;
                     }
                 });
                 return oneId;

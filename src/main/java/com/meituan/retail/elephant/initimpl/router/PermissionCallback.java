@@ -16,8 +16,8 @@ final class PermissionCallback implements rx.functions.Action1 {
     }
 
     @Override
-    public void call(Object o) {
-        PermissionResult permissionResult = (PermissionResult) o;
+    public void call(Object result) {
+        PermissionResult permissionResult = (PermissionResult) result;
         if (permissionResult.granted) {
             callback.onNext();
         } else {

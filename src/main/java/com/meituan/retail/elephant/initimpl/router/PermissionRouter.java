@@ -47,8 +47,8 @@ public class PermissionRouter extends OrderRouteInterceptor {
                     .requestPermissions(new String[]{permission})
                     .doOnError(new rx.functions.Action1() {
                         @Override
-                        public void call(Object o) {
-                            onError((Throwable) o);
+                        public void call(Object error) {
+                            onError((Throwable) error);
                         }
 
                         public void onError(Throwable throwable) {

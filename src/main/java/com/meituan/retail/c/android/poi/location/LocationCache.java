@@ -38,8 +38,8 @@ public class LocationCache {
     /**
      * Passing null also clears the persisted copy through saveLocation(null).
      */
-    public synchronized void setLocation(RetailLocation l) {
-        this.location = l;
+    public synchronized void setLocation(RetailLocation location) {
+        this.location = location;
         updatedAt = System.currentTimeMillis();
         PoiCache.saveLocation(this.location);
     }

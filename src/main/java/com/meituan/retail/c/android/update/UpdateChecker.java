@@ -233,8 +233,8 @@ public class UpdateChecker implements PopupTask {
         final ImageView headerView = (ImageView) view.findViewById(R.id.iv_update_dialog_header);
         DynamicResources.loadDrawable(SkinUtils.getColor(R.drawable.maicai_controls_skin_dyres_ic_update_dialog_header), new DrawableCallback() {
             @Override
-            public void onLoaded(Drawable... dr) {
-                headerView.setImageDrawable(dr[0]);
+            public void onLoaded(Drawable... drawables) {
+                headerView.setImageDrawable(drawables[0]);
             }
         });
         TextView changeLogText = (TextView) view.findViewById(R.id.tv_change_log);

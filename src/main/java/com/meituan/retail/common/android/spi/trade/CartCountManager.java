@@ -35,11 +35,11 @@ public class CartCountManager {
    * cached count the listener is called at once. Otherwise a refresh is requested and the count
    * arrives through setCartCount.
    */
-  public void addCountListener(int cartType, long poiId, CartCountListener l) {
-    if (l == null) {
+  public void addCountListener(int cartType, long poiId, CartCountListener listener) {
+    if (listener == null) {
       return;
     }
-    cartCountListeners.add(cartType, l);
+    cartCountListeners.add(cartType, listener);
     Integer count = cartCounts.get(cartKey(cartType, poiId));
     if (count == null) {
       //主动发送一个请求, 刷新数据
@@ -48,7 +48,7 @@ public class CartCountManager {
         onlineCart.refreshCount();
       }
     } else {
-      l.onCartCountChanged(count);
+      listener.onCartCountChanged(count);
     }
   }
 
@@ -57,8 +57,8 @@ public class CartCountManager {
     return cartType + "_" + poiId;
   }
 
-  public void removeCountListener(int cartType, CartCountListener l) {
-    cartCountListeners.remove(cartType, l);
+  public void removeCountListener(int cartType, CartCountListener listener) {
+    cartCountListeners.remove(cartType, listener);
   }
 
   public void setCartCount(final int cartType, final long poiId, final int count) {

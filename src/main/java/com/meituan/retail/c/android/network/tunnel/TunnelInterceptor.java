@@ -95,7 +95,7 @@ public class TunnelInterceptor implements Interceptor {
      * 根据响应头的content-encoding判断是否经过gzip压缩
      */
     private boolean isGzipEncoded(Response response) {
-        String gzipEncoding = (String) response.headers().get("Content-Encoding");
+        String gzipEncoding = response.headers().get("Content-Encoding");
         if (TextUtils.isEmpty(gzipEncoding)) {
             return false;
         }
@@ -110,7 +110,7 @@ public class TunnelInterceptor implements Interceptor {
      */
     private String getCharset(Response response) {
         String charset = "UTF-8";
-        String contentType = (String) response.headers().get("Content-Type");
+        String contentType = response.headers().get("Content-Type");
         if (TextUtils.isEmpty(contentType)) {
             return charset;
         }

@@ -35,7 +35,7 @@ public class PaymentModule extends AbsMTPayApi.RequestPayment {
         builder.appendQueryParameter("trade_number", tradeNo);
         builder.appendQueryParameter("pay_token", payToken);
         //透传给支付回调，不透传的话默认格式为 “tradeNo=xxx, payToken=xxx”
-        String extraData = (String)param.extraData;
+        String extraData = param.extraData;
         String extraString = TextUtils.isEmpty(extraData) ? String.format("tradeNo=%s, payToken=%s", tradeNo, payToken) : extraData;
         builder.appendQueryParameter("extra_data", extraString);
         // 回调地址，用于支付成功后返回的URL

@@ -192,8 +192,7 @@ public class CartRequest {
       if (TextUtils.isEmpty(cartInfo.getType())) {
         cartInfo.setType("INCREASE");
       }
-      CartRequest cartRequest = new CartRequest(cartId, cartInfo, goodsItems, skuItems, scene, entrance, extras);
-      return cartRequest;
+      return new CartRequest(cartId, cartInfo, goodsItems, skuItems, scene, entrance, extras);
     }
   }
 }

@@ -278,8 +278,7 @@ public class DpMonitorUtil {
         Reader reader = null;
         try {
             reader = openReader(responseBytes, requestCharset, encoding);
-            int code = parseReaderCode(reader);
-            return code;
+            return parseReaderCode(reader);
         } catch (OutOfMemoryError e) {
             return -701;
         } catch (Throwable e) {

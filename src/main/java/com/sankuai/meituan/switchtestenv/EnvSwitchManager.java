@@ -319,8 +319,7 @@ public class EnvSwitchManager {
     static int getSavedEnvId() {
         String prefName = appContext.getPackageName() + "_preferences";
         CIPStorageCenter storage = CIPStorageCenter.defaultInstance(appContext);
-        int id = CIPPreferencesHelper.from(storage).getInt("key_dev_one_key_switch_test_env_id", -1, prefName);
-        return id;
+        return CIPPreferencesHelper.from(storage).getInt("key_dev_one_key_switch_test_env_id", -1, prefName);
     }
 
     /**
@@ -729,8 +728,7 @@ public class EnvSwitchManager {
                             targetAfter = rules[1].substring(start + "{id}".length());
                         }
                         targetAfter = targetAfter == null ? "" : targetAfter;
-                        String targetUrl = url.replaceFirst(regex, targetBefore + id + targetAfter);
-                        return targetUrl;
+                        return url.replaceFirst(regex, targetBefore + id + targetAfter);
                     }
                 }
             } else if (url.startsWith(rules[0])) {

@@ -18,7 +18,7 @@ public class Repository {
     public Repository(String name, DownloadCallback loader) {
         // A null or empty name is rejected with DDLoaderException code 1. The loader may be null.
         if (TextUtils.isEmpty(name)) {
-            throw new DDLoaderException((short) 1);
+            throw new DDLoaderException(DDLoaderException.INVALID_NAME);
         }
         this.name = name;
         this.loader = loader;

@@ -117,15 +117,15 @@ public class GoodsItem implements Serializable {
     private String getButtonType(StyleButton buttonItem){
         if (buttonItem == null) return "";
         switch (buttonItem.status) {
-            case 1:
+            case StyleButton.STATUS_GOODS_SELLING:
                 return "onSale";
-            case 2:
+            case StyleButton.STATUS_GOODS_SELL_IN_FUTURE:
                 return "preSell";
-            case 3:
+            case StyleButton.STATUS_GOODS_SOLD_OUT:
                 return "soldOut";
-            case 4:
+            case StyleButton.STATUS_REMIND:
                 return "soldOutRemind";
-            case 6:
+            case StyleButton.STATUS_SIMILAR:
                 return "findSimilar";
             default:
                 return "";

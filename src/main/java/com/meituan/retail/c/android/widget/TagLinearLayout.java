@@ -143,12 +143,12 @@ public class TagLinearLayout extends PriorityLinearLayout {
             if (styleTag == null) continue;
             // An image tag needs tagType 1 and positive width and height. A text tag needs tagType
             // 0 and styleText. Anything else is dropped.
-            if (isValidImage(styleTag.image) && styleTag.tagType == 1) {
+            if (isValidImage(styleTag.image) && styleTag.tagType == StyleTag.TAG_TYPE_IMAGE) {
                 ImageTag imageTag = obtainImageTag();
                 imageTag.setPriority(styleTag.priority);
                 imageTag.setStyleTag(styleTag.image);
                 this.addView(imageTag);
-            } else if (styleTag.styleText != null && styleTag.tagType == 0) {
+            } else if (styleTag.styleText != null && styleTag.tagType == StyleTag.TAG_TYPE_TEXT) {
                 TextTag textTag = obtainTextTag();
                 textTag.setPriority(styleTag.priority);
                 // Must follow obtainTextTag, which installs a fresh background that this tints.
@@ -254,19 +254,19 @@ public class TagLinearLayout extends PriorityLinearLayout {
             // Mutated so the color change does not reach other drawables sharing the same state.
             GradientDrawable colorDrawable = (GradientDrawable) background.mutate();
             switch (type) {
-                case 1:
+                case StyleTag.TYPE_PERFORMANCE:
                     colorDrawable.setColor(ContextCompat.getColor(
                             getContext(), ColorIds.maicai_controls_performance_tag_text_bg_color));
                     break;
-                case 2:
+                case StyleTag.TYPE_PROMOTION:
                     colorDrawable.setColor(ContextCompat.getColor(
                             getContext(), ColorIds.maicai_controls_promotion_tag_text_bg_color));
                     break;
-                case 3:
+                case StyleTag.TYPE_PROPERTY:
                     colorDrawable.setColor(ContextCompat.getColor(
                             getContext(), ColorIds.maicai_controls_property_tag_text_bg_color));
                     break;
-                case 5:
+                case StyleTag.TYPE_COMMENT:
                     colorDrawable.setColor(ContextCompat.getColor(
                             getContext(), ColorIds.maicai_controls_comment_tag_text_bg_color));
                     int textColor = ContextCompat.getColor(
@@ -287,22 +287,21 @@ public class TagLinearLayout extends PriorityLinearLayout {
 
         @Override
         public void setTagStyle(int styleType) {
-            // Style 0 and unknown styles: 10 sp text, 14 dp height, 3 dp side padding. Width -2
-            // wraps content.
+            // Style 0 and unknown styles: 10 sp text, 14 dp height, 3 dp side padding.
             switch (styleType) {
                 default:
                     setTextSize(10.0f);
-                    setLayoutParams(new ViewGroup.LayoutParams(-2, DisplayUtils.dp2px(this.getContext(), 14.0f)));
+                    setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, DisplayUtils.dp2px(this.getContext(), 14.0f)));
                     setPadding(DisplayUtils.dp2px(getContext(), 3.0f), 0, DisplayUtils.dp2px(getContext(), 3.0f), 0);
                     break;
                 case 1:
                     setTextSize(12.0f);
-                    setLayoutParams(new ViewGroup.LayoutParams(-2, DisplayUtils.dp2px(this.getContext(), 18.0f)));
+                    setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, DisplayUtils.dp2px(this.getContext(), 18.0f)));
                     setPadding(DisplayUtils.dp2px(getContext(), 3.6f), 0, DisplayUtils.dp2px(getContext(), 3.6f), 0);
                     break;
                 case 2:
                     setTextSize(10.0f);
-                    setLayoutParams(new ViewGroup.LayoutParams(-2, DisplayUtils.dp2px(this.getContext(), 15.0f)));
+                    setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, DisplayUtils.dp2px(this.getContext(), 15.0f)));
                     setPadding(DisplayUtils.dp2px(getContext(), 3.0f), 0, DisplayUtils.dp2px(getContext(), 3.0f), 0);
                     break;
             }

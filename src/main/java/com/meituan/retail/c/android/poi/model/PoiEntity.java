@@ -300,12 +300,12 @@ public class PoiEntity {
             return;
         }
 
-        if (poi.locationType == 1) {
+        if (poi.locationType == PoiLocation.LOCATE_NOT_IN_DELIVERED) {
             poi.poiInfoList.clear();
         } else {
             List<PoiInfo> freshPois = new ArrayList<>();
             for (PoiInfo poiInfo : poi.poiInfoList) {
-                if (poiInfo.bizId == 1L) {
+                if (poiInfo.bizId == PoiInfo.BIZ_ID_SHENGXIAN) {
                     freshPois.add(poiInfo);
                 }
             }

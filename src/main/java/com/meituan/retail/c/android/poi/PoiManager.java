@@ -44,7 +44,7 @@ public class PoiManager extends PoiList<Object> implements Poi {
         LogUtils2.logWithArgs("retail_poi", "PoiManager() 初始化=" + AppDelegate.isOneKeyEnabled(), new Object[0]);
         currentPoi = PoiEntity.createNone();
         if (AppDelegate.isOneKeyEnabled()) {
-            this.localPoiId = -1L;
+            this.localPoiId = PoiEntity.INVALID_POI_ID;
             this.localBizId = -1L;
             this.localCityId = -1;
             this.localCityName = "";
@@ -136,7 +136,7 @@ public class PoiManager extends PoiList<Object> implements Poi {
         // -1 means the current entity has no poi, so the cached id is used instead. That cached id
         // may itself be -1.
         long poiId = getCurrentPoi().getPOIId();
-        if (poiId == -1) {
+        if (poiId == PoiEntity.INVALID_POI_ID) {
             poiId = localPoiId;
         }
         LogUtils2.log("retail_poi", "PoiManager() getPoiId()  : " + poiId);
@@ -175,7 +175,7 @@ public class PoiManager extends PoiList<Object> implements Poi {
     public boolean isPoiValid() {
         boolean isPoiValid = getCurrentPoi().isPOIValid();
         // A cached poi id other than -1 counts as valid even when the current entity is not.
-        if (!isPoiValid && localPoiId != -1) {
+        if (!isPoiValid && localPoiId != PoiEntity.INVALID_POI_ID) {
             isPoiValid = true;
         }
         return isPoiValid;

@@ -22,9 +22,9 @@ final class PointUpdateListener implements ValueAnimator.AnimatorUpdateListener 
   }
 
   @Override
-  public void onAnimationUpdate(ValueAnimator va) {
+  public void onAnimationUpdate(ValueAnimator animation) {
     // 更新点坐标
-    Point point = (Point) va.getAnimatedValue();
+    Point point = (Point) animation.getAnimatedValue();
     LogUtils2.log("ShoppingCartAnimationRunner", "update point " + point);
     target.setX(point.x);
     target.setY(point.y);

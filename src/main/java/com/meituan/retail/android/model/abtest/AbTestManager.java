@@ -73,7 +73,7 @@ public class AbTestManager {
             requestAllABTestStrategy(uuid);
         } else {
             // uuid 未就绪时，异步加载后再请求
-            UuidProvider.loadUuid(s -> Schedulers.main().postDelayed(() -> requestAllABTestStrategy(s), 0L));
+            UuidProvider.loadUuid(loadedUuid -> Schedulers.main().postDelayed(() -> requestAllABTestStrategy(loadedUuid), 0L));
         }
     }
 

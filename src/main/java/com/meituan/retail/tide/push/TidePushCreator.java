@@ -28,7 +28,7 @@ public class TidePushCreator extends AbsCreator {
         } catch (Exception e) {
         }
         IntentFilter token = new IntentFilter();
-        token.addAction("com.dianping.dpmtpush.RECEIVE_TOKEN");
+        token.addAction(PushTokenReceiver.ACTION_RECEIVE_TOKEN);
         try {
             PushReceiverInitializer.registerAppReceiver(application, new PushTokenReceiver(), token);
         } catch (Exception e) {

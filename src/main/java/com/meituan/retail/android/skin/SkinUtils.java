@@ -54,9 +54,9 @@ public class SkinUtils {
 
 
     public static Bitmap getBitmap2(Context context, int resId) {
-        Drawable vectorDrawable = getDrawable(context, resId);
+        Drawable drawable = getDrawable(context, resId);
         // Works only when the drawable is a BitmapDrawable. Another type throws
         // ClassCastException, and null throws NullPointerException.
-        return ((BitmapDrawable) vectorDrawable).getBitmap();
+        return ((BitmapDrawable) drawable).getBitmap();
     }
 }

@@ -46,7 +46,7 @@ import okhttp3.OkHttpClient;
  * The network locator: a snapshot of the cells, Wi-Fi and device state is posted to the
  * geolocation server, whose answer goes to the master locator. Answers are cached by Wi-Fi or cell
  * key (in memory and in the database), so a request from an unchanged place is answered at once.
- * A request runs as a GearsLocator$8 task.
+ * A request runs as a GearsLocateTask.
  */
 public class GearsLocator {
     public static final String GEARS_URL = "https://geolocation.example/locate/v2/sdk/gears";
@@ -123,7 +123,7 @@ public class GearsLocator {
             return;
         }
         posting = true;
-        new GearsLocator$8(this, autoLocate, cacheOnly, forceRequest).execute();
+        new GearsLocateTask(this, autoLocate, cacheOnly, forceRequest).execute();
     }
 
     RequestRecord getRequestRecord() {

@@ -33,7 +33,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-class GearsLocator$8 extends SimpleAsyncTask {
+class GearsLocateTask extends SimpleAsyncTask {
     String wifiGearsKey;
     String cellGearsKey;
     GearsLocator.GearsInfo gearsInfo;
@@ -44,7 +44,7 @@ class GearsLocator$8 extends SimpleAsyncTask {
     private int postSeq;
     GearsLocator.RequestRecord requestRecord = null;
 
-    GearsLocator$8(GearsLocator locator, boolean autoLocate, boolean cancelWithoutCache, boolean forceRequest) {
+    GearsLocateTask(GearsLocator locator, boolean autoLocate, boolean cancelWithoutCache, boolean forceRequest) {
         super();
         this.gearsLocator = locator;
         this.isAutoLocate = autoLocate;
@@ -465,7 +465,7 @@ class GearsLocator$8 extends SimpleAsyncTask {
                 // them.
                 extras.putParcelableArrayList("wifiInfo", (ArrayList) this.requestRecord.getSortedWifiScanResult());
                 extras.putParcelable("connectWifi", this.requestRecord.getConnectedWifis());
-                LocateThreadPool.getInstance().submit(new GearsLocator$8$1(this, location));
+                LocateThreadPool.getInstance().submit(new AddGeoHashTask(this, location));
                 // useOffline is re-read here, and the same value decides at the end whether
                 // requestOffline is applied.
                 this.gearsLocator.useOffline = this.gearsLocator.sp.getBoolean("useOffline", false);
@@ -511,7 +511,7 @@ class GearsLocator$8 extends SimpleAsyncTask {
                             }
                             list.add(this.gearsInfo);
                             if (this.gearsLocator.dbManager != null) {
-                                LocateThreadPool.getInstance().submit(new GearsLocator$8$2(this));
+                                LocateThreadPool.getInstance().submit(new SaveWifiGearsInfoTask(this));
                             }
                         }
                         // Cache the pure cell-tower fix under its own key
@@ -554,7 +554,7 @@ class GearsLocator$8 extends SimpleAsyncTask {
                                 listState.add(cgiInfo);
                                 this.gearsLocator.gearsInfoMap.put(this.cellGearsKey, listState);
                                 if (this.gearsLocator.dbManager != null) {
-                                    LocateThreadPool.getInstance().submit(new GearsLocator$8$3(this, cgiInfo));
+                                    LocateThreadPool.getInstance().submit(new SaveCellGearsInfoTask(this, cgiInfo));
                                 }
                                 LogUtils.d("gearsInfoMap put pure cgi new key : " + this.cellGearsKey);
                             }

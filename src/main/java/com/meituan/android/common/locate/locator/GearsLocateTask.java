@@ -165,25 +165,25 @@ class GearsLocateTask extends SimpleAsyncTask {
                         holder.putOpt("deviceid3", this.gearsLocator.mDualSimInfoProvider.getIMEI(2));
                         LogUtils.d("IMEI3: " + this.gearsLocator.mDualSimInfoProvider.getIMEI(2));
                     }
-                    for (int i2 = 0; i2 < 2; ++i2) {
-                        String mOperatorName = this.gearsLocator.mDualSimInfoProvider.getNetworkOperatorName(i2);
-                        holder.putOpt("OperatorName" + i2, mOperatorName);
-                        LogUtils.d("operator name" + i2 + ":" + mOperatorName);
+                    for (int slot = 0; slot < 2; ++slot) {
+                        String mOperatorName = this.gearsLocator.mDualSimInfoProvider.getNetworkOperatorName(slot);
+                        holder.putOpt("OperatorName" + slot, mOperatorName);
+                        LogUtils.d("operator name" + slot + ":" + mOperatorName);
                     }
                 }
             }
-            catch (Exception e2) {
-                LogUtils.d("getDeviceId exception: " + e2.getMessage());
-                Alog.w("GearsLocator", "getDeviceId exception: " + e2.getMessage());
+            catch (Exception e) {
+                LogUtils.d("getDeviceId exception: " + e.getMessage());
+                Alog.w("GearsLocator", "getDeviceId exception: " + e.getMessage());
             }
             try {
                 // If the screen state cannot be read, "isScreenOn" is left out.
                 PowerManager pm = (PowerManager) this.gearsLocator.context.getSystemService("power");
                 holder.put("isScreenOn", pm.isScreenOn() ? 1 : 0);
             }
-            catch (Exception e2) {
-                LogUtils.d("isScreenOn exception : " + e2.getMessage());
-                Alog.w("GearsLocator", "isScreenOn exception : " + e2.getMessage());
+            catch (Exception e) {
+                LogUtils.d("isScreenOn exception : " + e.getMessage());
+                Alog.w("GearsLocator", "isScreenOn exception : " + e.getMessage());
             }
             try {
                 String buildSerial;
@@ -199,9 +199,9 @@ class GearsLocateTask extends SimpleAsyncTask {
                 LogUtils.d("GearsLocator buildSerial " + buildSerial);
                 holder.put("buildserial", buildSerial);
             }
-            catch (Exception e3) {
-                LogUtils.d("buildserial exception: " + e3.getMessage());
-                Alog.w("GearsLocator", "buildserial exception: " + e3.getMessage());
+            catch (Exception e) {
+                LogUtils.d("buildserial exception: " + e.getMessage());
+                Alog.w("GearsLocator", "buildserial exception: " + e.getMessage());
             }
             holder.put("sdkver", LocateSdkVersionProvider.getInstance().getFullSDKVersion());
             // The static requestId holds wall-clock time, while "reqid" in the body carries

@@ -79,10 +79,9 @@ class GearsLocateTask extends SimpleAsyncTask {
             // The cache is consulted only for non-auto requests, and only after database init has
             // finished. Any failure is logged and treated as a cache miss.
             if (!this.isAutoLocate && this.gearsLocator.initDbFinish) {
-                Object object = this.gearsLocator.mCacheLock;
                 // mCacheLock also guards the writes to gearsInfoMap, both later in this method and
                 // in handleLocation.
-                synchronized (object) {
+                synchronized (this.gearsLocator.mCacheLock) {
                     cachedLocation = this.gearsLocator.getValidCachedLocation(this.requestRecord);
                 }
             }
@@ -354,8 +353,7 @@ class GearsLocateTask extends SimpleAsyncTask {
                 // built even before the database has finished initialising.
                 if (!this.isAutoLocate) {
                     if (this.gearsLocator.initDbFinish) {
-                        Object object = this.gearsLocator.mCacheLock;
-                        synchronized (object) {
+                        synchronized (this.gearsLocator.mCacheLock) {
                             this.gearsLocator.clearGearsInfoIfNeed();
                             this.wifiGearsKey = this.gearsLocator.getGearsInfoKey(avaiWifiList, this.requestRecord.getCellInfos(), this.requestRecord);
                             // A key ending in "CGI" is already cell-only, so no separate cell key
@@ -371,7 +369,7 @@ class GearsLocateTask extends SimpleAsyncTask {
                                 this.gearsLocator.gearsInfoMap.put(this.wifiGearsKey, new ArrayList());
                                 LogUtils.d("gearsInfoMap put new key : " + this.wifiGearsKey);
                             } else {
-                                List<GearsLocator.GearsInfo> gearlist = (List<GearsLocator.GearsInfo>) this.gearsLocator.gearsInfoMap.get(this.wifiGearsKey);
+                                List<GearsLocator.GearsInfo> gearlist = this.gearsLocator.gearsInfoMap.get(this.wifiGearsKey);
                                 if (gearlist != null && gearlist.size() > 50) {
                                     gearlist.clear();
                                     this.gearsLocator.dbManager.deleteKey(this.wifiGearsKey);
@@ -495,13 +493,12 @@ class GearsLocateTask extends SimpleAsyncTask {
                     }
                 }
                 if (this.gearsLocator.gearsInfoMap != null && this.gearsLocator.initDbFinish) {
-                    Object object = this.gearsLocator.mCacheLock;
-                    synchronized (object) {
+                    synchronized (this.gearsLocator.mCacheLock) {
                         List<GearsLocator.GearsInfo> list;
                         long saveTime = System.currentTimeMillis();
                         // Only fixes whose provider is "gears" are cached, and only under a key
                         // prepared in the background phase.
-                        if (!TextUtils.isEmpty(this.wifiGearsKey) && (list = (List<GearsLocator.GearsInfo>) this.gearsLocator.gearsInfoMap.get(this.wifiGearsKey)) != null && this.gearsInfo != null && location != null && "gears".equalsIgnoreCase(location.getProvider())) {
+                        if (!TextUtils.isEmpty(this.wifiGearsKey) && (list = this.gearsLocator.gearsInfoMap.get(this.wifiGearsKey)) != null && this.gearsInfo != null && location != null && "gears".equalsIgnoreCase(location.getProvider())) {
                             this.gearsInfo.setLocation(location);
                             // A cell-only key keeps just the latest fix, while a wifi key
                             // accumulates entries.

@@ -209,9 +209,9 @@ public class LegacyGpsDetector extends AbsGpsDetector {
         }
     };
 
-    public LegacyGpsDetector(Context context, Looper t) {
+    public LegacyGpsDetector(Context context, Looper looper) {
         this.mLocationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-        looper = t;
+        this.looper = looper;
         registerGPS();
     }
 

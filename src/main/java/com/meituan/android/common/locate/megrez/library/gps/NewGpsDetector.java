@@ -69,20 +69,20 @@ public class NewGpsDetector extends AbsGpsDetector {
 
     };
 
-    public NewGpsDetector(Context context, Looper t) {
+    public NewGpsDetector(Context context, Looper looper) {
         MegrezLogUtils.d("NewGpsDetector " + "init start");
 
         //init common
         if (null == context) return;
-        if (t == null) {
+        if (looper == null) {
             // Callbacks and the watchdog handler default to the main looper.
-            t = Looper.getMainLooper();
+            looper = Looper.getMainLooper();
         }
 
         mLocationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         // Must exist before the retry job starts, because the job registers its status listener.
-        mGpsStatusDetector = new GpsStatusDetector(t);
-        startRegisterGpsOnInitTask(t);
+        mGpsStatusDetector = new GpsStatusDetector(looper);
+        startRegisterGpsOnInitTask(looper);
         MegrezLogUtils.d("NewGpsDetector " + "init finish");
     }
 
@@ -241,8 +241,8 @@ public class NewGpsDetector extends AbsGpsDetector {
 
         };
 
-        public GpsStatusDetector(Looper t) {
-            this.handler = new Handler(t);
+        public GpsStatusDetector(Looper looper) {
+            this.handler = new Handler(looper);
             timer = new TimerJob()
                     .setInterval(300000)
                     .setRunnable(new Runnable() {
@@ -269,7 +269,7 @@ public class NewGpsDetector extends AbsGpsDetector {
             lastRegisterTime = System.currentTimeMillis();
             try {
                 registerGpsStatusListener();
-            } catch (PermissionLoseException e1) {
+            } catch (PermissionLoseException e) {
                 // ignored, a later attempt may succeed
             }
             MegrezLogUtils.d("NewGpsDetector " + "tryRegisterGpsStatus ok");

@@ -136,8 +136,8 @@ public class SensorDataConsumer implements SensorEventListener {
     private void sortSensorData(List<SensorData> datas) {
         Collections.sort(datas, new Comparator() {
             @Override
-            public int compare(Object o, Object t1) {
-                return compareSensorData((SensorData) o, (SensorData) t1);
+            public int compare(Object o1, Object o2) {
+                return compareSensorData((SensorData) o1, (SensorData) o2);
             }
 
             public int compareSensorData(SensorData o1, SensorData o2) {

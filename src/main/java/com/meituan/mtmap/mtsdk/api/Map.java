@@ -226,18 +226,18 @@ public class Map {
      * is logged.
      */
     public Collection<Marker> addMarkerList(List<MarkerOptions> list) {
-        Collection<Marker> list1 = new ArrayList<>();
+        Collection<Marker> markers = new ArrayList<>();
         Collection<IMarker> tmp = map.addMarkerList(list);
         if(tmp != null) {
             for(IMarker iMarker : tmp) {
                 Marker marker = new Marker(iMarker);
-                list1.add(marker);
+                markers.add(marker);
             }
             // One aggregate event with no data replaces the per-marker events addMarker sends. It
             // fires even when the core returns an empty collection.
             LogUtil.logEvent("mtmapsdk_add_dynamic_annotation", null);
         }
-        return list1;
+        return markers;
     }
 
     /*

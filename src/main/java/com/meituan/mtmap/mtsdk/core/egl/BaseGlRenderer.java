@@ -59,9 +59,9 @@ public abstract class BaseGlRenderer extends RenderScheduler {
         nativeMap.resizeView(mapView.getWidth(), mapView.getHeight());
     }
 
-    public final void onSurfaceChanged(GL10 gl10, int i, int i1) {
+    public final void onSurfaceChanged(GL10 gl10, int width, int height) {
         LogUtil.debug("onSurfaceChanged");
-        nativeMap.resizeView(i, i1);
+        nativeMap.resizeView(width, height);
     }
 
     @Override

@@ -354,12 +354,12 @@ class MapGestureController implements GestureListener, OnMapChangedListener {
         JsonElement jsonElement = targetFeature.getProperties().get("rendername");
         if (jsonElement != null) {
             String name = jsonElement.getAsString();
-            Object obj = targetFeature.getGeometry().getCoordinates();
+            Object coordinates = targetFeature.getGeometry().getCoordinates();
 
             // Only point geometry produces a Poi. List coordinates, as from lines or polygons,
             // send nothing.
-            if (!(obj instanceof ArrayList)) {
-                Position position = (Position) obj;
+            if (!(coordinates instanceof ArrayList)) {
+                Position position = (Position) coordinates;
                 LatLng latLng = new LatLng(position.getLatitude(),
                         position.getLongitude());
                 Poi poi = new Poi(latLng, name, null);

@@ -239,34 +239,34 @@ public class MapView2 extends MapContainer implements LocationListener2 {
             }
 
             @Override
-            public void onDown(float v, float v1) {
+            public void onDown(float x, float y) {
             }
 
             @Override
-            public void onUp(float v, float v1) {
+            public void onUp(float x, float y) {
             }
 
             @Override
-            public void onSingleTap(float v, float v1) {
+            public void onSingleTap(float x, float y) {
             }
 
             @Override
-            public void onDoubleTap(float v, float v1) {
+            public void onDoubleTap(float x, float y) {
             }
 
             @Override
-            public void onLongPress(float v, float v1) {
+            public void onLongPress(float x, float y) {
             }
 
             @Override
-            public void onScroll(float v, float v1) {
+            public void onScroll(float x, float y) {
                 // onScroll is the only gesture callback that sets the flag. The others change
                 // nothing.
                 regionChanging = true;
             }
 
             @Override
-            public void onFling(float v, float v1) {
+            public void onFling(float x, float y) {
             }
         });
 

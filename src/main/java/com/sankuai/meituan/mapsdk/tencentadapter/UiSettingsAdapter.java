@@ -16,46 +16,46 @@ class UiSettingsAdapter implements UiSettingsController {
     }
 
     @Override
-    public void setZoomGesturesEnabled(boolean v) {
-        uiSettings.setZoomGesturesEnabled(v);
+    public void setZoomGesturesEnabled(boolean enabled) {
+        uiSettings.setZoomGesturesEnabled(enabled);
     }
 
     @Override
-    public void setScrollGesturesEnabled(boolean v) {
-        uiSettings.setScrollGesturesEnabled(v);
+    public void setScrollGesturesEnabled(boolean enabled) {
+        uiSettings.setScrollGesturesEnabled(enabled);
     }
 
     @Override
-    public void setZoomControlsEnabled(boolean v) {
-        uiSettings.setZoomControlsEnabled(v);
+    public void setZoomControlsEnabled(boolean enabled) {
+        uiSettings.setZoomControlsEnabled(enabled);
     }
 
     @Override
-    public void setCompassEnabled(boolean v) {
-        uiSettings.setCompassEnabled(v);
+    public void setCompassEnabled(boolean enabled) {
+        uiSettings.setCompassEnabled(enabled);
     }
 
-    public void setMyLocationButtonEnabled(boolean v) {
-        uiSettings.setMyLocationButtonEnabled(v);
-    }
-
-    @Override
-    public void setScaleControlsEnabled(boolean v) {
-        uiSettings.setScaleViewEnabled(v);
+    public void setMyLocationButtonEnabled(boolean enabled) {
+        uiSettings.setMyLocationButtonEnabled(enabled);
     }
 
     @Override
-    public void setLogoEnabled(boolean v) {
-        uiSettings.setLogoEnabled(v);
+    public void setScaleControlsEnabled(boolean enabled) {
+        uiSettings.setScaleViewEnabled(enabled);
     }
 
     @Override
-    public void setRotateGesturesEnabled(boolean v) {
-        uiSettings.setRotateGesturesEnabled(v);
+    public void setLogoEnabled(boolean enabled) {
+        uiSettings.setLogoEnabled(enabled);
     }
 
     @Override
-    public void setTiltGesturesEnabled(boolean v) {
-        uiSettings.setTiltGesturesEnabled(v);
+    public void setRotateGesturesEnabled(boolean enabled) {
+        uiSettings.setRotateGesturesEnabled(enabled);
+    }
+
+    @Override
+    public void setTiltGesturesEnabled(boolean enabled) {
+        uiSettings.setTiltGesturesEnabled(enabled);
     }
 }

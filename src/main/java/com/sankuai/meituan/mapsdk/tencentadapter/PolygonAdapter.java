@@ -31,8 +31,8 @@ class PolygonAdapter implements PolygonController {
         this.polygon.remove();
     }
 
-    public void setStrokeWidth(float v) {
-        this.strokeWidth = v;
-        this.polygon.setStrokeWidth(v);
+    public void setStrokeWidth(float strokeWidth) {
+        this.strokeWidth = strokeWidth;
+        this.polygon.setStrokeWidth(strokeWidth);
     }
 }

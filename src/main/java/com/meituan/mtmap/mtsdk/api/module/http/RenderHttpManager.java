@@ -69,8 +69,7 @@ public class RenderHttpManager implements HttpUtilProvider {
                     public Response intercept(Chain chain) throws IOException {
                         Request request = chain.request();
                         LogUtil.debug(request.url().toString());
-                        Response response = chain.proceed(request);
-                        return response;
+                        return chain.proceed(request);
                     }
                 }).build());
     }

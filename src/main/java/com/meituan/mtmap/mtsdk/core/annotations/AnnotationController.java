@@ -77,8 +77,7 @@ public class AnnotationController extends BaseGestureHandler implements OnMapCha
 
     @Override
     public boolean onTap(MotionEvent event) {
-        boolean returnValue = handleMapClick(event);
-        return returnValue;
+        return handleMapClick(event);
     }
 
 
@@ -350,8 +349,7 @@ public class AnnotationController extends BaseGestureHandler implements OnMapCha
 
 
     public synchronized IMarker addMarker(MarkerOptions markerOptions) {
-        IMarker marker = new AnnotationMarker(annotationManager, markerOptions);
-        return marker;
+        return new AnnotationMarker(annotationManager, markerOptions);
     }
 
     /**

@@ -19,7 +19,6 @@ public final class DensityUtils {
     }
 
     public static float getDensity() {
-        final float scale = Resources.getSystem().getDisplayMetrics().density;
-        return scale;
+        return Resources.getSystem().getDisplayMetrics().density;
     }
 }

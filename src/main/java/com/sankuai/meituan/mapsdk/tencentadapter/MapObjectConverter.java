@@ -120,8 +120,7 @@ class MapObjectConverter {
         }
         try{
             com.sankuai.meituan.mapsdk.maps.model.LatLng latLng = new com.sankuai.meituan.mapsdk.maps.model.LatLng(cameraPosition.target.latitude, cameraPosition.target.longitude);
-            CameraPosition2 cameraPosition2 = new CameraPosition2(latLng, cameraPosition.zoom, cameraPosition.tilt, reverseBearing(cameraPosition.bearing));
-            return cameraPosition2;
+            return new CameraPosition2(latLng, cameraPosition.zoom, cameraPosition.tilt, reverseBearing(cameraPosition.bearing));
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -588,8 +587,7 @@ class MapObjectConverter {
         try{
             com.sankuai.meituan.mapsdk.maps.model.LatLng southwest = new com.sankuai.meituan.mapsdk.maps.model.LatLng(latLngBounds.southwest.latitude, latLngBounds.southwest.longitude);
             com.sankuai.meituan.mapsdk.maps.model.LatLng northeast = new com.sankuai.meituan.mapsdk.maps.model.LatLng(latLngBounds.northeast.latitude, latLngBounds.northeast.longitude);
-            LatLngBounds2 latLngBounds1 = new LatLngBounds2(southwest, northeast);
-            return latLngBounds1;
+            return new LatLngBounds2(southwest, northeast);
         }catch (Exception e){
             e.printStackTrace();
         }

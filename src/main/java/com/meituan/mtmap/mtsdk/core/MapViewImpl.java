@@ -228,7 +228,7 @@ public class MapViewImpl extends FrameLayout implements IMapView, MapObserver {
         setWillNotDraw(false);
 
         // Lingxi Tech
-        pageInfoKey = StatisticsUtils.generatePageInfoKey((Object) context);
+        pageInfoKey = StatisticsUtils.generatePageInfoKey(context);
         try {
             StatisticsManager.registerCategory(pageInfoKey, LINGXI_CATEGORY);
             Channel channel = StatisticsManager.getChannel(LINGXI_CATEGORY);

@@ -158,11 +158,11 @@ class MapModelConverter {
 
     /**
      * The cache key is b.hashCode(), so two descriptors with equal hash codes share one cached
-     * mtsdk descriptor. A bitmap that changes while keeping its hash code is not reconverted. The
-     * cast assumes this cache only ever holds BitmapDescriptor values. b must not be null.
+     * mtsdk descriptor. A bitmap that changes while keeping its hash code is not reconverted. b
+     * must not be null.
      */
     private static BitmapDescriptor getCachedBitmapDescriptor(com.sankuai.meituan.mapsdk.maps.model.BitmapDescriptor2 b, @NonNull MTMapAdapter.BitmapLruCache mPicCache) {
-        BitmapDescriptor bd = (BitmapDescriptor) mPicCache.get(b.hashCode());
+        BitmapDescriptor bd = mPicCache.get(b.hashCode());
         if (bd == null) {
             bd = BitmapDescriptorFactory.fromBitmap(b.getBitmap());
             mPicCache.put(b.hashCode(), bd);
@@ -282,7 +282,7 @@ class MapModelConverter {
                                 i++;
                             }
                             polylineOptions.borderColors(borderValue);
-                            polylineOptions.borderWidth((float)configType.getGradientOffset());
+                            polylineOptions.borderWidth(configType.getGradientOffset());
                         }
                     }
 
@@ -347,9 +347,8 @@ class MapModelConverter {
         }
 
         polylineOptions.alpha(model.getAlpha());
-        polylineOptions.width((float) model.getWidth());
-        // The zIndex is truncated to int, so 2.7 becomes 2.
-        polylineOptions.zIndex((int) model.getZIndex());
+        polylineOptions.width(model.getWidth());
+        polylineOptions.zIndex(model.getZIndex());
         polylineOptions.visible(model.isVisible());
         polylineOptions.clickable(model.isClickable());
         polylineOptions.geodesic(model.isGeodesic());

@@ -420,10 +420,6 @@ class WrapperMap implements QcsMap {
         };
     }
 
-    /**
-     * The vendor-neutral circle's setters carry other names: bearing is the radius, zoom the
-     * stroke width, map type the stroke colour, max zoom level the fill colour, tilt the z-index.
-     */
     @Override
     public Circle2 addCircle(CircleOptions2 circleOptions) {
         final MapCameraWrapper circle = map().addCircle(circleOptions.toMapOptions());
@@ -438,17 +434,17 @@ class WrapperMap implements QcsMap {
 
             @Override
             public void setRadius(double radius) {
-                circle.setBearing(radius);
+                circle.setRadius(radius);
             }
 
             @Override
             public void setStrokeWidth(float width) {
-                circle.setZoom(width);
+                circle.setStrokeWidth(width);
             }
 
             @Override
             public void setStrokeColor(int color) {
-                circle.setMapType(color);
+                circle.setStrokeColor(color);
             }
 
             @Override
@@ -458,12 +454,12 @@ class WrapperMap implements QcsMap {
 
             @Override
             public void setFillColor(int color) {
-                circle.setMaxZoomLevel(color);
+                circle.setFillColor(color);
             }
 
             @Override
             public void setZIndex(int index) {
-                circle.setTilt(index);
+                circle.setZIndex(index);
             }
         };
     }

@@ -182,7 +182,7 @@ public class LocationTracker implements SensorEventListener {
                 if (accuracyAnimator != null) {
                     accuracyAnimator.cancel();
                 }
-                accuracyAnimator = ValueAnimator.ofFloat((float) cameraWrapper.getBearing(), location.getAccuracy());
+                accuracyAnimator = ValueAnimator.ofFloat((float) cameraWrapper.getRadius(), location.getAccuracy());
                 accuracyAnimator.setDuration(animDuration);
                 accuracyAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
                 accuracyAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -191,13 +191,13 @@ public class LocationTracker implements SensorEventListener {
                         // The animation can still tick after a disable or destroy has released the
                         // wrapper.
                         if (cameraWrapper != null) {
-                            cameraWrapper.setBearing((double) ((Float) animation.getAnimatedValue()).floatValue());
+                            cameraWrapper.setRadius((double) ((Float) animation.getAnimatedValue()).floatValue());
                         }
                     }
                 });
                 accuracyAnimator.start();
             } else if (cameraWrapper != null) {
-                cameraWrapper.setBearing((double) location.getAccuracy());
+                cameraWrapper.setRadius((double) location.getAccuracy());
             }
         }
         // setMode and onSensorChanged rebuild the camera around this position; lastAccuracy feeds
@@ -317,11 +317,11 @@ public class LocationTracker implements SensorEventListener {
         }
 
         if (cameraWrapper != null) {
-            cameraWrapper.setMaxZoomLevel(style.getFillColor());
-            cameraWrapper.setMapType(style.getStrokeColor());
-            cameraWrapper.setZoom(style.getStrokeWidth());
-            cameraWrapper.setTilt((float) (int) (style.getRotation() - 1));
-            cameraWrapper.setCompassEnabled(style.isVisible());
+            cameraWrapper.setFillColor(style.getFillColor());
+            cameraWrapper.setStrokeColor(style.getStrokeColor());
+            cameraWrapper.setStrokeWidth(style.getStrokeWidth());
+            cameraWrapper.setZIndex((float) (int) (style.getRotation() - 1));
+            cameraWrapper.setVisible(style.isVisible());
         } else {
             circleOptions = new CircleOptions2()
                     .setVisible(style.isVisible())

@@ -48,38 +48,38 @@ class CircleAdapter implements MapCameraController {
     }
 
     @Override
-    public double getBearing() {
+    public double getRadius() {
         return circle.getRadius();
     }
 
     @Override
-    public void setBearing(double bearing) {
-        circle.setRadius(bearing);
+    public void setRadius(double radius) {
+        circle.setRadius(radius);
     }
 
     @Override
-    public void setZoom(float zoom) {
-        strokeWidth = zoom;
-        circle.setStrokeWidth(zoom);
+    public void setStrokeWidth(float strokeWidth) {
+        this.strokeWidth = strokeWidth;
+        circle.setStrokeWidth(strokeWidth);
     }
 
     @Override
-    public void setMapType(int mapType) {
-        circle.setStrokeColor(mapType);
+    public void setStrokeColor(int strokeColor) {
+        circle.setStrokeColor(strokeColor);
     }
 
     @Override
-    public void setMaxZoomLevel(int maxZoomLevel) {
-        circle.setFillColor(maxZoomLevel);
+    public void setFillColor(int fillColor) {
+        circle.setFillColor(fillColor);
     }
 
     @Override
-    public void setTilt(float tilt) {
-        circle.setZIndex(tilt);
+    public void setZIndex(float zIndex) {
+        circle.setZIndex(zIndex);
     }
 
     @Override
-    public void setCompassEnabled(boolean compassEnabled) {
-        circle.setVisible(compassEnabled);
+    public void setVisible(boolean visible) {
+        circle.setVisible(visible);
     }
 }

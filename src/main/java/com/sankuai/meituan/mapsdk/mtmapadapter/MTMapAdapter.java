@@ -397,7 +397,7 @@ class MTMapAdapter extends MTMap implements Map.OnCameraChangeListener {
                 return null;
             }
             CircleAdapter adapter = new CircleAdapter(mtCircle, this, view);
-            adapter.setZoom(options.getStrokeWidth());
+            adapter.setStrokeWidth(options.getStrokeWidth());
             if (reporter != null) {
                 reporter.addListener(adapter);
             }

@@ -44,38 +44,38 @@ class CircleAdapter implements com.sankuai.meituan.mapsdk.maps.interfaces.MapCam
     }
 
     @Override
-    public void setBearing(double r) {
-        circle.setRadius(r);
+    public void setRadius(double radius) {
+        circle.setRadius(radius);
     }
 
     @Override
-    public double getBearing() {
+    public double getRadius() {
         return circle.getRadius();
     }
 
     @Override
-    public void setZoom(float strokeWidth) {
+    public void setStrokeWidth(float strokeWidth) {
         circle.setStrokeWidth(strokeWidth);
     }
 
     @Override
-    public void setMaxZoomLevel(int fillColor) {
+    public void setFillColor(int fillColor) {
         circle.setFillColor(fillColor);
     }
 
     @Override
-    public void setCompassEnabled(boolean visible) {
+    public void setVisible(boolean visible) {
         circle.setVisible(visible);
     }
 
     @Override
-    public void setTilt(float zIndex) {
+    public void setZIndex(float zIndex) {
         // The cast truncates toward zero, so 2.9 becomes 2.
         circle.setZIndex((int) zIndex);
     }
 
     @Override
-    public void setMapType(int strokeColor) {
+    public void setStrokeColor(int strokeColor) {
         circle.setStrokeColor(strokeColor);
     }
 

@@ -5,25 +5,24 @@ import android.support.annotation.NonNull;
 import com.sankuai.meituan.mapsdk.maps.model.LatLng;
 
 /**
- * Zoom is set as a float, but the maximum zoom level is set as an int. Bearing is a double here
- * and a float in CameraPosition2.
+ * A circle on a vendor map.
  */
 public interface MapCameraController extends Releasable {
-    double getBearing();
+    double getRadius();
 
-    void setBearing(double bearing);
+    void setRadius(double radius);
 
-    void setZoom(float zoom);
+    void setStrokeWidth(float strokeWidth);
 
-    void setMapType(int mapType);
+    void setStrokeColor(int strokeColor);
 
-    void setTilt(float tilt);
+    void setZIndex(float zIndex);
 
-    void setCompassEnabled(boolean enabled);
+    void setVisible(boolean visible);
 
     void setCenter(@NonNull LatLng center);
 
-    void setMaxZoomLevel(int maxZoomLevel);
+    void setFillColor(int fillColor);
 
     @Override
     void release();

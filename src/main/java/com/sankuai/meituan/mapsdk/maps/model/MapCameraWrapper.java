@@ -25,33 +25,33 @@ public final class MapCameraWrapper {
         controller.setCenter(center);
     }
 
-    public double getBearing() {
-        return controller.getBearing();
+    public double getRadius() {
+        return controller.getRadius();
     }
 
-    public void setBearing(double bearing) {
-        controller.setBearing(bearing);
+    public void setRadius(double radius) {
+        controller.setRadius(radius);
     }
 
-    public void setZoom(float zoom) {
-        controller.setZoom(zoom);
+    public void setStrokeWidth(float strokeWidth) {
+        controller.setStrokeWidth(strokeWidth);
     }
 
-    public void setMapType(int mapType) {
-        controller.setMapType(mapType);
+    public void setStrokeColor(int strokeColor) {
+        controller.setStrokeColor(strokeColor);
     }
 
-    public void setMaxZoomLevel(int maxZoomLevel) {
-        controller.setMaxZoomLevel(maxZoomLevel);
+    public void setFillColor(int fillColor) {
+        controller.setFillColor(fillColor);
     }
 
 
-    public void setTilt(float tilt) {
-        controller.setTilt(tilt);
+    public void setZIndex(float zIndex) {
+        controller.setZIndex(zIndex);
     }
 
-    public void setCompassEnabled(boolean enabled) {
-        controller.setCompassEnabled(enabled);
+    public void setVisible(boolean visible) {
+        controller.setVisible(visible);
     }
 
 

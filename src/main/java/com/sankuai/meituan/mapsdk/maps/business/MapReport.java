@@ -110,13 +110,10 @@ public class MapReport {
         }
     }
 
-    /**
-     * mapType is reported under the texture-map key, the same key mapCreate fills from isTexture.
-     */
-    public static void mapNew(Context ctx, boolean mapType, int type, Platform platform) {
+    public static void mapNew(Context ctx, boolean isTexture, int type, Platform platform) {
         try {
             Map<String, Object> map = createDefaultMap(type, platform);
-            map.put("mapsdk_is_texture_map", mapType);
+            map.put("mapsdk_is_texture_map", isTexture);
 
             ReportBundle reportBundle = new ReportBundle();
             reportBundle.ocean = new OceanReport("ditu", "c_ditu_qxbuybhp", "b_ditu_8v04y3iy_mv", map);
@@ -162,7 +159,7 @@ public class MapReport {
         mMapLayoutStart = SystemClock.elapsedRealtime();
     }
 
-    public static void mapLayout(Context ctx, boolean mapType, int type, Platform platform) {
+    public static void mapLayout(Context ctx, boolean isTexture, int type, Platform platform) {
         try {
             boolean first = mMapLayoutFirst;
             mMapLayoutFirst = false;
@@ -172,7 +169,7 @@ public class MapReport {
             }
             Map<String, Object> map = createDefaultMap(type, platform);
             map.put("mapsdk_is_first", first);
-            map.put("mapsdk_is_texture_map", mapType);
+            map.put("mapsdk_is_texture_map", isTexture);
             long duration = SystemClock.elapsedRealtime() - mMapLayoutStart;
             map.put("mapsdk_time_spend", duration);
 
@@ -208,11 +205,11 @@ public class MapReport {
      * exceptionType is expected to be one of the MAP_ERROR_* codes. The Logan record carries it as
      * text, for example "type: 4".
      */
-    public static void mapException(Context ctx, boolean mapType, int type, int exceptionType, Platform platform) {
+    public static void mapException(Context ctx, boolean isTexture, int type, int exceptionType, Platform platform) {
         try {
             Map<String, Object> map = createDefaultMap(type, platform);
             map.put("mapsdk_is_first", mMapLayoutFirst);
-            map.put("mapsdk_is_texture_map", mapType);
+            map.put("mapsdk_is_texture_map", isTexture);
             map.put("mapsdk_exception_type", exceptionType);
 
             String message = "type: " + exceptionType;

@@ -333,7 +333,7 @@ class MTMapAdapter extends MTMap implements Map.OnCameraChangeListener {
             Marker mtMarker = map.addMarker(mtOptions);
             if (mtMarker == null) {
                 MapLog.logAndUpload("mtmap_marker_create_null");
-                MapReport.mapException(view == null ? null : view.getContext(), enabled, 3, 4, platform);
+                MapReport.mapException(view == null ? null : view.getContext(), enabled, 3, MapReport.MAP_ERROR_ADD_MARKER_RETURN_NULL, platform);
                 return null;
             }
             MarkerAdapter adapter = new MarkerAdapter(mtMarker, options, this, view);
@@ -348,7 +348,7 @@ class MTMapAdapter extends MTMap implements Map.OnCameraChangeListener {
             return markerWrapper;
         } catch (Exception e) {
             e.printStackTrace();
-            MapReport.mapException(view == null ? null : view.getContext(), enabled, 3, 4, platform);
+            MapReport.mapException(view == null ? null : view.getContext(), enabled, 3, MapReport.MAP_ERROR_ADD_MARKER_RETURN_NULL, platform);
         }
         return null;
     }
@@ -363,7 +363,7 @@ class MTMapAdapter extends MTMap implements Map.OnCameraChangeListener {
             Polyline mtPolyline = map.addPolyLine(mtOptions);
             if (mtPolyline == null) {
                 MapLog.logAndUpload("mtmap_polyline_create_null");
-                MapReport.mapException(view == null ? null : view.getContext(), enabled, 3, 5, platform);
+                MapReport.mapException(view == null ? null : view.getContext(), enabled, 3, MapReport.MAP_ERROR_ADD_POLYLINE_RETURN_NULL, platform);
                 return null;
             }
             // The cap type is set explicitly in both branches.
@@ -393,7 +393,7 @@ class MTMapAdapter extends MTMap implements Map.OnCameraChangeListener {
             Circle mtCircle = map.addCircle(mtOptions);
             if (mtCircle == null) {
                 MapLog.logAndUpload("mtmap_circle_create_null");
-                MapReport.mapException(view == null ? null : view.getContext(), enabled, 3, 6, platform);
+                MapReport.mapException(view == null ? null : view.getContext(), enabled, 3, MapReport.MAP_ERROR_ADD_CIRCLE_RETURN_NULL, platform);
                 return null;
             }
             CircleAdapter adapter = new CircleAdapter(mtCircle, this, view);
@@ -418,7 +418,7 @@ class MTMapAdapter extends MTMap implements Map.OnCameraChangeListener {
             Polygon mtPolygon = map.addPolygon(mtOptions);
             if (mtPolygon == null) {
                 MapLog.logAndUpload("mtmap_polygon_create_null");
-                MapReport.mapException(view == null ? null : view.getContext(), enabled, 3, 7, platform);
+                MapReport.mapException(view == null ? null : view.getContext(), enabled, 3, MapReport.MAP_ERROR_ADD_POLYGON_RETURN_NULL, platform);
                 return null;
             }
             PolygonAdapter adapter = new PolygonAdapter(mtPolygon, this, view);

@@ -12,15 +12,15 @@ import com.sankuai.meituan.mapsdk.maps.model.LatLng;
  */
 class CircleAdapter implements MapCameraController {
     private com.meituan.mtmap.mtsdk.api.model.Circle circle;
-    private MTMapAdapter bitmapCache;
+    private MTMapAdapter map;
     private View view;
 
     private LatLng center;
     private float strokeWidth;
 
-    CircleAdapter(com.meituan.mtmap.mtsdk.api.model.Circle circle, MTMapAdapter bitmapCache, View view) {
+    CircleAdapter(com.meituan.mtmap.mtsdk.api.model.Circle circle, MTMapAdapter map, View view) {
         this.circle = circle;
-        this.bitmapCache = bitmapCache;
+        this.map = map;
         this.view = view;
     }
 

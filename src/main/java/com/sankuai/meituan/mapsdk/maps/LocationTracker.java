@@ -32,7 +32,7 @@ public class LocationTracker implements SensorEventListener {
     private MTMap map;
     private LocationSource2 locationSource;
     private MarkerWrapper marker;
-    private MapCameraWrapper cameraWrapper;
+    private MapCameraWrapper accuracyCircle;
     private MarkerOptions2 markerOptions;
     private CircleOptions2 circleOptions;
     private ValueAnimator accuracyAnimator;
@@ -117,9 +117,9 @@ public class LocationTracker implements SensorEventListener {
         }
 
         circleOptions = null;
-        if (cameraWrapper != null) {
-            cameraWrapper.release();
-            cameraWrapper = null;
+        if (accuracyCircle != null) {
+            accuracyCircle.release();
+            accuracyCircle = null;
         }
 
         accuracyAnimator = null;
@@ -156,11 +156,11 @@ public class LocationTracker implements SensorEventListener {
         LatLng newLatLng = new LatLng(location.getLatitude(), location.getLongitude());
         // First fix after enabling, or after a disable released the objects: create them from the
         // options. Later fixes only move them.
-        if (cameraWrapper == null || marker == null) {
-            if (cameraWrapper == null) {
+        if (accuracyCircle == null || marker == null) {
+            if (accuracyCircle == null) {
                 circleOptions.setRadius((double) location.getAccuracy());
                 circleOptions.setCenter(newLatLng);
-                cameraWrapper = map.addCircle(circleOptions);
+                accuracyCircle = map.addCircle(circleOptions);
             }
             if (marker == null) {
                 markerOptions.setPosition(newLatLng);
@@ -174,30 +174,30 @@ public class LocationTracker implements SensorEventListener {
             updateCamera(location, newLatLng);
         } else {
             marker.setPosition(newLatLng);
-            cameraWrapper.setCenter(newLatLng);
+            accuracyCircle.setCenter(newLatLng);
             updateCamera(location, newLatLng);
             if (animDuration > 0 && Math.abs(location.getAccuracy() - lastAccuracy) > 1e-06) {
                 // A running animation is cancelled first so two animators never write to
-                // cameraWrapper at once.
+                // accuracyCircle at once.
                 if (accuracyAnimator != null) {
                     accuracyAnimator.cancel();
                 }
-                accuracyAnimator = ValueAnimator.ofFloat((float) cameraWrapper.getRadius(), location.getAccuracy());
+                accuracyAnimator = ValueAnimator.ofFloat((float) accuracyCircle.getRadius(), location.getAccuracy());
                 accuracyAnimator.setDuration(animDuration);
                 accuracyAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
                 accuracyAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     @Override
                     public void onAnimationUpdate(ValueAnimator animation) {
                         // The animation can still tick after a disable or destroy has released the
-                        // wrapper.
-                        if (cameraWrapper != null) {
-                            cameraWrapper.setRadius((double) ((Float) animation.getAnimatedValue()).floatValue());
+                        // circle.
+                        if (accuracyCircle != null) {
+                            accuracyCircle.setRadius((double) ((Float) animation.getAnimatedValue()).floatValue());
                         }
                     }
                 });
                 accuracyAnimator.start();
-            } else if (cameraWrapper != null) {
-                cameraWrapper.setRadius((double) location.getAccuracy());
+            } else if (accuracyCircle != null) {
+                accuracyCircle.setRadius((double) location.getAccuracy());
             }
         }
         // setMode and onSensorChanged rebuild the camera around this position; lastAccuracy feeds
@@ -316,12 +316,12 @@ public class LocationTracker implements SensorEventListener {
                     .setSortable(true);
         }
 
-        if (cameraWrapper != null) {
-            cameraWrapper.setFillColor(style.getFillColor());
-            cameraWrapper.setStrokeColor(style.getStrokeColor());
-            cameraWrapper.setStrokeWidth(style.getStrokeWidth());
-            cameraWrapper.setZIndex((float) (int) (style.getRotation() - 1));
-            cameraWrapper.setVisible(style.isVisible());
+        if (accuracyCircle != null) {
+            accuracyCircle.setFillColor(style.getFillColor());
+            accuracyCircle.setStrokeColor(style.getStrokeColor());
+            accuracyCircle.setStrokeWidth(style.getStrokeWidth());
+            accuracyCircle.setZIndex((float) (int) (style.getRotation() - 1));
+            accuracyCircle.setVisible(style.isVisible());
         } else {
             circleOptions = new CircleOptions2()
                     .setVisible(style.isVisible())
@@ -362,9 +362,9 @@ public class LocationTracker implements SensorEventListener {
                 marker = null;
             }
 
-            if (cameraWrapper != null) {
-                cameraWrapper.release();
-                cameraWrapper = null;
+            if (accuracyCircle != null) {
+                accuracyCircle.release();
+                accuracyCircle = null;
             }
 
             if (locationSource != null) {

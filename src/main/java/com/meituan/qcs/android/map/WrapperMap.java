@@ -161,7 +161,7 @@ class WrapperMap implements QcsMap {
      */
     @Override
     public Projection2 getProjection() {
-        final com.sankuai.meituan.mapsdk.maps.model.LatLngBounds2 shown = map().getProjection().getFeature().getGeometry();
+        final com.sankuai.meituan.mapsdk.maps.model.LatLngBounds2 shown = map().getProjection().getVisibleRegion().getLatLngBounds();
         final double west = x(shown.southwest.longitude), east = x(shown.northeast.longitude);
         final double north = y(shown.northeast.latitude), south = y(shown.southwest.latitude);
         final int width = container.getWidth(), height = container.getHeight();
@@ -399,7 +399,7 @@ class WrapperMap implements QcsMap {
      */
     @Override
     public Removable addHeatmap(HeatmapOptions options) {
-        com.sankuai.meituan.mapsdk.maps.model.LatLngBounds2 shown = map().getProjection().getFeature().getGeometry();
+        com.sankuai.meituan.mapsdk.maps.model.LatLngBounds2 shown = map().getProjection().getVisibleRegion().getLatLngBounds();
         double metersPerPixel = (shown.northeast.longitude - shown.southwest.longitude) * 111320
                 * Math.cos(Math.toRadians((shown.northeast.latitude + shown.southwest.latitude) / 2)) / Math.max(1, container.getWidth());
         final List<MapCameraWrapper> circles = new ArrayList<>();

@@ -601,7 +601,7 @@ class MTMapAdapter extends MTMap implements Map.OnCameraChangeListener {
         List<MarkerWrapper> res = new ArrayList<>();
         try {
             GeometryWrapper wrapper = new GeometryWrapper(new VisibleRegionAdapter(map.getProjection().getVisibleRegion()));
-            LatLngBounds2 bounds = wrapper.getGeometry();
+            LatLngBounds2 bounds = wrapper.getLatLngBounds();
             for (MarkerController markerController : markerMapper.getControllers()) {
                 if (markerController != null && bounds.contains(markerController.getPosition()) && markerController.isInfoWindowShown()) {
                     res.add(new MarkerWrapper(markerController));

@@ -16,7 +16,7 @@ class ProjectionAdapter implements ProjectionProvider {
     }
 
     @Override
-    public GeometryWrapper getProjection() {
+    public GeometryWrapper getVisibleRegion() {
         VisibleRegion visibleRegion = projection == null ? null : projection.getVisibleRegion();
         return visibleRegion == null ? null : new GeometryWrapper(new VisibleRegionAdapter(visibleRegion));
     }

@@ -15,7 +15,7 @@ class VisibleRegionAdapter implements BoundsProvider {
     }
 
     @Override
-    public LatLngBounds2 getMaxBounds() {
+    public LatLngBounds2 getLatLngBounds() {
         return MapModelConverter.toMeituanLatLngBounds(visibleRegion.latLngBounds);
     }
 }

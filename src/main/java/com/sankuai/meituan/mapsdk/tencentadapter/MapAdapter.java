@@ -353,7 +353,7 @@ class MapAdapter extends MTMap {
     @Override
     public List<MarkerWrapper> getMarkers() {
         List<MarkerWrapper> markers = new ArrayList<>();
-        LatLngBounds2 bounds = getProjection().getFeature().getGeometry();
+        LatLngBounds2 bounds = getProjection().getVisibleRegion().getLatLngBounds();
         for (MarkerController controller : markerHolder.getControllers()) {
             if (bounds.contains(controller.getPosition()) && controller.isInfoWindowShown()) {
                 markers.add(new MarkerWrapper(controller));

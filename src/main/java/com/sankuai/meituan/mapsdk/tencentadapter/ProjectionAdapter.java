@@ -15,7 +15,7 @@ class ProjectionAdapter implements ProjectionProvider {
     }
 
     @Override
-    public GeometryWrapper getProjection() {
+    public GeometryWrapper getVisibleRegion() {
         // Despite @NonNull, a null projection or visible region yields null instead of throwing.
         if (projection == null) {
             return null;

@@ -18,7 +18,7 @@ class VisibleRegionAdapter implements BoundsProvider {
     }
 
     @Override
-    public LatLngBounds2 getMaxBounds() {
+    public LatLngBounds2 getLatLngBounds() {
         // Converted once and cached, so later calls return the same bounds object.
         if (bounds == null) {
             this.bounds = MapObjectConverter.toMeituanBounds(visibleRegion.latLngBounds);

@@ -43,7 +43,7 @@ public class NativeMapCameraTest {
     }
 
     private LatLngBounds2 visibleRegion() {
-        return host.map.getProjection().getFeature().getGeometry();
+        return host.map.getProjection().getVisibleRegion().getLatLngBounds();
     }
 
     @Test

@@ -7,5 +7,5 @@ import com.sankuai.meituan.mapsdk.maps.model.LatLngBounds2;
  * comparing corners.
  */
 public interface BoundsProvider {
-    LatLngBounds2 getMaxBounds();
+    LatLngBounds2 getLatLngBounds();
 }

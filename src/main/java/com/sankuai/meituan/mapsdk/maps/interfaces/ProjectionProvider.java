@@ -3,8 +3,8 @@ package com.sankuai.meituan.mapsdk.maps.interfaces;
 import com.sankuai.meituan.mapsdk.maps.model.GeometryWrapper;
 
 /**
- * Exposes the map's projection wrapped in a GeometryWrapper.
+ * Exposes the region the map shows, wrapped in a GeometryWrapper.
  */
 public interface ProjectionProvider {
-    GeometryWrapper getProjection();
+    GeometryWrapper getVisibleRegion();
 }

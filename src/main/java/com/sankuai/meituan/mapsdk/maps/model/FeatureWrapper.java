@@ -11,12 +11,12 @@ public class FeatureWrapper {
         this.delegate = delegate;
     }
 
-    public GeometryWrapper getFeature() {
+    public GeometryWrapper getVisibleRegion() {
         // @NonNull is not enforced at runtime, so a null delegate yields null here instead of an
         // exception.
         if(null == this.delegate) {
             return null;
         }
-        return this.delegate.getProjection();
+        return this.delegate.getVisibleRegion();
     }
 }

@@ -12,8 +12,8 @@ public class GeometryWrapper {
     /**
      * There is no null guard here, so a null delegate throws NullPointerException on this call.
      */
-    public LatLngBounds2 getGeometry() {
-        return this.delegate.getMaxBounds();
+    public LatLngBounds2 getLatLngBounds() {
+        return this.delegate.getLatLngBounds();
     }
 
     private BoundsProvider delegate;

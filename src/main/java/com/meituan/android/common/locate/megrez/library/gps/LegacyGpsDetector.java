@@ -122,8 +122,7 @@ public class LegacyGpsDetector extends AbsGpsDetector {
                         break;
                     case GpsStatus.GPS_EVENT_SATELLITE_STATUS:
                         collectSatellites();
-                        // Despite the name, this counts satellites used in the fix, not SNR.
-                        boolean isSnrGoodEnough = usedInFixCount >= 4;
+                        boolean isUsedInFixEnough = usedInFixCount >= 4;
                         boolean isSnrPureEnough = goodSnrCount >= 4;
                         // Fails only when the last fix is worse than 35 m and no cached accuracy
                         // is larger, e.g. cache [10, 12, 40] with last 40. An empty cache also
@@ -143,7 +142,7 @@ public class LegacyGpsDetector extends AbsGpsDetector {
                             // With no fix yet, satellite counts alone decide usability.
                             isGpsAlive = true;
                         }
-                        boolean isNowUseGps = isSnrGoodEnough && isSnrPureEnough && isGpsAlive && isNoEvilAccuracy;
+                        boolean isNowUseGps = isUsedInFixEnough && isSnrPureEnough && isGpsAlive && isNoEvilAccuracy;
                         MegrezLogUtils.isLogEnable();
 
                         // Notifications fire only on a change of the decision, and got and lost

@@ -207,11 +207,11 @@ public class GeoPolygon extends GeoShape {
         return p;
     }
 
-    private static final double max(double v, double v2) {
-        return v > v2 ? v : v2;
+    private static final double max(double a, double b) {
+        return a > b ? a : b;
     }
 
-    private static final double min(double v, double v2) {
-        return v < v2 ? v : v2;
+    private static final double min(double a, double b) {
+        return a < b ? a : b;
     }
 }

@@ -56,10 +56,10 @@ public final class PayRequest {
         }
         Map<String, String> form = new LinkedHashMap<>(params);
         form.putAll(commonParams(provider));
-        PayService service = new Retrofit.Builder().baseUrl(provider.b())
+        PayService service = new Retrofit.Builder().baseUrl(provider.getPayBaseUrl())
                 .addConverterFactory(GsonConverterFactory.create()).build().create(PayService.class);
         final boolean debug = AppConfig2.getInstance().isDebug();
-        service.post(path, FormBodies.toFormBody(form), provider.l()).enqueue(new Callback<JsonObject>() {
+        service.post(path, FormBodies.toFormBody(form), provider.getUserAgent()).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 JsonObject body = response.body();
@@ -93,18 +93,18 @@ public final class PayRequest {
 
     private static Map<String, String> commonParams(MTPayProvider provider) {
         Map<String, String> params = new LinkedHashMap<>();
-        params.put("token", provider.q());
-        params.put("userid", provider.j());
-        params.put("fingerprint", provider.p());
-        params.put("uuid", provider.k());
-        params.put("deviceid", provider.i());
-        params.put("nb_app", provider.o());
-        params.put("nb_osversion", provider.f());
-        params.put("nb_env", provider.e());
-        params.put("nb_resolution", provider.d());
-        params.put("nb_screen", provider.m() + "," + provider.n());
-        params.put("nb_start_time", provider.h());
-        Location location = provider.g();
+        params.put("token", provider.getUserToken());
+        params.put("userid", provider.getUserId());
+        params.put("fingerprint", provider.getFingerprint());
+        params.put("uuid", provider.getUuid());
+        params.put("deviceid", provider.getDeviceId());
+        params.put("nb_app", provider.getAppKey());
+        params.put("nb_osversion", provider.getOsVersion());
+        params.put("nb_env", provider.getEnvironmentName());
+        params.put("nb_resolution", provider.getScreenResolution());
+        params.put("nb_screen", provider.getScreenSize() + "," + provider.getScreenWidth());
+        params.put("nb_start_time", provider.getAppStartTime());
+        Location location = provider.getLocation();
         if (location != null) {
             params.put("nb_location", location.getLatitude() + "_" + location.getLongitude());
         }

@@ -15,7 +15,7 @@ public class RetrievePasswordActivity extends WebViewActivity {
 
     public static void start(Activity activity, int requestCode) {
         Intent intent = new Intent(activity, RetrievePasswordActivity.class)
-                .putExtra(KEY_URL, AppConfig2.getInstance().getProvider().b() + PATH);
+                .putExtra(KEY_URL, AppConfig2.getInstance().getProvider().getPayBaseUrl() + PATH);
         activity.startActivityForResult(intent, requestCode);
     }
 }

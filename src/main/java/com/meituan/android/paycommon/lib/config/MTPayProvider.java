@@ -17,46 +17,46 @@ public interface MTPayProvider {
     }
 
     /** The pay server's base URL. */
-    String b();
+    String getPayBaseUrl();
 
-    Map<ResourceId, Integer> c();
+    Map<ResourceId, Integer> getResourceMap();
 
     /** Screen resolution. */
-    String d();
+    String getScreenResolution();
 
     /** The app's environment name. */
-    String e();
+    String getEnvironmentName();
 
     /** The OS version. */
-    String f();
+    String getOsVersion();
 
-    Location g();
+    Location getLocation();
 
     /** When the app started. */
-    String h();
+    String getAppStartTime();
 
-    String i();
+    String getDeviceId();
 
     /** The signed-in user's id. */
-    String j();
+    String getUserId();
 
-    String k();
+    String getUuid();
 
     /** The pay pages' user agent. */
-    String l();
+    String getUserAgent();
 
-    String m();
+    String getScreenSize();
 
-    int n();
+    int getScreenWidth();
 
     /** The pay app key. */
-    String o();
+    String getAppKey();
 
     /** The device fingerprint. */
-    String p();
+    String getFingerprint();
 
     /** The signed-in user's token. */
-    String q();
+    String getUserToken();
 
     com.meituan.android.paybase.login.a u();
 }

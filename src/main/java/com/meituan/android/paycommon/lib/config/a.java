@@ -50,8 +50,8 @@ public final class a {
         JsHandlerFactory.registerJsHandler("pay.livenessDetection", LivenessDetectionHandler.class);
         Set<String> hosts = new HashSet<>(Arrays.asList(PAY_PAGE_HOSTS));
         MTPayProvider provider = AppConfig2.getInstance().getProvider();
-        if (provider != null && provider.b() != null) {
-            hosts.add(android.net.Uri.parse(provider.b()).getHost());
+        if (provider != null && provider.getPayBaseUrl() != null) {
+            hosts.add(android.net.Uri.parse(provider.getPayBaseUrl()).getHost());
         }
         JsHandlerFactory.addValidDomains(hosts);
     }

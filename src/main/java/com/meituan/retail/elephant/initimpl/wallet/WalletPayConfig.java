@@ -24,77 +24,77 @@ public class WalletPayConfig {
         a.a(false);
         a.a(context, new MTPayProvider() {
             @Override
-            public String b() {
+            public String getPayBaseUrl() {
                 return ServerUrls.PayUrls.getPayUrl();
             }
 
             @Override
-            public String d() {
+            public String getScreenResolution() {
                 return ScreenUtil.getScreenResolution();
             }
 
             @Override
-            public String e() {
+            public String getEnvironmentName() {
                 return AppDelegate.getEnvironment().getEnvironmentName();
             }
 
             @Override
-            public String f() {
+            public String getOsVersion() {
                 return Build.VERSION.SDK + "_" + Build.VERSION.RELEASE;
             }
 
             @Override
-            public Location g() {
+            public Location getLocation() {
                 return LocationCache.getInstance().getLocation();
             }
 
             @Override
-            public String h() {
+            public String getAppStartTime() {
                 return String.valueOf(AppConfig2.getInstance().getStartTime());
             }
 
             @Override
-            public String i() {
+            public String getDeviceId() {
                 return DeviceUtils.getDeviceId(context);
             }
 
             @Override
-            public String j() {
+            public String getUserId() {
                 return RetailAccountManager.getInstance().getUserIdAsString();
             }
 
             @Override
-            public String k() {
+            public String getUuid() {
                 return UuidProvider.getNonNullUuid();
             }
 
             @Override
-            public String l() {
+            public String getUserAgent() {
                 return AppConfig2.getInstance().getPayUserAgent();
             }
 
             @Override
-            public String m() {
+            public String getScreenSize() {
                 return ScreenUtil.getScreenSize(context);
             }
 
             @Override
-            public int n() {
+            public int getScreenWidth() {
                 return DisplayUtils.getScreenWidth(context);
             }
 
             @Override
-            public String o() {
+            public String getAppKey() {
                 return AppConfig2.getInstance().getPayAppKey();
             }
 
             @Override
-            public String p() {
+            public String getFingerprint() {
                 return DeviceFingerprint.getDeviceFingerprint();
             }
 
             @Override
-            public String q() {
+            public String getUserToken() {
                 return RetailAccountManager.getInstance().getToken();
             }
 
@@ -104,7 +104,7 @@ public class WalletPayConfig {
             }
 
             @Override
-            public Map<MTPayProvider.ResourceId, Integer> c() {
+            public Map<MTPayProvider.ResourceId, Integer> getResourceMap() {
                 return AppConfig2.getInstance().getPayResourceMap();
             }
         });

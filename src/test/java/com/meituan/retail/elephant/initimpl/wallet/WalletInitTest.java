@@ -28,15 +28,15 @@ public class WalletInitTest extends LoginPageTest {
         new WalletInit().init(app);
 
         MTPayProvider provider = AppConfig2.getInstance().getProvider();
-        assertEquals("https://pay.example", provider.b());
-        assertEquals("tide", provider.o());
+        assertEquals("https://pay.example", provider.getPayBaseUrl());
+        assertEquals("tide", provider.getAppKey());
         assertFalse(provider.u().isLogin());
         signIn("clerk", "clerk-pass");
         assertTrue(provider.u().isLogin());
         assertTrue(provider.u() instanceof a);
-        assertEquals("token-clerk", provider.q());
-        assertEquals("10002", provider.j());
-        assertNotNull(provider.p());
+        assertEquals("token-clerk", provider.getUserToken());
+        assertEquals("10002", provider.getUserId());
+        assertNotNull(provider.getFingerprint());
         assertTrue(AppConfig2.getInstance().getUserLockHandler() instanceof UserLockDialogHandler);
     }
 }

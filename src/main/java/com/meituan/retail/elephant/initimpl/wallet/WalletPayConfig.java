@@ -100,7 +100,7 @@ public class WalletPayConfig {
 
             @Override
             public com.meituan.android.paybase.login.a u() {
-                return new com.meituan.android.paypassport.a();
+                return new com.meituan.android.paypassport.PassportLoginProvider();
             }
 
             @Override

@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.meituan.android.paybase.config.AppConfig2;
 import com.meituan.android.paycommon.lib.config.MTPayProvider;
-import com.meituan.android.paypassport.a;
+import com.meituan.android.paypassport.PassportLoginProvider;
 import com.meituan.passport.LoginPageTest;
 import com.meituan.retail.elephant.Elephant;
 import com.meituan.retail.tide.init.env.PayInitConfig;
@@ -33,7 +33,7 @@ public class WalletInitTest extends LoginPageTest {
         assertFalse(provider.u().isLogin());
         signIn("clerk", "clerk-pass");
         assertTrue(provider.u().isLogin());
-        assertTrue(provider.u() instanceof a);
+        assertTrue(provider.u() instanceof PassportLoginProvider);
         assertEquals("token-clerk", provider.getUserToken());
         assertEquals("10002", provider.getUserId());
         assertNotNull(provider.getFingerprint());

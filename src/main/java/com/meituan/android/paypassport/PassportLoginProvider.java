@@ -8,7 +8,7 @@ import com.meituan.passport.UserCenter;
 /**
  * The pay SDK's sign-in over passport: the user the UserCenter holds, and its login page.
  */
-public class a implements com.meituan.android.paybase.login.a {
+public class PassportLoginProvider implements com.meituan.android.paybase.login.a {
 
     @Override
     public boolean isLogin() {

@@ -3,7 +3,7 @@ package com.meituan.android.paybase.config;
 import android.content.Context;
 
 import com.meituan.android.paycommon.lib.config.MTPayProvider;
-import com.meituan.android.paycommon.lib.config.f;
+import com.meituan.android.paycommon.lib.config.UserLockHandler;
 
 /**
  * The pay SDK's settings from its initialisation: the application, the app's provider, the
@@ -14,7 +14,7 @@ public final class AppConfig2 {
 
     private Context context;
     private MTPayProvider provider;
-    private f userLockHandler;
+    private UserLockHandler userLockHandler;
     private boolean debug;
 
     private AppConfig2() {
@@ -38,11 +38,11 @@ public final class AppConfig2 {
         return provider;
     }
 
-    public f getUserLockHandler() {
+    public UserLockHandler getUserLockHandler() {
         return userLockHandler;
     }
 
-    public void setUserLockHandler(f userLockHandler) {
+    public void setUserLockHandler(UserLockHandler userLockHandler) {
         this.userLockHandler = userLockHandler;
     }
 

@@ -12,7 +12,7 @@ import com.meituan.android.paybase.config.AppConfig2;
 import com.meituan.android.paybase.password.PayErrorHandler;
 import com.meituan.android.paybase.retrofit.PayException;
 import com.meituan.android.paybase.retrofit.PayRequest;
-import com.meituan.android.paycommon.lib.config.f;
+import com.meituan.android.paycommon.lib.config.UserLockHandler;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -81,9 +81,9 @@ public class PasswordVerifyActivity extends BaseActivity implements PasswordVeri
                 if (isFinishing() || handler.handleError(e)) {
                     return;
                 }
-                f userLockHandler = AppConfig2.getInstance().getUserLockHandler();
+                UserLockHandler userLockHandler = AppConfig2.getInstance().getUserLockHandler();
                 if (e instanceof PayException && ((PayException) e).getLevel() == LEVEL_USER_LOCKED && userLockHandler != null) {
-                    userLockHandler.a(PasswordVerifyActivity.this, ((PayException) e).getCode(), e.getMessage());
+                    userLockHandler.showUserLock(PasswordVerifyActivity.this, ((PayException) e).getCode(), e.getMessage());
                 } else {
                     PayErrorHandler.showError(PasswordVerifyActivity.this, e);
                 }

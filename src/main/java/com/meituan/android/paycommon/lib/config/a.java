@@ -56,7 +56,7 @@ public final class a {
         JsHandlerFactory.addValidDomains(hosts);
     }
 
-    public static void a(f userLockHandler) {
+    public static void a(UserLockHandler userLockHandler) {
         AppConfig2.getInstance().setUserLockHandler(userLockHandler);
     }
 }

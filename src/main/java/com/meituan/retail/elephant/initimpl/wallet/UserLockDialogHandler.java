@@ -2,21 +2,21 @@ package com.meituan.retail.elephant.initimpl.wallet;
 
 import android.app.Activity;
 
-import com.meituan.android.paycommon.lib.config.f;
+import com.meituan.android.paycommon.lib.config.UserLockHandler;
 import com.meituan.passport.dialogs.UserLockDialogFragment;
 
-final class UserLockDialogHandler implements f {
+final class UserLockDialogHandler implements UserLockHandler {
     private static final UserLockDialogHandler INSTANCE = new UserLockDialogHandler();
 
     private UserLockDialogHandler() {
     }
 
-    public static f getInstance() {
+    public static UserLockHandler getInstance() {
         return INSTANCE;
     }
 
     @Override
-    public void a(Activity activity, int errorCode, String userLockExplain) {
+    public void showUserLock(Activity activity, int errorCode, String userLockExplain) {
         UserLockDialogFragment.show(activity, errorCode, userLockExplain);
     }
 }

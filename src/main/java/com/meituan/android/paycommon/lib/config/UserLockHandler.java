@@ -5,7 +5,7 @@ import android.app.Activity;
 /**
  * Explains to the user that their account is locked for payments (the app's dialog).
  */
-public interface f {
+public interface UserLockHandler {
 
-    void a(Activity activity, int errorCode, String userLockExplain);
+    void showUserLock(Activity activity, int errorCode, String userLockExplain);
 }

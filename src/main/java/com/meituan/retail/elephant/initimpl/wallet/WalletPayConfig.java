@@ -5,7 +5,7 @@ import android.location.Location;
 import android.os.Build;
 
 import com.meituan.android.paycommon.lib.config.MTPayProvider;
-import com.meituan.android.paycommon.lib.config.a;
+import com.meituan.android.paycommon.lib.config.PayInit;
 import com.meituan.retail.client.android.AppDelegate;
 import com.meituan.retail.c.android.account.RetailAccountManager;
 import com.meituan.retail.c.android.app.fingerprint.DeviceFingerprint;
@@ -21,8 +21,8 @@ import java.util.Map;
 
 public class WalletPayConfig {
     public static void initPay(final Context context) {
-        a.a(false);
-        a.a(context, new MTPayProvider() {
+        PayInit.setDebug(false);
+        PayInit.init(context, new MTPayProvider() {
             @Override
             public String getPayBaseUrl() {
                 return ServerUrls.PayUrls.getPayUrl();
@@ -108,8 +108,8 @@ public class WalletPayConfig {
                 return AppConfig2.getInstance().getPayResourceMap();
             }
         });
-        a.a(context);
-        a.c();
-        a.a(UserLockDialogHandler.getInstance());
+        PayInit.initScreenAdapter(context);
+        PayInit.registerJsHandlers();
+        PayInit.setUserLockHandler(UserLockDialogHandler.getInstance());
     }
 }

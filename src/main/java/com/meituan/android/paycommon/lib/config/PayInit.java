@@ -20,28 +20,28 @@ import java.util.Set;
  * The pay SDK's initialisation, step by step: debug switch, the app's provider, the screen
  * scaling, the pay bridge methods of the web container, the user-lock handler.
  */
-public final class a {
+public final class PayInit {
     /** The pay pages' own hosts, besides the pay server's. */
     private static final String[] PAY_PAGE_HOSTS = {"checkout.example", "checkout-staging.example", "checkout-test.example"};
 
-    private a() {
+    private PayInit() {
     }
 
-    public static void a(boolean debug) {
+    public static void setDebug(boolean debug) {
         AppConfig2.getInstance().setDebug(debug);
     }
 
-    public static void a(Context context, MTPayProvider provider) {
+    public static void init(Context context, MTPayProvider provider) {
         AppConfig2.getInstance().init(context, provider);
     }
 
     /** The pay screens scale from their design to this screen. */
-    public static void a(Context context) {
+    public static void initScreenAdapter(Context context) {
         ScreenAdapter.getInstance().init(context);
     }
 
     /** The pay bridge methods, callable from the pay server's and the pay pages' hosts. */
-    public static void c() {
+    public static void registerJsHandlers() {
         JsHandlerFactory.registerJsHandler("pay.copyToClipboard", CopyToClipboardManagerJsHandler.class);
         JsHandlerFactory.registerJsHandler("pay.identityAuthenticationUnregister", IdentityAuthenticationUnregisterHandler.class);
         JsHandlerFactory.registerJsHandler("pay.openMailLogin", OpenMailLoginJSHandler.class);
@@ -56,7 +56,7 @@ public final class a {
         JsHandlerFactory.addValidDomains(hosts);
     }
 
-    public static void a(UserLockHandler userLockHandler) {
+    public static void setUserLockHandler(UserLockHandler userLockHandler) {
         AppConfig2.getInstance().setUserLockHandler(userLockHandler);
     }
 }

@@ -91,7 +91,7 @@ public class VerificationTest {
     }
 
     private YodaConfirmActivity confirm(String requestCode) throws Exception {
-        c.a(caller, listener).b(requestCode);
+        YodaConfirm.create(caller, listener).startConfirm(requestCode);
         YodaConfirmActivity page = PayPages.open(shadowOf(caller).getNextStartedActivity());
         return page;
     }

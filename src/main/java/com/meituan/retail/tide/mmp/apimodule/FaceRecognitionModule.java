@@ -96,7 +96,7 @@ public class FaceRecognitionModule extends CustomBaseModule.YodaBaseModule {
         }
         try {
             // An exception while starting the flow is reported as a fail with no payload.
-            com.meituan.android.yoda.c.a(activity, new YodaResponseListener() {
+            com.meituan.android.yoda.YodaConfirm.create(activity, new YodaResponseListener() {
                 @Override
                 public void onYodaResponse(String requestCode, String responseCode) {
                     // The real success uses the same keys as the mock success, with the real
@@ -134,7 +134,7 @@ public class FaceRecognitionModule extends CustomBaseModule.YodaBaseModule {
                     }
                     callback.onFail(json);
                 }
-            }).b(requestCode);
+            }).startConfirm(requestCode);
         } catch (Exception e) {
             e.printStackTrace();
             callback.onFail();

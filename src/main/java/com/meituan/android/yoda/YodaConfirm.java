@@ -10,22 +10,22 @@ import com.meituan.android.yoda.util.Utils;
  * from the verify server. The verify server decides how (face, voice); the listener hears the
  * outcome.
  */
-public final class c {
+public final class YodaConfirm {
     private final FragmentActivity activity;
     private final YodaResponseListener listener;
 
-    private c(FragmentActivity activity, YodaResponseListener listener) {
+    private YodaConfirm(FragmentActivity activity, YodaResponseListener listener) {
         this.activity = activity;
         this.listener = listener;
     }
 
-    public static c a(FragmentActivity activity, YodaResponseListener listener) {
+    public static YodaConfirm create(FragmentActivity activity, YodaResponseListener listener) {
         Utils.init(activity);
-        return new c(activity, listener);
+        return new YodaConfirm(activity, listener);
     }
 
     /** Starts the verification of this request code. */
-    public void b(String requestCode) {
+    public void startConfirm(String requestCode) {
         YodaConfirmActivity.start(activity, requestCode, listener, null, -1);
     }
 }

@@ -17,6 +17,7 @@ import android.view.animation.AnimationUtils;
 
 import com.meituan.android.yoda.R;
 import com.meituan.android.yoda.bean.YodaResult;
+import com.meituan.android.yoda.config.ErrorCodeConfig;
 import com.meituan.android.yoda.fragment.VoicePrintFragment;
 import com.meituan.android.yoda.interfaces.RequestListener;
 import com.meituan.android.yoda.retrofit.Error;
@@ -134,7 +135,7 @@ public class VoicePrintSubFragment2 extends Fragment implements View.OnClickList
             public void onError(String s, @NonNull Error error) {
                 parentFragment.hideProgress();
                 // Only this code opens the retry dialog. Any other error just hides the progress.
-                if (error.code == 1210000) {
+                if (error.code == ErrorCodeConfig.NET_ERROR) {
                     showErrorDialog(s);
                 }
             }
@@ -231,11 +232,11 @@ public class VoicePrintSubFragment2 extends Fragment implements View.OnClickList
             if (tipDialog.isShowing()) {
                 tipDialog.dismiss();
             }
-            // 8 is View.GONE. Retry goes through CaptionClickListener to postRetry; cancel reports
+            // Retry goes through CaptionClickListener to postRetry; cancel reports
             // smsCode through cancelVerify.
             tipDialog
                     .setMessage(Utils.getString(R.string.yoda_net_check_error_tips2), 17f)
-                    .setIconVisibility(8)
+                    .setIconVisibility(View.GONE)
                     .setPositiveButton("再试一次",
                             17, CaptionClickListener.create(VoicePrintSubFragment2.this))
                     .setNegativeButton("取消", 17, view -> cancelVerify(smsCode, view))

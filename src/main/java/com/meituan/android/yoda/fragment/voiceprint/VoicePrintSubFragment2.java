@@ -116,7 +116,7 @@ public class VoicePrintSubFragment2 extends Fragment implements View.OnClickList
         parentFragment.showProgress();
         parentFragment.fetchInfo(null, new RequestListener<YodaResult>() {
             @Override
-            public void onSuccess(String smsCode, @NonNull YodaResult yodaResult) {
+            public void onSuccess(String requestCode, @NonNull YodaResult yodaResult) {
                 parentFragment.hideProgress();
                 if (yodaResult.data != null) {
                     // Expects data to hold a "prompt" map whose "voicetext" entry is a string that
@@ -132,11 +132,11 @@ public class VoicePrintSubFragment2 extends Fragment implements View.OnClickList
             }
 
             @Override
-            public void onError(String s, @NonNull Error error) {
+            public void onError(String requestCode, @NonNull Error error) {
                 parentFragment.hideProgress();
                 // Only this code opens the retry dialog. Any other error just hides the progress.
                 if (error.code == ErrorCodeConfig.NET_ERROR) {
-                    showErrorDialog(s);
+                    showErrorDialog(requestCode);
                 }
             }
         });
@@ -225,7 +225,7 @@ public class VoicePrintSubFragment2 extends Fragment implements View.OnClickList
         }
     }
 
-    void showErrorDialog(final String smsCode) {
+    void showErrorDialog(final String requestCode) {
         // One builder is reused. A dialog already showing is dismissed before the builder is
         // reconfigured and shown again.
         if (tipDialog != null) {
@@ -233,13 +233,13 @@ public class VoicePrintSubFragment2 extends Fragment implements View.OnClickList
                 tipDialog.dismiss();
             }
             // Retry goes through CaptionClickListener to postRetry; cancel reports
-            // smsCode through cancelVerify.
+            // requestCode through cancelVerify.
             tipDialog
                     .setMessage(Utils.getString(R.string.yoda_net_check_error_tips2), 17f)
                     .setIconVisibility(View.GONE)
                     .setPositiveButton("再试一次",
                             17, CaptionClickListener.create(VoicePrintSubFragment2.this))
-                    .setNegativeButton("取消", 17, view -> cancelVerify(smsCode, view))
+                    .setNegativeButton("取消", 17, view -> cancelVerify(requestCode, view))
                     .show();
         }
     }
@@ -255,11 +255,11 @@ public class VoicePrintSubFragment2 extends Fragment implements View.OnClickList
         requestPrompt();
     }
 
-    final void cancelVerify(String s, View view) {
+    final void cancelVerify(String requestCode, View view) {
         tipDialog.dismiss();
         // The cancel is reported only when the parent and its response listener both exist.
         if (parentFragment != null && parentFragment.responseListener != null) {
-            parentFragment.responseListener.onCancel(s);
+            parentFragment.responseListener.onCancel(requestCode);
         }
     }
 

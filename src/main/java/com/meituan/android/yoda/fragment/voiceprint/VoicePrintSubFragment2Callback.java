@@ -24,31 +24,31 @@ class VoicePrintSubFragment2Callback implements YodaResponseListener {
     }
 
     @Override
-    public void onNext(String smsCode, int reason, @Nullable Bundle result) {
+    public void onNext(String requestCode, int reason, @Nullable Bundle result) {
         fragment.parentFragment.hideProgress();
         if (fragment.parentFragment.responseListener != null) {
-            fragment.parentFragment.responseListener.onNext(smsCode, reason, result);
+            fragment.parentFragment.responseListener.onNext(requestCode, reason, result);
         }
     }
 
     @Override
-    public void onFallback(String smsCode, int reason, @Nullable Bundle result) {
+    public void onFallback(String requestCode, int reason, @Nullable Bundle result) {
         fragment.parentFragment.hideProgress();
         if (fragment.parentFragment.responseListener != null) {
-            fragment.parentFragment.responseListener.onFallback(smsCode, reason, result);
+            fragment.parentFragment.responseListener.onFallback(requestCode, reason, result);
         }
     }
 
     @Override
-    public void onYodaResponse(String smsCode, String json) {
+    public void onYodaResponse(String requestCode, String json) {
         fragment.parentFragment.hideProgress();
         if (fragment.parentFragment.responseListener != null) {
-            fragment.parentFragment.responseListener.onYodaResponse(smsCode, json);
+            fragment.parentFragment.responseListener.onYodaResponse(requestCode, json);
         }
     }
 
     @Override
-    public void onCancel(String smsCode) {
+    public void onCancel(String requestCode) {
         // Cancel only hides the progress and is not forwarded.
         fragment.parentFragment.hideProgress();
     }
@@ -57,15 +57,15 @@ class VoicePrintSubFragment2Callback implements YodaResponseListener {
      * 语音验证失败之后，如果没有 requestCode，显示错误提示（requestCode 是空的，也没办法重试）
      */
     @Override
-    public void onError(String smsCode, Error error) {
+    public void onError(String requestCode, Error error) {
         fragment.parentFragment.hideProgress();
         // Checked in order: a refresh reloads the prompt, terminal codes go to the listener, and
-        // the rest retry through an action when a requestCode exists.
-        if (fragment.parentFragment.shouldRefresh(smsCode, error)) {
+        // the rest retry through an action when error.requestCode exists.
+        if (fragment.parentFragment.shouldRefresh(requestCode, error)) {
             fragment.loadPrompt();
         } else if (ErrorCodeConfig.isTerminalCode(error.code)) {
             if (fragment.parentFragment.responseListener != null) {
-                fragment.parentFragment.responseListener.onError(smsCode, error);
+                fragment.parentFragment.responseListener.onError(requestCode, error);
             }
         } else {
             if (error.requestCode != null) {
@@ -73,7 +73,7 @@ class VoicePrintSubFragment2Callback implements YodaResponseListener {
                 // thread that has one. The action starts 300 ms later.
                 new Handler().postDelayed(() -> startAction(error), 300);
             } else {
-                fragment.showErrorDialog(smsCode);
+                fragment.showErrorDialog(requestCode);
             }
         }
     }

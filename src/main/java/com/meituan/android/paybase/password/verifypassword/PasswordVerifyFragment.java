@@ -64,11 +64,11 @@ public class PasswordVerifyFragment extends com.meituan.android.paybase.password
     @Override
     public void onForgetPassword() {
         resetPassword();
-        RetrievePasswordActivity.start(getActivity(), setupAnimators());
+        RetrievePasswordActivity.start(getActivity(), getRetrievePasswordRequestCode());
     }
 
     // Maps the scene to the request code used for retrieving the password.
-    public int setupAnimators() {
+    public int getRetrievePasswordRequestCode() {
         // Scene 5 gives 303, scene 7 gives 203 and any other scene gives 101.
         switch (scene) {
             case 5:
@@ -85,7 +85,7 @@ public class PasswordVerifyFragment extends com.meituan.android.paybase.password
         if (!isAdded()) {
             return;
         }
-        RetrievePasswordActivity.start(this.getActivity(), setupAnimators());
+        RetrievePasswordActivity.start(this.getActivity(), getRetrievePasswordRequestCode());
     }
 
     void finishActivity() {

@@ -234,7 +234,7 @@ public class OAuthFragment extends BaseFragment {
             if (PassportDebug.isEnabled()) {
                 System.out.println("OAuthFragment:doSendThirdLoginRequest success:OAuthFragment isAdded()=true");
             }
-            LoginResultHandler.handle(user, getActivity(), 300);
+            LoginResultHandler.handle(user, getActivity(), LoginResultHandler.TYPE_OAUTH);
         } else {
             if (PassportDebug.isEnabled()) {
                 System.out.println("OAuthFragment:doSendThirdLoginRequest success:OAuthFragment isAdded()=false");

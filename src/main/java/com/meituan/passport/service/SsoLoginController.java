@@ -9,6 +9,7 @@ import com.meituan.passport.converter.ErrorCallback;
 import com.meituan.passport.exception.ApiException;
 import com.meituan.passport.exception.skyeyemonitor.MonitorManager;
 import com.meituan.passport.exception.skyeyemonitor.module.NewShareLoginMonitor;
+import com.meituan.passport.handler.resume.ResumeFinishHandler;
 import com.meituan.passport.plugins.PluginRegistry;
 import com.meituan.passport.pojo.User;
 import com.meituan.passport.pojo.request.NewShareLoginRequest;
@@ -52,7 +53,7 @@ public class SsoLoginController {
       public boolean onError(ApiException exception, boolean over) {
         SsoUtils.getInstance().handleError(fragment.getActivity(), scene);
         // 401~405 及 101135 错误码不上报
-        if ((exception.code < 401 || exception.code > 405) && exception.code != 101135) {
+        if ((exception.code < 401 || exception.code > 405) && exception.code != ResumeFinishHandler.CODE) {
           ((NewShareLoginMonitor) MonitorManager.getInstance().getMonitor("new_share_login")).report(exception);
         }
         if (ssoFragment != null) {

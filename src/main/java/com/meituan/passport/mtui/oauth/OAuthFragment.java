@@ -15,7 +15,6 @@ import com.meituan.passport.clickaction.OAuthParamBuilder;
 import com.meituan.passport.converter.ErrorCallback;
 import com.meituan.passport.exception.ApiException;
 import com.meituan.passport.exception.skyeyemonitor.MonitorManager;
-import com.meituan.passport.exception.skyeyemonitor.module.MonitorModule;
 import com.meituan.passport.mtui.R;
 import com.meituan.passport.mtui.args.LoginArgsBuilder;
 import com.meituan.passport.mtui.login.LoginNavigateType;
@@ -36,7 +35,6 @@ import com.sankuai.meituan.navigation.NavigateType;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
 public class OAuthFragment extends BaseFragment {
@@ -216,7 +214,7 @@ public class OAuthFragment extends BaseFragment {
                 // Failures with code 101144 are tracked but not sent to the monitor; every other
                 // code is.
                 if (e.code != 101144){
-                    ((MonitorModule) MonitorManager.getInstance().getModule("oauth_login_binded")).reportError(e);
+                    MonitorManager.getInstance().getModule("oauth_login_binded").reportError(e);
                 }
                 return true;
             }
@@ -241,7 +239,7 @@ public class OAuthFragment extends BaseFragment {
             }
         }
         SsoUtils.getInstance().trackSuccess(getActivity(), fragmentType);
-        ((MonitorModule) MonitorManager.getInstance().getModule("oauth_login_binded")).reportSuccess((Map) null);
+        MonitorManager.getInstance().getModule("oauth_login_binded").reportSuccess(null);
     }
 
 }

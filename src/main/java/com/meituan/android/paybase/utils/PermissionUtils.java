@@ -13,8 +13,7 @@ public final class PermissionUtils {
             return true;
         }
         // On API 23 and above a null context counts as not granted.
-        boolean hasPermission = (context != null) && isPermissionGranted(context.checkSelfPermission(permission));
-        return hasPermission;
+        return (context != null) && isPermissionGranted(context.checkSelfPermission(permission));
     }
 
     /**

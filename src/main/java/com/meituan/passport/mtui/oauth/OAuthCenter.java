@@ -60,8 +60,7 @@ public enum OAuthCenter {
 
     public List<OAuthItem> getOAuthItems(LoginRecord.LoginType defaultLoginType) {
         List<OAuthItem> items = ConfigHolder.getInstance().getOAuthPlugin().getOAuthItems();
-        List<OAuthItem> processorList = filterOAuthItems(items, defaultLoginType);
-        return processorList;
+        return filterOAuthItems(items, defaultLoginType);
     }
 
     /**
@@ -121,8 +120,7 @@ public enum OAuthCenter {
                     + ";hornEnable" + hornEnable);
         }
 
-        boolean support = hitABStrategy && hasPhoneNumber && hornEnable;
-        return support;
+        return hitABStrategy && hasPhoneNumber && hornEnable;
     }
 
     /**
@@ -169,8 +167,7 @@ public enum OAuthCenter {
      * 构造中移OAuthItem
      */
     public OAuthItem createChinaMobileItem() {
-        OAuthItem item = new OAuthItem(OAuthCenter.OAuthType.CHINA_MOBILE.uniqueCode, "验证码/密码", R.drawable.passport_chinamobile_button_selecter);
-        return item;
+        return new OAuthItem(OAuthCenter.OAuthType.CHINA_MOBILE.uniqueCode, "验证码/密码", R.drawable.passport_chinamobile_button_selecter);
     }
 
     /**

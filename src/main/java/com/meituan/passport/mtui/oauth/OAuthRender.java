@@ -135,8 +135,7 @@ class OAuthRender {
      */
     private ItemDisplayStyle computeDisplayStyle() {
         int count = items != null ? items.size() : 0;
-        ItemDisplayStyle style = ItemDisplayStyle.fromCount(count);
-        return style;
+        return ItemDisplayStyle.fromCount(count);
     }
 
     /**

@@ -22,16 +22,16 @@ public final class DialogUtils {
                 // A failing field lookup here jumps to the outer catch and skips the remaining
                 // fields. A failure inside recycleDialogField is caught there, so the next field
                 // is still tried.
-                Field m1 = Dialog.class.getDeclaredField("mCancelMessage");
-                recycleDialogField(m1, dialog);
-                Field m2 = Dialog.class.getDeclaredField("mDismissMessage");
-                recycleDialogField(m2, dialog);
-                Field m3 = Dialog.class.getDeclaredField("mShowMessage");
-                recycleDialogField(m3, dialog);
-            } catch (Throwable e1) {
+                Field cancelMessage = Dialog.class.getDeclaredField("mCancelMessage");
+                recycleDialogField(cancelMessage, dialog);
+                Field dismissMessage = Dialog.class.getDeclaredField("mDismissMessage");
+                recycleDialogField(dismissMessage, dialog);
+                Field showMessage = Dialog.class.getDeclaredField("mShowMessage");
+                recycleDialogField(showMessage, dialog);
+            } catch (Throwable e) {
                 AnalyseUtils.logEvent("b_an74lgy8", new AnalyseUtils.MapBuilder()
                         .add("scene", "DialogUtil_recycleDialog")
-                        .add("message", e1.getMessage()).build());
+                        .add("message", e.getMessage()).build());
             }
         }
     }
@@ -41,15 +41,15 @@ public final class DialogUtils {
             field.setAccessible(true);
             // The fields are declared on Dialog, so reading them works for any Dialog subclass. A
             // DialogInterface that is not a Dialog makes get throw, and that is logged below.
-            Object obj = field.get(dialog);//可以不用指定Dialog类。因为都是父类继承的
+            Object value = field.get(dialog);//可以不用指定Dialog类。因为都是父类继承的
             // A null field value fails this check and is left alone.
-            if (obj instanceof Message) {
-                ((Message) obj).recycle();
+            if (value instanceof Message) {
+                ((Message) value).recycle();
             }
-        } catch (Throwable e1) {
+        } catch (Throwable e) {
             AnalyseUtils.logEvent("b_an74lgy8", new AnalyseUtils.MapBuilder()
                     .add("scene", "DialogUtil_recycle")
-                    .add("message", e1.getMessage()).build());
+                    .add("message", e.getMessage()).build());
         }
     }
 }

@@ -13,10 +13,10 @@ public class CopyToClipboardManagerJsHandler extends PayBaseJSHandler {
     @Override
     public void exec() {
         if (jsHost().getContext() != null) {
-            JSONObject obj = jsBean().d;
+            JSONObject data = jsBean().d;
             // optString returns "" when "text" is absent, so an empty clip is copied. The text
             // serves as both the clip label and its content.
-            String text = obj.optString("text");
+            String text = data.optString("text");
             ClipboardManager clipboard = (ClipboardManager) jsHost().getContext().getSystemService(Context.CLIPBOARD_SERVICE);
             ClipData clip = ClipData.newPlainText(text, text);
             clipboard.setPrimaryClip(clip);

@@ -40,8 +40,8 @@ public abstract class AbsLoginActivityImpl extends BaseActivity implements Login
         String procName = "";
         try {
             android.app.ActivityManager am = (android.app.ActivityManager) cxt.getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
-            java.util.List<android.app.ActivityManager.RunningAppProcessInfo> l = am.getRunningAppProcesses();
-            java.util.Iterator<android.app.ActivityManager.RunningAppProcessInfo> i = l.iterator();
+            java.util.List<android.app.ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
+            java.util.Iterator<android.app.ActivityManager.RunningAppProcessInfo> i = processes.iterator();
             while (i.hasNext()) {
                 android.app.ActivityManager.RunningAppProcessInfo info = i.next();
                 if (info.pid == pid) {

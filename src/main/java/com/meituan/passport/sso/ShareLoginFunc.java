@@ -15,8 +15,8 @@ final class ShareLoginFunc implements rx.functions.Func2 {
     }
 
     @Override
-    public Object call(Object arg1, Object arg2) {
-        return owner.requestShareLogin(token, (String) arg1, (String) arg2);
+    public Object call(Object requestCode, Object clientId) {
+        return owner.requestShareLogin(token, (String) requestCode, (String) clientId);
     }
 
 }

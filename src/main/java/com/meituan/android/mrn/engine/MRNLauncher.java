@@ -18,8 +18,8 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * MRN's engine as the app starts it (see q): the app's package provider, call factory and interceptors, and the
- * start itself: the debug stores, the app state monitor, the background bundle worker and the remote revoke.
+ * MRN's engine as the app starts it (see MRNInitBuilder): the app's package provider, call factory and interceptors,
+ * and the start itself: the debug stores, the app state monitor, the background bundle worker and the remote revoke.
  */
 public class MRNLauncher {
     private static MRNLauncher instance;

@@ -15,7 +15,7 @@ import com.facebook.react.MRNRootView;
 import com.meituan.android.mrn.engine.MRNBundleManager;
 import com.meituan.android.mrn.engine.MRNInstanceState;
 import com.meituan.android.mrn.engine.MRNLauncher;
-import com.meituan.android.mrn.engine.q;
+import com.meituan.android.mrn.engine.MRNInitBuilder;
 import com.sankuai.meituan.retrofit2.callfactory.okhttp3.OkHttp3CallFactory;
 
 import okhttp3.OkHttpClient;
@@ -42,7 +42,7 @@ public class MRNBaseActivityTest {
     public void startMrn() throws Exception {
         server = StubServer.start();
         server.point(app);
-        q.a(app).a(OkHttp3CallFactory.create(new OkHttpClient())).a();
+        MRNInitBuilder.create(app).setCallFactory(OkHttp3CallFactory.create(new OkHttpClient())).start();
         for (int i = 0; i < 200 && !MRNLauncher.isInitialized(); i++) {
             Thread.sleep(20);
         }
@@ -92,7 +92,7 @@ public class MRNBaseActivityTest {
 
     @Test
     public void withInstallSynergyThePageWaitsForTheBundleAndItsMetaBundle() throws Exception {
-        q.a(app).a(new com.meituan.android.mrn.config.AbstractMRNConfig() {
+        MRNInitBuilder.create(app).setConfig(new com.meituan.android.mrn.config.AbstractMRNConfig() {
             @Override
             public boolean isBundleInstallSynergyEnabled() {
                 return true;

@@ -65,7 +65,7 @@ public class BackgroundWorkerTest {
     }
 
     private void startMrn() throws InterruptedException {
-        q.a(app).a(new AbstractMRNConfig() {
+        MRNInitBuilder.create(app).setConfig(new AbstractMRNConfig() {
             @Override
             public String getVersionName() {
                 return "5.0.0";
@@ -75,7 +75,7 @@ public class BackgroundWorkerTest {
             public int getAppId() {
                 return 42;
             }
-        }).a(OkHttp3CallFactory.create(new OkHttpClient())).a();
+        }).setCallFactory(OkHttp3CallFactory.create(new OkHttpClient())).start();
     }
 
     private static void waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {

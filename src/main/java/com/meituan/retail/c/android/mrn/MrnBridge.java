@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.dianping.titans.js.JsHandlerFactory;
 import com.meituan.android.common.horn.Horn;
 import com.meituan.android.mrn.config.IMRNConfig;
-import com.meituan.android.mrn.engine.q;
+import com.meituan.android.mrn.engine.MRNInitBuilder;
 import com.meituan.retail.c.android.app.config.AppConfig2;
 import com.meituan.retail.c.android.model.cart.SkuQuantity;
 import com.meituan.retail.maicai.android.mrn.initialize.MrnPackageProvider;
@@ -51,12 +51,12 @@ public class MrnBridge {
         // the remote config of the configured MRN routes, kept in AppConfig2's store
         Horn.init(application);
         Horn.register("retail_horn_mrn", AppConfig2.getInstance());
-        q.a(application)
-                .a(new MrnPackageProvider())
-                .a(config)
-                .a(TunnelCallFactory.getCallFactory(getAppContext()))
-                .a(createInterceptorModule(getAppContext(), interceptors))
-                .a();
+        MRNInitBuilder.create(application)
+                .setPackageProvider(new MrnPackageProvider())
+                .setConfig(config)
+                .setCallFactory(TunnelCallFactory.getCallFactory(getAppContext()))
+                .setInterceptorModule(createInterceptorModule(getAppContext(), interceptors))
+                .start();
     }
 
     private static com.meituan.android.mrn.module.b createInterceptorModule(Context context, List<Interceptor> interceptors) {

@@ -10,7 +10,7 @@ import com.facebook.react.bridge.Promise;
 import com.facebook.react.util.b;
 import com.meituan.android.mrn.engine.MRNBundle;
 import com.meituan.android.mrn.engine.MRNInstanceManager;
-import com.meituan.android.mrn.engine.q;
+import com.meituan.android.mrn.engine.MRNInitBuilder;
 import com.meituan.retail.maicai.android.mrn.initialize.MrnPackageRegistry;
 
 import java.io.File;
@@ -28,7 +28,7 @@ public class CloveEnvironmentModuleTest {
 
     private NativeModuleRegistry modulesOfABundle() throws Exception {
         MrnPackageRegistry.getInstance().addPackages(Collections.singletonList(new CloveReactPackage()));
-        q.a(app).a(() -> MrnPackageRegistry.getInstance().getPackages());
+        MRNInitBuilder.create(app).setPackageProvider(() -> MrnPackageRegistry.getInstance().getPackages());
         File dir = new File(app.getFilesDir(), "rn_gclove_clove-skuinfo-gathering_1.0.0");
         dir.mkdirs();
         try (FileOutputStream out = new FileOutputStream(new File(dir, "meta.json"))) {

@@ -10,42 +10,42 @@ import com.meituan.android.mrn.module.b;
 import com.sankuai.meituan.retrofit2.raw.RawCall;
 
 /**
- * How the app starts MRN: q.a(application), then its package provider, config, call factory and interceptors,
- * then a() starts the engine (off the main thread).
+ * How the app starts MRN: create(application), then its package provider, config, call factory and interceptors,
+ * then start() starts the engine (off the main thread).
  */
-public final class q {
+public final class MRNInitBuilder {
     private final Application application;
 
-    private q(Application application) {
+    private MRNInitBuilder(Application application) {
         this.application = application;
         AppContextHolder.setContext(application);
     }
 
-    public static q a(Application application) {
-        return new q(application);
+    public static MRNInitBuilder create(Application application) {
+        return new MRNInitBuilder(application);
     }
 
-    public q a(IReactPackageProvider provider) {
+    public MRNInitBuilder setPackageProvider(IReactPackageProvider provider) {
         MRNLauncher.getInstance(application).setPackageProvider(provider);
         return this;
     }
 
-    public q a(IMRNConfig config) {
+    public MRNInitBuilder setConfig(IMRNConfig config) {
         ConfigProvider.setConfig(config);
         return this;
     }
 
-    public q a(RawCall.Factory callFactory) {
+    public MRNInitBuilder setCallFactory(RawCall.Factory callFactory) {
         MRNLauncher.getInstance(application).setCallFactory(callFactory);
         return this;
     }
 
-    public q a(b interceptorModule) {
+    public MRNInitBuilder setInterceptorModule(b interceptorModule) {
         MRNLauncher.getInstance(application).setInterceptorModule(interceptorModule);
         return this;
     }
 
-    public void a() {
+    public void start() {
         MRNLauncherInitializer.initAsync(application);
     }
 }

@@ -6,7 +6,7 @@ import com.meituan.android.mrn.IReactPackageProvider;
 import com.meituan.android.mrn.common.AppContextHolder;
 import com.meituan.android.mrn.config.ConfigProvider;
 import com.meituan.android.mrn.config.IMRNConfig;
-import com.meituan.android.mrn.module.b;
+import com.meituan.android.mrn.module.IInterceptorModule;
 import com.sankuai.meituan.retrofit2.raw.RawCall;
 
 /**
@@ -40,7 +40,7 @@ public final class MRNInitBuilder {
         return this;
     }
 
-    public MRNInitBuilder setInterceptorModule(b interceptorModule) {
+    public MRNInitBuilder setInterceptorModule(IInterceptorModule interceptorModule) {
         MRNLauncher.getInstance(application).setInterceptorModule(interceptorModule);
         return this;
     }

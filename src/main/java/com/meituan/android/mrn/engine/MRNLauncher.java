@@ -8,7 +8,7 @@ import com.meituan.android.mrn.IReactPackageProvider;
 import com.meituan.android.mrn.common.AppContextHolder;
 import com.meituan.android.mrn.debug.BundleDebugInfoStore;
 import com.meituan.android.mrn.debug.BundleServerHostStore;
-import com.meituan.android.mrn.module.b;
+import com.meituan.android.mrn.module.IInterceptorModule;
 import com.meituan.android.mrn.utils.AppStateMonitor;
 import com.meituan.android.mrn.utils.RevokeUtil;
 import com.sankuai.meituan.retrofit2.raw.RawCall;
@@ -27,7 +27,7 @@ public class MRNLauncher {
     private final Context context;
     private volatile IReactPackageProvider packageProvider;
     private volatile RawCall.Factory callFactory;
-    private volatile b interceptorModule;
+    private volatile IInterceptorModule interceptorModule;
 
     private MRNLauncher(Context context) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
@@ -53,7 +53,7 @@ public class MRNLauncher {
         callFactory = factory;
     }
 
-    void setInterceptorModule(b module) {
+    void setInterceptorModule(IInterceptorModule module) {
         interceptorModule = module;
     }
 
@@ -63,8 +63,8 @@ public class MRNLauncher {
 
     /** The interceptors MRN's requests go through (none when the app gave no module). */
     public List getInterceptors() {
-        b module = interceptorModule;
-        return module == null ? Collections.emptyList() : module.a();
+        IInterceptorModule module = interceptorModule;
+        return module == null ? Collections.emptyList() : module.getInterceptors();
     }
 
     /** The app's packages, then MRN's own. */

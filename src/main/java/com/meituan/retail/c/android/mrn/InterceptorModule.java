@@ -9,7 +9,7 @@ import com.meituan.retail.core.android.network.interceptors.SiuaInterceptor;
 import java.util.ArrayList;
 import java.util.List;
 
-final class InterceptorModule implements com.meituan.android.mrn.module.b {
+final class InterceptorModule implements com.meituan.android.mrn.module.IInterceptorModule {
     private final List interceptors;
     private final Context context;
 
@@ -18,13 +18,13 @@ final class InterceptorModule implements com.meituan.android.mrn.module.b {
         this.context = context;
     }
 
-    public static com.meituan.android.mrn.module.b create(List interceptors, Context context) {
+    public static com.meituan.android.mrn.module.IInterceptorModule create(List interceptors, Context context) {
         return new InterceptorModule(interceptors, context);
     }
 
     // 加入自己实现的通用拦截器
     @Override
-    public List a() {
+    public List getInterceptors() {
         // Builds a new list on each call, so the caller's list is never changed. The order is
         // CommonParamsInterceptor, the caller's interceptors, SiuaInterceptor, then
         // CandyInterceptor.

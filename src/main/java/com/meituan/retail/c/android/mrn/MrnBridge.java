@@ -59,7 +59,7 @@ public class MrnBridge {
                 .start();
     }
 
-    private static com.meituan.android.mrn.module.b createInterceptorModule(Context context, List<Interceptor> interceptors) {
+    private static com.meituan.android.mrn.module.IInterceptorModule createInterceptorModule(Context context, List<Interceptor> interceptors) {
         return InterceptorModule.create(interceptors, context);
     }
 

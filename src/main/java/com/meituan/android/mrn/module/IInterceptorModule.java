@@ -5,6 +5,6 @@ import java.util.List;
 /**
  * Gives the network interceptors MRN's requests go through (retrofit2 fork interceptors).
  */
-public interface b {
-    List a();
+public interface IInterceptorModule {
+    List getInterceptors();
 }

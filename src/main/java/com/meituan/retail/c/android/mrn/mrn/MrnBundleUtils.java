@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.os.Parcelable;
 
 import com.google.gson.Gson;
-import com.meituan.android.mrn.monitor.k;
+import com.meituan.android.mrn.monitor.ExceptionReporter;
 
 import java.util.ArrayList;
 
@@ -93,7 +93,7 @@ public class MrnBundleUtils {
                 try {
                     bundle.putString(key, new Gson().toJson(value));
                 } catch (Exception e) {
-                    k.a("maicai", e, "parse array");
+                    ExceptionReporter.report("maicai", e, "parse array");
                 }
             }
         } else if (value instanceof ArrayList) {
@@ -114,7 +114,7 @@ public class MrnBundleUtils {
                     try {
                         bundle.putString(key, new Gson().toJson(value));
                     } catch (Exception e) {
-                        k.a("maicai", e, "parse array list");
+                        ExceptionReporter.report("maicai", e, "parse array list");
                     }
                 }
             } else {
@@ -124,7 +124,7 @@ public class MrnBundleUtils {
             try {
                 bundle.putString(key, new Gson().toJson(value));
             } catch (Exception e) {
-                k.a("maicai", e, "parse default");
+                ExceptionReporter.report("maicai", e, "parse default");
             }
         }
     }

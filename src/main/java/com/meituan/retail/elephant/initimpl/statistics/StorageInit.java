@@ -4,7 +4,7 @@ import android.app.Application;
 import android.support.annotation.NonNull;
 
 import com.meituan.android.cipstorage.CIPStorageCenter;
-import com.meituan.android.mrn.utils.v;
+import com.meituan.android.mrn.utils.AppIdentifierUtil;
 import com.meituan.retail.client.android.app.SecurePreferences;
 import com.meituan.retail.elephant.initimpl.BaseInitializer;
 import com.meituan.retail.elephant.initimpl.app.AppConfig2;
@@ -21,7 +21,7 @@ public class StorageInit extends BaseInitializer {
         if (useCipStorage) {
             CIPStorageCenter.init(app);
         }
-        SecurePreferences.getInstance().init(app, v.a(app), AppConfig2.getInstance().getConfig());
+        SecurePreferences.getInstance().init(app, AppIdentifierUtil.getAppIdentifier(app), AppConfig2.getInstance().getConfig());
     }
 
     @Override

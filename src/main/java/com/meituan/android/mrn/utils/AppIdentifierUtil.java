@@ -5,9 +5,9 @@ import android.content.Context;
 /**
  * The app's identifier for namespaced storage.
  */
-public final class v {
+public final class AppIdentifierUtil {
     /** The app's package name. */
-    public static String a(Context context) {
+    public static String getAppIdentifier(Context context) {
         return context.getPackageName();
     }
 }

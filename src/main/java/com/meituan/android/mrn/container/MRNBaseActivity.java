@@ -9,21 +9,21 @@ import android.view.View;
 
 /**
  * The activity of an MRN page: its intent's data names the business, entry and component (mrn_biz, mrn_entry,
- * mrn_component) and the page itself is an f. Subclasses may change the launch options (g), the loading view (a)
- * and the error view (b).
+ * mrn_component) and the page itself is an MRNBaseFragment. Subclasses may change the launch options (g), the
+ * loading view (a) and the error view (b).
  */
 public class MRNBaseActivity extends AppCompatActivity {
     private static final String TAG = "mrn_page";
-    private f page;
+    private MRNBaseFragment page;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        page = (f) getSupportFragmentManager().findFragmentByTag(TAG);
+        page = (MRNBaseFragment) getSupportFragmentManager().findFragmentByTag(TAG);
         if (page == null) {
-            page = new f();
+            page = new MRNBaseFragment();
             Bundle args = new Bundle();
-            args.putParcelable(f.ARG, getIntent().getData());
+            args.putParcelable(MRNBaseFragment.ARG, getIntent().getData());
             page.setArguments(args);
             getSupportFragmentManager().beginTransaction().add(android.R.id.content, page, TAG).commitNow();
         }
@@ -43,15 +43,15 @@ public class MRNBaseActivity extends AppCompatActivity {
 
     /** The view shown while the bundle loads. */
     public View a(Context context) {
-        return f.loadingView(context);
+        return MRNBaseFragment.loadingView(context);
     }
 
     /** The view shown when the bundle can't be had or run. */
     public View b(Context context) {
-        return f.errorView(context);
+        return MRNBaseFragment.errorView(context);
     }
 
-    public f getPage() {
+    public MRNBaseFragment getPage() {
         return page;
     }
 

@@ -29,7 +29,7 @@ import android.widget.FrameLayout;
 import com.facebook.react.MRNRootView;
 import com.meituan.android.common.statistics.StatisticsManager;
 import com.meituan.android.common.statistics.utils.StatisticsUtils;
-import com.meituan.android.mrn.container.f;
+import com.meituan.android.mrn.container.MRNBaseFragment;
 import com.meituan.retail.c.android.mrn.MrnResources;
 import com.meituan.retail.c.android.utils.DisplayUtils;
 
@@ -82,7 +82,7 @@ public class MallMrnModal extends AppCompatActivity {
         Intent intent = getIntent();
         if (intent != null) {
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-            f fragment = new f();
+            MRNBaseFragment fragment = new MRNBaseFragment();
             Bundle bundle = intent.getBundleExtra("modal_args");
             // encodeArgs adds "mrn_arg" to this same bundle, so it has to run before the bundle is
             // given to the fragment.

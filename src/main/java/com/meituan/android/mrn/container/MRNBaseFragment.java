@@ -37,7 +37,7 @@ import java.util.TreeMap;
  * fetches and installs it from the update server), runs it in an MRN instance and shows its root view, or the
  * error view. Hosted by an MRNBaseActivity, the activity gives the launch options and the two views.
  */
-public class f extends Fragment {
+public class MRNBaseFragment extends Fragment {
     public static final String ARG = "mrn_arg";
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private FrameLayout container;

@@ -9,8 +9,8 @@ import android.view.View;
 
 /**
  * The activity of an MRN page: its intent's data names the business, entry and component (mrn_biz, mrn_entry,
- * mrn_component) and the page itself is an MRNBaseFragment. Subclasses may change the launch options (g), the
- * loading view (a) and the error view (b).
+ * mrn_component) and the page itself is an MRNBaseFragment. Subclasses may change the launch options
+ * (getLaunchOptions), the loading view (createLoadingView) and the error view (createErrorView).
  */
 public class MRNBaseActivity extends AppCompatActivity {
     private static final String TAG = "mrn_page";
@@ -30,7 +30,7 @@ public class MRNBaseActivity extends AppCompatActivity {
     }
 
     /** The launch options: the query values of the intent's data. */
-    public Bundle g() {
+    public Bundle getLaunchOptions() {
         Bundle options = new Bundle();
         Uri uri = getIntent().getData();
         if (uri != null && !uri.isOpaque()) {
@@ -42,12 +42,12 @@ public class MRNBaseActivity extends AppCompatActivity {
     }
 
     /** The view shown while the bundle loads. */
-    public View a(Context context) {
+    public View createLoadingView(Context context) {
         return MRNBaseFragment.loadingView(context);
     }
 
     /** The view shown when the bundle can't be had or run. */
-    public View b(Context context) {
+    public View createErrorView(Context context) {
         return MRNBaseFragment.errorView(context);
     }
 

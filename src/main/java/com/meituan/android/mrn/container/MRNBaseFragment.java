@@ -65,7 +65,7 @@ public class MRNBaseFragment extends Fragment {
         }
         bundleName = "rn_" + biz + "_" + entry;
         ContainerManager.pageOpened(getContext(), bundleName);
-        show(getActivity() instanceof MRNBaseActivity ? ((MRNBaseActivity) getActivity()).a(getContext())
+        show(getActivity() instanceof MRNBaseActivity ? ((MRNBaseActivity) getActivity()).createLoadingView(getContext())
                 : loadingView(getContext()));
         MRNBundle bundle = MRNBundleManager.sharedInstance().getBundle(bundleName);
         if (BundleChecker.isBundleReady(bundle)) {
@@ -107,7 +107,7 @@ public class MRNBaseFragment extends Fragment {
     }
 
     private void showError() {
-        show(getActivity() instanceof MRNBaseActivity ? ((MRNBaseActivity) getActivity()).b(getContext())
+        show(getActivity() instanceof MRNBaseActivity ? ((MRNBaseActivity) getActivity()).createErrorView(getContext())
                 : errorView(getContext()));
     }
 
@@ -132,7 +132,7 @@ public class MRNBaseFragment extends Fragment {
                 props.put(key, uri.getQueryParameter(key));
             }
         }
-        Bundle options = getActivity() instanceof MRNBaseActivity ? ((MRNBaseActivity) getActivity()).g() : null;
+        Bundle options = getActivity() instanceof MRNBaseActivity ? ((MRNBaseActivity) getActivity()).getLaunchOptions() : null;
         if (options != null) {
             for (String key : options.keySet()) {
                 props.put(key, options.get(key));

@@ -51,8 +51,8 @@ public class MallMrnActivity extends MRNBaseActivity {
     }
 
     @Override
-    public Bundle g() {
-        Bundle bundle = super.g();
+    public Bundle getLaunchOptions() {
+        Bundle bundle = super.getLaunchOptions();
         if (bundle == null) {
             bundle = new Bundle();
         }
@@ -76,7 +76,7 @@ public class MallMrnActivity extends MRNBaseActivity {
     }
 
     @Override
-    public View b(Context context) {
+    public View createErrorView(Context context) {
         View errorView = LayoutInflater.from(this).inflate(MrnResources.layout.maicai_controls_include_net_request_failed, null);
         View retryButton = errorView.findViewById(MrnResources.id.btn_net_request_retry);
         // The retry button is hidden, so this error view offers no retry.
@@ -85,7 +85,7 @@ public class MallMrnActivity extends MRNBaseActivity {
     }
 
     @Override
-    public View a(Context context) {
+    public View createLoadingView(Context context) {
         return LayoutInflater.from(this).inflate(MrnResources.layout.maicai_controls_view_loading, null);
     }
 

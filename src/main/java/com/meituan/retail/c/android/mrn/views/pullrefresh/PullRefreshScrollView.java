@@ -53,20 +53,20 @@ public class PullRefreshScrollView extends PullToRefreshBase<ReactViewGroup> {
 
     @Override
     protected boolean e() {
-        if (((ReactViewGroup) getRefreshableView()).getChildCount() == 0) {
+        if (getRefreshableView().getChildCount() == 0) {
             return false;
         } else {
             // For a RecyclerView, the first attached child must pass getChildAdapterPosition() with 0 and have top 0.
             // Other children need scrollY 0.
-            if (((ReactViewGroup) getRefreshableView()).getChildAt(0) instanceof RecyclerView) {
-                RecyclerView mRecyclerview = (RecyclerView) ((ReactViewGroup) getRefreshableView()).getChildAt(0);
+            if (getRefreshableView().getChildAt(0) instanceof RecyclerView) {
+                RecyclerView mRecyclerview = (RecyclerView) getRefreshableView().getChildAt(0);
                 if (mRecyclerview.getChildAdapterPosition(mRecyclerview.getChildAt(0)) == 0) {
                     return mRecyclerview.getChildAt(0).getTop() == 0;
                 } else {
                     return false;
                 }
             } else {
-                return ((ReactViewGroup) getRefreshableView()).getChildAt(0).getScrollY() == 0;
+                return getRefreshableView().getChildAt(0).getScrollY() == 0;
             }
         }
     }

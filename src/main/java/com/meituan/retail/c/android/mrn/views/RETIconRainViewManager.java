@@ -28,8 +28,7 @@ public class RETIconRainViewManager extends SimpleViewManager<IconRainView> {
     @NotNull
     @Override
     protected IconRainView createViewInstance(@NotNull ThemedReactContext reactContext) {
-        IconRainView iconRainView = new IconRainView(reactContext);
-        return iconRainView;
+        return new IconRainView(reactContext);
     }
 
     @Override

@@ -24,6 +24,7 @@ import com.meituan.retail.c.android.model.event.StartPoint;
 import com.meituan.retail.c.android.model.goods.CartItem;
 import com.meituan.retail.c.android.model.goods.GoodsItem;
 import com.meituan.retail.c.android.model.goods.GoodsItemWithServiceInfo;
+import com.meituan.retail.c.android.model.style.StyleButton;
 import com.meituan.retail.c.android.mrn.MrnResources;
 import com.meituan.retail.c.android.mrn.business.CartMergeHelper;
 import com.meituan.retail.c.android.mrn.business.ShoppingCartManager;
@@ -148,7 +149,7 @@ public class ShoppingCartModule extends ReactContextBaseJavaModule {
                     return;
                 }
                 //置灰商品直接返回false，不添加购物车
-                if (item.sellButton.status == 3) {
+                if (item.sellButton.status == StyleButton.STATUS_GOODS_SOLD_OUT) {
                     promise.resolve(false);
                     return;
                 }

@@ -318,11 +318,11 @@ public class ShoppingCartModule extends ReactContextBaseJavaModule {
         try {
             // A non-positive cartType is replaced by the current POI id, narrowed to int. That
             // value then goes in the second argument, where getCartCountByType passes the POI id,
-            // while the first argument is fixed at 2.
+            // while the first argument is fixed at CART_TYPE_ONLINE.
             if (cartType <= 0) {
                 cartType = (int) PoiManager.getInstance().getPoiId2();
             }
-            promise.resolve(CartCountManager.getInstance().getCartCount(2, cartType));
+            promise.resolve(CartCountManager.getInstance().getCartCount(ShoppingCartManager.CART_TYPE_ONLINE, cartType));
         } catch (Exception e) {
             e.printStackTrace();
             promise.reject(e);
@@ -352,9 +352,9 @@ public class ShoppingCartModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void updateCartCountAuto(Promise promise) {
-        // Refreshes cart type 2 for the current POI. The promise resolves true even when no such
+        // Refreshes the online cart for the current POI. The promise resolves true even when no such
         // cart exists.
-        IBaseCart cart = ServiceProvider.getCart2(2, PoiManager.getInstance().getPoiId2());
+        IBaseCart cart = ServiceProvider.getCart2(ShoppingCartManager.CART_TYPE_ONLINE, PoiManager.getInstance().getPoiId2());
         if (null != cart) {
             cart.refreshCount();
         }

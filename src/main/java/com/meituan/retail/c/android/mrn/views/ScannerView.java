@@ -71,11 +71,11 @@ public class ScannerView extends FrameLayout implements SkinObserver, CaptureVie
         this.addView(inflate);
         maskView = new View(getContext());
         this.maskView.setBackgroundColor(this.maskColor);
-        // 8 is View.GONE. The mask stays hidden until setFinderViewVisibility(false) is called.
-        this.maskView.setVisibility(8);
+        // The mask stays hidden until setFinderViewVisibility(false) is called.
+        this.maskView.setVisibility(View.GONE);
 
-        // -1 is MATCH_PARENT. The mask is added after the capture layout, so it draws above it.
-        this.addView(this.maskView, new FrameLayout.LayoutParams(-1, -1));
+        // The mask is added after the capture layout, so it draws above it.
+        this.addView(this.maskView, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
     @Override
@@ -141,8 +141,8 @@ public class ScannerView extends FrameLayout implements SkinObserver, CaptureVie
             event.putDouble("previewStartTime", result.previewStartTime);
             event.putDouble("autoFocusStartTime", result.autoFocusStartTime);
             if (rawBytes != null && rawBytes.length > 0) {
-                // Flag 2 is Base64.NO_WRAP. The field is omitted when there are no raw bytes.
-                event.putString("barRawCode", Base64.encodeToString(rawBytes, 2));
+                // The field is omitted when there are no raw bytes.
+                event.putString("barRawCode", Base64.encodeToString(rawBytes, Base64.NO_WRAP));
             }
             ((ThemedReactContext) getContext()).getJSModule(RCTEventEmitter.class).receiveEvent(getId(), "onDecode", event);
         }
@@ -240,10 +240,10 @@ public class ScannerView extends FrameLayout implements SkinObserver, CaptureVie
         if (this.captureView != null) {
             View findView = this.captureView.getViewfinderView();
             if (findView != null) {
-                // 0 is VISIBLE and 8 is GONE, so the mask is shown exactly when the finder is
-                // hidden. If there is no finder view, neither view changes.
-                findView.setVisibility(visible ? 0 : 8);
-                this.maskView.setVisibility(visible ? 8 : 0);
+                // The mask is shown exactly when the finder is hidden. If there is no finder view,
+                // neither view changes.
+                findView.setVisibility(visible ? View.VISIBLE : View.GONE);
+                this.maskView.setVisibility(visible ? View.GONE : View.VISIBLE);
                 return;
             }
             return;

@@ -67,8 +67,8 @@ public class ScannerView extends FrameLayout implements SkinObserver, CaptureVie
         super(context);
         // The layout is inflated with a null root, so its root layout params are ignored and
         // addView applies its defaults.
-        View inflate = LayoutInflater.from(context).inflate(MrnResources.layout.maicai_mrn_capture, null);
-        this.addView(inflate);
+        View captureLayout = LayoutInflater.from(context).inflate(MrnResources.layout.maicai_mrn_capture, null);
+        this.addView(captureLayout);
         maskView = new View(getContext());
         this.maskView.setBackgroundColor(this.maskColor);
         // The mask stays hidden until setFinderViewVisibility(false) is called.

@@ -121,7 +121,7 @@ public final class StatusBarUtil {
             int statusBarHeight = com.facebook.react.util.f.a(activity);
             //  4.4以后全屏
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 applyLightStatusBar(light, window, content);
             } else {
                 //  get decorView as rootView
@@ -152,7 +152,7 @@ public final class StatusBarUtil {
             setStatusBarColor(activity, black);
         }
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // setSystemUiVisibility replaces all earlier visibility flags: dark icons on a light bar
             // only.
             activity.getWindow().getDecorView().setSystemUiVisibility(light ? View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR : 0);

@@ -216,7 +216,7 @@ public class MallMrnModal extends AppCompatActivity {
 
         FrameLayout rootLayout = (FrameLayout) findViewById(MrnResources.id.mrn_container);
         // requires api21
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Clipping to an outline needs API 21; older devices keep square corners.
             rootLayout.setOutlineProvider(new RoundedOutlineProvider(this.position));
             rootLayout.setClipToOutline(true);

@@ -214,12 +214,12 @@ public class BackgroundWorker extends HandlerThread {
             if (monitor == null) {
                 IMRNConfig config = ConfigProvider.getConfig();
                 // Without a config, app id 10 and an empty union id are used.
-                final int unionid = config != null ? config.getAppId() : 10;
-                final String uuid = config != null ? config.getUnionId() : "";
-                monitor = new com.dianping.monitor.impl.MonitorService(context, unionid) {
+                final int appId = config != null ? config.getAppId() : 10;
+                final String unionId = config != null ? config.getUnionId() : "";
+                monitor = new com.dianping.monitor.impl.MonitorService(context, appId) {
                     @Override
                     protected String getUnionid() {
-                        return uuid;
+                        return unionId;
                     }
                 };
             }

@@ -29,7 +29,7 @@ public class MrnDispatcher {
     private static String mrnPath = "/mrn";
     private static Gson gson;
 
-    public static boolean dispatch2(UriRequest request) {
+    public static boolean dispatch(UriRequest request) {
         if (request == null) {
             return false;
         }
@@ -124,7 +124,7 @@ public class MrnDispatcher {
     }
 
     /**
-     * Same lookup order as dispatch2: a table model needs no version check, a config model must
+     * Same lookup order as dispatch: a table model needs no version check, a config model must
      * match the app version. Returns null when nothing matches or context is null.
      */
     public static Intent createIntent(Context context, String url, Bundle bundle) {

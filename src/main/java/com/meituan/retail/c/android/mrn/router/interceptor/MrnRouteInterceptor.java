@@ -10,7 +10,7 @@ import com.sankuai.waimai.router.core.UriRequest;
 public class MrnRouteInterceptor extends OrderRouteInterceptor {
     @Override
     public void route(@NonNull UriRequest request, @NonNull UriCallback callback) {
-        if (!MrnDispatcher.dispatch2(request)) {
+        if (!MrnDispatcher.dispatch(request)) {
             callback.onNext();
         } else {
             callback.onComplete(200);

@@ -91,7 +91,7 @@ public class RETMessenger extends ReactContextBaseJavaModule {
             return ret;
         }
 
-        synchronized void emit2(String action, WritableMap args) {
+        synchronized void emit(String action, WritableMap args) {
             for (Iterator<Map.Entry<ReactContext, List<Subscription>>> it = subscriptionsByContext.entrySet().iterator(); it.hasNext(); ) {
                 Map.Entry<ReactContext, List<Subscription>> entry = it.next();
                 ReactContext context = entry.getKey();
@@ -121,7 +121,7 @@ public class RETMessenger extends ReactContextBaseJavaModule {
      */
     public static void publish(String action, WritableMap args) {
         if (!TextUtils.isEmpty(action)) {
-            SubscriptionRegistry.getInstance().emit2(action, args);
+            SubscriptionRegistry.getInstance().emit(action, args);
         }
     }
 

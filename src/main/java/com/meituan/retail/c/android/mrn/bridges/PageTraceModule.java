@@ -34,50 +34,50 @@ public class PageTraceModule extends ReactContextBaseJavaModule {
         if (TextUtils.isEmpty(traceId)) return;
 
 
-        int val = MODE_STANDARD;
+        int mode = MODE_STANDARD;
         switch (traceMode) {
             case MODE_STANDARD:
-                val = MODE_STANDARD;
+                mode = MODE_STANDARD;
                 break;
             case MODE_SINGLE_TASK:
-                val = MODE_SINGLE_TASK;
+                mode = MODE_SINGLE_TASK;
                 break;
             // Any unknown mode falls back to MODE_STANDARD.
             default:
                 break;
         }
 
-        TraceProxy pp = new TraceProxy(val, true, traceId);
+        TraceProxy proxy = new TraceProxy(mode, true, traceId);
         // The proxy is not kept here, so later calls find it again by traceId through TraceStack.
-        pp.attachToTargetPage();
+        proxy.attachToTargetPage();
     }
 
     @ReactMethod
     public void remove(String traceId) {
         // remove and update do nothing when traceId is not on the stack.
-        TraceProxy pp = (TraceProxy) TraceStack.getInstance().findTrace(traceId);
-        if (pp != null) {
-            pp.removeSelf();
+        TraceProxy proxy = (TraceProxy) TraceStack.getInstance().findTrace(traceId);
+        if (proxy != null) {
+            proxy.removeSelf();
         }
     }
 
     @ReactMethod
     public void update(String traceId, String parentTraceId) {
-        TraceProxy pp = (TraceProxy) TraceStack.getInstance().findTrace(traceId);
-        if (pp != null) {
-            pp.refreshTraceId();
+        TraceProxy proxy = (TraceProxy) TraceStack.getInstance().findTrace(traceId);
+        if (proxy != null) {
+            proxy.refreshTraceId();
         }
     }
 
     @ReactMethod
     public void get(String traceId, final Promise promise) {
-        TraceProxy pp = (TraceProxy) TraceStack.getInstance().findTrace(traceId);
-        if (pp != null) {
-            String r = pp.getTraceId();
+        TraceProxy proxy = (TraceProxy) TraceStack.getInstance().findTrace(traceId);
+        if (proxy != null) {
+            String id = proxy.getTraceId();
             // A trace without an id resolves as "", so JS always receives a string. A missing
             // trace rejects instead.
-            if (r == null) r = "";
-            promise.resolve(r);
+            if (id == null) id = "";
+            promise.resolve(id);
         } else {
             promise.reject(new Throwable("can not find page!"));
         }

@@ -249,16 +249,16 @@ public class PolylineView extends ReactViewGroup implements FeatureProvider {
                 ReadableMap lineCondition = lineConditions.getMap(i);
                 int startIndex = lineCondition.getInt("startIndex");
                 String color = lineCondition.getString("color");
-                int co;
+                int parsedColor;
                 try {
-                    co = Color.parseColor(color);
+                    parsedColor = Color.parseColor(color);
                 } catch (Exception e) {
                     ErrorReporter.report("param", String.valueOf(e));
                     // A parse failure falls back to a fixed color, so colors stays the same length
                     // as startIndexes.
-                    co = -16729570;
+                    parsedColor = -16729570;
                 }
-                colors[i] = co;
+                colors[i] = parsedColor;
                 // Each start index is clamped into the point range, for example with 5 points a
                 // startIndex of 9 becomes 4 and -2 becomes 0.
                 startIndexes[i] = Math.max(Math.min(startIndex, maxIndex), minIndex);

@@ -1,7 +1,5 @@
 package com.meituan.retail.maicai.android.mrn.monitor;
 
-import android.net.Uri;
-
 import com.dianping.monitor.impl.MonitorService;
 import com.meituan.retail.client.android.AppDelegate;
 import com.meituan.retail.c.android.base.uuid.UuidProvider;
@@ -70,7 +68,6 @@ public class PictureMonitor extends MonitorService implements Picasso.d {
         if (startTime != null) {
             loadTime = (int) (System.currentTimeMillis() - startTime);
         }
-        boolean isUri = url instanceof Uri;
         // Failures are reported with error code -1; successes use 0. Size is always reported as 0.
         reportLoad(-1, loadTime, 0);
     }
@@ -82,7 +79,6 @@ public class PictureMonitor extends MonitorService implements Picasso.d {
         if (startTime != null) {
             loadTime = (int) (System.currentTimeMillis() - startTime);
         }
-        boolean isUri = url instanceof Uri;
         reportLoad(0, loadTime, 0);
     }
 

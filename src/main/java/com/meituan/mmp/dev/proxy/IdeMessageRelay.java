@@ -41,18 +41,18 @@ public class IdeMessageRelay implements Closeable {
                             // Polls until the queue is empty, so messages added during the flush
                             // go out as well.
                             while ((msg = pendingMessages.poll()) != null) {
-                                IdeMessageRelay.this.webSocket.a(msg);
+                                IdeMessageRelay.this.webSocket.send(msg);
                             }
                         }
                     }
 
                     @Override
-                    public void b(String message) {
+                    public void onMessage(String message) {
                         IdeMessageRelay.this.sendToIde(message);
                     }
 
                     @Override
-                    public void b(int code, String reason, boolean remote) {
+                    public void onClose(int code, String reason, boolean remote) {
                         IdeMessageRelay.this.onSocketClosed(code, reason, remote);
                     }
 
@@ -62,8 +62,8 @@ public class IdeMessageRelay implements Closeable {
                     }
                 };
 
-        this.webSocket.a(0);
-        this.webSocket.d();
+        this.webSocket.setConnectTimeout(0);
+        this.webSocket.connect();
     }
 
     /**
@@ -83,7 +83,7 @@ public class IdeMessageRelay implements Closeable {
     }
 
     private boolean isSocketOpen() {
-        return this.webSocket != null && this.webSocket.f();
+        return this.webSocket != null && this.webSocket.isOpen();
     }
 
     private void queueMessage(String msg) {
@@ -97,7 +97,7 @@ public class IdeMessageRelay implements Closeable {
         if (!this.isConnected()) {
             this.queueMessage(msg);
         } else if (isSocketOpen()) {
-            this.webSocket.a(msg);
+            this.webSocket.send(msg);
         } else {
             this.queueMessage(msg);
         }
@@ -142,7 +142,7 @@ public class IdeMessageRelay implements Closeable {
         this.listener = null;
         if (isSocketOpen()) {
             try {
-                this.webSocket.e();
+                this.webSocket.close();
             } catch (Exception ignored) {
             }
             this.webSocket = null;

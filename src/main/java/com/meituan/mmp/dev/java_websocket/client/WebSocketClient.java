@@ -12,9 +12,9 @@ import okhttp3.WebSocket;
 import okhttp3.WebSocketListener;
 
 /**
- * A websocket client on okhttp3: d() connects, a(text) sends, e() closes, f() tells whether it is
- * open; a(timeout) sets the connect timeout in ms (0: none). Subclasses hear onOpen, b(message),
- * b(code, reason, remote) when closed, onError.
+ * A websocket client on okhttp3: connect(), send(text), close(), isOpen(); setConnectTimeout(timeout)
+ * sets the connect timeout in ms (0: none). Subclasses hear onOpen, onMessage(message),
+ * onClose(code, reason, remote) when closed, onError.
  */
 public abstract class WebSocketClient {
     private final URI uri;
@@ -28,17 +28,17 @@ public abstract class WebSocketClient {
 
     public abstract void onOpen(ServerHandshake handshake);
 
-    public abstract void b(String message);
+    public abstract void onMessage(String message);
 
-    public abstract void b(int code, String reason, boolean remote);
+    public abstract void onClose(int code, String reason, boolean remote);
 
     public abstract void onError(Exception ex);
 
-    public void a(int timeoutMillis) {
+    public void setConnectTimeout(int timeoutMillis) {
         connectTimeout = timeoutMillis;
     }
 
-    public void d() {
+    public void connect() {
         OkHttpClient client = new OkHttpClient.Builder().connectTimeout(connectTimeout, TimeUnit.MILLISECONDS).build();
         socket = client.newWebSocket(new Request.Builder().url(uri.toString()).build(), new WebSocketListener() {
             @Override
@@ -49,7 +49,7 @@ public abstract class WebSocketClient {
 
             @Override
             public void onMessage(WebSocket webSocket, String text) {
-                b(text);
+                WebSocketClient.this.onMessage(text);
             }
 
             @Override
@@ -61,7 +61,7 @@ public abstract class WebSocketClient {
             public void onClosed(WebSocket webSocket, int code, String reason) {
                 if (open) {
                     open = false;
-                    b(code, reason, true);
+                    onClose(code, reason, true);
                 }
             }
 
@@ -73,23 +73,23 @@ public abstract class WebSocketClient {
         });
     }
 
-    public void a(String text) {
+    public void send(String text) {
         WebSocket current = socket;
         if (current != null) {
             current.send(text);
         }
     }
 
-    public void e() {
+    public void close() {
         WebSocket current = socket;
         if (current != null) {
             open = false;
             current.close(1000, null);
-            b(1000, null, false);
+            onClose(1000, null, false);
         }
     }
 
-    public boolean f() {
+    public boolean isOpen() {
         return open;
     }
 }

@@ -20,11 +20,11 @@ import java.util.List;
  */
 public class RequestClientFactory {
     /**
-     * shark: the host's long-link capable factory (main.i) when it gave one; otherwise, and for
+     * shark: the host's long-link capable factory (HostNetwork) when it gave one; otherwise, and for
      * plain requests, HTTP on the engine's own client.
      */
     public static RawCall.Factory getCallFactory(boolean shark) {
-        RawCall.Factory hostFactory = i.getCallFactory();
+        RawCall.Factory hostFactory = HostNetwork.getCallFactory();
         if (shark && hostFactory != null) {
             return hostFactory;
         }

@@ -8,9 +8,9 @@ import com.meituan.mmp.lib.api.ApiModule;
 import com.meituan.mmp.lib.trace.LoadTracer;
 import com.meituan.mmp.lib.trace.TraceLog;
 import com.meituan.mmp.lib.utils.JsonUtils;
+import com.meituan.mmp.main.HostNetwork;
 import com.meituan.mmp.main.IApiCallback;
 import com.meituan.mmp.main.RequestClientFactory;
-import com.meituan.mmp.main.i;
 import com.sankuai.meituan.retrofit2.Call;
 import com.sankuai.meituan.retrofit2.Callback;
 import com.sankuai.meituan.retrofit2.FakeMMPClientCall;
@@ -91,7 +91,7 @@ public class RequestApi extends ApiModule {
 
         // Shark needs an inner app and the global switch. The per-request flag then overrides the
         // app default.
-        final boolean enableShark = isInnerApp() && i.isSharkEnabled() && data.optBoolean("enableShark", getAppConfig().isEnableShark());
+        final boolean enableShark = isInnerApp() && HostNetwork.isSharkEnabled() && data.optBoolean("enableShark", getAppConfig().isEnableShark());
 
         JSONObject headerObject = data.optJSONObject("header");
         final String rawData = data.optString("data");

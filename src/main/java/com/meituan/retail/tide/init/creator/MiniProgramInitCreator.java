@@ -10,11 +10,11 @@ import com.meituan.android.common.kitefly.Log;
 import com.meituan.android.singleton.m;
 import com.meituan.mmp.lib.HeraService;
 import com.meituan.mmp.lib.api.user.AbsUserModule;
+import com.meituan.mmp.main.HostNetwork;
 import com.meituan.mmp.main.ICustomEventDispatch;
 import com.meituan.mmp.main.IEnvInfo;
 import com.meituan.mmp.main.Logger;
 import com.meituan.mmp.main.MMPEnvHelper;
-import com.meituan.mmp.main.i;
 import com.meituan.passport.UserCenter;
 import com.meituan.retail.c.android.base.uuid.UuidProvider;
 import com.meituan.retail.c.android.pandora.AbsCreator;
@@ -86,8 +86,8 @@ public class MiniProgramInitCreator extends AbsCreator {
             }
         });
 
-        i.a(m.a("oknv"));
-        i.a(true);
+        HostNetwork.setCallFactory(m.a("oknv"));
+        HostNetwork.setSharkEnabled(true);
         MMPEnvHelper.setIsDioBundleEnabled(false);
         MMPEnvHelper.init(new IEnvInfo() {
             @Override

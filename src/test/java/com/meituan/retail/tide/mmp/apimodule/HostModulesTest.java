@@ -27,8 +27,8 @@ import com.meituan.mmp.lib.MmpTestHost;
 import com.meituan.mmp.lib.api.auth.AuthManager;
 import com.meituan.mmp.lib.engine.AppEngine;
 import com.meituan.mmp.lib.engine.AppEngineRegistry;
+import com.meituan.mmp.main.HostNetwork;
 import com.meituan.mmp.main.MMPEnvHelper;
-import com.meituan.mmp.main.i;
 import com.meituan.passport.UserCenter;
 import com.meituan.passport.pojo.User;
 import com.meituan.android.paybase.password.verifypassword.PayPages;
@@ -78,8 +78,8 @@ public class HostModulesTest {
 
     /** The engine's and the network holders' settings that the start changes, and their values before it. */
     private static final Object[][] SETTINGS = {{MMPEnvHelper.class, "logger"}, {MMPEnvHelper.class, "customServiceEngineClazz"},
-            {MMPEnvHelper.class, "dioBundleEnabled"}, {MMPEnvHelper.class, "launchTimeoutHandler"}, {i.class, "callFactory"},
-            {i.class, "sharkEnabled"}, {m.class, "context"}, {m.class, "identity"}};
+            {MMPEnvHelper.class, "dioBundleEnabled"}, {MMPEnvHelper.class, "launchTimeoutHandler"}, {HostNetwork.class, "callFactory"},
+            {HostNetwork.class, "sharkEnabled"}, {m.class, "context"}, {m.class, "identity"}};
     private static final Object[][] TABLES = {{MMPEnvHelper.class, "apis"}, {MMPEnvHelper.class, "userAgentSuffixes"}, {m.class, "factories"}};
     private final List<Object> before = new ArrayList<>();
 

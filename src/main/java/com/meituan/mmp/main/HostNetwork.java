@@ -6,15 +6,15 @@ import com.sankuai.meituan.retrofit2.raw.RawCall;
  * The host's network for the mini-program's requests: its call factory (with the long-link
  * channel) and whether that channel may be used.
  */
-public class i {
+public class HostNetwork {
     private static volatile RawCall.Factory callFactory;
     private static volatile boolean sharkEnabled;
 
-    public static void a(RawCall.Factory factory) {
+    public static void setCallFactory(RawCall.Factory factory) {
         callFactory = factory;
     }
 
-    public static void a(boolean enabled) {
+    public static void setSharkEnabled(boolean enabled) {
         sharkEnabled = enabled;
     }
 

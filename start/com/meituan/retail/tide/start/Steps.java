@@ -31,7 +31,7 @@ import com.google.gson.Gson;
 import com.meituan.android.mrn.container.MRNBaseActivity;
 import com.meituan.mmp.lib.engine.AppEngine;
 import com.meituan.mmp.lib.engine.AppEngineRegistry;
-import com.meituan.mmp.lib.service.a;
+import com.meituan.mmp.lib.service.JsRuntimeServiceEngine;
 import com.meituan.mmp.lib.web.JsBridge;
 
 import org.json.JSONObject;
@@ -392,7 +392,7 @@ final class Steps {
     private Callable<String> callMmp(String api, String json) throws Exception {
         String appId = front().activity().getIntent().getStringExtra("appId");
         AppEngine engine = appId == null ? null : AppEngineRegistry.getEngine(appId);
-        a service = engine == null ? null : (a) engine.getPackageLoader().getServiceEngine();
+        JsRuntimeServiceEngine service = engine == null ? null : (JsRuntimeServiceEngine) engine.getPackageLoader().getServiceEngine();
         JsBridge bridge = service == null || service.getRuntime() == null ? null
                 : (JsBridge) service.getRuntime().getBinding("MMPBridge");
         if (bridge == null) {

@@ -12,7 +12,7 @@ import com.example.jsruntime.JsRuntime;
 import com.meituan.mmp.lib.engine.AppEngine;
 import com.meituan.mmp.lib.engine.AppEngineRegistry;
 import com.meituan.mmp.lib.map.LocationProvider;
-import com.meituan.mmp.lib.service.a;
+import com.meituan.mmp.lib.service.JsRuntimeServiceEngine;
 import com.meituan.mmp.lib.web.JsBridge;
 import com.meituan.mmp.main.IEnvInfo;
 import com.meituan.mmp.main.MMPEnvHelper;
@@ -139,7 +139,7 @@ public final class MmpTestHost extends ExternalResource {
     }
 
     public static JsRuntime runtime(AppEngine engine) {
-        a service = (a) engine.getPackageLoader().getServiceEngine();
+        JsRuntimeServiceEngine service = (JsRuntimeServiceEngine) engine.getPackageLoader().getServiceEngine();
         return service != null ? service.getRuntime() : null;
     }
 

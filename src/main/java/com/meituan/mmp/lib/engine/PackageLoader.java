@@ -8,7 +8,7 @@ import com.meituan.mmp.lib.config.AppConfig;
 import com.meituan.mmp.lib.interfaces.EngineBridge;
 import com.meituan.mmp.lib.interfaces.JsHandler2;
 import com.meituan.mmp.lib.service.IServiceEngine;
-import com.meituan.mmp.lib.service.a;
+import com.meituan.mmp.lib.service.JsRuntimeServiceEngine;
 import com.meituan.mmp.lib.trace.TraceLog;
 import com.meituan.mmp.lib.update.MMPAppProp;
 import com.meituan.mmp.lib.update.MMPPackageInfo;
@@ -73,7 +73,7 @@ public class PackageLoader implements JsEngine {
         }
         try {
             Class<?> clazz = MMPEnvHelper.getCustomServiceEngineClazz();
-            IServiceEngine engine = clazz != null ? (IServiceEngine) clazz.newInstance() : new a();
+            IServiceEngine engine = clazz != null ? (IServiceEngine) clazz.newInstance() : new JsRuntimeServiceEngine();
             engine.launch(context);
             engine.addJavascriptInterface(new JsBridge(serviceHandler), BRIDGE_NAME);
             serviceEngine = engine;

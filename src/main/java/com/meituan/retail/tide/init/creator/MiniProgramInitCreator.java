@@ -270,7 +270,7 @@ public class MiniProgramInitCreator extends AbsCreator {
 
         MMPEnvHelper.registerCustomApi("faceRecognition", null, FaceRecognitionModule::new);
 
-        MMPEnvHelper.setCustomServiceEngineClazz(com.meituan.mmp.lib.service.a.class);
+        MMPEnvHelper.setCustomServiceEngineClazz(com.meituan.mmp.lib.service.JsRuntimeServiceEngine.class);
         MMPEnvHelper.setLaunchTimeoutHandler(new com.meituan.mmp.LaunchTimeoutCallback());
 
         //Host User-Agent 后缀

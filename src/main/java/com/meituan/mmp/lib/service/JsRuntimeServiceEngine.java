@@ -8,7 +8,7 @@ import com.example.jsruntime.JsRuntime;
 /**
  * The service engine on a standalone JS runtime (no WebView).
  */
-public class a implements IServiceEngine {
+public class JsRuntimeServiceEngine implements IServiceEngine {
     private JsRuntime runtime;
 
     @Override

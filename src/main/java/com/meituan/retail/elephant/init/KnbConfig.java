@@ -5,7 +5,7 @@ import android.support.annotation.NonNull;
 /**
  * 网页配置类
  */
-public interface KnbConfig extends com.sankuai.meituan.android.knb.u.d {
+public interface KnbConfig extends com.sankuai.meituan.android.knb.config.WebConfig {
 
     /**
      * 应用名

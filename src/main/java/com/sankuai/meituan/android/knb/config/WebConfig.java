@@ -1,4 +1,4 @@
-package com.sankuai.meituan.android.knb.u;
+package com.sankuai.meituan.android.knb.config;
 
 import android.support.annotation.NonNull;
 
@@ -8,7 +8,7 @@ import java.util.Set;
  * The app's web config as the container reads it: the hosts and schemes it adds to the container's own,
  * and the web host online and in the offline (test) environment.
  */
-public interface d {
+public interface WebConfig {
     @NonNull
     Set<String> getExtraWhiteHosts();
 

@@ -14,7 +14,7 @@ import com.meituan.retail.c.android.poi.model.RetailLocation;
 import com.meituan.retail.c.android.utils.ScreenUtil;
 import com.meituan.retail.elephant.initimpl.BaseInitializer;
 import com.meituan.retail.elephant.initimpl.app.AppConfig2;
-import com.sankuai.common.utils.i;
+import com.sankuai.common.utils.ProcessUtils;
 
 import org.json.JSONObject;
 
@@ -128,7 +128,7 @@ public class CrashReporterInitializer extends BaseInitializer {
 
             @Override
             public String e() {
-                return i.a(app.getApplicationContext());
+                return ProcessUtils.getProcessName(app.getApplicationContext());
             }
 
             // k() and b() depend on the one-key flag: service key and product name when it is on,

@@ -7,13 +7,13 @@ import android.os.Process;
 /**
  * Process identity.
  */
-public final class i {
+public final class ProcessUtils {
 
-    private i() {
+    private ProcessUtils() {
     }
 
     /** The name of the process this runs in: the package name for the main process. */
-    public static String a(Context context) {
+    public static String getProcessName(Context context) {
         ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         if (manager != null && manager.getRunningAppProcesses() != null) {
             for (ActivityManager.RunningAppProcessInfo process : manager.getRunningAppProcesses()) {

@@ -19,7 +19,7 @@ public class DeviceUtils {
                 }
                 return deviceId;
             } else {
-                return com.sankuai.common.utils.k.b(context);
+                return com.sankuai.common.utils.DeviceIdUtils.getAndroidId(context);
             }
 
         } catch (Exception e) {

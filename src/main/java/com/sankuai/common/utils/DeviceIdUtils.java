@@ -6,13 +6,13 @@ import android.provider.Settings;
 /**
  * Device identity.
  */
-public final class k {
+public final class DeviceIdUtils {
 
-    private k() {
+    private DeviceIdUtils() {
     }
 
     /** The device's id on systems that still give one to apps: its Android id. */
-    public static String b(Context context) {
+    public static String getAndroidId(Context context) {
         return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 }

@@ -37,6 +37,6 @@ public class RETQRCodeView extends FrameLayout {
     }
 
     private void render(int width, int height) {
-        image.setImageBitmap(com.meituan.retail.common.scanner.i.a(code, getFormat(), width, height, false));
+        image.setImageBitmap(com.meituan.retail.common.scanner.CodeEncoder.encodeAsBitmap(code, getFormat(), width, height, false));
     }
 }

@@ -162,7 +162,7 @@ public class CookbookCircleShare implements ShareTemplate {
             }
         }
         //设置二维码
-        Bitmap qrCodeBitmap = com.meituan.retail.common.scanner.i.a(qrCodeUrl, BarcodeFormat.QR_CODE, qrCodeSize, qrCodeSize, true);
+        Bitmap qrCodeBitmap = com.meituan.retail.common.scanner.CodeEncoder.encodeAsBitmap(qrCodeUrl, BarcodeFormat.QR_CODE, qrCodeSize, qrCodeSize, true);
         // A null QR bitmap fails the whole image, even though the other views are already set.
         if (qrCodeBitmap == null) {
             return false;

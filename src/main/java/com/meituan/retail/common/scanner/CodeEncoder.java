@@ -15,15 +15,15 @@ import java.util.Map;
 /**
  * Draws codes: the text as a code of the format, black on white.
  */
-public final class i {
-    private i() {
+public final class CodeEncoder {
+    private CodeEncoder() {
     }
 
     /**
      * The code as a bitmap of about width x height, or null when the text can't be such a code.
      * noMargin leaves out the white quiet zone around it.
      */
-    public static Bitmap a(String content, BarcodeFormat format, int width, int height, boolean noMargin) {
+    public static Bitmap encodeAsBitmap(String content, BarcodeFormat format, int width, int height, boolean noMargin) {
         if (content == null || content.isEmpty() || width <= 0 || height <= 0) {
             return null;
         }

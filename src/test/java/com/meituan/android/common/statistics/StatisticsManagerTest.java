@@ -67,7 +67,7 @@ public class StatisticsManagerTest {
         FileUtils.write(app, "quick", "");
         StatisticsManager.setDefaultChannelName("shop");
         StatisticsManager.init(app, environment("42"));
-        app.registerActivityLifecycleCallbacks(new d());
+        app.registerActivityLifecycleCallbacks(new StatisticsActivityCallbacks());
     }
 
     private static BlockingQueue<JSONObject> listen(EventFilter filter) {

@@ -3,8 +3,8 @@ package com.meituan.retail.elephant.initimpl.statistics;
 import android.app.Application;
 import android.support.annotation.NonNull;
 
+import com.meituan.android.common.statistics.StatisticsActivityCallbacks;
 import com.meituan.android.common.statistics.StatisticsManager;
-import com.meituan.android.common.statistics.d;
 import com.meituan.retail.sdk.android.report.trace.TraceReporter;
 import com.meituan.retail.elephant.initimpl.BaseInitializer;
 import com.meituan.retail.elephant.initimpl.app.AppConfig2;
@@ -15,7 +15,7 @@ public class StatisticsInit extends BaseInitializer {
         StatisticsManager.setDefaultChannelName(AppConfig2.getInstance().getConfig());
         StatisticsManager.init(app, new StatisticsInfoProvider());
         TraceReporter.getInstance().setChannel(StatisticsManager.getChannel());
-        app.registerActivityLifecycleCallbacks(new d());
+        app.registerActivityLifecycleCallbacks(new StatisticsActivityCallbacks());
     }
 
     @Override

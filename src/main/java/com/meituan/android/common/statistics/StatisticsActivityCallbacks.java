@@ -27,7 +27,7 @@ import java.util.Map;
  * written, on pause its page disappearance (unless the page turned these off); a swipe on it is written as a
  * gesture event with its path simplified.
  */
-public class d implements Application.ActivityLifecycleCallbacks {
+public class StatisticsActivityCallbacks implements Application.ActivityLifecycleCallbacks {
     /** Points of a gesture path closer than this (px) to the simplified line are dropped. */
     static final int GESTURE_TOLERANCE = 10;
 

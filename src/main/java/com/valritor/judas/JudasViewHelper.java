@@ -69,20 +69,20 @@ public class JudasViewHelper implements GAViewDotter {
             eventInfos.put(eventType, eventInfo);
         }
 
-        if (eventInfo.C == null) {
-            eventInfo.C = new HashMap<>();
+        if (eventInfo.labels == null) {
+            eventInfo.labels = new HashMap<>();
         }
-        if (TextUtils.isEmpty(eventInfo.E)) {
-            eventInfo.E = getBid(eventType);
+        if (TextUtils.isEmpty(eventInfo.bid)) {
+            eventInfo.bid = getBid(eventType);
         }
-        if (TextUtils.isEmpty(eventInfo.B)) {
-            eventInfo.B = cid;
+        if (TextUtils.isEmpty(eventInfo.cid)) {
+            eventInfo.cid = cid;
         }
-        if (eventInfo.C.get("title") == null && !TextUtils.isEmpty(title)) {
-            eventInfo.C.put("title", title);
+        if (eventInfo.labels.get("title") == null && !TextUtils.isEmpty(title)) {
+            eventInfo.labels.put("title", title);
         }
         // Set on every call, replacing any value a caller stored.
-        eventInfo.n = 1;
+        eventInfo.isAuto = 1;
         return eventInfo;
     }
 

@@ -48,7 +48,7 @@ class ExposeCollector {
 		ViewReference reference = new ViewReference(view);
 		if (!viewKeys.containsKey(reference)) {
 			EventInfo info = ((GAViewDotter) view).getEventInfo(GAViewDotter.EventType.VIEW);
-			viewKeys.put(reference, info.E + "@" + System.identityHashCode(view));
+			viewKeys.put(reference, info.bid + "@" + System.identityHashCode(view));
 		}
 	}
 

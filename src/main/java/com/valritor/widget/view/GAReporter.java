@@ -123,17 +123,17 @@ public final class GAReporter {
             return;
         }
         // An existing j wins over the passed value.
-        if(value != Integer.MAX_VALUE && TextUtils.isEmpty(eventInfo.j)){
-            eventInfo.j = String.valueOf(value);
+        if(value != Integer.MAX_VALUE && TextUtils.isEmpty(eventInfo.index)){
+            eventInfo.index = String.valueOf(value);
         }
-        eventInfo.k = type;
-        if(TextUtils.isEmpty(eventInfo.E) && !TextUtils.isEmpty(eventInfo.i)) {
+        eventInfo.eventType = type;
+        if(TextUtils.isEmpty(eventInfo.bid) && !TextUtils.isEmpty(eventInfo.elementId)) {
             // pageName "home", i "banner", type "click" gives "home_banner_click". A null pageName
             // is concatenated as "null".
-            eventInfo.E = pageName + "_" + eventInfo.i + "_" + eventInfo.k;
+            eventInfo.bid = pageName + "_" + eventInfo.elementId + "_" + eventInfo.eventType;
         }
         // Events that still have no E are dropped without a log.
-        if(!TextUtils.isEmpty(eventInfo.E)) {
+        if(!TextUtils.isEmpty(eventInfo.bid)) {
             uploadEvent(eventInfo);
         }
     }
@@ -141,22 +141,22 @@ public final class GAReporter {
 
     private void uploadEvent(EventInfo eventInfo) {
         // Ensures the processor always gets a map.
-        if (eventInfo.C == null) {
-            eventInfo.C = new HashMap<>();
+        if (eventInfo.labels == null) {
+            eventInfo.labels = new HashMap<>();
         }
-        paramProcessor.process(eventInfo.C);
-        if (TextUtils.equals(eventInfo.k, "view")) {
+        paramProcessor.process(eventInfo.labels);
+        if (TextUtils.equals(eventInfo.eventType, "view")) {
             String sessionId = this.sessionId;
             // For view events, a matching ReportContext bid swaps the session id for its cid.
-            if (TextUtils.equals(ReportContext.getInstance().getBid(), eventInfo.B)) {
+            if (TextUtils.equals(ReportContext.getInstance().getBid(), eventInfo.cid)) {
                 sessionId = ReportContext.getInstance().getCid();
             }
             // View events use reportIfNew and click events use reportDirect. Any other type is not
             // sent, but it is still logged below.
-            TraceReporter.getInstance().reportIfNew(sessionId, eventInfo.E, eventInfo.C, eventInfo.B);
-        } else if(TextUtils.equals(eventInfo.k, "click")) {
-            TraceReporter.getInstance().reportDirect(sessionId, eventInfo.E, eventInfo.C, eventInfo.B);
+            TraceReporter.getInstance().reportIfNew(sessionId, eventInfo.bid, eventInfo.labels, eventInfo.cid);
+        } else if(TextUtils.equals(eventInfo.eventType, "click")) {
+            TraceReporter.getInstance().reportDirect(sessionId, eventInfo.bid, eventInfo.labels, eventInfo.cid);
         }
-        GALogger.logDebug("[uploadGA] " + eventInfo.b().toString());
+        GALogger.logDebug("[uploadGA] " + eventInfo.toJson().toString());
     }
 }

@@ -100,12 +100,12 @@ public class AnimateCoverViewApi extends ViewApi<View> {
         int duration = params.optInt("duration", 300);
         String easing = params.optString("easing", "linear");
 
-        ObjectAnimator yAnimator = ObjectAnimator.ofFloat(view, "x", view.getX(), finalLeftPx);
-        ObjectAnimator yAnimator1 = ObjectAnimator.ofFloat(view, "y", view.getY(), finalTopPx);
-        ObjectAnimator yAnimator2 = ObjectAnimator.ofFloat(view, "alpha", view.getAlpha(), finalOpacity);
-        ObjectAnimator yAnimator3 = ObjectAnimator.ofFloat(view, "rotation", view.getRotation(), finalRotation);
-        ObjectAnimator yAnimator4 = ObjectAnimator.ofFloat(view, "scaleX", view.getScaleX(), finalScaleX);
-        ObjectAnimator yAnimator5 = ObjectAnimator.ofFloat(view, "scaleY", view.getScaleY(), finalScaleY);
+        ObjectAnimator xAnimator = ObjectAnimator.ofFloat(view, "x", view.getX(), finalLeftPx);
+        ObjectAnimator yAnimator = ObjectAnimator.ofFloat(view, "y", view.getY(), finalTopPx);
+        ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(view, "alpha", view.getAlpha(), finalOpacity);
+        ObjectAnimator rotationAnimator = ObjectAnimator.ofFloat(view, "rotation", view.getRotation(), finalRotation);
+        ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(view, "scaleX", view.getScaleX(), finalScaleX);
+        ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(view, "scaleY", view.getScaleY(), finalScaleY);
 
         AnimatorSet animatorSet = new AnimatorSet();
         // The duration set on the AnimatorSet applies to all six child animators.
@@ -135,7 +135,7 @@ public class AnimateCoverViewApi extends ViewApi<View> {
             }
         });
         // All six properties start together and share one duration and one interpolator.
-        animatorSet.playTogether(yAnimator, yAnimator1, yAnimator2, yAnimator3, yAnimator4, yAnimator5);
+        animatorSet.playTogether(xAnimator, yAnimator, alphaAnimator, rotationAnimator, scaleXAnimator, scaleYAnimator);
         animatorSet.start();
     }
 

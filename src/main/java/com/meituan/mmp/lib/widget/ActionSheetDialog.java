@@ -81,8 +81,8 @@ public class ActionSheetDialog extends Dialog {
             if (i != len - 1) {
                 View divider = new View(getContext());
                 divider.setBackgroundColor(ColorUtil.parseColor("#e5e5e5"));
-                LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1);
-                contentLayout.addView(divider, layoutParams2);
+                LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1);
+                contentLayout.addView(divider, dividerParams);
             }
         }
     }

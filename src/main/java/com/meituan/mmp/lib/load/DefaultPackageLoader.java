@@ -79,7 +79,7 @@ public class DefaultPackageLoader implements PackageLoader {
         if (block) {
             dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                 @Override
-                public void onCancel(DialogInterface arg0) {
+                public void onCancel(DialogInterface dialogInterface) {
                     if (listener != null) {
                         listener.onCancel();
                     }

@@ -127,14 +127,14 @@ public class JsbBridgeHandler extends com.dianping.titansadapter.a {
 
         if (cache) {
             if (location != null) {
-                final com.dianping.titans.js.JsHandler<com.dianping.titans.js.JsResult> callback1 = callbackRef.get();
+                final com.dianping.titans.js.JsHandler<com.dianping.titans.js.JsResult> liveCallback = callbackRef.get();
                 result.put("lat", (location == null) ? 0D : location.getLatitude());
                 result.put("lng", (location == null) ? 0D : location.getLongitude());
                 result.put("addressText", (location == null) ? "" : location.getAddress());
-                callback1.successCallback(result);
+                liveCallback.successCallback(result);
             } else {
-                final com.dianping.titans.js.JsHandler<com.dianping.titans.js.JsResult> callback2 = callbackRef.get();
-                callback2.successCallback(result);
+                final com.dianping.titans.js.JsHandler<com.dianping.titans.js.JsResult> liveCallback = callbackRef.get();
+                liveCallback.successCallback(result);
             }
         } else {
             if ((now - updatedAt > TimeUnit.MINUTES.toMillis(5)) || location == null) {
@@ -164,11 +164,11 @@ public class JsbBridgeHandler extends com.dianping.titansadapter.a {
                     }
                 });
             } else {
-                final com.dianping.titans.js.JsHandler<com.dianping.titans.js.JsResult> callback3 = callbackRef.get();
+                final com.dianping.titans.js.JsHandler<com.dianping.titans.js.JsResult> liveCallback = callbackRef.get();
                 result.put("lat", (location == null) ? 0D : location.getLatitude());
                 result.put("lng", (location == null) ? 0D : location.getLongitude());
                 result.put("addressText", (location == null) ? "" : location.getAddress());
-                callback3.successCallback(result);
+                liveCallback.successCallback(result);
             }
         }
     }
@@ -288,9 +288,9 @@ public class JsbBridgeHandler extends com.dianping.titansadapter.a {
                 }
 
                 @Override
-                public void a(int i) {
-                    LogUtils2.info("JSBPerformer", "selectShareChannel channelId: " + i);
-                    switch (i) {
+                public void a(int channelId) {
+                    LogUtils2.info("JSBPerformer", "selectShareChannel channelId: " + channelId);
+                    switch (channelId) {
                         case 128:
                             if (topicId != -1) {
                                 ShareReport.reportShareCancel(topicId);

@@ -525,8 +525,8 @@ public class VideoCompressor {
         this.encoder.start();
         try {
             this.decoder = MediaCodec.createDecoderByType(inputFormat.getString(MediaFormat.KEY_MIME));
-        } catch (IOException e2) {
-            e2.printStackTrace();
+        } catch (IOException ioe) {
+            ioe.printStackTrace();
         }
         this.surface.setupOutputSurface();
         this.decoder.configure(inputFormat, this.surface.getOutputSurface(), null, 0);

@@ -8,14 +8,14 @@ import com.meituan.mmp.lib.trace.TraceLog;
  */
 class FileUnpackCallback implements ArchiveHelper.ArchiveUnpacker.UnpackListener {
     final FileDownloadTask fileTask;
-    final String oPath;
-    final String aPath;
+    final String outDir;
+    final String archivePath;
     final boolean downloaded;
 
-    FileUnpackCallback(FileDownloadTask fileTask, String oPath, String aPath, boolean downloaded) {
+    FileUnpackCallback(FileDownloadTask fileTask, String outDir, String archivePath, boolean downloaded) {
         this.fileTask = fileTask;
-        this.oPath = oPath;
-        this.aPath = aPath;
+        this.outDir = outDir;
+        this.archivePath = archivePath;
         this.downloaded = downloaded;
     }
 
@@ -25,23 +25,23 @@ class FileUnpackCallback implements ArchiveHelper.ArchiveUnpacker.UnpackListener
         if (fileTask.downloadCallback != null) {
             // The download listener gets the output dir. The unpack listener gets the archive
             // path, the output dir and whether the file was fetched.
-            fileTask.downloadCallback.onUnpackSuccess(oPath);
+            fileTask.downloadCallback.onUnpackSuccess(outDir);
         }
         if (fileTask.unpackCallback != null) {
-            fileTask.unpackCallback.onSuccess(aPath, oPath, downloaded);
+            fileTask.unpackCallback.onSuccess(archivePath, outDir, downloaded);
         }
         fileTask.markFinished();
     }
 
     @Override
-    public void onFail(String s) {
-        TraceLog.log("DownloadService", "unpack onFail: " + s);
+    public void onFail(String msg) {
+        TraceLog.log("DownloadService", "unpack onFail: " + msg);
         if (fileTask.downloadCallback != null) {
             // Code 4 marks an unpack failure for both listeners.
-            fileTask.downloadCallback.onFail(4, s);
+            fileTask.downloadCallback.onFail(4, msg);
         }
         if (fileTask.unpackCallback != null) {
-            fileTask.unpackCallback.onFail(4, s);
+            fileTask.unpackCallback.onFail(4, msg);
         }
         // Both outcomes must reach this, or run() waits out the whole timeout and reports code 6
         // even though unpacking has ended.

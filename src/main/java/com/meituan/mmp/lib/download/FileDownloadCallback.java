@@ -22,14 +22,14 @@ class FileDownloadCallback implements ArchiveHelper.ArchiveDownloader.ArchiveDow
     }
 
     @Override
-    public void onSuccess(String s) {
-        TraceLog.log("DownloadService", "onSuccess: " + s);
-        DownloadThreadManager.getInstance().post(new StartUnpackTask(this,s));
+    public void onSuccess(String path) {
+        TraceLog.log("DownloadService", "onSuccess: " + path);
+        DownloadThreadManager.getInstance().post(new StartUnpackTask(this,path));
     }
 
     @Override
-    public void onFail(String s) {
-        DownloadThreadManager.getInstance().post(new DownloadFailTask(this,s));
+    public void onFail(String msg) {
+        DownloadThreadManager.getInstance().post(new DownloadFailTask(this,msg));
     }
 
     @Override

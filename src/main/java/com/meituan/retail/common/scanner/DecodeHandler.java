@@ -110,33 +110,33 @@ final class DecodeHandler extends Handler {
         decodeStartTime = System.currentTimeMillis();
         //记录扫码时间戳
         frameTimestamp = CameraState.frameTimestamp;
-        String s = null;
+        String decoded = null;
         com.google.zxing.PlanarYUVLuminanceSource barcode = null;
         //获取扫码的界限
         Rect frame = captureCallback.getCameraManager().getPreviewFramingRect();
-        // With no framing rect, s stays null and a failure is sent, which keeps the frame loop
+        // With no framing rect, decoded stays null and a failure is sent, which keeps the frame loop
         // going.
         if (frame != null) {
             barcode = captureCallback.getCameraManager().buildFrame(frameData, width, height);
             //进行扫码操作
             long timeNow = System.currentTimeMillis();
-            s = decodeBarcode(barcode);
+            decoded = decodeBarcode(barcode);
             long usedTime = System.currentTimeMillis() - timeNow;
             Log.d(TAG, "decode time : " + usedTime + "ms");
         }
-        handleDecodeResult(s, barcode);
+        handleDecodeResult(decoded, barcode);
     }
 
     /**
      * 处理译码的结果，这一步进行了状态机的相关信息变更
      */
-    private void handleDecodeResult(String s, com.google.zxing.PlanarYUVLuminanceSource barcode) {
+    private void handleDecodeResult(String decoded, com.google.zxing.PlanarYUVLuminanceSource barcode) {
         Handler mainCallback = captureCallback.getHandler();
         String result = null;
         if (multiScanEnabled) {
             // Decoded strings of 2 characters or fewer are never reported.
-            if (s != null && s.length() > 2) {
-                resultHistory.add(s);
+            if (decoded != null && decoded.length() > 2) {
+                resultHistory.add(decoded);
                 Map.Entry<String, Integer> entry = resultHistory.getTopEntry();
                 // In multi-scan mode, the most frequent value must be seen at least minHits times
                 // before it is reported.
@@ -144,19 +144,19 @@ final class DecodeHandler extends Handler {
                     result = entry.getKey();
                 }
             }
-        } else if (s != null && s.length() > 2) {
-            result = s;
+        } else if (decoded != null && decoded.length() > 2) {
+            result = decoded;
         }
 
         if (result != null) {
             long captureTime = System.currentTimeMillis() - decodeStartTime;
-            Log.d(TAG, "scan --- Found barcode " + s + " in " + captureTime + " ms");
+            Log.d(TAG, "scan --- Found barcode " + decoded + " in " + captureTime + " ms");
             // getHandler returns null before the camera opens or after stop. The result is then
             // dropped.
             if (mainCallback != null) {
                 //将结果信息封装到，使用sendMessage的方式使用处理方
-                RetailResult result2 = new RetailResult(result, captureTime, frameTimestamp);
-                Message msg = Message.obtain(mainCallback, R.id.maicai_base_decode_succeeded, result2);
+                RetailResult retailResult = new RetailResult(result, captureTime, frameTimestamp);
+                Message msg = Message.obtain(mainCallback, R.id.maicai_base_decode_succeeded, retailResult);
                 Bundle bundle = new Bundle();
                 //特殊的处理方式，时存储bitmap
                 packBarcodeBitmap(barcode, bundle);

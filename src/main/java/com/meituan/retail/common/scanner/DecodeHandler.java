@@ -32,7 +32,7 @@ final class DecodeHandler extends Handler {
     private long frameTimestamp;
     private int lowScoreCount = 0;
     private int highScoreCount = 0;
-    private int imageWidth;
+    private int historySize;
     private int minHits;
     private JniUtil decoder;
     private boolean running = true;
@@ -47,15 +47,15 @@ final class DecodeHandler extends Handler {
 
     DecodeHandler(CaptureView captureCallback) {
         multiScanEnabled = ScanConfig.isMultiScanEnabled();
-        int imageWidth = ScanConfig.getHistorySize();
+        int historySize = ScanConfig.getHistorySize();
         int minHits = ScanConfig.getMinHits();
         // The config is used only when both values are positive and minHits is below the history
         // size. Otherwise both stay 0, and with minHits 0 any top entry passes.
-        if (imageWidth > 0 && minHits > 0 && minHits < imageWidth) {
-            this.imageWidth = imageWidth;
+        if (historySize > 0 && minHits > 0 && minHits < historySize) {
+            this.historySize = historySize;
             this.minHits = minHits;
         }
-        resultHistory = new ResultHistory(this.imageWidth);
+        resultHistory = new ResultHistory(this.historySize);
         decoder = new JniUtil();
         this.captureCallback = captureCallback;
         cameraManager = captureCallback.getCameraManager();

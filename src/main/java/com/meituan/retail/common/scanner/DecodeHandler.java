@@ -217,7 +217,7 @@ final class DecodeHandler extends Handler {
     public void adjustCameraZoom(float calFactor) {
         // Five consecutive factors below 0.4 set zoom to 50 / factor. For example, 0.25 gives 200.
         // A factor of 0 gives Infinity, which the cast turns into Integer.MAX_VALUE.
-        if ((double)calFactor < 0.4D) {
+        if (calFactor < 0.4D) {
             //连续验证，确认进行相机焦段的调整
             ++this.lowScoreCount;
         } else {
@@ -235,7 +235,7 @@ final class DecodeHandler extends Handler {
             }
         }
 
-        if ((double)calFactor > 0.5D && calFactor < 1.0F) {
+        if (calFactor > 0.5D && calFactor < 1.0F) {
             ++this.highScoreCount;
         } else {
             this.highScoreCount = 0;

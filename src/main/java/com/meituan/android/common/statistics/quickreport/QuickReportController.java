@@ -63,7 +63,7 @@ public class QuickReportController
                 else {
                     final String url = requestConfigFile.url;
                     // With an empty url nothing is fetched and the update time is not stamped.
-                    if (!TextUtils.isEmpty((CharSequence)url)) {
+                    if (!TextUtils.isEmpty(url)) {
                         final JSONObject fetchJson = QuickReportController.this.fetchJson(url);
                         if (fetchJson == null) {
                             if (callback2 != null) {
@@ -102,7 +102,7 @@ public class QuickReportController
         if (environment != null) {
             if (context != null) {
                 String appName = environment.getAppName();
-                if (TextUtils.isEmpty((CharSequence)appName)) {
+                if (TextUtils.isEmpty(appName)) {
                     appName = StatisticsUtils.getAppName(context);
                 }
                 String version;
@@ -113,12 +113,12 @@ public class QuickReportController
                     version = null;
                 }
                 String appVersion = version;
-                if (TextUtils.isEmpty((CharSequence)version)) {
+                if (TextUtils.isEmpty(version)) {
                     appVersion = StatisticsUtils.getAppVersion(context);
                 }
-                if (!TextUtils.isEmpty((CharSequence)appName)) {
-                    if (!TextUtils.isEmpty((CharSequence)appVersion)) {
-                        if (!TextUtils.isEmpty((CharSequence)"4.28.0.1")) {
+                if (!TextUtils.isEmpty(appName)) {
+                    if (!TextUtils.isEmpty(appVersion)) {
+                        if (!TextUtils.isEmpty("4.28.0.1")) {
                             final NetworkResponse response = NetworkClient.fetchResponse("https://config.example/delivery/api/configFile?appName=" + appName + "&appVersion=" + appVersion + "&platform=" + "Android" + "&sdkVersion=" + "4.28.0.1");
                             if (response == null) {
                                 return null;
@@ -152,7 +152,7 @@ public class QuickReportController
     
     // An update is needed unless the cached config has the same file name and is not older.
     private synchronized boolean needsUpdate(final ConfigFile configFile) {
-        return this.config == null || TextUtils.isEmpty((CharSequence)configFile.fileName) || !configFile.fileName.equals(this.config.getFileName()) || this.config.getConfigVersion() < configFile.configVersion;
+        return this.config == null || TextUtils.isEmpty(configFile.fileName) || !configFile.fileName.equals(this.config.getFileName()) || this.config.getConfigVersion() < configFile.configVersion;
     }
     
     /**
@@ -161,7 +161,7 @@ public class QuickReportController
     private JSONObject fetchJson(final String url) {
         final String content = NetworkClient.fetchString(url);
         JSONObject jsonObject;
-        if (TextUtils.isEmpty((CharSequence)content)) {
+        if (TextUtils.isEmpty(content)) {
             jsonObject = null;
         }
         else {
@@ -207,7 +207,7 @@ public class QuickReportController
         }
         synchronized (this) {
             final String content = EncodeUtils.decode(FileUtils.read(context, "quick"));
-            if (!TextUtils.isEmpty((CharSequence)content)) {
+            if (!TextUtils.isEmpty(content)) {
                 try {
                     this.config = QuickReportConfig.fromJson(new JSONObject(content));
                 }

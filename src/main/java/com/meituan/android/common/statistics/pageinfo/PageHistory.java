@@ -45,7 +45,7 @@ public class PageHistory
      * exception occurs.
      */
     public PageInfo enterPage(@NonNull final String key, @NonNull final String value) {
-        if (TextUtils.isEmpty((CharSequence)key)) {
+        if (TextUtils.isEmpty(key)) {
             return null;
         }
         PageInfo info = null;
@@ -109,7 +109,7 @@ public class PageHistory
             }
             if (info != null) {
                 // An existing value is kept. The value argument only fills an empty one.
-                if (TextUtils.isEmpty((CharSequence)info.getValue())) {
+                if (TextUtils.isEmpty(info.getValue())) {
                     info.setValue(value);
                 }
                 info.setId(StatisticsUtils.createId());
@@ -130,7 +130,7 @@ public class PageHistory
     }
     
     public PageInfo getPage(final String key) {
-        if (TextUtils.isEmpty((CharSequence)key)) {
+        if (TextUtils.isEmpty(key)) {
             return null;
         }
         try {
@@ -147,7 +147,7 @@ public class PageHistory
     }
     
     public PageInfo findPage(final Context context, final PageParams pageParams) {
-        if (pageParams == null || TextUtils.isEmpty((CharSequence)pageParams.cid)) {
+        if (pageParams == null || TextUtils.isEmpty(pageParams.cid)) {
             return null;
         }
         try {
@@ -155,10 +155,10 @@ public class PageHistory
             // Without a key, only the newest page is checked. With a key, up to 8 recent pages are
             // checked in mode 2. If none matches and strict match is off, the newest page is
             // retried in mode 1. The caller's pageParams keeps the last mode tried.
-            final int limit = TextUtils.isEmpty((CharSequence)pageParams.key) ? 1 : 8;
+            final int limit = TextUtils.isEmpty(pageParams.key) ? 1 : 8;
             pageParams.mode = 2;
             PageInfo info;
-            if ((info = this.searchPage(pageParams, limit)) == null && !TextUtils.isEmpty((CharSequence)pageParams.key) && !StatisticsConfig.getInstance(context).isStrictMatch()) {
+            if ((info = this.searchPage(pageParams, limit)) == null && !TextUtils.isEmpty(pageParams.key) && !StatisticsConfig.getInstance(context).isStrictMatch()) {
                 pageParams.mode = 1;
                 info = this.searchPage(pageParams, 1);
             }

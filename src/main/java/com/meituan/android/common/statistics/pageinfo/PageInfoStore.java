@@ -15,7 +15,7 @@ public class PageInfoStore
     // Entries with an empty key or a null value are not stored.
     private ConcurrentHashMap<String, PageInfo> pageMap = new ConcurrentHashMap() {
         public PageInfo putPage(@NonNull final String key, @NonNull final PageInfo info) {
-            if (!TextUtils.isEmpty((CharSequence)key) && info != null) {
+            if (!TextUtils.isEmpty(key) && info != null) {
                 return (PageInfo) super.put(key, info);
             }
             return null;
@@ -40,7 +40,7 @@ public class PageInfoStore
      * Creates the entry on first use. An empty key is ignored.
      */
     public void addParams(@NonNull final String key, final Map<String, Object> map) {
-        if (TextUtils.isEmpty((CharSequence)key)) {
+        if (TextUtils.isEmpty(key)) {
             return;
         }
         this.obtain(key).addParams(map);
@@ -60,14 +60,14 @@ public class PageInfoStore
     }
 
     public void setPageValue(final String key, final String value) {
-        if (TextUtils.isEmpty((CharSequence)key)) {
+        if (TextUtils.isEmpty(key)) {
             return;
         }
         this.obtain(key).setValue(value);
     }
     
     public void setPageName(final String key, final String name) {
-        if (TextUtils.isEmpty((CharSequence)key)) {
+        if (TextUtils.isEmpty(key)) {
             return;
         }
         this.obtain(key).setName(name);

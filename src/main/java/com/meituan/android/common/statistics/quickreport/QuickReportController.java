@@ -23,7 +23,7 @@ import org.json.JSONObject;
 public class QuickReportController
 {
     /**
-     * Shared by QuickReportManager and QuickReportLoader. It is cleared by their Callback2 or by
+     * Shared by QuickReportManager and QuickReportLoader. It is cleared by their RefreshCallback or by
      * the loader's no-refresh path.
      */
     public static volatile boolean reporting;
@@ -38,9 +38,9 @@ public class QuickReportController
     }
     
     /**
-     * Runs on StatisticsExecutor. callback2 is invoked on each return path below.
+     * Runs on StatisticsExecutor. callback is invoked on each return path below.
      */
-    public void refreshConfig(final Context context, final StatisticsEnvironment environment, final Callback2 callback2) {
+    public void refreshConfig(final Context context, final StatisticsEnvironment environment, final RefreshCallback callback) {
         StatisticsExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
@@ -49,8 +49,8 @@ public class QuickReportController
                 QuickReportController.enabled = PreferenceStore.getInstance(context).isQuickReportEnabled();
                 final ConfigFile requestConfigFile = QuickReportController.this.requestConfigFile(context, environment);
                 if (requestConfigFile == null) {
-                    if (callback2 != null) {
-                        callback2.onFinished();
+                    if (callback != null) {
+                        callback.onFinished();
                     }
                     return;
                 }
@@ -66,8 +66,8 @@ public class QuickReportController
                     if (!TextUtils.isEmpty(url)) {
                         final JSONObject fetchJson = QuickReportController.this.fetchJson(url);
                         if (fetchJson == null) {
-                            if (callback2 != null) {
-                                callback2.onFinished();
+                            if (callback != null) {
+                                callback.onFinished();
                             }
                             return;
                         }
@@ -86,8 +86,8 @@ public class QuickReportController
                         }
                     }
                 }
-                if (callback2 != null) {
-                    callback2.onFinished();
+                if (callback != null) {
+                    callback.onFinished();
                 }
             }
         });
@@ -247,7 +247,7 @@ public class QuickReportController
     /**
      * Called once a refresh ends, including early returns. Both callers use it to clear reporting.
      */
-    interface Callback2
+    interface RefreshCallback
     {
         void onFinished();
     }

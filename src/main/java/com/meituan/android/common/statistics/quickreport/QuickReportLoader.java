@@ -8,10 +8,10 @@ import com.meituan.android.common.statistics.utils.FileUtils;
 
 public class QuickReportLoader
 {
-    private QuickReportController.Callback2 callback;
+    private QuickReportController.RefreshCallback callback;
     
     private QuickReportLoader() {
-        this.callback = new QuickReportController.Callback2() {
+        this.callback = new QuickReportController.RefreshCallback() {
             @Override
             public void onFinished() {
                 QuickReportController.reporting = false;

@@ -7,11 +7,11 @@ import com.meituan.android.common.statistics.Interface.StatisticsEnvironment;
 
 public class QuickReportManager
 {
-    private QuickReportController.Callback2 callback;
+    private QuickReportController.RefreshCallback callback;
     
     private QuickReportManager() {
         // Clears the shared reporting flag once refreshConfig ends.
-        this.callback = new QuickReportController.Callback2() {
+        this.callback = new QuickReportController.RefreshCallback() {
             @Override
             public void onFinished() {
                 QuickReportController.reporting = false;

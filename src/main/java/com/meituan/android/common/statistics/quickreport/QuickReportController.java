@@ -54,7 +54,6 @@ public class QuickReportController
                     }
                     return;
                 }
-                final int configVersion = requestConfigFile.configVersion;
                 // When the cached config is current, only the update time is stamped, which resets
                 // isExpired.
                 if (!QuickReportController.this.needsUpdate(requestConfigFile)) {

@@ -89,7 +89,7 @@ public class CaptureFragment extends Fragment implements SurfaceHolder.Callback,
             viewfinderView.setCameraManager(cameraManager);
             //默认关闭前置闪光灯
             cameraManager.setTorch(false);
-            // Cleared so that initCamera2 builds a fresh CaptureHandler bound to this new manager.
+            // Cleared so that initCamera builds a fresh CaptureHandler bound to this new manager.
             captureHandler = null;
 
             SurfaceHolder surfaceHolder = surfaceView.getHolder();
@@ -98,7 +98,7 @@ public class CaptureFragment extends Fragment implements SurfaceHolder.Callback,
                 // The activity was paused but not stopped, so the surface still exists. Therefore
                 // surfaceCreated() won't be called, so init the camera here.
                 //有已经加载了surface
-                initCamera2(surfaceHolder);
+                initCamera(surfaceHolder);
             } else {
                 // Install the callback and wait for surfaceCreated() to init the camera.
                 //加载Holder
@@ -132,7 +132,7 @@ public class CaptureFragment extends Fragment implements SurfaceHolder.Callback,
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
-        // A null holder is only logged here. initCamera2 then throws IllegalStateException for it.
+        // A null holder is only logged here. initCamera then throws IllegalStateException for it.
         if (holder == null) {
             Log.e("CaptureFragment", "*** WARNING *** surfaceCreated() gave us a null surface!");
         }
@@ -140,7 +140,7 @@ public class CaptureFragment extends Fragment implements SurfaceHolder.Callback,
         if (!hasSurface) {
             hasSurface = true;
             //相机初始化
-            initCamera2(holder);
+            initCamera(holder);
         }
     }
 
@@ -159,7 +159,7 @@ public class CaptureFragment extends Fragment implements SurfaceHolder.Callback,
      * Opens the camera at most once per manager. The CaptureHandler is built only after open
      * succeeds, because its constructor starts the preview.
      */
-    private void initCamera2(SurfaceHolder surfaceHolder) {
+    private void initCamera(SurfaceHolder surfaceHolder) {
         if (surfaceHolder == null) {
             throw new IllegalStateException("No SurfaceHolder provided");
         }

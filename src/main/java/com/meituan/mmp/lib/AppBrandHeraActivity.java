@@ -85,7 +85,7 @@ public abstract class AppBrandHeraActivity extends HeraActivity implements Activ
     @Override
     protected void finishActivity() {
         // finishAndRemoveTask needs API 21 and also drops the task from recents.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             finishAndRemoveTask();
         } else {
             super.finishActivity();
@@ -151,7 +151,7 @@ public abstract class AppBrandHeraActivity extends HeraActivity implements Activ
     @TargetApi(21)
     void updateTitleAndIcon(final String title, String iconUrl) {
         // Below API 21 or without an icon URL, the task description is left unchanged.
-        if (Build.VERSION.SDK_INT >= 21 && !TextUtils.isEmpty(iconUrl)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && !TextUtils.isEmpty(iconUrl)) {
             // The title shows at once; the icon replaces it only on a successful load, and a
             // failure keeps the title-only description.
             setTaskDescription(new ActivityManager.TaskDescription(title));

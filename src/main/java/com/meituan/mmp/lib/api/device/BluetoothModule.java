@@ -836,7 +836,7 @@ public class BluetoothModule extends ApiModule {
 
     private void openAdapter(IApiCallback callback) {
         // JELLY_BEAN_MR2 is API 18, so 17 and below lack the BLE APIs used here and get 10009.
-        if (Build.VERSION.SDK_INT <= 17) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             callback.onFail(errorResult(10009));
             return;
         }

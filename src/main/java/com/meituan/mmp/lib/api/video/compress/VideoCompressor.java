@@ -189,7 +189,7 @@ public class VideoCompressor {
                                     ByteBuffer inputBuffer;
                                     // Before API 21 the buffer arrays are used, and later the
                                     // per-index getters.
-                                    if (Build.VERSION.SDK_INT < 21) {
+                                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                                         inputBuffer = decoderInputBuffers[index];
                                     } else {
                                         inputBuffer = decoder.getInputBuffer(index);
@@ -225,7 +225,7 @@ public class VideoCompressor {
                             if (encoderStatus == -1) {
                                 encoderOutputAvailable = false;
                             } else if (encoderStatus == -3) {
-                                if (Build.VERSION.SDK_INT < 21) {
+                                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                                     encoderOutputBuffers = encoder.getOutputBuffers();
                                 }
                             } else if (encoderStatus == -2) {
@@ -239,7 +239,7 @@ public class VideoCompressor {
                                 throw new RuntimeException("unexpected result from mEncoder.dequeueOutputBuffer: " + encoderStatus);
                             } else {
                                 ByteBuffer encodedBuffer;
-                                if (Build.VERSION.SDK_INT < 21) {
+                                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                                     encodedBuffer = encoderOutputBuffers[encoderStatus];
                                 } else {
                                     encodedBuffer = encoder.getOutputBuffer(encoderStatus);

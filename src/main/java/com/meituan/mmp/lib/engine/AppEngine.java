@@ -666,7 +666,7 @@ public class AppEngine {
     private boolean shouldPreload() {
         // A started page or a launch preload always preloads. Otherwise preloading needs the
         // preload config enabled, API level 23 or higher, and no recorded WebView init error.
-        return pageStarted || preloadForLaunch || (MMPHornPreloadConfig.getInstance().isPreloadEnabled() && !(Build.VERSION.SDK_INT < 23 || RecentAppStore.isWebViewInitError(context)));
+        return pageStarted || preloadForLaunch || (MMPHornPreloadConfig.getInstance().isPreloadEnabled() && !(Build.VERSION.SDK_INT < Build.VERSION_CODES.M || RecentAppStore.isWebViewInitError(context)));
     }
     @NonNull
     private PackageUpdateCallback createLoadCallback(final MMPAppProp prop, final MMPPackageInfo mmpPackageInfo, final String reason) {

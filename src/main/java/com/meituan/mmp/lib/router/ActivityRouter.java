@@ -238,7 +238,7 @@ public class ActivityRouter {
     public ActivityManager.AppTask findAppTask(String appId) {
         // RecentTaskInfo.baseActivity is only available from API 23, so older versions always get
         // null.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return null;
         }
         try {

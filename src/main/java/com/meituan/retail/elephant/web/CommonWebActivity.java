@@ -46,7 +46,7 @@ public class CommonWebActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.maicai_platform_activity_webview);
-        if (AppDelegate.isOneKeyEnabled() && Build.VERSION.SDK_INT >= 19) {
+        if (AppDelegate.isOneKeyEnabled() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // 为了方便Chrome Inspect调试
             WebView.setWebContentsDebuggingEnabled(true);
         }

@@ -13,7 +13,7 @@ public class ShortcutSupport {
 
     public static boolean isSupported(Context context, int type, int feature) {
         // The force-disable flag only applies below API 26; from API 26 on it is ignored.
-        if (forceDisabled && Build.VERSION.SDK_INT < 26) {
+        if (forceDisabled && Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             return false;
         } else {
             if (isTypeOne(type)) {
@@ -21,7 +21,7 @@ public class ShortcutSupport {
             } else if (isTypeTwo(type)) {
                 // From API 26 support depends on the launcher accepting pinned shortcuts. Older
                 // releases go through LegacyShortcutChecker.
-                return Build.VERSION.SDK_INT > 25 ? isDynamicSupported(context, feature) : isLegacySupported(context, feature);
+                return Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1 ? isDynamicSupported(context, feature) : isLegacySupported(context, feature);
             } else {
                 return false;
             }
@@ -48,7 +48,7 @@ public class ShortcutSupport {
      * four listed feature codes.
      */
     private static boolean isSupportedOnApi25(int feature) {
-        if (Build.VERSION.SDK_INT >= 25) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
             switch(feature) {
             case 1:
             case 16:
@@ -91,7 +91,7 @@ public class ShortcutSupport {
     private static boolean isPinShortcutSupported(Context context) {
         if (context == null) {
             return false;
-        } else if (Build.VERSION.SDK_INT > 25) {
+        } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
             ShortcutManager shortcutManager = (ShortcutManager)context.getSystemService("shortcut");
 
             try {

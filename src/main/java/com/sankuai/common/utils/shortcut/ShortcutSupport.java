@@ -92,7 +92,7 @@ public class ShortcutSupport {
         if (context == null) {
             return false;
         } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
-            ShortcutManager shortcutManager = (ShortcutManager)context.getSystemService("shortcut");
+            ShortcutManager shortcutManager = (ShortcutManager)context.getSystemService(Context.SHORTCUT_SERVICE);
 
             try {
                 return shortcutManager.isRequestPinShortcutSupported();

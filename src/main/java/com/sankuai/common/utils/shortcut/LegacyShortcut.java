@@ -101,10 +101,10 @@ class LegacyShortcut {
     }
     Intent newIntent = new Intent();
     newIntent.putExtra("duplicate", shortcut.duplicate);
-    newIntent.putExtra("android.intent.extra.shortcut.NAME", shortcut.name);
-    newIntent.putExtra("android.intent.extra.shortcut.ICON_RESOURCE",
+    newIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME, shortcut.name);
+    newIntent.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE,
         Intent.ShortcutIconResource.fromContext(context, shortcut.iconResId));
-    newIntent.putExtra("android.intent.extra.shortcut.INTENT", shortcut.launchIntent);
+    newIntent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, shortcut.launchIntent);
     return newIntent;
   }
 }

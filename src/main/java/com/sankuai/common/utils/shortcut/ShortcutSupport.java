@@ -21,7 +21,7 @@ public class ShortcutSupport {
             } else if (isTypeTwo(type)) {
                 // From API 26 support depends on the launcher accepting pinned shortcuts. Older
                 // releases go through LegacyShortcutChecker.
-                return Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1 ? isDynamicSupported(context, feature) : isLegacySupported(context, feature);
+                return Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1 ? isPinnedSupported(context, feature) : isLegacySupported(context, feature);
             } else {
                 return false;
             }
@@ -61,7 +61,7 @@ public class ShortcutSupport {
         return false;
     }
 
-    private static boolean isDynamicSupported(Context context, int feature) {
+    private static boolean isPinnedSupported(Context context, int feature) {
         if (!isPinShortcutSupported(context)) {
             return false;
         } else {

@@ -21,7 +21,7 @@ public class ListContactsApi {
 
     public static class ListContacts extends ApiBase<Empty, GetAllContactsResult> {
         @Override
-        protected void handle(String appId, Empty param, IApiCallback callback) {
+        protected void handle(String apiName, Empty param, IApiCallback callback) {
             // The column order here is relied on by the getString(0), getString(1) and getLong(2)
             // calls below. Reordering it breaks those reads.
             String[] PHONES_PROJECTION = new String[]{

@@ -26,7 +26,7 @@ public class ChooseContactApi {
 
     public static class PickContact extends ApiBase<Empty, ChooseContactResult> {
         @Override
-        public void handle(String appId, Empty param, IApiCallback callback) {
+        public void handle(String apiName, Empty param, IApiCallback callback) {
             try {
     // If no package is set below, the system may ask the user to choose among every app that
     // answers ACTION_PICK on contacts.

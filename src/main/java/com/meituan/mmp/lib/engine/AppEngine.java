@@ -553,8 +553,8 @@ public class AppEngine {
                 }
 
                 @Override
-                public void onViewInitFinished(boolean b) {
-                    TraceLog.logger.log("AppEngine","initX5IfNeed onViewInitFinished"+b);
+                public void onViewInitFinished(boolean x5Available) {
+                    TraceLog.logger.log("AppEngine","initX5IfNeed onViewInitFinished"+x5Available);
                     x5Inited = true;
                     readyLatch.countDown();
                 }

@@ -4,5 +4,5 @@ package com.meituan.mmp.lib.web;
  * Receives a single text value through onText.
  */
 public interface TextCallback {
-    void onText(String s);
+    void onText(String text);
 }

@@ -253,14 +253,14 @@ public class AudioRecorderModule extends ApiModule {
      * absent, which skips the final stop event and reports an error instead.
      */
     private static long getAudioDuration(File file) {
-        MediaMetadataRetriever retr = new MediaMetadataRetriever();
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
-            retr.setDataSource(file.getAbsolutePath());
-            String d = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-            return Long.parseLong(d);
+            retriever.setDataSource(file.getAbsolutePath());
+            String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            return Long.parseLong(duration);
         } finally {
             try {
-                retr.release();
+                retriever.release();
             } catch (Exception e) {
             }
         }

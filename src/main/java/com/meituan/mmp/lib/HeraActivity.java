@@ -347,7 +347,7 @@ public class HeraActivity extends LifecycleActivity implements KeyboardListener,
      * Falls back to the default app id; the result can still be empty.
      */
     protected String resolveAppId() {
-        String iAppId = logLifecycle("appId");
+        String iAppId = getIntentString("appId");
         if (TextUtils.isEmpty(iAppId)) {
             iAppId = MMPEnvHelper.getDefaultAppID();
         }
@@ -355,7 +355,7 @@ public class HeraActivity extends LifecycleActivity implements KeyboardListener,
     }
 
     protected String getTargetPath() {
-        return logLifecycle("targetPath");
+        return getIntentString("targetPath");
     }
 
     @Override
@@ -425,8 +425,8 @@ public class HeraActivity extends LifecycleActivity implements KeyboardListener,
 
         boolean isProd = MMPEnvHelper.getEnvInfo().isProdEnv();
         // The debug proxy is honoured only outside production.
-        if (!isProd && !TextUtils.isEmpty(logLifecycle("debugProxyServer"))) {
-            engine.enableDebugMode(logLifecycle("debugProxyServer"));
+        if (!isProd && !TextUtils.isEmpty(getIntentString("debugProxyServer"))) {
+            engine.enableDebugMode(getIntentString("debugProxyServer"));
         }
 
         TraceTimer.beginSection("initPage");
@@ -489,10 +489,10 @@ public class HeraActivity extends LifecycleActivity implements KeyboardListener,
      * reported. Any source app forces scene 1037 and ignores the "scene" extra.
      */
     private void parseLaunchSource() {
-        srcAppId = logLifecycle("srcAppId");
-        srcAppIdCopy = logLifecycle("srcAppId");
+        srcAppId = getIntentString("srcAppId");
+        srcAppIdCopy = getIntentString("srcAppId");
         if (!TextUtils.isEmpty(srcAppId)) {
-            srcExtraData = logLifecycle("extraData");
+            srcExtraData = getIntentString("extraData");
             scene = 1037;
         } else {
             scene = IntentUtils.getInt(getIntent(), "scene", 1001);
@@ -558,8 +558,8 @@ public class HeraActivity extends LifecycleActivity implements KeyboardListener,
 
     private void initView() {
         TraceTimer.beginSection("initView");
-        final String initName = logLifecycle("appName");
-        final String initIcon = logLifecycle("appIcon");
+        final String initName = getIntentString("appName");
+        final String initIcon = getIntentString("appIcon");
         setContentView(HeraResources.LayoutRes2.hera_main_activity);
         pageContainer = findViewById(HeraResources.IdRes.container);
         loadingView = findViewById(HeraResources.IdRes.mmp_loading);
@@ -601,7 +601,7 @@ public class HeraActivity extends LifecycleActivity implements KeyboardListener,
     /**
      * Reads the current intent, so values change after updateIntent.
      */
-    protected String logLifecycle(final String key) {
+    protected String getIntentString(final String key) {
         return IntentUtils.getString(getIntent(), key);
     }
 
@@ -823,7 +823,7 @@ public class HeraActivity extends LifecycleActivity implements KeyboardListener,
         launchTracer.setLaunchWallStart(launchStartWallTime);
         launchTracer.setTag("mode", "reLaunch");
 
-        TraceLog.debug("onNewIntent" + ", appId = " + logLifecycle("appId") + ", targetPath = " + logLifecycle("targetPath"));
+        TraceLog.debug("onNewIntent" + ", appId = " + getIntentString("appId") + ", targetPath = " + getIntentString("targetPath"));
         targetPath = getTargetPath();
         updatePagePath();
 

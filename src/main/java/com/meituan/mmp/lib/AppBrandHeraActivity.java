@@ -62,7 +62,7 @@ public abstract class AppBrandHeraActivity extends HeraActivity implements Activ
     @Override
     protected void onStart() {
         super.onStart();
-        parseLaunchSource();
+        cancelFinish();
     }
 
     @Override
@@ -71,7 +71,7 @@ public abstract class AppBrandHeraActivity extends HeraActivity implements Activ
         // Only a task moved back by backToCaller starts the countdown; a plain stop keeps the
         // activity alive.
         if (backgrounded) {
-            getStackKey();
+            scheduleFinish();
         }
     }
 
@@ -79,7 +79,7 @@ public abstract class AppBrandHeraActivity extends HeraActivity implements Activ
     protected void onDestroy() {
         super.onDestroy();
         // Cancels any pending finish so the static handler no longer holds this instance.
-        parseLaunchSource();
+        cancelFinish();
     }
 
     @Override
@@ -92,13 +92,13 @@ public abstract class AppBrandHeraActivity extends HeraActivity implements Activ
         }
     }
 
-    protected void getStackKey() {
+    protected void scheduleFinish() {
         // Seconds to milliseconds, e.g. 30 s keeps the activity for 30000 ms.
         mainHandler.postDelayed(finishRunnable,
                 EngineConfig.getKeepAliveSeconds() * 1000);
     }
 
-    protected void parseLaunchSource() {
+    protected void cancelFinish() {
         mainHandler.removeCallbacks(finishRunnable);
         backgrounded = false;
     }

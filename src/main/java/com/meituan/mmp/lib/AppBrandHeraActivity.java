@@ -143,7 +143,7 @@ public abstract class AppBrandHeraActivity extends HeraActivity implements Activ
         return false;
     }
 
-    public boolean createEngine() {
+    public boolean isPaused() {
         return paused;
     }
 

@@ -290,8 +290,8 @@ public class HeraActivity extends LifecycleActivity implements KeyboardListener,
         }
 
         @Override
-        public void onLaunchFailed(String failedAppId, Exception e) {
-            HeraActivity.this.onLaunchFail(failedAppId, e);
+        public void onLaunchFailed(String type, Exception e) {
+            HeraActivity.this.onLaunchFail(type, e);
         }
     };
 
@@ -675,7 +675,7 @@ public class HeraActivity extends LifecycleActivity implements KeyboardListener,
      * A launch failure is reported as the first-render point with state "fail", if none was
      * reported yet.
      */
-    public void onLaunchFail(final String appId, final Throwable e) {
+    public void onLaunchFail(final String type, final Throwable e) {
         if (tryMarkFirstRender()) {
             launchTracer.markPoint("mmp.launch.point.full.first.render",
                     MapBuilder.of("isBackPress", false, "state", "fail"));

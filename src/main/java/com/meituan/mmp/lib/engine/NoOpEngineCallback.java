@@ -31,6 +31,6 @@ public class NoOpEngineCallback implements EngineCallback {
     }
 
     @Override
-    public void onLaunchFailed(String pkgName, Exception exp) {
+    public void onLaunchFailed(String type, Exception e) {
     }
 }

@@ -68,7 +68,7 @@ public class AppPageManager {
                         page.load(new ScriptResultCallback() {
                             @Override
                             public void onReceiveValue(String res) {
-                                onCached((String) res);
+                                onCached(res);
                             }
 
                             @Override
@@ -117,7 +117,7 @@ public class AppPageManager {
             pageLoader.preload(packageInfo, (new ScriptResultCallback() {
                 @Override
                 public void onReceiveValue(String res) {
-                    onResult((String) res);
+                    onResult(res);
                 }
 
                 @Override
@@ -159,7 +159,7 @@ public class AppPageManager {
         pageLoader.load(new ScriptResultCallback() {
             @Override
             public void onReceiveValue(String res) {
-                onResult((String) res);
+                onResult(res);
             }
 
             @Override

@@ -33,7 +33,7 @@ public class AppPageManager {
      * warmed. Later calls take the cached page once and clear it so it is never handed out twice,
      * or build a fresh, unloaded page.
      */
-    public AppPage acquirePage(Context context, int appId) {
+    public AppPage acquirePage(Context context, int pageCount) {
         if (firstAccess) {
             firstAccess = false;
             // the first access reuses the page loader

@@ -250,7 +250,7 @@ public class AppInstance {
 
     private void show(String path, String openType, EngineBridge bridge) {
         PageFrame previous = getCurrentPage();
-        AppPage page = appConfig.getStorage().acquirePage(activity, frames.size());
+        AppPage page = appConfig.getPageManager().acquirePage(activity, frames.size());
         PageFrame frame = new PageFrame(activity, page, path, bridge);
         frames.addLast(frame);
         container.addView(frame, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));

@@ -41,7 +41,7 @@ public class AppConfig {
     private final Set<String> pages = new LinkedHashSet<>();
     private final Set<String> tabPages = new LinkedHashSet<>();
     private volatile boolean applied;
-    private final AppPageManager storage;
+    private final AppPageManager pageManager;
     private final LifecycleBinder lifecycleBinder = new LifecycleBinder();
     private String shareEnv;
     private boolean debugMode;
@@ -51,7 +51,7 @@ public class AppConfig {
 
     public AppConfig(String appId) {
         this.appId = appId;
-        this.storage = new AppPageManager(this);
+        this.pageManager = new AppPageManager(this);
     }
 
     /**
@@ -103,8 +103,8 @@ public class AppConfig {
         return "mmp_config_" + appId;
     }
 
-    public AppPageManager getStorage() {
-        return storage;
+    public AppPageManager getPageManager() {
+        return pageManager;
     }
 
     public LifecycleBinder getLifecycleBinder() {
@@ -308,7 +308,7 @@ public class AppConfig {
     }
 
     public void destroy() {
-        storage.destroy();
+        pageManager.destroy();
         lifecycleBinder.bind(null);
         devConnection = null;
     }

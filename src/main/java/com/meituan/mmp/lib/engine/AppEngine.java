@@ -117,7 +117,7 @@ public class AppEngine {
         packageLoader.setServiceListener(serviceCallback);
         apiHandler = new ApiHandler(appConfig);
         packageLoader.setApiHandler(apiHandler);
-        appConfig.getStorage().setWebCallback(initCallback);
+        appConfig.getPageManager().setWebCallback(initCallback);
         appConfig.setTracer(tracer);
     }
 
@@ -348,12 +348,12 @@ public class AppEngine {
                             appConfig.setProp(prop);
                             engineCallback.onUpdateAppProp(prop);
                             packageLoader.attach(context);
-                            appConfig.getStorage().cacheAppPage(context);
+                            appConfig.getPageManager().cacheAppPage(context);
                             appConfig.ensureReady();
                         }
                         packageLoader.loadPackage(prop.mmpSdk, createLoadCallback(prop, prop.mmpSdk, "preloadService"));
                         if (shouldPreload()) {
-                            appConfig.getStorage().loadPage(context, new ScriptResultCallback() {
+                            appConfig.getPageManager().loadPage(context, new ScriptResultCallback() {
                                 @Override
                                 public void onReceiveValue(String result) {
                                 }
@@ -367,7 +367,7 @@ public class AppEngine {
                     }
                     // Storage is marked ready before applyConfig. If applyConfig throws, the
                     // failure is reported and packages are never marked prepared.
-                    appConfig.getStorage().setCacheEnabled(true);
+                    appConfig.getPageManager().setCacheEnabled(true);
                     try {
                         applyConfig();
                     } catch (Exception e) {
@@ -399,7 +399,7 @@ public class AppEngine {
                         TaskExecutor.postWhenIdleDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                appConfig.getStorage().preloadPage(context, info, new ScriptResultCallback() {
+                                appConfig.getPageManager().preloadPage(context, info, new ScriptResultCallback() {
                                     @Override
                                     public void onReceiveValue(String result) {
                                         TraceLog.info("AppEngine", "preloadPageSuccess " + info);

@@ -22,7 +22,7 @@ public class InputConfirmBar extends LinearLayout implements View.OnClickListene
         button.setText("确定");
         button.setBackground(null);
         // -2 is WRAP_CONTENT width and -1 is MATCH_PARENT height.
-        this.addView(button,new LinearLayout.LayoutParams(-2, -1));
+        this.addView(button,new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT));
         button.setOnClickListener(this);
         this.setClickable(false);
         this.setVisibility(GONE);

@@ -43,10 +43,10 @@ public class CoreModule {
         if (content.getParent() instanceof ViewGroup) {
             ((ViewGroup) content.getParent()).removeView(content);
         }
-        container.addView(content, new FrameLayout.LayoutParams(-1, -1));
+        container.addView(content, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         skeleton = new FrameLayout(activity);
         ModuleStateManager.ModuleState state = ModuleStateManager.get(this);
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         params.topMargin = state == null || state.isReady() ? 0 : dp(state.getSize());
         container.addView(skeleton, params);
         String url = state != null ? state.getUrl() : webView.getUrl();

@@ -147,11 +147,11 @@ public class KnbPage {
             root.addView(titleBar);
         }
         FrameLayout frame = new FrameLayout(context);
-        frame.addView(webView, new FrameLayout.LayoutParams(-1, -1));
+        frame.addView(webView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         loadingView = new ProgressBar(context);
         loadingView.setVisibility(loadingHidden ? View.GONE : View.VISIBLE);
-        frame.addView(loadingView, new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
-        root.addView(frame, new LinearLayout.LayoutParams(-1, 0, 1));
+        frame.addView(loadingView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        root.addView(frame, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
         timing.setNativeLayout(SystemClock.elapsedRealtime() - start);
         if (pageCallback != null) {
             pageCallback.onViewCreated(root);

@@ -38,11 +38,11 @@ public class EhFragment extends KnbFragment implements PageStatusListener {
     }
 
     @Override
-    protected KnbPageView getWebConfig() {
-        // The transparent progress colour has to be in the arguments before the parent builds its
-        // page config, so it must be written before the super call.
+    protected KnbPageView createPageView() {
+        // The transparent progress colour has to be in the arguments before the parent builds the
+        // page, so it must be written before the super call.
         this.getArguments().putString("progresscolor", "#00000000");
-        return super.getWebConfig();
+        return super.createPageView();
     }
 
     @Override

@@ -18,13 +18,13 @@ public class KnbFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        page = getWebConfig();
+        page = createPageView();
     }
 
     /**
      * Builds the page and attaches it to the fragment's activity with the fragment's arguments.
      */
-    protected KnbPageView getWebConfig() {
+    protected KnbPageView createPageView() {
         KnbPageView view = KnbPageFactory.createPage(0, getActivity());
         view.attachToContext(getActivity(), getArguments() != null ? getArguments() : new Bundle());
         view.setHostActivity(getActivity());

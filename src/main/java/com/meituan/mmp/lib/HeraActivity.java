@@ -1047,7 +1047,7 @@ public class HeraActivity extends LifecycleActivity implements KeyboardListener,
                     srcExtraData = JsonUtils.bundleToJson(bundle).toString();
                 }
             }
-        } else if (requestCode == 97) {
+        } else if (requestCode == ApiHandler.REQUEST_CODE_API) {
             // Held until onResume, which runs it once and clears it.
             pendingRunnable = new Runnable() {
                 @Override

@@ -44,7 +44,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * {"errMsg": "<name>:ok|fail …|cancel", …}; a "…Sync" API answers inline.
  */
 public class ApiHandler {
-    static final int REQUEST_CODE_API = 97;
+    public static final int REQUEST_CODE_API = 97;
     private static final AtomicInteger nextPermissionRequest = new AtomicInteger(0x100);
 
     private final AppConfig appConfig;

@@ -466,7 +466,7 @@ public class DevToolsConnection {
     /**
      * Where the mini-program's requests are reported for inspection: this connection.
      */
-    public InspectorConfig getInspectorAddress() {
+    public InspectorConfig getInspectorConfig() {
         return new InspectorConfig(networkModule);
     }
 

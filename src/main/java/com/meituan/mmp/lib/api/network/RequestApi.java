@@ -236,7 +236,7 @@ public class RequestApi extends ApiModule {
     private NetworkInspectInterceptor getDebugInterceptor() {
         // Without a debug config this returns null and checks again on the next call.
         if (debugInterceptor == null && getAppConfig() != null && getAppConfig().devConnection != null) {
-            debugInterceptor = new NetworkInspectInterceptor(getContext(), getAppConfig().devConnection.getInspectorAddress());
+            debugInterceptor = new NetworkInspectInterceptor(getContext(), getAppConfig().devConnection.getInspectorConfig());
         }
         return debugInterceptor;
     }

@@ -155,7 +155,7 @@ public class AppInstance {
         }
         PageFrame top = getCurrentPage();
         top.onAppear();
-        bridge.sendMessage("navigateBackUtil", null, top.getPagePath(), removedId, null);
+        bridge.onAppRoute("navigateBackUtil", null, top.getPagePath(), removedId, null);
     }
 
     /**

@@ -1424,7 +1424,7 @@ public class HeraActivity extends LifecycleActivity implements KeyboardListener,
 
     @Override
     @MainThread
-    public void sendMessage(String openType, Integer openSeq, final String webPath, int pageId, String initialRenderingCache) {
+    public void onAppRoute(String openType, Integer openSeq, final String webPath, int pageId, String initialRenderingCache) {
         navigatedFromRoute = true;
 
         Map<String, Object> args = new HashMap<>();

@@ -86,7 +86,7 @@ public class HeraActivityTest {
             }
         });
         HeraActivity activity = launch(new Intent()).get();
-        activity.sendMessage("navigateTo", null, "pages/cart/index", 99, null);
+        activity.onAppRoute("navigateTo", null, "pages/cart/index", 99, null);
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(runtime(activity.engine));
         update.countDown();

@@ -119,7 +119,7 @@ public class AppPage {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                bridge.sendMessage(openType, null, path, id, null);
+                bridge.onAppRoute(openType, null, path, id, null);
                 bridge.dispatchData(path, new HashMap<>(MapBuilder.of("page.path", AppConfig.toPagePath(path), "pageId", id)));
             }
         });

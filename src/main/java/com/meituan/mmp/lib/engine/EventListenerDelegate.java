@@ -95,11 +95,11 @@ public class EventListenerDelegate implements EngineBridge {
     }
 
     @Override
-    public void sendMessage(String type, Integer pageId, String httpRequestContent, int jsFrameId, String jsHandlerName) {
+    public void onAppRoute(String openType, Integer openSeq, String path, int pageId, String initialRenderingCache) {
         if (listener != null) {
-            listener.sendMessage(type, pageId, httpRequestContent, jsFrameId, jsHandlerName);
+            listener.onAppRoute(openType, openSeq, path, pageId, initialRenderingCache);
         } else {
-            TraceLog.logWithArgs("EventListenerDelegate", "onAppRoute#EventListener is null.", type, httpRequestContent, jsFrameId);
+            TraceLog.logWithArgs("EventListenerDelegate", "onAppRoute#EventListener is null.", openType, path, pageId);
         }
     }
 

@@ -13,9 +13,9 @@ public interface EngineBridge {
 
     void invokeCallback(long id, String result);
 
-    void sendMessage(String type, Integer serviceOrPort,
-                     String data, int id,
-                     String slave);
+    void onAppRoute(String openType, Integer openSeq,
+                    String path, int pageId,
+                    String initialRenderingCache);
 
     void publishEvent(String event, String data, int id);
 

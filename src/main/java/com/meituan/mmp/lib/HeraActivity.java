@@ -1498,10 +1498,10 @@ public class HeraActivity extends LifecycleActivity implements KeyboardListener,
     }
 
     @Override
-    public void evaluateScript(String tag, String script) {
+    public void onH5Error(String tag, String message) {
         PageFrame pageFrame = pageManager.getCurrentPage();
         String currentPath = pageFrame != null ? pageFrame.getPagePath() : null;
-        H5ErrorReporter.report(launchTracer, tag, script, currentPath);
+        H5ErrorReporter.report(launchTracer, tag, message, currentPath);
     }
 
     /**

@@ -23,7 +23,7 @@ public class EventListenerDelegate implements EngineBridge {
     LoadTracer traceRecorder;
 
     /**
-     * The tracer is used only when evaluateScript has no listener to forward to.
+     * The tracer is used only when onH5Error has no listener to forward to.
      */
     EventListenerDelegate(LoadTracer traceRecorder) {
         this.traceRecorder = traceRecorder;
@@ -104,13 +104,13 @@ public class EventListenerDelegate implements EngineBridge {
     }
 
     @Override
-    public void evaluateScript(String url, String description) {
+    public void onH5Error(String tag, String message) {
         if (listener != null) {
-            listener.evaluateScript(url, description);
+            listener.onH5Error(tag, message);
         } else {
             // This is the only fallback that does more than log: the error is still reported with
             // the tracer.
-            H5ErrorReporter.report(this.traceRecorder, url, description, null);
+            H5ErrorReporter.report(this.traceRecorder, tag, message, null);
             TraceLog.log("EventListenerDelegate", "onH5Error#EventListener is null.");
         }
     }

@@ -33,5 +33,5 @@ public interface EngineBridge {
 
     void invokeApiWithId(String event, JSONObject jsonParam, int invokeId);
 
-    void evaluateScript(String authority, String suffix);
+    void onH5Error(String tag, String message);
 }

@@ -12,9 +12,9 @@ import java.util.Map;
  * Reports script errors of the pages and the packages a launch loaded.
  */
 public class H5ErrorReporter {
-    public static void report(LaunchTracer tracer, String tag, String script, String pagePath) {
+    public static void report(LaunchTracer tracer, String tag, String message, String pagePath) {
         if (tracer != null) {
-            tracer.countEvent("mmp.stability.count.h5.error", MapBuilder.of("tag", tag, "message", script, "page.path", pagePath));
+            tracer.countEvent("mmp.stability.count.h5.error", MapBuilder.of("tag", tag, "message", message, "page.path", pagePath));
         }
     }
 

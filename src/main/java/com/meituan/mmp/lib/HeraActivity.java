@@ -1205,7 +1205,7 @@ public class HeraActivity extends LifecycleActivity implements KeyboardListener,
      * skipped, but loading is still hidden.
      */
     @Override
-    public synchronized void dispatchData(final String data, final HashMap<String, Object> tags) {
+    public synchronized void onPageFirstRender(final String path, final HashMap<String, Object> tags) {
         TraceTimer.markSection("TotalLaunchTime");
         routeRendered = true;
         if (!pageRendered) {
@@ -1265,11 +1265,11 @@ public class HeraActivity extends LifecycleActivity implements KeyboardListener,
                 });
             }
         }
-        // An update check runs for every dispatched data string, not only the first.
+        // An update check runs for every rendered page, not only the first.
         TaskExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                PackageUpdater.checkUpdate(getApplicationContext(), appConfig, data, null, null);
+                PackageUpdater.checkUpdate(getApplicationContext(), appConfig, path, null, null);
             }
         });
         // The lifecycle binding is made only while the activity is not paused.

@@ -120,7 +120,7 @@ public class AppPage {
             @Override
             public void run() {
                 bridge.onAppRoute(openType, null, path, id, null);
-                bridge.dispatchData(path, new HashMap<>(MapBuilder.of("page.path", AppConfig.toPagePath(path), "pageId", id)));
+                bridge.onPageFirstRender(path, new HashMap<>(MapBuilder.of("page.path", AppConfig.toPagePath(path), "pageId", id)));
             }
         });
     }

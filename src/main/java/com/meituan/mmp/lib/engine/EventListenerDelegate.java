@@ -48,11 +48,11 @@ public class EventListenerDelegate implements EngineBridge {
     }
 
     @Override
-    public void dispatchData(String dataIdentifier, HashMap<String, Object> cache) {
+    public void onPageFirstRender(String path, HashMap<String, Object> tags) {
         if (listener != null) {
-            listener.dispatchData(dataIdentifier, cache);
+            listener.onPageFirstRender(path, tags);
         } else {
-            TraceLog.logWithArgs("EventListenerDelegate", "onPageFirstRender#EventListener is null.", dataIdentifier);
+            TraceLog.logWithArgs("EventListenerDelegate", "onPageFirstRender#EventListener is null.", path);
         }
     }
 

@@ -23,7 +23,7 @@ public interface EngineBridge {
 
     void sendBuffer(String data, String slave, int[] ports);
 
-    void dispatchData(String event, HashMap<String, Object> mData);
+    void onPageFirstRender(String path, HashMap<String, Object> tags);
 
     /**
      * Errors reach the caller as ApiException and jsonParam must not be null, unlike

@@ -1371,13 +1371,13 @@ public class HeraActivity extends LifecycleActivity implements KeyboardListener,
     }
 
     @Override
-    public void sendBuffer(final String applicationId, final String appName, final int[] buffers) {
+    public void sendBuffer(final String event, final String data, final int[] pageIds) {
         // Buffers arriving before the service is ready are dropped.
         if (serviceReady) {
             TaskExecutor.runOnMainThread(new ExecutorTask() {
                 @Override
                 public void run() {
-                    pageManager.dispatchBuffer(applicationId, appName, buffers);
+                    pageManager.dispatchBuffer(event, data, pageIds);
                 }
             });
         }

@@ -21,7 +21,7 @@ public interface EngineBridge {
 
     void callService(String type, String clientId, String query);
 
-    void sendBuffer(String data, String slave, int[] ports);
+    void sendBuffer(String event, String data, int[] pageIds);
 
     void onPageFirstRender(String path, HashMap<String, Object> tags);
 

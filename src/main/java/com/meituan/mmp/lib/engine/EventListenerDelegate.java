@@ -66,9 +66,9 @@ public class EventListenerDelegate implements EngineBridge {
     }
 
     @Override
-    public void publishEvent(String eventName, String eventData, int domID) {
+    public void publishEvent(String eventName, String eventData, int pageId) {
         if (listener != null) {
-            listener.publishEvent(eventName, eventData, domID);
+            listener.publishEvent(eventName, eventData, pageId);
         } else {
             TraceLog.logWithArgs("EventListenerDelegate", "notifyServiceSubscribeHandler#EventListener is null.", eventName);
         }
@@ -116,11 +116,11 @@ public class EventListenerDelegate implements EngineBridge {
     }
 
     @Override
-    public void invokeCallback(long errorCode, String mappingId) {
+    public void invokeCallback(long id, String result) {
         if (listener != null) {
-            listener.invokeCallback(errorCode, mappingId);
+            listener.invokeCallback(id, result);
         } else {
-            TraceLog.logWithArgs("EventListenerDelegate", "onH5Error#onPageFirstScreen is null.", errorCode, mappingId);
+            TraceLog.logWithArgs("EventListenerDelegate", "onH5Error#onPageFirstScreen is null.", id, result);
         }
     }
 

@@ -1509,15 +1509,15 @@ public class HeraActivity extends LifecycleActivity implements KeyboardListener,
      * building fails, the partial message is still sent.
      */
     @Override
-    public void callService(String method, String params, String frameId) {
+    public void callService(String openType, String path, String frameId) {
         if (appConfig != null && appConfig.devConnection != null) {
             JSONObject json = new JSONObject();
             try {
                 json.put("method", "MMP.debuggerPageStart");
 
                 JSONObject jsonParams = new JSONObject();
-                jsonParams.put("path", params);
-                jsonParams.put("openType", method);
+                jsonParams.put("path", path);
+                jsonParams.put("openType", openType);
                 jsonParams.put("pageFrameId", "page_" + frameId);
 
                 json.put("params", jsonParams);

@@ -128,7 +128,7 @@ public class EventListenerDelegate implements EngineBridge {
      * Never forwarded, even when a listener is set.
      */
     @Override
-    public void callService(String method, String params, String callbackId) {
+    public void callService(String openType, String path, String frameId) {
         // no-op
     }
 }

@@ -19,7 +19,7 @@ public interface EngineBridge {
 
     void publishEvent(String event, String data, int id);
 
-    void callService(String type, String clientId, String query);
+    void callService(String openType, String path, String frameId);
 
     void sendBuffer(String event, String data, int[] pageIds);
 

@@ -111,7 +111,7 @@ public class PackageLoader implements JsEngine {
                 evaluateJavascript(FileUtils.readText(script), null);
             }
         } catch (IOException | RuntimeException e) {
-            callback.onPackageFailed(info, e instanceof Exception ? (Exception) e : null);
+            callback.onPackageFailed(info, e);
             return;
         }
         loaded.add(info);

@@ -19,13 +19,13 @@ public interface UpdateCallback2 {
 
     void onCheckDone(boolean needUpdate);
 
-    void onUpdateStart(boolean isMainPackage, MMPAppProp appConfig);
+    void onUpdateStart(boolean isMainPackage, MMPAppProp app);
 
-    void onPackageUpdated(MMPAppProp config, MMPPackageInfo subPackage);
+    void onPackageUpdated(MMPAppProp app, MMPPackageInfo subPackage);
 
-    void onPackageUpdateFailed(MMPAppProp config, MMPPackageInfo subPackage, String msg, Throwable e);
+    void onPackageUpdateFailed(MMPAppProp app, MMPPackageInfo subPackage, String msg, Throwable e);
 
-    void onPackageUpdateDone(MMPAppProp config, MMPPackageInfo subPackage, boolean success);
+    void onPackageUpdateDone(MMPAppProp app, MMPPackageInfo subPackage, boolean success);
 
-    void onPackagesUpdated(MMPAppProp config, List<MMPPackageInfo> subPackages);
+    void onPackagesUpdated(MMPAppProp app, List<MMPPackageInfo> subPackages);
 }

@@ -133,8 +133,8 @@ public class WebFragment extends EhFragment {
         try {
             Field field = JsHandlerFactory.class.getDeclaredField("VALID_DOMAINS");
             field.setAccessible(true);
-            Set vd = (Set) field.get(null);
-            vd.addAll(hostWhiteList);
+            Set validDomains = (Set) field.get(null);
+            validDomains.addAll(hostWhiteList);
         } catch (Exception e) {
             LogUtils2.error("throwable", "", e);
         }

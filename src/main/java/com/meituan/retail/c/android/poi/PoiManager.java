@@ -132,7 +132,7 @@ public class PoiManager extends PoiList<Object> implements Poi {
     }
 
     //获取poiId
-    public long getPoiId2() {
+    public long getPoiId() {
         // -1 means the current entity has no poi, so the cached id is used instead. That cached id
         // may itself be -1.
         long poiId = getCurrentPoi().getPOIId();

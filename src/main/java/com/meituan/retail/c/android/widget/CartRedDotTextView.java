@@ -131,7 +131,7 @@ public class CartRedDotTextView extends AppCompatTextView implements LifecycleOb
         // For sourceType 2 the current POI id replaces the stored sourceId at every start, so a
         // POI change applies from the next start.
         if (sourceType == 2) {
-            sourceId = PoiManager.getInstance().getPoiId2();
+            sourceId = PoiManager.getInstance().getPoiId();
         }
         CartCountManager.getInstance().addCountListener(sourceType, sourceId, this);
 

@@ -92,9 +92,9 @@ public class NetworkConfigImpl extends NetworkParams {
 
     @Override
     public long getPoi() {
-        // Returns -1 whenever PoiManager reports the POI as invalid; getPoiId2 is read only when
+        // Returns -1 whenever PoiManager reports the POI as invalid; getPoiId is read only when
         // it is valid.
-        return PoiManager.getInstance().isPoiValid() ? PoiManager.getInstance().getPoiId2() : -1;
+        return PoiManager.getInstance().isPoiValid() ? PoiManager.getInstance().getPoiId() : -1;
     }
 
     @Override

@@ -64,7 +64,7 @@ public class MrnStartTest {
         assertTrue(MRNLauncher.isInitialized());
         assertNotNull(host.modules.getModule("RETCart"));
         assertNotNull(host.modules.getViewManager("RETImageView"));
-        CartCountManager.getInstance().setCartCount(1, PoiManager.getInstance().getPoiId2(), 3);
+        CartCountManager.getInstance().setCartCount(1, PoiManager.getInstance().getPoiId(), 3);
         // events reach the page when its bridge runs them, not always within the call
         RnHost.await(() -> String.valueOf(shadowOf(web).getLastEvaluatedJavascript()).contains("cart.count"));
         String published = shadowOf(web).getLastEvaluatedJavascript();

@@ -58,12 +58,12 @@ public class PoiManagerTest {
         entity.setSelectablePoiInfoList(Arrays.asList(store(1001), store(1002)));
 
         restart().setCurrentPoi(entity);
-        assertEquals(1001, PoiManager.getInstance().getPoiId2());
+        assertEquals(1001, PoiManager.getInstance().getPoiId());
 
         PoiManager manager = restart();
         assertEquals(PoiEntity.INVALID_POI_ID, manager.getCurrentPoi().getPOIId());
         assertTrue(manager.isPoiValid());
-        assertEquals(1001, manager.getPoiId2());
+        assertEquals(1001, manager.getPoiId());
         assertEquals(2, manager.getBizId2());
         assertEquals(1, manager.getCityId2());
         assertEquals("Harbor City", manager.getCityName2());

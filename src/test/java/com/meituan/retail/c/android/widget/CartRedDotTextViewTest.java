@@ -33,7 +33,7 @@ public class CartRedDotTextViewTest {
     public final AppHost host = new AppHost();
 
     private static int count() {
-        return CartCountManager.getInstance().getCartCount(2, PoiManager.getInstance().getPoiId2());
+        return CartCountManager.getInstance().getCartCount(2, PoiManager.getInstance().getPoiId());
     }
 
     @Test
@@ -50,7 +50,7 @@ public class CartRedDotTextViewTest {
 
         ShoppingCartManager.getInstance().operate("1002", "INCREASE");
         AppHost.await(() -> "2".equals(dot.getText().toString()));
-        CartCountManager.getInstance().setCartCount(2, PoiManager.getInstance().getPoiId2(), 150);
+        CartCountManager.getInstance().setCartCount(2, PoiManager.getInstance().getPoiId(), 150);
         assertEquals("99+", dot.getText().toString());
         ShoppingCartManager.getInstance().operate("1002", "DELETE");
         AppHost.await(() -> dot.getVisibility() == View.INVISIBLE);

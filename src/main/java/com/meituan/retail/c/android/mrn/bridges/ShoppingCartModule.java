@@ -320,7 +320,7 @@ public class ShoppingCartModule extends ReactContextBaseJavaModule {
             // value then goes in the second argument, where getCartCountByType passes the POI id,
             // while the first argument is fixed at CART_TYPE_ONLINE.
             if (cartType <= 0) {
-                cartType = (int) PoiManager.getInstance().getPoiId2();
+                cartType = (int) PoiManager.getInstance().getPoiId();
             }
             promise.resolve(CartCountManager.getInstance().getCartCount(ShoppingCartManager.CART_TYPE_ONLINE, cartType));
         } catch (Exception e) {
@@ -343,7 +343,7 @@ public class ShoppingCartModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void getCartCountByType(int cartType, Promise promise) {
         try {
-            promise.resolve(CartCountManager.getInstance().getCartCount(cartType, PoiManager.getInstance().getPoiId2()));
+            promise.resolve(CartCountManager.getInstance().getCartCount(cartType, PoiManager.getInstance().getPoiId()));
         } catch (Exception e) {
             e.printStackTrace();
             promise.reject(e);
@@ -354,7 +354,7 @@ public class ShoppingCartModule extends ReactContextBaseJavaModule {
     public void updateCartCountAuto(Promise promise) {
         // Refreshes the online cart for the current POI. The promise resolves true even when no such
         // cart exists.
-        IBaseCart cart = ServiceProvider.getCart2(ShoppingCartManager.CART_TYPE_ONLINE, PoiManager.getInstance().getPoiId2());
+        IBaseCart cart = ServiceProvider.getCart2(ShoppingCartManager.CART_TYPE_ONLINE, PoiManager.getInstance().getPoiId());
         if (null != cart) {
             cart.refreshCount();
         }

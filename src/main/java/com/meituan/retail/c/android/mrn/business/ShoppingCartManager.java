@@ -177,7 +177,7 @@ public class ShoppingCartManager implements ICartManager {
         for (SkuQuantity item : answer.items) {
             labels.put(item.skuId, item.quantity);
         }
-        CartCountManager.getInstance().setCartCount(cartType, PoiManager.getInstance().getPoiId2(), answer.count);
+        CartCountManager.getInstance().setCartCount(cartType, PoiManager.getInstance().getPoiId(), answer.count);
         IMRNProvider provider = ServiceProvider.getService(IMRNProvider.class);
         if (provider != null) {
             provider.notifyCartSkuQuantityChanged(answer.items);

@@ -13,7 +13,7 @@ public class PoiInfoMap {
      * map; poiName is not checked.
      */
     public static WritableMap buildPoiInfo() {
-        long poiId = PoiManager.getInstance().getPoiId2();
+        long poiId = PoiManager.getInstance().getPoiId();
         long bizId = PoiManager.getInstance().getBizId2();
         long cityId = PoiManager.getInstance().getCityId2();
         String poiName = PoiManager.getInstance().getPoiName();

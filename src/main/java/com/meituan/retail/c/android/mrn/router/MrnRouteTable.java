@@ -51,7 +51,7 @@ public class MrnRouteTable {
         bundle.putBoolean("modal", mrnModel.modal);
         // poiId is added only for a valid POI, while poiBiz is added whenever it is absent.
         if (bundle.get("poiId") == null && PoiManager.getInstance().isPoiValid()) {
-            bundle.putLong("poiId", PoiManager.getInstance().getPoiId2());
+            bundle.putLong("poiId", PoiManager.getInstance().getPoiId());
         }
         if (bundle.get("poiBiz") == null) {
             bundle.putLong("poiBiz", PoiManager.getInstance().getBizId2());

@@ -97,7 +97,7 @@ public class RnModulesTest {
         host.call("LXReporter", "viewEvent", "[\"c_list\",\"b_goods\",{}]");
         host.call("LXReporter", "clickEvent", "[\"c_list\",\"b_add\",{\"sku\":7}]");
 
-        assertEquals("[pv home, view b_goods " + PoiManager.getInstance().getPoiId2() + ", click b_add 7.0]", written.toString());
+        assertEquals("[pv home, view b_goods " + PoiManager.getInstance().getPoiId() + ", click b_add 7.0]", written.toString());
     }
 
     @Test

@@ -66,7 +66,7 @@ public class ShoppingCartModuleTest {
         assertEquals("[{skuId=1001.0, quantity=1}, {skuId=1002.0, quantity=3}]",
                 call("getCartQuantity", "[]").getValue().toString());
         assertEquals("[1001.0, 1002.0]", call("getNormalSkuIds", "[]").getValue().toString());
-        assertEquals(4, CartCountManager.getInstance().getCartCount(2, PoiManager.getInstance().getPoiId2()));
+        assertEquals(4, CartCountManager.getInstance().getCartCount(2, PoiManager.getInstance().getPoiId()));
         RnHost.await(() -> shadowOf(web).getLastEvaluatedJavascript().contains("ITEMDETAIL"));
         String published = shadowOf(web).getLastEvaluatedJavascript();
         assertTrue(published, published.contains("\"action\":\"com.meituan.retail.c.mrn.cart.changed\"")
@@ -91,7 +91,7 @@ public class ShoppingCartModuleTest {
         // the listener hears a count at once (or after the refresh it asks for), then one for each answer
         List<Integer> counts = new ArrayList<>();
         CartCountListener heard = counts::add;
-        CartCountManager.getInstance().addCountListener(2, PoiManager.getInstance().getPoiId2(), heard);
+        CartCountManager.getInstance().addCountListener(2, PoiManager.getInstance().getPoiId(), heard);
         assertEquals(true, call("addPresent", "[{\"promotionId\":9,\"skuId\":2001,\"promotionType\":2}]").getValue());
         host.call("RETCart", "addExchange", "[{\"promotionId\":7,\"skuItems\":[{\"skuId\":1002,\"count\":\"2\"}]}]");
         // each change answers once sent, so the two land in either order: once both answered, the cart asked again
@@ -111,7 +111,7 @@ public class ShoppingCartModuleTest {
 
         RnHost.await(() -> cart().equals("[{skuId=1002.0, quantity=3}]"));
         assertEquals(true, call("updateCartCountAuto", "[]").getValue());
-        RnHost.await(() -> CartCountManager.getInstance().getCartCount(2, PoiManager.getInstance().getPoiId2()) == 3);
+        RnHost.await(() -> CartCountManager.getInstance().getCartCount(2, PoiManager.getInstance().getPoiId()) == 3);
     }
 
     @Test

@@ -144,7 +144,7 @@ public class PoiManager extends PoiList<Object> implements Poi {
     }
 
     //获取BizId
-    public long getBizId2() {
+    public long getBizId() {
         long bizId = getCurrentPoi().getBizId();
         if (bizId == -1) {
             bizId = localBizId;

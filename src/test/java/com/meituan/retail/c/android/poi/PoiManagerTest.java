@@ -64,7 +64,7 @@ public class PoiManagerTest {
         assertEquals(PoiEntity.INVALID_POI_ID, manager.getCurrentPoi().getPOIId());
         assertTrue(manager.isPoiValid());
         assertEquals(1001, manager.getPoiId());
-        assertEquals(2, manager.getBizId2());
+        assertEquals(2, manager.getBizId());
         assertEquals(1, manager.getCityId2());
         assertEquals("Harbor City", manager.getCityName2());
         assertEquals("1001,2001", manager.getStockPois2());

@@ -14,7 +14,7 @@ public class PoiInfoMap {
      */
     public static WritableMap buildPoiInfo() {
         long poiId = PoiManager.getInstance().getPoiId();
-        long bizId = PoiManager.getInstance().getBizId2();
+        long bizId = PoiManager.getInstance().getBizId();
         long cityId = PoiManager.getInstance().getCityId2();
         String poiName = PoiManager.getInstance().getPoiName();
         String cityName = PoiManager.getInstance().getCityName2();

@@ -54,7 +54,7 @@ public class MrnRouteTable {
             bundle.putLong("poiId", PoiManager.getInstance().getPoiId());
         }
         if (bundle.get("poiBiz") == null) {
-            bundle.putLong("poiBiz", PoiManager.getInstance().getBizId2());
+            bundle.putLong("poiBiz", PoiManager.getInstance().getBizId());
         }
         if (bundle.get("theme") == null) {
             bundle.putString("theme", MrnBridge.getBizName());

@@ -178,7 +178,7 @@ public class JsbBridgeHandler extends com.dianping.titansadapter.a {
         final Address address = LocationAddressHolder.getInstance().getLastAddress();
         final com.dianping.titansmodel.c result = new com.dianping.titansmodel.c();
 
-        result.d = result.b = address != null ? String.valueOf(PoiManager.getInstance().getCityId2()) : "";
+        result.d = result.b = address != null ? String.valueOf(PoiManager.getInstance().getCityId()) : "";
         result.c = result.a = address != null ? address.name : "";
 
         callback.successCallback(result);

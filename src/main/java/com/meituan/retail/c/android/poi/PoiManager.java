@@ -153,7 +153,7 @@ public class PoiManager extends PoiList<Object> implements Poi {
         return bizId;
     }
 
-    public long getCityId2() {
+    public long getCityId() {
         long cityId = getCurrentPoi().getCityId();
         if (cityId == -1) {
             cityId = localCityId;

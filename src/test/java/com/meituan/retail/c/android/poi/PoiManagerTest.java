@@ -65,7 +65,7 @@ public class PoiManagerTest {
         assertTrue(manager.isPoiValid());
         assertEquals(1001, manager.getPoiId());
         assertEquals(2, manager.getBizId());
-        assertEquals(1, manager.getCityId2());
+        assertEquals(1, manager.getCityId());
         assertEquals("Harbor City", manager.getCityName2());
         assertEquals("1001,2001", manager.getStockPois2());
 

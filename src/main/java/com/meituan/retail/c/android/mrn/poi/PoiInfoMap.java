@@ -15,7 +15,7 @@ public class PoiInfoMap {
     public static WritableMap buildPoiInfo() {
         long poiId = PoiManager.getInstance().getPoiId();
         long bizId = PoiManager.getInstance().getBizId();
-        long cityId = PoiManager.getInstance().getCityId2();
+        long cityId = PoiManager.getInstance().getCityId();
         String poiName = PoiManager.getInstance().getPoiName();
         String cityName = PoiManager.getInstance().getCityName2();
         if (poiId == -1

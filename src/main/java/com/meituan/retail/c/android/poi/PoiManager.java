@@ -162,7 +162,7 @@ public class PoiManager extends PoiList<Object> implements Poi {
     }
 
 
-    public String getCityName2() {
+    public String getCityName() {
         String cityName = getCurrentPoi().getCityName();
         // The fallback applies only when the local name is non-empty, so a null current name stays
         // null rather than becoming "".

@@ -66,7 +66,7 @@ public class PoiManagerTest {
         assertEquals(1001, manager.getPoiId());
         assertEquals(2, manager.getBizId());
         assertEquals(1, manager.getCityId());
-        assertEquals("Harbor City", manager.getCityName2());
+        assertEquals("Harbor City", manager.getCityName());
         assertEquals("1001,2001", manager.getStockPois2());
 
         PoiEntity offered = new PoiEntity(0);

@@ -17,7 +17,7 @@ public class PoiInfoMap {
         long bizId = PoiManager.getInstance().getBizId();
         long cityId = PoiManager.getInstance().getCityId();
         String poiName = PoiManager.getInstance().getPoiName();
-        String cityName = PoiManager.getInstance().getCityName2();
+        String cityName = PoiManager.getInstance().getCityName();
         if (poiId == -1
                 || bizId == -1
                 || cityId == -1

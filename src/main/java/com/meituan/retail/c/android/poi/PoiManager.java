@@ -181,7 +181,7 @@ public class PoiManager extends PoiList<Object> implements Poi {
         return isPoiValid;
     }
 
-    public String getStockPois2() {
+    public String getStockPois() {
         String stockPois = getCurrentPoi().getStockPois();
         boolean isCurrentPoiInvalid = false;
         boolean isLocalPoiValid = false;

@@ -19,7 +19,7 @@ final class JudasParamFiller implements ParamProcessor {
     @Override
     public void process(Map params) {
         params.put("poi_id", PoiManager.getInstance().getPoiId());
-        params.put("stockPoiIds", PoiManager.getInstance().getStockPois2());
+        params.put("stockPoiIds", PoiManager.getInstance().getStockPois());
         params.put("environment", AppDelegate.isOneKeyEnabled() ? "test" : "market");
     }
 }

@@ -57,7 +57,7 @@ public final class ReportUtils {
             val_lab = new HashMap<>();
         }
         val_lab.put("poi_id", PoiManager.getInstance().getPoiId());
-        val_lab.put("stockPoiIds", PoiManager.getInstance().getStockPois2());
+        val_lab.put("stockPoiIds", PoiManager.getInstance().getStockPois());
         val_lab.put("environment", AppDelegate.isOneKeyEnabled() ? "test" : "market");
         TraceReporter.getInstance().reportIfNew(cid, eid, val_lab, bid);
     }
@@ -86,7 +86,7 @@ public final class ReportUtils {
             val_lab = new HashMap<>();
         }
         val_lab.put("poi_id", PoiManager.getInstance().getPoiId());
-        val_lab.put("stockPoiIds", PoiManager.getInstance().getStockPois2());
+        val_lab.put("stockPoiIds", PoiManager.getInstance().getStockPois());
         val_lab.put("environment", AppDelegate.isOneKeyEnabled() ? "test" : "market");
         ReportUtils.reportChaoshi(bid,eid,val_lab);//特殊bid单独上报到chaoshi通道
         TraceReporter.getInstance().reportDirect(cid, eid, val_lab, bid);

@@ -67,7 +67,7 @@ public class PoiManagerTest {
         assertEquals(2, manager.getBizId());
         assertEquals(1, manager.getCityId());
         assertEquals("Harbor City", manager.getCityName());
-        assertEquals("1001,2001", manager.getStockPois2());
+        assertEquals("1001,2001", manager.getStockPois());
 
         PoiEntity offered = new PoiEntity(0);
         offered.setSelectablePoiInfoList(Arrays.asList(store(1002), store(1001)));

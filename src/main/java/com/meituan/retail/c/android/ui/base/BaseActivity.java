@@ -255,7 +255,7 @@ public class BaseActivity extends TraceActivity implements com.valritor.judas.ex
         extraMap = getExtraParams();
       }
       extraMap.put("poi_id", com.meituan.retail.c.android.poi.PoiManager.getInstance().getPoiId());
-      extraMap.put("stockPoiIds", com.meituan.retail.c.android.poi.PoiManager.getInstance().getStockPois2());
+      extraMap.put("stockPoiIds", com.meituan.retail.c.android.poi.PoiManager.getInstance().getStockPois());
       // Reports "test" when one-key mode is on and "market" otherwise.
       extraMap.put("environment", com.meituan.retail.client.android.AppDelegate.isOneKeyEnabled() ? "test" : "market");
       StatisticsManager.addPageInfo(pageName, extraMap);

@@ -50,7 +50,7 @@ public abstract class NetworkParams {
     /**
      * 获得Token
      */
-    public abstract String getToken2();
+    public abstract String getToken();
 
     /**
      * 获得用户位置

@@ -98,7 +98,7 @@ public class NetworkConfigImpl extends NetworkParams {
     }
 
     @Override
-    public String getToken2() {
+    public String getToken() {
         return RetailAccountManager.getInstance().getToken();
     }
 

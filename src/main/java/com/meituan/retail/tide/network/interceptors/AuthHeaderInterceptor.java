@@ -27,7 +27,7 @@ public class AuthHeaderInterceptor implements Interceptor {
     }
 
     private static void addAuthHeaders(@NonNull NetworkParams networkParams, @NonNull Request.Builder requestBuilder) {
-        String token = networkParams.getToken2();
+        String token = networkParams.getToken();
         if (!TextUtils.isEmpty(token)) {
             requestBuilder.addHeader("mall-passport-token", token);
         }

@@ -71,7 +71,7 @@ public final class NetworksSetup {
 
     private static class Params extends NetworkParams {
         @Override
-        public String getToken2() {
+        public String getToken() {
             return "user-token";
         }
 

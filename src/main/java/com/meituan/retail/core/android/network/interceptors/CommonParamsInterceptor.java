@@ -44,7 +44,7 @@ public class CommonParamsInterceptor implements Interceptor {
     }
 
     private void addHeaders(NetworkParams params, Request.Builder builder) {
-        String token2 = params.getToken2();
+        String token2 = params.getToken();
         if (!TextUtils.isEmpty(token2)) {
             builder.addHeader(NetworkParams.tokenKey, token2);
         }

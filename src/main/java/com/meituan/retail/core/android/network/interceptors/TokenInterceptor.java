@@ -23,7 +23,7 @@ public class TokenInterceptor extends BaseInterceptor {
         Request.Builder builder = chain.request().newBuilder();
 
         // Read per request, so a new login takes effect on the next call.
-        String token = params.getToken2();
+        String token = params.getToken();
         if (!TextUtils.isEmpty(token)) {
             builder.addHeader("token", token);
         }

@@ -108,7 +108,7 @@ public abstract class NetworkParams {
     /**
      * 获取用户id.
      */
-    public abstract long getUserId2();
+    public abstract long getUserId();
 
     /**
      * 客户端命名空间

@@ -103,7 +103,7 @@ public class NetworkConfigImpl extends NetworkParams {
     }
 
     @Override
-    public long getUserId2() {
+    public long getUserId() {
         return RetailAccountManager.getInstance().getUserId();
     }
 

@@ -121,7 +121,7 @@ public final class NetworksSetup {
         }
 
         @Override
-        public long getUserId2() {
+        public long getUserId() {
             return 42;
         }
 

@@ -84,7 +84,7 @@ public class CommonParamsInterceptor implements Interceptor {
         builder.appendQueryParameter(NetworkParams.reqTraceIdKey, params.createTraceId());
         builder.appendQueryParameter(NetworkParams.appTagKey, params.getAppTag());
         builder.appendQueryParameter(NetworkParams.userIdKey,
-                String.valueOf(params.getUserId2()));
+                String.valueOf(params.getUserId()));
     }
 
     private void addDebugParam(NetworkParams params, Uri.Builder builder) {

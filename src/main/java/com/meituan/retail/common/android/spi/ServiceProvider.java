@@ -22,7 +22,7 @@ public final class ServiceProvider {
   /**
    * Returns null when no ITradeProvider is registered.
    */
-  public static ICartManager getCartManager2() {
+  public static ICartManager getCartManager() {
     LogUtils2.log("ServiceProvider", "ServiceProvider --- getCartManager()");
     ITradeProvider iTradeProvider = getService(ITradeProvider.class);
     if (iTradeProvider != null) {

@@ -24,7 +24,7 @@ public class ShoppingCartAddProcessor {
 
         // If no cart manager is provided, the promise is rejected with code "-1" and the goods are
         // not added.
-        ICartManager cartManager = ServiceProvider.getCartManager2();
+        ICartManager cartManager = ServiceProvider.getCartManager();
         if (cartManager != null) {
             LogUtils2.debug(TAG, "addCart");
             CartOption cartOption = request.getCartInfo();

@@ -185,7 +185,7 @@ public class ShoppingCartModule extends ReactContextBaseJavaModule {
                 callback = () -> showAddCartAnimationFromPos(shoppingCartModule, addInfo);
             }
             CartRequest request = builder.build();
-            if (ServiceProvider.getCartManager2() != null) {
+            if (ServiceProvider.getCartManager() != null) {
                 ShoppingCartAddProcessor.process(request, callback, promise);
             } else {
                 LogUtils2.error(TAG, "cartManager == null can not add goods item to shopping cart!!!");
@@ -224,7 +224,7 @@ public class ShoppingCartModule extends ReactContextBaseJavaModule {
         // when extra did not supply them.
         CartRequest request = new CartRequest.Builder()
                 .setSource("ITEMDETAIL").setType("INCREASE").addGoods(goodsItem, quantity, processServiceId).build();
-        if (ServiceProvider.getCartManager2() != null) {
+        if (ServiceProvider.getCartManager() != null) {
             ShoppingCartAddProcessor.process(request, null, promise);
         } else {
             LogUtils2.error(TAG, "cartManager == null can not add goods item to shopping cart!!!");
@@ -257,7 +257,7 @@ public class ShoppingCartModule extends ReactContextBaseJavaModule {
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
-                ICartManager cartManager = ServiceProvider.getCartManager2();
+                ICartManager cartManager = ServiceProvider.getCartManager();
                 if (cartManager != null) {
                     cartManager.addGoods(builder.build(), null);
                     // addGoods gets a null callback, so true means the request was handed over,
@@ -302,7 +302,7 @@ public class ShoppingCartModule extends ReactContextBaseJavaModule {
                 builder.addSkuExtra((long) skuItem.getDouble("skuId"), skuItem.getString("count"));
             }
 
-            ICartManager cartManager = ServiceProvider.getCartManager2();
+            ICartManager cartManager = ServiceProvider.getCartManager();
             if (cartManager != null) {
                 cartManager.addGoods(builder.build(), null);
             }
@@ -385,7 +385,7 @@ public class ShoppingCartModule extends ReactContextBaseJavaModule {
     public void getNormalSkuIds(Promise promise) {
         try {
             WritableArray writableMapArray = new WritableNativeArray();
-            ICartManager cartManager = ServiceProvider.getCartManager2();
+            ICartManager cartManager = ServiceProvider.getCartManager();
 
             // A missing cart manager yields an empty array rather than a rejection, the same
             // result as having no available skus.

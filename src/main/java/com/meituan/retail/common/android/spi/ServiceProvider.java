@@ -64,7 +64,7 @@ public final class ServiceProvider {
    * Returns null when no ITradeProvider is registered. Otherwise the provider builds the cart for
    * this type and POI.
    */
-  public static IBaseCart getCart2(int cartType, long poiId) {
+  public static IBaseCart getCart(int cartType, long poiId) {
     LogUtils2.log("ServiceProvider", "ServiceProvider --- getCart()" + cartType + "  poi :  " + poiId);
     ITradeProvider iTradeProvider = getService(ITradeProvider.class);
     if (iTradeProvider != null) {

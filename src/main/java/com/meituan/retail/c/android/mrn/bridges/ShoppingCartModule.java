@@ -354,7 +354,7 @@ public class ShoppingCartModule extends ReactContextBaseJavaModule {
     public void updateCartCountAuto(Promise promise) {
         // Refreshes the online cart for the current POI. The promise resolves true even when no such
         // cart exists.
-        IBaseCart cart = ServiceProvider.getCart2(ShoppingCartManager.CART_TYPE_ONLINE, PoiManager.getInstance().getPoiId());
+        IBaseCart cart = ServiceProvider.getCart(ShoppingCartManager.CART_TYPE_ONLINE, PoiManager.getInstance().getPoiId());
         if (null != cart) {
             cart.refreshCount();
         }

@@ -43,7 +43,7 @@ public class CartCountManager {
     Integer count = cartCounts.get(cartKey(cartType, poiId));
     if (count == null) {
       //主动发送一个请求, 刷新数据
-      IBaseCart onlineCart = ServiceProvider.getCart2(cartType, poiId);
+      IBaseCart onlineCart = ServiceProvider.getCart(cartType, poiId);
       if (onlineCart != null) {
         onlineCart.refreshCount();
       }

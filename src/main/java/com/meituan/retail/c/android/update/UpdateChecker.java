@@ -100,7 +100,7 @@ public class UpdateChecker implements PopupTask {
         void onResult(AppUpdate update);
     }
 
-    public void checkUpdate2(final UpdateCallback callback) {
+    public void checkUpdate(final UpdateCallback callback) {
         // Stays 0 when no user id is present or it is not numeric.
         long userId = 0;
         String idStr = RetailAccountManager.getInstance().getUserIdAsString();

@@ -43,7 +43,7 @@ public class UpdateCheckerTest {
 
     private AppUpdate check(boolean cacheOnly) throws Exception {
         List<AppUpdate> answers = new ArrayList<>();
-        new UpdateChecker(host.activity, cacheOnly).checkUpdate2(answers::add);
+        new UpdateChecker(host.activity, cacheOnly).checkUpdate(answers::add);
         AppHost.await(() -> !answers.isEmpty());
         return answers.get(0);
     }

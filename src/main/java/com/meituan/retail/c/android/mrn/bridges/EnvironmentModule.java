@@ -102,7 +102,7 @@ public class EnvironmentModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void isNewestVersion(final Promise promise) {
         UpdateChecker updateChecker = new UpdateChecker(getCurrentActivity(), true);
-        updateChecker.checkUpdate2(NewestVersionCallback.create(promise));
+        updateChecker.checkUpdate(NewestVersionCallback.create(promise));
     }
 
     static void handleIsNewestVersion(Promise promise, AppUpdate response) {

@@ -46,7 +46,7 @@ public class MainActivity extends HeraActivity {
             WebView.setWebContentsDebuggingEnabled(true);
         }
         AppUpdateManager appUpdateManager = new AppUpdateManager(this);
-        appUpdateManager.checkUpdate3();
+        appUpdateManager.checkUpdate();
         User user = UserCenter.getInstance(this).getUser();
         String token = user != null ? user.token : "";
         LogUtils2.log("nativeUserModule", "MainActivity user token:" + (TextUtils.isEmpty(token) ? "" : "***"));

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 
 /**
- * Server reply to an update check. checkUpdate3 also writes it whole to a cache file with Java
+ * Server reply to an update check. checkUpdate also writes it whole to a cache file with Java
  * serialization, so this class and VersionInfo must stay Serializable.
  */
 public class AppUpdate implements Serializable {

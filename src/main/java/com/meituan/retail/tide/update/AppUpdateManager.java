@@ -68,7 +68,7 @@ public class AppUpdateManager {
     /**
      * 获取最新的更新信息
      */
-    public void checkUpdate3() {
+    public void checkUpdate() {
         // Concatenation always gives a non-null string. If the text does not parse, userId stays
         // 0.
         String userIdStr = "" + UserCenter.getInstance(TideApplication.getApplication()).getUserId();
@@ -366,7 +366,7 @@ public class AppUpdateManager {
     }
 
     /**
-     * A null argument falls back to the reply cached by checkUpdate3. The parameter shadows the
+     * A null argument falls back to the reply cached by checkUpdate. The parameter shadows the
      * field. Returns true only when a dialog is shown.
      */
     public boolean showUpdateDialog(AppUpdate appUpdate) {

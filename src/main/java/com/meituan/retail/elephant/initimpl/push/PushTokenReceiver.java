@@ -30,7 +30,7 @@ public class PushTokenReceiver extends BroadcastReceiver {
             PreferenceStore.getInstance(context).setPushTokenReported(false);
             // This only reports when a user token exists; otherwise the login listener reports
             // after the next login.
-            PushTokenReporter.INSTANCE.reportToken2(context, RetailAccountManager.getInstance().getToken());
+            PushTokenReporter.INSTANCE.reportToken(context, RetailAccountManager.getInstance().getToken());
         }
     }
 }

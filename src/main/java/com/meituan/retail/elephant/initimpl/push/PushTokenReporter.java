@@ -37,7 +37,7 @@ public enum PushTokenReporter {
     /**
      * Returns early when either token is empty, and leaves the flag unchanged.
      */
-    public void reportToken2(final Context context, String token) {
+    public void reportToken(final Context context, String token) {
         mLogger.info("userToken exists:" + !TextUtils.isEmpty(token));
         if (TextUtils.isEmpty(token)) {
             return;
@@ -86,7 +86,7 @@ public enum PushTokenReporter {
     public void registerIfNeeded(final Application context) {
         final boolean reported = PreferenceStore.getInstance(context).isPushTokenReported();
         if (!reported) {
-            PushTokenReporter.INSTANCE.reportToken2(context, RetailAccountManager.getInstance().getToken());
+            PushTokenReporter.INSTANCE.reportToken(context, RetailAccountManager.getInstance().getToken());
         }
     }
 }

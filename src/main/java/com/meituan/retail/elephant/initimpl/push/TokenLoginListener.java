@@ -24,7 +24,7 @@ final class TokenLoginListener implements IAccountManager.OnLoginSuccessListener
 
     @Override
     public void onLogin(final RetailAccount account) {
-        // reportToken2 returns early if the account token is empty.
-        reporter.reportToken2(context, account.token);
+        // reportToken returns early if the account token is empty.
+        reporter.reportToken(context, account.token);
     }
 }

@@ -350,7 +350,7 @@ public class AppUpdateManager {
                 activity.startActivity(installIntent);
                 // Stores 0 under the home-page last-shown key once the installer has been
                 // launched.
-                PreferenceHelper.getDefault().putLong2("key_last_show_update_in_home_page", 0L);
+                PreferenceHelper.getDefault().putLong("key_last_show_update_in_home_page", 0L);
             } catch (Exception e) {
                 // Any exception from building the URI or starting the installer shows the
                 // install-failed toast.

@@ -41,7 +41,7 @@ public final class PreferenceHelper {
         preferences = application.getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
-    public boolean putLong2(final String key, final long value) {
+    public boolean putLong(final String key, final long value) {
         return preferences.edit().putLong(key, value).commit();
     }
 }

@@ -53,7 +53,7 @@ public class SkinUtils {
     }
 
 
-    public static Bitmap getBitmap2(Context context, int resId) {
+    public static Bitmap getBitmap(Context context, int resId) {
         Drawable drawable = getDrawable(context, resId);
         // Works only when the drawable is a BitmapDrawable. Another type throws
         // ClassCastException, and null throws NullPointerException.

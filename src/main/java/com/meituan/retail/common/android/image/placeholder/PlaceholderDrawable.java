@@ -113,7 +113,7 @@ public class PlaceholderDrawable extends BitmapDrawable {
         if (cornerRadius == 0) {
             return;
         }
-        Bitmap bitmap = SkinUtils.getBitmap2(AppDelegate.getAppContext(), ControlsResource.DrawableIds.maicai_controls_common_placeholder);
+        Bitmap bitmap = SkinUtils.getBitmap(AppDelegate.getAppContext(), ControlsResource.DrawableIds.maicai_controls_common_placeholder);
         if (bitmap == null) {
             return;
         }

@@ -102,7 +102,7 @@ class MapGestureController implements GestureListener, OnMapChangedListener {
      * Reads the settings from the map once and caches them. Callers must still handle null while
      * the map is not available.
      */
-    private IUiSettings getUiSettings2() {
+    private IUiSettings getUiSettings() {
         if (uiSettings == null && mapView != null && mapView.getMap() != null)
             uiSettings = mapView.getMap().getUiSettings();
         return uiSettings;
@@ -394,7 +394,7 @@ class MapGestureController implements GestureListener, OnMapChangedListener {
         double zoomTmp = mapView.getNativeMap().getZoom() + 1;
         zoomTmp = boundsFitter.isBoundsFitted() ? boundsFitter.enforceMinZoom(zoomTmp) : zoomTmp;
         zoomTmp = MathUtils.clamp((float) (zoomTmp), mapView.getMap().getMinZoomLevel(), mapView.getMap().getMaxZoomLevel());
-        if (getUiSettings2() != null && getUiSettings2().isScaleByMapCenter()) {
+        if (getUiSettings() != null && getUiSettings().isScaleByMapCenter()) {
             mapView.getNativeMap().setZoom(zoomTmp, focusPoint, 300);
         } else {
             // 此消息用于在估测是双击手势事停止惯性滑动事件
@@ -417,7 +417,7 @@ class MapGestureController implements GestureListener, OnMapChangedListener {
 
     @Override
     public boolean onFling(double velocityX, double velocityY, double offsetX, double offsetY) {
-        if (!mapView.isDestroyed() && getUiSettings2() != null && getUiSettings2().isScrollGesturesEnabled() &&
+        if (!mapView.isDestroyed() && getUiSettings() != null && getUiSettings().isScrollGesturesEnabled() &&
                 !boundsFitter.isBoundsFitted()) {
             LogUtil.debug("onFlingListener");
             mapView.getMapImpl().getHandler()
@@ -437,7 +437,7 @@ class MapGestureController implements GestureListener, OnMapChangedListener {
 
     @Override
     public boolean onScroll(double distanceX, double distanceY) {
-        if (!mapView.isDestroyed() && getUiSettings2() != null && getUiSettings2().isScrollGesturesEnabled()) {
+        if (!mapView.isDestroyed() && getUiSettings() != null && getUiSettings().isScrollGesturesEnabled()) {
             LogUtil.debug("onScrollListener");
             // 惯性滑动时如果移动地图则需要停止惯性移动
             mapView.getMapImpl().getHandler()
@@ -460,7 +460,7 @@ class MapGestureController implements GestureListener, OnMapChangedListener {
 
     @Override
     public boolean onScale(double factor, double focusX, double focusY, long duration) {
-        if (!mapView.isDestroyed() && getUiSettings2() != null && getUiSettings2().isZoomGesturesEnabled()) {
+        if (!mapView.isDestroyed() && getUiSettings() != null && getUiSettings().isZoomGesturesEnabled()) {
             LogUtil.debug("onScaleListener");
             // 在双指缩放时停止惯性动画效果
             mapView.getMapImpl().getHandler()
@@ -471,7 +471,7 @@ class MapGestureController implements GestureListener, OnMapChangedListener {
             zoomTmp = MathUtils.clamp((float) (zoomTmp), mapView.getMap().getMinZoomLevel(),
                     mapView.getMap().getMaxZoomLevel());
 
-            if (getUiSettings2() != null && getUiSettings2().isScaleByMapCenter()) {
+            if (getUiSettings() != null && getUiSettings().isScaleByMapCenter()) {
                 mapView.getNativeMap().setZoom(zoomTmp, focusPoint, duration);
             } else {
                 PointF pointF = new PointF((float) focusX, (float) focusY);
@@ -502,7 +502,7 @@ class MapGestureController implements GestureListener, OnMapChangedListener {
 
     @Override
     public boolean onRotate(double rotation, float anchorX, float anchorY) {
-        if (!mapView.isDestroyed() && getUiSettings2() != null && getUiSettings2().isRotateGesturesEnabled() &&
+        if (!mapView.isDestroyed() && getUiSettings() != null && getUiSettings().isRotateGesturesEnabled() &&
                 !boundsFitter.isBoundsFitted()) {
             // The rotation is subtracted, so a positive rotation lowers the bearing.
             double bearing = mapView.getNativeMap().getBearing() - rotation;
@@ -517,7 +517,7 @@ class MapGestureController implements GestureListener, OnMapChangedListener {
 
     @Override
     public boolean onPitch(double pitch) {
-        if (!mapView.isDestroyed() && getUiSettings2() != null && getUiSettings2().isTiltGesturesEnabled() &&
+        if (!mapView.isDestroyed() && getUiSettings() != null && getUiSettings().isTiltGesturesEnabled() &&
                 !boundsFitter.isBoundsFitted()) {
             LogUtil.debug("onPitchListener");
             // Example: current pitch 60 with a gesture of 30 gives 69, which setPitch2 clamps to
@@ -530,7 +530,7 @@ class MapGestureController implements GestureListener, OnMapChangedListener {
 
     @Override
     public boolean onTwoFingerClick(float x, float y) {
-        if (!mapView.isDestroyed() && getUiSettings2() != null && getUiSettings2().isTwoFingerClickEnabled()) {
+        if (!mapView.isDestroyed() && getUiSettings() != null && getUiSettings().isTwoFingerClickEnabled()) {
             LogUtil.debug("onTwoFingerClickListener");
             zoomOutAt(x, y);
         }
@@ -545,7 +545,7 @@ class MapGestureController implements GestureListener, OnMapChangedListener {
         zoomTmp = boundsFitter.isBoundsFitted() ? boundsFitter.enforceMinZoom(zoomTmp) : zoomTmp;
         zoomTmp = MathUtils.clamp((float) (zoomTmp), mapView.getMap().getMinZoomLevel(), mapView.getMap().getMaxZoomLevel());
 
-        if (getUiSettings2() != null && getUiSettings2().isScaleByMapCenter()) {
+        if (getUiSettings() != null && getUiSettings().isScaleByMapCenter()) {
             mapView.getNativeMap().setZoom(zoomTmp, focusPoint, 300);
         } else {
 

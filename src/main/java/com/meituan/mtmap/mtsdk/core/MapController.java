@@ -533,7 +533,7 @@ public class MapController implements IMap, OnMapChangedListener {
 
     @Override
     public void changeTilt(double tilt) {
-        gestureController.setPitch2(tilt);
+        gestureController.setPitch(tilt);
     }
 
     @Override

@@ -520,9 +520,9 @@ class MapGestureController implements GestureListener, OnMapChangedListener {
         if (!mapView.isDestroyed() && getUiSettings() != null && getUiSettings().isTiltGesturesEnabled() &&
                 !boundsFitter.isBoundsFitted()) {
             LogUtil.debug("onPitchListener");
-            // Example: current pitch 60 with a gesture of 30 gives 69, which setPitch2 clamps to
+            // Example: current pitch 60 with a gesture of 30 gives 69, which setPitch clamps to
             // 65.
-            setPitch2(mapView.getNativeMap().getPitch() + pitch * 0.3);
+            setPitch(mapView.getNativeMap().getPitch() + pitch * 0.3);
         }
 
         return true;
@@ -587,7 +587,7 @@ class MapGestureController implements GestureListener, OnMapChangedListener {
         }
     }
 
-    void setPitch2(double pitch) {
+    void setPitch(double pitch) {
         // 此消息用于停止惯性滑动事件
         mapView.getMapImpl().getHandler()
                 .sendEmptyMessage(6);

@@ -116,7 +116,7 @@ public final class SourceLayerManager {
      * Unlike the add methods, the map entry is removed inside the runnable, on the main thread. A
      * source with an empty id leaves the map but is not removed natively.
      */
-    public void removeSource2(final Source source) {
+    public void removeSource(final Source source) {
         final CustomLinkedBlockingQueue<String> queue = new CustomLinkedBlockingQueue<>(1);
         mapView.postToMainThread(queue, new Runnable() {
             @Override
@@ -272,20 +272,20 @@ public final class SourceLayerManager {
             source_tmp = addImageSource(generateSourceId());
         }
         if (isRemoveSourceSrc) {
-            removeSource2(sourceSrc);
+            removeSource(sourceSrc);
         }
         return source_tmp;
     }
 
     public void clearAll() {
-        // Ids are copied into a list first because removeSource2 removes map entries from the
+        // Ids are copied into a list first because removeSource removes map entries from the
         // posted runnable while this loop runs.
         Set<String> idSet = sources.keySet();
         List<String> idList = new ArrayList<>(idSet);
         for (int i = 0; i < idList.size(); i++) {
             Source source = sources.get(idList.get(i));
             if (source != null) {
-                removeSource2(source);
+                removeSource(source);
             }
         }
         Set<String> idSet1 = layers.keySet();

@@ -172,7 +172,7 @@ abstract class BaseLayer implements IAnnotation {
         }
         removed = true;
         mapHolder.getSourceLayerManager().removeLayer2(layer);
-        mapHolder.getSourceLayerManager().removeSource2(source);
+        mapHolder.getSourceLayerManager().removeSource(source);
         mapHolder.removeRenderLayer(layerId);
     }
 }

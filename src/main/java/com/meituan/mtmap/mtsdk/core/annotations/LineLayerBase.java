@@ -120,7 +120,7 @@ abstract class LineLayerBase extends BaseLayer implements ILineLayer {
         mapHolder.getSourceLayerManager().removeLayer2(lineLayer);
         mapHolder.removeRenderLayer(lineLayer.getLayerId());
         lineLayer = null;
-        mapHolder.getSourceLayerManager().removeSource2(lineSource);
+        mapHolder.getSourceLayerManager().removeSource(lineSource);
         lineSource = null;
         super.remove();
     }

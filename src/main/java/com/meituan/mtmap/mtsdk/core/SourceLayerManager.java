@@ -139,7 +139,7 @@ public final class SourceLayerManager {
         if (feature != null) {
             List<Feature> featureList = new ArrayList<>();
             featureList.add(feature);
-            setFeatureCollection2(source, FeatureCollection.fromFeatures(featureList));
+            setFeatureCollection(source, FeatureCollection.fromFeatures(featureList));
         }
     }
 
@@ -147,7 +147,7 @@ public final class SourceLayerManager {
      * The source must be a GeoJsonSource, since it is cast before use. A null collection posts
      * nothing.
      */
-    public void setFeatureCollection2(final Source source, final FeatureCollection featureCollection) {
+    public void setFeatureCollection(final Source source, final FeatureCollection featureCollection) {
         if (featureCollection != null) {
             final CustomLinkedBlockingQueue<String> queue = new CustomLinkedBlockingQueue<>(1);
             mapView.postToMainThread(queue, new Runnable() {
@@ -216,7 +216,7 @@ public final class SourceLayerManager {
     public void syncGeojsonSources() {
         for (Source source : new ArrayList<>(sources.values())) {
             if (source instanceof GeoJsonSource) {
-                setFeatureCollection2(source, ((GeoJsonSource) source).getFeatureCollection());
+                setFeatureCollection(source, ((GeoJsonSource) source).getFeatureCollection());
             }
         }
     }

@@ -191,7 +191,7 @@ class AnnotationMarker extends PointLayerBase implements IMarker {
             manager.helper = new FeatureComparator();
         }
         Collections.sort(features, manager.helper);
-        mapHolder.getSourceLayerManager().setFeatureCollection2(source, FeatureCollection.fromFeatures(features));
+        mapHolder.getSourceLayerManager().setFeatureCollection(source, FeatureCollection.fromFeatures(features));
     }
 
     @Override
@@ -253,7 +253,7 @@ class AnnotationMarker extends PointLayerBase implements IMarker {
                 }
             }
         } else {
-            mapHolder.getSourceLayerManager().setFeatureCollection2(source, FeatureCollection.fromFeatures(new ArrayList<Feature>()));
+            mapHolder.getSourceLayerManager().setFeatureCollection(source, FeatureCollection.fromFeatures(new ArrayList<Feature>()));
             mapHolder.removeRenderLayer(getLayerId());
         }
     }

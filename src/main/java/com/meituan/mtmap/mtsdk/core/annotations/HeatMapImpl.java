@@ -239,7 +239,7 @@ class HeatMapImpl extends AnnotationBase implements IHeatMap {
         FeatureCollection featureCollection = GeometryUtils.toFeatureCollection(features);
         // A null collection leaves the source as it was.
         if (null != featureCollection) {
-            mapHolder.getSourceLayerManager().setFeatureCollection2(source, featureCollection);
+            mapHolder.getSourceLayerManager().setFeatureCollection(source, featureCollection);
         }
     }
 }

@@ -122,8 +122,8 @@ class PolylineAnnotation extends LineLayerBase implements IPolyline {
         }
         List<LatLng> drawn = drawnPoints();
         int offset = points.size() - drawn.size();
-        mapHolder.getSourceLayerManager().setFeatureCollection2(lineSource, toFeatures(drawn, offset, color, colors));
-        mapHolder.getSourceLayerManager().setFeatureCollection2(source, borderWidth > 0
+        mapHolder.getSourceLayerManager().setFeatureCollection(lineSource, toFeatures(drawn, offset, color, colors));
+        mapHolder.getSourceLayerManager().setFeatureCollection(source, borderWidth > 0
                 ? toFeatures(drawn, offset, borderColor, borderColors) : FeatureCollection.fromFeatures(new ArrayList<Feature>()));
     }
 

@@ -166,7 +166,7 @@ public final class SourceLayerManager {
      * An existing layer id wins even if source is null. Only new layers need a source, and they
      * are bound to it by source id.
      */
-    public Layer addLayer2(@Nullable String layerId, @NonNull Source source, @NonNull Layer.LayerType layerType) {
+    public Layer addLayer(@Nullable String layerId, @NonNull Source source, @NonNull Layer.LayerType layerType) {
         if (getLayer(layerId) != null) {
             return getLayer(layerId);
         }
@@ -246,7 +246,7 @@ public final class SourceLayerManager {
      * removed only after the copy has been added.
      */
     public Layer copyLayerAndRemove(final Layer sourceLayer, final Source targetSource, boolean removeSourceLayer) {
-        final Layer layer_tmp = addLayer2(generateLayerId(), targetSource, sourceLayer.getLayerType());
+        final Layer layer_tmp = addLayer(generateLayerId(), targetSource, sourceLayer.getLayerType());
         layer_tmp.setProperties(sourceLayer.getProperties());
         if (removeSourceLayer) {
             removeLayer2(sourceLayer);

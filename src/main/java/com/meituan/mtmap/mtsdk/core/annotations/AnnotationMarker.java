@@ -125,7 +125,7 @@ class AnnotationMarker extends PointLayerBase implements IMarker {
             GeoJsonOptions options = new GeoJsonOptions();
             options.setThreadMode(1);
             Source source = styleManager.addGeoJsonSource(null, options);
-            Layer layer = styleManager.addLayer2(null, source, Layer.LayerType.Point);
+            Layer layer = styleManager.addLayer(null, source, Layer.LayerType.Point);
             layer.setProperty("marker", "avoid-screen", Boolean.FALSE);
             layer.setProperty("icon", "name", "{icon}");
             layer.setProperty("icon", "rotate", "{rotate}");

@@ -34,7 +34,7 @@ abstract class LineLayerBase extends BaseLayer implements ILineLayer {
             }
         }
 
-        layer = sourceLayerManager.addLayer2(null, source, Layer.LayerType.Line);
+        layer = sourceLayerManager.addLayer(null, source, Layer.LayerType.Line);
         if (layer == null) {
             throw new MTMapException("Map 图层创建失败");
         }
@@ -48,7 +48,7 @@ abstract class LineLayerBase extends BaseLayer implements ILineLayer {
             throw new MTMapException("Map 图层创建失败");
         }
 
-        lineLayer = sourceLayerManager.addLayer2(null, lineSource, Layer.LayerType.Line);
+        lineLayer = sourceLayerManager.addLayer(null, lineSource, Layer.LayerType.Line);
         if (lineLayer == null) {
             throw new MTMapException("Map 图层创建失败");
         }

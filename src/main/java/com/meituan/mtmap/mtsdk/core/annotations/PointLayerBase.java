@@ -33,7 +33,7 @@ abstract class PointLayerBase extends BaseLayer implements IPointLayer {
         if (source == null) {
             throw new MTMapException("Map 图层创建失败");
         }
-        layer = sourceLayerManager.addLayer2(null, source, Layer.LayerType.Point);
+        layer = sourceLayerManager.addLayer(null, source, Layer.LayerType.Point);
         if (layer == null) {
             throw new MTMapException("Map 图层创建失败");
         }

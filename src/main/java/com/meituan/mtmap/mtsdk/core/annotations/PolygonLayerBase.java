@@ -49,7 +49,7 @@ abstract class PolygonLayerBase extends BaseLayer implements IPolygonLayer {
         source = sourceLayerManager.addGeoJsonSource((String) null, (GeoJsonOptions) null);
         if (source == null)
             throw new MTMapException("Map 图层创建失败");
-        layer = sourceLayerManager.addLayer2(null, source, Layer.LayerType.Polygon);
+        layer = sourceLayerManager.addLayer(null, source, Layer.LayerType.Polygon);
         if (layer == null)
             throw new MTMapException("Map 图层创建失败");
     }

@@ -20,7 +20,7 @@ abstract class RasterLayerBase extends BaseLayer implements IRasterLayer {
         if (source == null) {
             throw new MTMapException("Map 图层创建失败");
         }
-        layer = sourceLayerManager.addLayer2(null, source, Layer.LayerType.Raster);
+        layer = sourceLayerManager.addLayer(null, source, Layer.LayerType.Raster);
         if (layer == null) {
             throw new MTMapException("Map 图层创建失败");
         }

@@ -192,7 +192,7 @@ final class LocationLayerManager {
 
     private void createAccuracyLayer() {
         String locationAccuracyLayerId = "mtmapsdk-location-accurancy-layer";
-        accuracyLayer = core.addLayer2(locationAccuracyLayerId, geoJsonSource, Layer.LayerType.Point);
+        accuracyLayer = core.addLayer(locationAccuracyLayerId, geoJsonSource, Layer.LayerType.Point);
         if (accuracyLayer != null) {
             setAccuracyProperty("marker", "placement", PropertyConstant.SymbolPlacementType.Point);
             setAccuracyProperty("marker", "avoid-screen", false);
@@ -217,7 +217,7 @@ final class LocationLayerManager {
     private Layer createLayer(String id, String background, Drawable drawable) {
         // The image is registered before the layer that names it is created.
         addIcon(background, UriUtils.getBitmap(drawable));
-        Layer layer = core.addLayer2(id, geoJsonSource, Layer.LayerType.Point);
+        Layer layer = core.addLayer(id, geoJsonSource, Layer.LayerType.Point);
 
         if (layer != null) {
 

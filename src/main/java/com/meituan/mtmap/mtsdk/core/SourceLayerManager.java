@@ -197,7 +197,7 @@ public final class SourceLayerManager {
         return null;
     }
 
-    public void removeLayer2(final Layer layer) {
+    public void removeLayer(final Layer layer) {
         final CustomLinkedBlockingQueue<String> queue = new CustomLinkedBlockingQueue<>(1);
         mapView.postToMainThread(queue, new Runnable() {
             @Override
@@ -249,7 +249,7 @@ public final class SourceLayerManager {
         final Layer layer_tmp = addLayer(generateLayerId(), targetSource, sourceLayer.getLayerType());
         layer_tmp.setProperties(sourceLayer.getProperties());
         if (removeSourceLayer) {
-            removeLayer2(sourceLayer);
+            removeLayer(sourceLayer);
         }
         return layer_tmp;
     }
@@ -293,7 +293,7 @@ public final class SourceLayerManager {
         for (int i = 0; i < idList1.size(); i++) {
             Layer layer = layers.get(idList1.get(i));
             if (layer != null) {
-                removeLayer2(layer);
+                removeLayer(layer);
             }
         }
         // The maps are emptied right away, so lookups fail even before the posted native removals

@@ -171,7 +171,7 @@ abstract class BaseLayer implements IAnnotation {
             return;
         }
         removed = true;
-        mapHolder.getSourceLayerManager().removeLayer2(layer);
+        mapHolder.getSourceLayerManager().removeLayer(layer);
         mapHolder.getSourceLayerManager().removeSource(source);
         mapHolder.removeRenderLayer(layerId);
     }

@@ -117,7 +117,7 @@ abstract class LineLayerBase extends BaseLayer implements ILineLayer {
         if (isRemoved()) {
             return;
         }
-        mapHolder.getSourceLayerManager().removeLayer2(lineLayer);
+        mapHolder.getSourceLayerManager().removeLayer(lineLayer);
         mapHolder.removeRenderLayer(lineLayer.getLayerId());
         lineLayer = null;
         mapHolder.getSourceLayerManager().removeSource(lineSource);

@@ -33,7 +33,7 @@ final class ImageCache {
         // Only the first retain uploads the image; later retains just raise the count.
         if (count == null) {
             if (!pendingQueue.remove(newImage)) {
-                addImage2(newImage);
+                addImage(newImage);
             }
             refCounts.put(newImage, 1);
         } else {
@@ -62,7 +62,7 @@ final class ImageCache {
         }
     }
 
-    private void addImage2(@NonNull final BitmapDescriptor descriptor) {
+    private void addImage(@NonNull final BitmapDescriptor descriptor) {
         final Bitmap bitmap = descriptor.getBitmap();
         // Density 0 is treated as 160, which gives a ratio of 1. For example, density 480 gives
         // 3.0.

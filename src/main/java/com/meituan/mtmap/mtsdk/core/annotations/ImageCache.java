@@ -51,7 +51,7 @@ final class ImageCache {
             if (!pendingQueue.offer(usedImage)) {
                 BitmapDescriptor obsoleteImage = pendingQueue.poll();
                 if (obsoleteImage != null) {
-                    removeImage2(obsoleteImage);
+                    removeImage(obsoleteImage);
                 }
                 pendingQueue.offer(usedImage);
             }
@@ -85,7 +85,7 @@ final class ImageCache {
         });
     }
 
-    private void removeImage2(@NonNull BitmapDescriptor descriptor) {
+    private void removeImage(@NonNull BitmapDescriptor descriptor) {
         // Skipped once the map view is destroyed.
         if (!mapView.isDestroyed()) {
             mapView.getNativeMap().removeImage(descriptor.getId());
@@ -97,13 +97,13 @@ final class ImageCache {
      */
     void clear() {
         for (BitmapDescriptor image : refCounts.keySet()) {
-            removeImage2(image);
+            removeImage(image);
         }
 
         while (true) {
             BitmapDescriptor descriptor = pendingQueue.poll();
             if (descriptor != null) {
-                removeImage2(descriptor);
+                removeImage(descriptor);
             } else {
                 break;
             }

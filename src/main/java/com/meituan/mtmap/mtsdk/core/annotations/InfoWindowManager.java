@@ -93,7 +93,7 @@ class InfoWindowManager implements InfoWindowPresenter.InfoWindowListener {
     }
 
     @Override
-    public void onClick2(Marker marker) {
+    public void onClick(Marker marker) {
         if (clickListener != null) {
             clickListener.onInfoWindowClick(marker);
         }

@@ -163,7 +163,7 @@ class InfoWindowPresenter {
                 @Override
                 public void onClick(View view) {
                     if (listener != null) {
-                        listener.onClick2(new Marker(marker));
+                        listener.onClick(new Marker(marker));
                     }
                 }
             });
@@ -227,7 +227,7 @@ class InfoWindowPresenter {
 
 
     interface InfoWindowListener {
-        void onClick2(Marker marker);
+        void onClick(Marker marker);
         boolean onLongClick2(Marker marker);
     }
 

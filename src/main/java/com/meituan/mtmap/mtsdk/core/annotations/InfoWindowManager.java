@@ -103,7 +103,7 @@ class InfoWindowManager implements InfoWindowPresenter.InfoWindowListener {
      * Returns false when no listener is set, so the long press is not consumed.
      */
     @Override
-    public boolean onLongClick2(Marker marker) {
+    public boolean onLongClick(Marker marker) {
         boolean handled = false;
         if (longClickListener != null) {
             handled = longClickListener.onInfoWindowLongClick(marker);

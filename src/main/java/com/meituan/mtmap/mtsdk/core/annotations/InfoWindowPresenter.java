@@ -175,7 +175,7 @@ class InfoWindowPresenter {
                 public boolean onLongClick(View view) {
                     boolean handled = false;
                     if (listener != null) {
-                        handled = listener.onLongClick2(new Marker(marker));
+                        handled = listener.onLongClick(new Marker(marker));
                     }
                     return handled;
                 }
@@ -228,7 +228,7 @@ class InfoWindowPresenter {
 
     interface InfoWindowListener {
         void onClick(Marker marker);
-        boolean onLongClick2(Marker marker);
+        boolean onLongClick(Marker marker);
     }
 
     @Nullable

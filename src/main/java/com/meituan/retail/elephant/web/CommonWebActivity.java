@@ -17,6 +17,7 @@ import com.meituan.retail.c.android.utils.LogUtils2;
 import com.meituan.retail.c.android.utils.Navigator;
 import com.meituan.retail.elephant.R;
 import com.meituan.retail.elephant.initimpl.app.AppConfig2;
+import com.sankuai.meituan.android.knb.KNBDebugSettings;
 
 public class CommonWebActivity extends BaseActivity {
     private WebFragment webFragment;
@@ -60,7 +61,8 @@ public class CommonWebActivity extends BaseActivity {
         getSupportFragmentManager().beginTransaction().replace(R.id.fragment_stub, webFragment).commit();
     }
 
-    // Copies the intent extras and stores the url, completed with tracking and login parameters, under "url".
+    // Copies the intent extras and stores the url, completed with tracking and (for a white host) login parameters,
+    // under "url".
     private Bundle resetFontScale() {
         Bundle bundle = new Bundle();
         Intent intent = getIntent();
@@ -87,7 +89,9 @@ public class CommonWebActivity extends BaseActivity {
             if (TextUtils.isEmpty(uri.getQueryParameter("version_name"))) {
                 uriBuilder.appendQueryParameter("version_name", AppConfig2.getInstance().getAppVersionName());
             }
-            if (TextUtils.isEmpty(uri.getQueryParameter("token")) && TextUtils.isEmpty(uri.getQueryParameter("userid"))) {
+            // The signed-in user goes only to the web container's white hosts.
+            if (TextUtils.isEmpty(uri.getQueryParameter("token")) && TextUtils.isEmpty(uri.getQueryParameter("userid"))
+                    && KNBDebugSettings.isValidUrl(url)) {
                 if (RetailAccountManager.getInstance().isLogin()) {
                     uriBuilder.appendQueryParameter("userid", RetailAccountManager.getInstance().getUserIdAsString());
                     uriBuilder.appendQueryParameter("token", RetailAccountManager.getInstance().getToken());

@@ -21,10 +21,10 @@ import com.meituan.retail.elephant.initimpl.others.SkinInitializer;
 import com.meituan.retail.elephant.initimpl.router.action.InternalWebAction;
 import com.meituan.retail.elephant.initimpl.router.action.WebPageAction;
 import com.meituan.retail.tide.init.env.AppSettings;
+import com.meituan.retail.tide.init.env.KeyConfig;
 import com.sankuai.meituan.android.knb.KNBDebugSettings;
 import com.sankuai.meituan.android.knb.PageViews;
 import com.sankuai.meituan.android.knb.impl.DefaultKnbImpl;
-import com.sankuai.meituan.android.knb.impl.DefaultWhiteListConfig;
 import com.sankuai.waimai.router.core.UriRequest;
 
 import java.util.ArrayList;
@@ -49,7 +49,8 @@ public class CommonWebActivityTest extends LoginPageTest {
     public void setUpWeb() {
         new SkinInitializer().init(app);
         Elephant.getInstance().register(new AppSettings(app));
-        KNBDebugSettings.init(app, new DefaultWhiteListConfig(), new DefaultKnbImpl(), null, "", "tide", null);
+        Elephant.getInstance().register(new KeyConfig());
+        KNBDebugSettings.init(app, new KnbHostConfig(), new DefaultKnbImpl(), null, "", "tide", null);
         from = open(Robolectric.buildActivity(Activity.class)).get();
     }
 
@@ -94,6 +95,9 @@ public class CommonWebActivityTest extends LoginPageTest {
 
         controller.get().onBackPressed();
         assertTrue(controller.get().isFinishing());
+        // a page of a host outside the white hosts gets no user
+        web = route(new WebPageAction(), "grocerytide://www.tide.example/web?url=" + Uri.encode("https://other.example/"));
+        assertNull(Uri.parse(shadowOf(web).getLastLoadedUrl()).getQueryParameter("token"));
     }
 
     @Test

@@ -19,6 +19,7 @@ import com.meituan.retail.c.android.utils.BitmapFileUtils;
 import com.meituan.retail.c.android.utils.CollectionUtils;
 
 import java.io.File;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -155,6 +156,8 @@ public class ShareImageGenerator {
         private void fetchImages() {
             imageUrls = template.getImageUrls();
             if (CollectionUtils.isEmpty(imageUrls)) {
+                // Nothing to load: the template gets an empty map at once.
+                sendMessage(obtainMessage(5, new HashMap<String, Bitmap>()));
                 return;
             }
             // Loading is started on the main thread. Only messages 5 and 6 move the pipeline on

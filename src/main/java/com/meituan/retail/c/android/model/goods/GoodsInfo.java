@@ -12,6 +12,7 @@ import com.meituan.retail.c.android.model.style.StyleText;
 import com.meituan.retail.c.android.ui.detail.floating.selection.SkuSpecChoices;
 import com.meituan.retail.c.android.utils.CollectionUtils;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -21,7 +22,7 @@ public class GoodsInfo {
      * Process options are read from "specList". The raw list is private, so callers only see the
      * filtered copy.
      */
-    public static class ProcessService {
+    public static class ProcessService implements Serializable {
 
         @SerializedName(value = "specList")
         private List<SkuSpecChoices> processOptionList;

@@ -32,6 +32,8 @@ import rx.Observable;
 public final class UserProfileManager implements ActivityEventListener {
     private static final int REQUEST_ALBUM = 2001;
     private static final int REQUEST_CAMERA = 2002;
+    /** The longest side, in pixels, of an avatar taken from the album. */
+    private static final int AVATAR_SIDE = 640;
     private static final UserProfileManager INSTANCE = new UserProfileManager();
 
     private ProfileCallback<Boolean> avatarCallback;
@@ -99,8 +101,19 @@ public final class UserProfileManager implements ActivityEventListener {
             if (requestCode == REQUEST_CAMERA) {
                 picture = data.getExtras() == null ? null : (Bitmap) data.getExtras().get("data");
             } else if (data.getData() != null) {
+                // The album's photo is decoded at the power-of-two fraction of its size that fits AVATAR_SIDE.
+                BitmapFactory.Options options = new BitmapFactory.Options();
+                options.inJustDecodeBounds = true;
                 try (InputStream in = activity.getContentResolver().openInputStream(data.getData())) {
-                    picture = BitmapFactory.decodeStream(in);
+                    BitmapFactory.decodeStream(in, null, options);
+                    options.inJustDecodeBounds = false;
+                    options.inSampleSize = 1;
+                    while (Math.max(options.outWidth, options.outHeight) / options.inSampleSize > AVATAR_SIDE) {
+                        options.inSampleSize *= 2;
+                    }
+                    try (InputStream again = activity.getContentResolver().openInputStream(data.getData())) {
+                        picture = BitmapFactory.decodeStream(again, null, options);
+                    }
                 } catch (Exception e) {
                     picture = null;
                 }

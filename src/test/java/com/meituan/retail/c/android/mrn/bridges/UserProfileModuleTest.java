@@ -18,8 +18,11 @@ import com.meituan.retail.c.android.account.RetailAccountManager;
 import com.meituan.retail.c.android.mrn.RnHost;
 import com.meituan.retail.common.android.image.Images;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Base64;
+import javax.imageio.ImageIO;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -73,12 +76,15 @@ public class UserProfileModuleTest {
         assertEquals(Intent.ACTION_GET_CONTENT, album.getAction());
         File picture = new File(host.app.getCacheDir(), "me.png");
         try (FileOutputStream out = new FileOutputStream(picture)) {
-            out.write(Images.png(8, 8, Images.COLOR));
+            out.write(Images.png(1600, 1200, Images.COLOR));
         }
         shadowOf(page).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
 
         assertEquals(true, settled(picked).getValue());
-        assertTrue(host.server.last("/user/avatar/token-clerk").form("avatar").startsWith("iVBORw0KGgo"));
+        String avatar = host.server.last("/user/avatar/token-clerk").form("avatar");
+        assertTrue(avatar.startsWith("iVBORw0KGgo"));
+        // a photo goes at a size fit for an avatar
+        assertEquals(400, ImageIO.read(new ByteArrayInputStream(Base64.getDecoder().decode(avatar))).getWidth());
         Promise cancelled = host.call("RETUserProfile", "setUserProfile", "[3]");
         shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         assertTrue(settled(cancelled).isRejected());

@@ -65,6 +65,8 @@ public class PermissionRequester {
         @Override
         public void onCreate(android.os.Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
+            // Kept through the activity's recreation, with its request and subscriber, until the user answers.
+            setRetainInstance(true);
             requestPermissions(permissions, 1);
         }
 

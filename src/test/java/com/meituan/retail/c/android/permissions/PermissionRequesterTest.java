@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class PermissionRequesterTest {
@@ -42,5 +43,18 @@ public class PermissionRequesterTest {
         fragment.onRequestPermissionsResult(1, storage,
                 new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
         assertFalse(results.get(1).granted);
+    }
+
+    @Test
+    public void aRequestOutlivesTheActivitysRecreationWhileTheSystemAsks() {
+        ActivityController<Activity> page = Robolectric.buildActivity(Activity.class).setup();
+        List<PermissionResult> results = new ArrayList<>();
+        String[] camera = {Manifest.permission.CAMERA};
+        new PermissionRequester(page.get()).requestPermissions(camera).subscribe(results::add);
+        shadowOf(page.get().getMainLooper()).idle();
+        page.recreate();
+        ((PermissionRequester.RequestFragment) page.get().getFragmentManager().findFragmentByTag(PermissionRequester.TAG))
+                .onRequestPermissionsResult(1, camera, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertTrue(results.get(0).granted);
     }
 }

@@ -9,11 +9,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.meituan.mmp.dev.proxy.IdeMessageRelay;
+import com.meituan.mmp.dev.proxy.SocketMessageListener;
 import com.meituan.mmp.lib.HeraActivity;
 import com.meituan.mmp.lib.MmpTestHost;
 import com.meituan.mmp.lib.engine.AppEngine;
 import com.meituan.mmp.lib.engine.AppEngineRegistry;
 
+import java.net.URI;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -110,5 +115,38 @@ public class DevToolsTest {
         Intent again = shadowOf(host.app).getNextStartedActivity();
         assertEquals(HeraActivity.class.getName(), again.getComponent().getClassName());
         assertTrue(again.getBooleanExtra("reload", false));
+    }
+
+    @Test
+    public void closingARelayDetachesItsTarget() throws Exception {
+        ide.enqueue(new MockResponse().withWebSocketUpgrade(new WebSocketListener() {
+            @Override
+            public void onMessage(WebSocket webSocket, String text) {
+                socket = webSocket;
+            }
+
+            @Override
+            public void onClosing(WebSocket webSocket, int code, String reason) {
+                webSocket.close(code, null);
+            }
+        }));
+        List<String> detached = new ArrayList<>();
+        IdeMessageRelay relay = new IdeMessageRelay(new SocketMessageListener() {
+            @Override
+            public void sendMessage(String msg) {
+            }
+
+            @Override
+            public void detachTarget(String targetId) {
+                detached.add(targetId);
+            }
+        });
+        relay.setTargetId("1");
+        // queued, then flushed once the socket is open
+        relay.sendToPage("{}");
+        relay.connect(URI.create(ide.url("/page").toString().replace("http", "ws")));
+        MmpTestHost.waitFor("open", () -> socket != null);
+        relay.close();
+        assertEquals("[1]", detached.toString());
     }
 }

@@ -139,7 +139,6 @@ public class IdeMessageRelay implements Closeable {
      */
     @Override
     public void close() {
-        this.listener = null;
         if (isSocketOpen()) {
             try {
                 this.webSocket.close();
@@ -147,6 +146,7 @@ public class IdeMessageRelay implements Closeable {
             }
             this.webSocket = null;
         }
+        this.listener = null;
         pendingMessages.clear();
     }
 }

@@ -131,7 +131,7 @@ public class DevToolsTest {
             }
         }));
         List<String> detached = new ArrayList<>();
-        IdeMessageRelay relay = new IdeMessageRelay(new SocketMessageListener() {
+        SocketMessageListener listener = new SocketMessageListener() {
             @Override
             public void sendMessage(String msg) {
             }
@@ -140,13 +140,19 @@ public class DevToolsTest {
             public void detachTarget(String targetId) {
                 detached.add(targetId);
             }
-        });
+        };
+        IdeMessageRelay relay = new IdeMessageRelay(listener), opening = new IdeMessageRelay(listener);
         relay.setTargetId("1");
+        opening.setTargetId("2");
         // queued, then flushed once the socket is open
         relay.sendToPage("{}");
-        relay.connect(URI.create(ide.url("/page").toString().replace("http", "ws")));
+        URI page = URI.create(ide.url("/page").toString().replace("http", "ws"));
+        relay.connect(page);
         MmpTestHost.waitFor("open", () -> socket != null);
         relay.close();
-        assertEquals("[1]", detached.toString());
+        // nothing answers this one, so it is still connecting when closed
+        opening.connect(page);
+        opening.close();
+        assertEquals("[1, 2]", detached.toString());
     }
 }

@@ -67,8 +67,8 @@ public class IdeMessageRelay implements Closeable {
     }
 
     /**
-     * True as soon as connect() has run, even while the socket is still opening or after it has
-     * closed.
+     * True as soon as connect() has run, even while the socket is still opening or after the page
+     * has closed it, until close().
      */
     public boolean isConnected() {
         return this.webSocket != null;
@@ -134,12 +134,12 @@ public class IdeMessageRelay implements Closeable {
     }
 
     /**
-     * The socket is nulled only if it was open. A relay whose socket never opened keeps it, so
-     * isConnected stays true. Queued messages are discarded.
+     * The socket is closed and nulled whether it is open or still connecting, so no callback
+     * follows. Queued messages are discarded.
      */
     @Override
     public void close() {
-        if (isSocketOpen()) {
+        if (this.webSocket != null) {
             try {
                 this.webSocket.close();
             } catch (Exception ignored) {

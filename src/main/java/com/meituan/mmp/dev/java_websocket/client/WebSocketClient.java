@@ -83,8 +83,13 @@ public abstract class WebSocketClient {
     public void close() {
         WebSocket current = socket;
         if (current != null) {
+            // A close on a socket still connecting would wait for it to open, callbacks and all.
+            if (open) {
+                current.close(1000, null);
+            } else {
+                current.cancel();
+            }
             open = false;
-            current.close(1000, null);
             onClose(1000, null, false);
         }
     }

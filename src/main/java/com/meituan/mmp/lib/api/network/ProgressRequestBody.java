@@ -38,11 +38,9 @@ public class ProgressRequestBody extends RequestBody {
 
     @Override
     public void writeTo(BufferedSink sink) throws IOException {
-        // The counting sink is built on the first writeTo and reused afterwards.
-        if (bufferedSink == null) {
-            //包装Sink
-            bufferedSink = Okio.buffer(wrapSink(sink));
-        }
+        // Each writeTo (a retry or redirect passes a fresh sink) gets its own counting sink.
+        //包装Sink
+        bufferedSink = Okio.buffer(wrapSink(sink));
         requestBody.writeTo(bufferedSink);
         // Flushing pushes the buffered tail through the counting sink, so the final progress
         // report happens before writeTo returns.

@@ -14,9 +14,14 @@ import android.content.Intent;
 import com.meituan.mmp.lib.MmpTestHost;
 import com.meituan.mmp.lib.engine.AppEngine;
 import com.meituan.mmp.lib.engine.AppEngineRegistry;
+import com.meituan.mmp.lib.interfaces.EngineBridge;
 
+import java.lang.reflect.Proxy;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+
+import okhttp3.RequestBody;
+import okio.Buffer;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -80,5 +85,16 @@ public class RequestApiTest {
         JSONObject failed = new JSONObject(answer(engine, "slow"));
         release.countDown();
         assertEquals(-1, failed.getInt("errCode"));
+    }
+
+    @Test
+    public void aRewrittenUploadGoesToTheNewSink() throws Exception {
+        EngineBridge events = (EngineBridge) Proxy.newProxyInstance(EngineBridge.class.getClassLoader(),
+                new Class[]{EngineBridge.class}, (proxy, method, args) -> null);
+        ProgressRequestBody body = new ProgressRequestBody(RequestBody.create(null, "abc"), new ProgressNotifier(events, "up", 1));
+        body.writeTo(new Buffer());
+        Buffer retry = new Buffer();
+        body.writeTo(retry);
+        assertEquals("abc", retry.readUtf8());
     }
 }

@@ -654,6 +654,24 @@ public class BluetoothModule extends ApiModule {
             // scanned and pending last only for one discovery session.
             private HashSet<String> scanned = new HashSet<>();
             private ArrayList<JSONObject> pending = new ArrayList<>();
+            // interval is in ms: the devices found since the first pending one go out together
+            // when it has passed.
+            private Runnable reportPending = new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        JSONArray array = new JSONArray();
+                        for (JSONObject obj1 : pending) {
+                            array.put(obj1);
+                        }
+                        pending.clear();
+                        JSONObject result = new JSONObject();
+                        result.put("devices", array);
+                        BluetoothModule.this.publishEvent(ACTION_BLUETOOTH_DEVICE_FOUND, result.toString(), 0);
+                    } catch (JSONException ignore) {
+                    }
+                }
+            };
 
             @Override
             public void onLeScan(BluetoothDevice device, int rssi, byte[] scanRecord) {
@@ -734,17 +752,10 @@ public class BluetoothModule extends ApiModule {
                         JSONObject result = new JSONObject();
                         result.put("devices", array);
                         BluetoothModule.this.publishEvent(ACTION_BLUETOOTH_DEVICE_FOUND, result.toString(), 0);
-                    } else if (pending.size() == interval) {
-                        JSONArray array = new JSONArray();
-                        for (JSONObject obj1 : pending) {
-                            array.put(obj1);
-                        }
-                        array.put(obj);
-                        pending.clear();
-                        JSONObject result = new JSONObject();
-                        result.put("devices", array);
-                        BluetoothModule.this.publishEvent(ACTION_BLUETOOTH_DEVICE_FOUND, result.toString(), 0);
                     } else {
+                        if (pending.isEmpty()) {
+                            handler.postDelayed(reportPending, interval);
+                        }
                         pending.add(obj);
                     }
 

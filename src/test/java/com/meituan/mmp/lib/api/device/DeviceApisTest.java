@@ -101,16 +101,18 @@ public class DeviceApisTest {
         shadowOf(adapter).setEnabled(true);
         assertEquals("{\"errMsg\":\"openBluetoothAdapter:ok\"}", call(engine, "openBluetoothAdapter", "{}"));
 
-        assertEquals("{\"errMsg\":\"startBluetoothDevicesDiscovery:ok\"}", call(engine, "startBluetoothDevicesDiscovery", "{\"interval\":1}"));
+        assertEquals("{\"errMsg\":\"startBluetoothDevicesDiscovery:ok\"}", call(engine, "startBluetoothDevicesDiscovery", "{\"interval\":100}"));
         BluetoothAdapter.LeScanCallback scan = shadowOf(adapter).getSingleLeScanCallback();
         for (int i = 1; i <= 4; i++) {
             // flags, then the complete local name "D<i>"
             scan.onLeScan(adapter.getRemoteDevice("00:11:22:33:44:0" + i), -40 - i, new byte[]{2, 0x01, 0x06, 3, 0x09, 'D', (byte) ('0' + i)});
         }
-        MmpTestHost.waitFor("two batches", () -> scripts(engine, "onBluetoothDeviceFound").size() == 2);
-        JSONArray second = eventData(scripts(engine, "onBluetoothDeviceFound").get(1)).getJSONArray("devices");
-        assertEquals(2, second.length());
-        assertEquals("D3", second.getJSONObject(0).getString("localName"));
+        // the devices found within the interval (ms) go out together when it ends
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        MmpTestHost.waitFor("one batch", () -> scripts(engine, "onBluetoothDeviceFound").size() == 1);
+        JSONArray batch = eventData(scripts(engine, "onBluetoothDeviceFound").get(0)).getJSONArray("devices");
+        assertEquals(4, batch.length());
+        assertEquals("D3", batch.getJSONObject(2).getString("localName"));
         assertEquals(4, new JSONObject(call(engine, "getBluetoothDevices", "{}")).getJSONArray("devices").length());
 
         String id = "00:11:22:33:44:01";

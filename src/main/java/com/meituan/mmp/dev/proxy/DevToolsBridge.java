@@ -11,9 +11,12 @@ import com.meituan.mmp.lib.utils.StreamUtils;
 
 import java.io.Closeable;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URI;
 import java.util.HashSet;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import okhttp3.WebSocket;
 
@@ -116,13 +119,20 @@ public class DevToolsBridge implements SocketMessageListener, Closeable, Runnabl
         try {
             socket.getOutputStream().write("GET /json HTTP/1.1\r\nHost: localhost:9223\r\n\r\n".getBytes("UTF-8"));
             socket.getOutputStream().flush();
-            // Reads only what available() reports at this moment. Zero bytes ends this tick
+            // Reads the headers up to the blank line, then the body by its Content-Length, so the
+            // whole reply is taken even when it comes in several chunks. No body ends this tick
             // quietly.
-            byte[] responseBytes = StreamUtils.readBytes(socket.getInputStream(), socket.getInputStream().available());
+            InputStream in = socket.getInputStream();
+            StringBuilder head = new StringBuilder();
+            for (int b; head.indexOf("\r\n\r\n") < 0 && (b = in.read()) != -1; ) {
+                head.append((char) b);
+            }
+            Matcher length = Pattern.compile("(?i)content-length:\\s*(\\d+)").matcher(head);
+            byte[] responseBytes = StreamUtils.readBytes(in, length.find() ? Integer.parseInt(length.group(1)) : 0);
             if (responseBytes.length == 0) return;
             String response = new String(responseBytes);
             try {
-                // The JSON starts at the first "[", which skips the HTTP status line and headers.
+                // The JSON starts at the first "[" of the body.
                 int jsonStart = response.indexOf("[");
                 if (jsonStart == -1) return;
                 JSONArray array = new JSONArray(response.substring(jsonStart));

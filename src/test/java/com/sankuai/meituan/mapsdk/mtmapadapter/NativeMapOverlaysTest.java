@@ -156,6 +156,14 @@ public class NativeMapOverlaysTest {
     }
 
     @Test
+    public void aCopiedLineKeepsAlphaClickableAndGeodesic() {
+        com.meituan.mtmap.mtsdk.api.model.PolylineOptions copy = new com.meituan.mtmap.mtsdk.api.model.PolylineOptions()
+                .alpha(0.5f).clickable(true).geodesic(true).copy();
+        assertEquals(0.5f, copy.getAlpha(), 0f);
+        assertTrue(copy.isClickable() && copy.getGeodesic());
+    }
+
+    @Test
     public void theTopMarkerIsTheOneTapped() {
         Map map = host.inner();
         final List<String> tapped = new ArrayList<>();

@@ -416,9 +416,12 @@ public class PolylineOptions implements Parcelable {
         // Booleans travel as one byte, 1 for true and 0 for false.
         dottedLine = in.readByte() != 0;
         visible = in.readByte() != 0;
+        geodesic = in.readByte() != 0;
+        clickable = in.readByte() != 0;
         color = in.readInt();
         width = in.readFloat();
         zIndex = in.readFloat();
+        alpha = in.readFloat();
         colors = in.createIntArray();
         borderColor = in.readInt();
         borderColors = in.createIntArray();
@@ -448,9 +451,12 @@ public class PolylineOptions implements Parcelable {
         dest.writeTypedList(points);
         dest.writeByte((byte) (dottedLine ? 1 : 0));
         dest.writeByte((byte) (visible ? 1 : 0));
+        dest.writeByte((byte) (geodesic ? 1 : 0));
+        dest.writeByte((byte) (clickable ? 1 : 0));
         dest.writeInt(color);
         dest.writeFloat(width);
         dest.writeFloat(zIndex);
+        dest.writeFloat(alpha);
         dest.writeIntArray(colors);
         dest.writeInt(borderColor);
         dest.writeIntArray(borderColors);

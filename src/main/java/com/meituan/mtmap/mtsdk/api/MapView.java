@@ -34,8 +34,15 @@ public class MapView extends FrameLayout {
     }
 
     public MapView(Context context, AttributeSet attrs, int defStyleAttr) {
+        this(context, attrs, defStyleAttr, null);
+    }
+
+    /**
+     * Options, when given, take the place of those the attributes would give.
+     */
+    public MapView(Context context, AttributeSet attrs, int defStyleAttr, MapViewOptions options) {
         super(context, attrs, defStyleAttr);
-        mapView = new MapViewImpl(context, null, attrs, defStyleAttr);
+        mapView = new MapViewImpl(context, options, attrs, defStyleAttr);
         addView(mapView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 

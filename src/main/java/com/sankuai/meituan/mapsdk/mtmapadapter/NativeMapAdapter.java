@@ -106,7 +106,7 @@ class NativeMapAdapter implements MapAdapter {
     public View getInnerMapView(Context context, android.util.AttributeSet attributeSet, int i) {
         this.context = context;
         init();
-        mThirdMapView = new MapView(context,attributeSet,i);
+        mThirdMapView = new MapView(context,attributeSet,i,mapViewOptions);
         mapView = new MapViewAdapter(mThirdMapView);
         return mThirdMapView;
     }

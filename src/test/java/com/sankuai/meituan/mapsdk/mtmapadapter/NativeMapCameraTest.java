@@ -3,6 +3,9 @@ package com.sankuai.meituan.mapsdk.mtmapadapter;
 import android.graphics.PointF;
 
 import com.meituan.mtmap.mtsdk.api.Map;
+import com.meituan.mtmap.mtsdk.api.MapView;
+import com.meituan.mtmap.mtsdk.core.MapViewImpl;
+import com.meituan.mtmap.mtsdk.core.egl.TextureViewRenderer;
 import com.sankuai.meituan.mapsdk.maps.CameraUpdate2;
 import com.sankuai.meituan.mapsdk.maps.CameraUpdateBuilder;
 import com.sankuai.meituan.mapsdk.maps.CameraUpdateFactory2;
@@ -92,6 +95,14 @@ public class NativeMapCameraTest {
                 told.add(name + " cancelled");
             }
         };
+    }
+
+    @Test
+    public void aMapViewFromALayoutTakesTheAdaptersOptions() {
+        MapView view = (MapView) new NativeMapAdapter(true).getInnerMapView(host.activity, null, 0);
+        view.onCreate(null);
+        assertTrue(((MapViewImpl) view.getChildAt(0)).getMapRender() instanceof TextureViewRenderer);
+        view.onDestroy();
     }
 
     @Test

@@ -97,7 +97,7 @@ class NativeMapAdapter implements MapAdapter {
     public View getInnerMapView(Context context, android.util.AttributeSet attributeSet) {
         this.context = context;
         init();
-        mThirdMapView = new MapView(context,attributeSet);
+        mThirdMapView = new MapView(context,attributeSet,0,mapViewOptions);
         mapView = new MapViewAdapter(mThirdMapView);
         return mThirdMapView;
     }

@@ -1,6 +1,7 @@
 package com.sankuai.meituan.mapsdk.mtmapadapter;
 
 import android.graphics.PointF;
+import android.view.View;
 
 import com.meituan.mtmap.mtsdk.api.Map;
 import com.meituan.mtmap.mtsdk.api.MapView;
@@ -97,12 +98,18 @@ public class NativeMapCameraTest {
         };
     }
 
+    private static boolean drawsOnATexture(View inner) {
+        MapView view = (MapView) inner;
+        view.onCreate(null);
+        boolean texture = ((MapViewImpl) view.getChildAt(0)).getMapRender() instanceof TextureViewRenderer;
+        view.onDestroy();
+        return texture;
+    }
+
     @Test
     public void aMapViewFromALayoutTakesTheAdaptersOptions() {
-        MapView view = (MapView) new NativeMapAdapter(true).getInnerMapView(host.activity, null, 0);
-        view.onCreate(null);
-        assertTrue(((MapViewImpl) view.getChildAt(0)).getMapRender() instanceof TextureViewRenderer);
-        view.onDestroy();
+        assertTrue(drawsOnATexture(new NativeMapAdapter(true).getInnerMapView(host.activity, null, 0)));
+        assertTrue(drawsOnATexture(new NativeMapAdapter(true).getInnerMapView(host.activity, null)));
     }
 
     @Test

@@ -132,6 +132,10 @@ public class RenderHttpManager implements HttpUtilProvider {
                             calls.remove(httpResponse);
                         }
                         return;
+                    } finally {
+                        if (response.body() != null) {
+                            response.body().close();
+                        }
                     }
 
                     // Called for every HTTP status, not only success codes, so the callback must

@@ -136,6 +136,9 @@ public class RenderHttpManager implements HttpUtilProvider {
                         if (response.body() != null) {
                             response.body().close();
                         }
+                        if (response.errorBody() != null) {
+                            response.errorBody().close();
+                        }
                     }
 
                     // Called for every HTTP status, not only success codes, so the callback must

@@ -33,7 +33,7 @@ import java.util.List;
 /**
  * A marker: one point feature, with its id, in a point layer of its own or in the layer markers
  * share. The feature's properties carry what the layer draws (icon, anchor, rotation, opacity,
- * scale, name) and the sort key that sets which of overlapping markers is on top.
+ * scale, pitch alignment, name) and the sort key that sets which of overlapping markers is on top.
  */
 class AnnotationMarker extends PointLayerBase implements IMarker {
     /**
@@ -133,6 +133,7 @@ class AnnotationMarker extends PointLayerBase implements IMarker {
             layer.setProperty("icon", "size", "{scale}");
             layer.setProperty("icon", "anchor", "{anchor}");
             layer.setProperty("text", "field", "{name}");
+            layer.setProperty("icon", "pitch-alignment", "{pitch-alignment}");
             styleManager.setDefaultSource(source);
             styleManager.setDefaultLayer(layer);
         }
@@ -150,6 +151,7 @@ class AnnotationMarker extends PointLayerBase implements IMarker {
         properties.addProperty("anchor-v", anchorV);
         properties.addProperty("allow-overlap", allowOverlap);
         properties.addProperty("ignore-placement", ignorePlacement);
+        properties.addProperty("pitch-alignment", (flat ? PropertyConstant.AlignmentType.Map : PropertyConstant.AlignmentType.Viewport).value());
         properties.addProperty(PropertyConstant.MARKER_SORT_KEY, zIndex);
         properties.addProperty("key_toTop", toTop);
         if (name != null) {
@@ -468,6 +470,10 @@ class AnnotationMarker extends PointLayerBase implements IMarker {
     @Override
     public void setFlat(boolean flat) {
         this.flat = flat;
+        if (shared) {
+            update();
+            return;
+        }
         layer.setProperty("icon", "pitch-alignment",
                 (flat ? PropertyConstant.AlignmentType.Map : PropertyConstant.AlignmentType.Viewport).value());
     }

@@ -19,8 +19,6 @@ public class ProgressRequestBody extends RequestBody {
     private RequestBody requestBody;
     private ProgressNotifier progressNotifier;
 
-    private BufferedSink bufferedSink;
-
     public ProgressRequestBody(RequestBody requestBody, ProgressNotifier progressNotifier) {
         this.requestBody = requestBody;
         this.progressNotifier = progressNotifier;
@@ -40,7 +38,7 @@ public class ProgressRequestBody extends RequestBody {
     public void writeTo(BufferedSink sink) throws IOException {
         // Each writeTo (a retry or redirect passes a fresh sink) gets its own counting sink.
         //包装Sink
-        bufferedSink = Okio.buffer(wrapSink(sink));
+        BufferedSink bufferedSink = Okio.buffer(wrapSink(sink));
         requestBody.writeTo(bufferedSink);
         // Flushing pushes the buffered tail through the counting sink, so the final progress
         // report happens before writeTo returns.

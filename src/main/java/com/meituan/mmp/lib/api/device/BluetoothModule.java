@@ -655,7 +655,7 @@ public class BluetoothModule extends ApiModule {
             private HashSet<String> scanned = new HashSet<>();
             private ArrayList<JSONObject> pending = new ArrayList<>();
             // interval is in ms: the devices found since the first pending one go out together
-            // when it has passed.
+            // when it has passed; with 0, each goes out at once.
             private Runnable reportPending = new Runnable() {
                 @Override
                 public void run() {
@@ -746,17 +746,11 @@ public class BluetoothModule extends ApiModule {
                     }
 
                     // callback
+                    pending.add(obj);
                     if (interval == 0) {
-                        JSONArray array = new JSONArray();
-                        array.put(obj);
-                        JSONObject result = new JSONObject();
-                        result.put("devices", array);
-                        BluetoothModule.this.publishEvent(ACTION_BLUETOOTH_DEVICE_FOUND, result.toString(), 0);
-                    } else {
-                        if (pending.isEmpty()) {
-                            handler.postDelayed(reportPending, interval);
-                        }
-                        pending.add(obj);
+                        reportPending.run();
+                    } else if (pending.size() == 1) {
+                        handler.postDelayed(reportPending, interval);
                     }
 
                 } catch (JSONException ignore) {

@@ -34,6 +34,7 @@ public class DevToolsBridge implements SocketMessageListener, Closeable, Runnabl
      * a thread without one, and new Handler(null) then throws.
      */
     protected final static Handler handler = new Handler(Looper.myLooper());
+    private static final Pattern CONTENT_LENGTH = Pattern.compile("(?i)content-length:\\s*(\\d+)");
     private final ConcurrentHashMap<String, IdeMessageRelay> targets = new ConcurrentHashMap<>();
     private final HashSet<String> detachedTargets = new HashSet<>();
     private final String appId;
@@ -127,7 +128,7 @@ public class DevToolsBridge implements SocketMessageListener, Closeable, Runnabl
             for (int b; head.indexOf("\r\n\r\n") < 0 && (b = in.read()) != -1; ) {
                 head.append((char) b);
             }
-            Matcher length = Pattern.compile("(?i)content-length:\\s*(\\d+)").matcher(head);
+            Matcher length = CONTENT_LENGTH.matcher(head);
             byte[] responseBytes = StreamUtils.readBytes(in, length.find() ? Integer.parseInt(length.group(1)) : 0);
             if (responseBytes.length == 0) return;
             String response = new String(responseBytes);

@@ -8,6 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.SslErrorHandler;
 
+import com.sankuai.ehcore.module.core.CoreModule;
+import com.sankuai.ehcore.module.core.EhModuleFactory;
 import com.sankuai.meituan.android.knb.KnbFragment;
 import com.sankuai.meituan.android.knb.KnbPageView;
 import com.sankuai.meituan.android.knb.listener.PageStatusListener;
@@ -35,6 +37,16 @@ public class EhFragment extends KnbFragment implements PageStatusListener {
         } catch (Exception e) {
             return view;
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The activity's module is released with the view it wraps, so neither outlives the page.
+        CoreModule module = EhModuleFactory.getModule(this.getActivity());
+        if (module != null && module.getContentView() == this.getView()) {
+            EhCore.release(module);
+        }
+        super.onDestroyView();
     }
 
     @Override

@@ -166,6 +166,8 @@ public class EhFragmentTest {
         assertEquals(HOME + "?tab=new", shadowOf(activity).getNextStartedActivity().getDataString());
         shadowOf(web).getWebViewClient().onPageFinished(web, HOME);
         assertEquals(View.GONE, skeleton.getVisibility());
+        activity.getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
+        assertNull(EhModuleFactory.getModule(activity));
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
 import com.sankuai.ehcore.EhCore;
+import com.sankuai.ehcore.module.core.EhModuleFactory;
 import com.sankuai.meituan.android.knb.base.DefaultActivityDelegate;
 import com.sankuai.meituan.android.knb.base.RasterLayerBase;
 
@@ -68,6 +69,7 @@ public class TideWebActivity extends AppCompatActivity implements RasterLayerBas
     @Override
     protected void onDestroy() {
         delegate.onDestroy();
+        EhCore.release(EhModuleFactory.getModule(this));
         super.onDestroy();
     }
 

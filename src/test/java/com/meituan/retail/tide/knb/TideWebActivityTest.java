@@ -3,6 +3,7 @@ package com.meituan.retail.tide.knb;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class TideWebActivityTest {
@@ -48,9 +50,12 @@ public class TideWebActivityTest {
         Activity mini = Robolectric.buildActivity(Activity.class).setup().get();
         TideWebActivity.start(mini, PAGE);
         Intent started = shadowOf(mini).getNextStartedActivity();
-        TideWebActivity web = open(started);
+        ActivityController<TideWebActivity> page = Robolectric.buildActivity(TideWebActivity.class, started).setup();
+        TideWebActivity web = page.get();
         assertNotNull(EhModuleFactory.getModule(web));
         assertEquals(PAGE, shadowOf(PageViews.webOf(web.getWindow().getDecorView())).getLastLoadedUrl());
+        page.destroy();
+        assertNull(EhModuleFactory.getModule(web));
 
         Uri link = Uri.parse("app://web?singleton=1&url=" + Uri.encode("https://m.shop.example/cart"));
         TideWebActivity first = open(new Intent(RuntimeEnvironment.getApplication(), TideWebActivity.class).setData(link));

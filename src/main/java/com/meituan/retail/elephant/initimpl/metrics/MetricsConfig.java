@@ -62,11 +62,11 @@ public class MetricsConfig extends com.meituan.metrics.config.a {
                 int count = sharedPreferences.getInt(crashcountKey, 0);
                 // 一天以内只上报5次
                 SharedPreferences.Editor editor = sharedPreferences.edit();
-                // A stored time of 0, or a clock that has gone backwards (diff <= 0), starts a new
+                // A stored time of 0, or a clock that has gone backwards (diff < 0), starts a new
                 // window with count 1. For example, with count at 4 inside the window, the next
                 // call stores 5 and reports, and every later call returns false until the window
                 // ends.
-                if (diff <= 0 || diff >= 24 * 60 * 60 * 1000) {
+                if (diff < 0 || diff >= 24 * 60 * 60 * 1000) {
                     editor.putLong("baseCrashReportTime", now);
                     editor.putInt(crashcountKey, 1);
                     return editor.commit();
